@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class AnimationSet {
+    public FrameData[] frames;
+    public FrameData[] altFrames;
+    public int frameCount;
+}

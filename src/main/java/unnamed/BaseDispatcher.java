@@ -1,0 +1,426 @@
+package unnamed;
+
+public class BaseDispatcher extends BaseTask {
+   private static String taskName;
+   private static int opaqueGuard;
+   private static String finishMessage;
+   private static String cellLabel;
+   private static int[] numberPool;
+   private static String numberPoolSource;
+
+   static {
+      initStrings();
+      initNumberPool();
+   }
+
+   public BaseDispatcher() {
+      super.initialize();
+   }
+
+   // Decodes an encoded string; the last two bytes hold a checksum of the decoded text.
+   private static String decode(byte[] obf) {
+      if(opaqueGuard != opaqueGuard) {
+         int unused = opaqueGuard;
+      }
+
+      int len = obf.length - 2;
+      byte[] out = new byte[len];
+      byte[] key = new byte[] {};
+
+      for(int i = 0; i < len; ++i) {
+         out[i] = (byte)(((obf[i] & 255 ^ 13 * i & 255 ^ key[3 + i * 7 & 15] & 255) - (key[i & 15] & 255)) & 255);
+      }
+
+      int sum = 0;
+
+      for(int i = 0; i < len; ++i) {
+         sum = (sum * 31 + (out[i] & 255)) & '\uffff';
+      }
+
+      int expected = (obf[len] & 255) << 8 | obf[len + 1] & 255;
+      if(sum != expected) {
+         return "";
+      } else {
+         try {
+            return new String(out, 0, len, "UTF-8");
+         } catch (Exception e) {
+            return "";
+         }
+      }
+   }
+
+   // Builds the number table by packing every four characters of the source string into one int.
+   private static void initNumberPool() {
+      if(opaqueGuard != opaqueGuard) {
+         int unused = opaqueGuard;
+      }
+
+      String source = numberPoolSource;
+      int count = source.length() / 4;
+      numberPool = new int[count];
+
+      for(int i = 0; i < count; ++i) {
+         numberPool[i] = source.charAt(i * 4) << 24 | source.charAt(i * 4 + 1) << 16 | source.charAt(i * 4 + 2) << 8
+               | source.charAt(i * 4 + 3);
+      }
+   }
+
+   public void handleStage(Unit unit, int mapId, byte stateId) {
+      if(opaqueGuard != opaqueGuard) {
+         int unused = opaqueGuard;
+      }
+
+      switch(unit.attackTimer) {
+      case 0: {
+         TileType tileType = TerrainTile.tileTypes[stateId];
+
+         for(int row = numberPool[2]; row < tileType.cells.length; ++row) {
+            if(tileType.cells[row][numberPool[2]].equals(cellLabel)) {
+               World.setCell(stateId, row, numberPool[2]);
+               TimedLocks.waitMove();
+               return;
+            }
+         }
+
+         return;
+      }
+      case 1:
+         if(unit.physicsRef.state == 0) {
+            World.setCell(stateId, numberPool[2], numberPool[2]);
+            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[1]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[4]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[5]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[6]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         }
+         break;
+      case 2:
+         if(unit.physicsRef.state == 0) {
+            for(int slot = numberPool[2]; slot < unit.inventory.length; ++slot) {
+               Task task;
+               if((task = unit.inventory[slot]) != null && task.data.typeId == numberPool[7]) {
+                  Client.getInstance().sendByteRequestJ(task.score);
+                  break;
+               }
+            }
+
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[1]) {
+            if(Config2.configLevel == numberPool[8]) {
+               setMoveDelay(numberPool[3]);
+               moveToStep(numberPool[2], numberPool[1]);
+               return;
+            }
+
+            travelToMap(numberPool[8], numberPool[3], numberPool[3], numberPool[3]);
+            return;
+         }
+         break;
+      case 3:
+         if(unit.physicsRef.state == 0) {
+            GameUtils.sleepMillis(2000L);
+            World.setCell(numberPool[6], numberPool[2], numberPool[2]);
+            Client.getInstance().sendByteShortOpt(numberPool[0], numberPool[2], numberPool[5]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[1]) {
+            for(int slot = numberPool[2]; slot < unit.inventory.length; ++slot) {
+               Task task;
+               if((task = unit.inventory[slot]) != null && task.data.typeId == numberPool[9]) {
+                  Client.getInstance().sendByteRequestJ(task.score);
+                  break;
+               }
+            }
+
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[4]) {
+            if(Config2.configLevel == numberPool[9]) {
+               setMoveDelay(numberPool[3]);
+               moveToStep(numberPool[1], numberPool[1]);
+               return;
+            }
+
+            travelToMap(numberPool[9], numberPool[3], numberPool[3], numberPool[3]);
+            return;
+         } else if(unit.physicsRef.state == numberPool[5]) {
+            if(Config2.configLevel == numberPool[9]) {
+               setMoveDelay(numberPool[3]);
+               moveToStep(numberPool[4], numberPool[1]);
+               return;
+            }
+
+            travelToMap(numberPool[9], numberPool[3], numberPool[3], numberPool[3]);
+            return;
+         }
+         break;
+      case 4:
+         if(unit.physicsRef.state == 0) {
+            if(Config2.configLevel == numberPool[10]) {
+               setMoveDelay(numberPool[3]);
+               moveToStep(numberPool[3], numberPool[1]);
+               return;
+            }
+
+            travelToMap(numberPool[10], numberPool[3], numberPool[3], numberPool[3]);
+            return;
+         } else if(unit.physicsRef.state == numberPool[1]) {
+            if(Config2.configLevel == numberPool[10]) {
+               setMoveDelay(numberPool[11]);
+               moveToStep(numberPool[5], numberPool[1]);
+               return;
+            }
+
+            travelToMap(numberPool[10], numberPool[3], numberPool[3], numberPool[3]);
+            return;
+         } else if(unit.physicsRef.state == numberPool[4]) {
+            if(Config2.configLevel == numberPool[9]) {
+               setMoveDelay(numberPool[12]);
+               moveToStep(numberPool[6], numberPool[1]);
+               return;
+            }
+
+            travelToMap(numberPool[9], numberPool[3], numberPool[3], numberPool[3]);
+            return;
+         }
+         break;
+      case 5:
+         if(unit.physicsRef.state == 0) {
+            if(Config2.configLevel == numberPool[13]) {
+               setMoveDelay(numberPool[3]);
+               moveToStep(numberPool[5], numberPool[1]);
+               return;
+            }
+
+            travelToMap(numberPool[13], numberPool[3], numberPool[3], numberPool[3]);
+            return;
+         } else if(unit.physicsRef.state == numberPool[1]) {
+            if(Config2.configLevel == numberPool[13]) {
+               setMoveDelay(numberPool[14]);
+               moveToStep(numberPool[15], numberPool[1]);
+               return;
+            }
+
+            travelToMap(numberPool[13], numberPool[3], numberPool[3], numberPool[3]);
+            return;
+         }
+         break;
+      case 6:
+         if(unit.physicsRef.state == 0) {
+            if(Config2.configLevel == numberPool[16]) {
+               setMoveDelay(numberPool[3]);
+               moveToStep(numberPool[3], numberPool[1]);
+               return;
+            }
+
+            travelToMap(numberPool[16], numberPool[3], numberPool[3], numberPool[3]);
+            return;
+         } else if(unit.physicsRef.state == numberPool[1]) {
+            travelToMap(numberPool[4], numberPool[17], numberPool[3], numberPool[3]);
+            GameUtils.sleepMillis(500L);
+            return;
+         } else if(unit.physicsRef.state == numberPool[4]) {
+            travelToMap(numberPool[18], numberPool[17], numberPool[3], numberPool[3]);
+            GameUtils.sleepMillis(500L);
+            return;
+         } else if(unit.physicsRef.state == numberPool[5]) {
+            travelToMap(numberPool[16], numberPool[17], numberPool[3], numberPool[3]);
+            GameUtils.sleepMillis(500L);
+            return;
+         }
+         break;
+      case 7:
+         if(unit.physicsRef.state == 0) {
+            if(Config2.configLevel == numberPool[18]) {
+               setMoveDelay(numberPool[3]);
+               moveToStep(numberPool[3], numberPool[1]);
+               return;
+            }
+
+            travelToMap(numberPool[18], numberPool[3], numberPool[3], numberPool[3]);
+            return;
+         } else if(unit.physicsRef.state == numberPool[1]) {
+            travelToMap(mapId, numberPool[17], numberPool[3], numberPool[3]);
+            World.setCell(stateId, numberPool[2], numberPool[2]);
+            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[4]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[5]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[6]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[19]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[20]) {
+            World.setCell(stateId, numberPool[2], numberPool[2]);
+            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[21]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[22]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[0]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[23]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[24]) {
+            World.setCell(stateId, numberPool[2], numberPool[2]);
+            Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[25]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[26]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[27]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         } else if(unit.physicsRef.state == numberPool[28]) {
+            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            TimedLocks.waitMove();
+            return;
+         }
+         break;
+      case 8: {
+         if(unit.physicsRef.state == 0) {
+            if(Config2.configLevel == numberPool[16]) {
+               setMoveDelay(numberPool[3]);
+               moveToStep(numberPool[3], numberPool[1]);
+               return;
+            }
+
+            travelToMap(numberPool[16], numberPool[3], numberPool[3], numberPool[3]);
+            return;
+         }
+
+         travelToMap(mapId, numberPool[17], numberPool[3], numberPool[3]);
+         World.clearFlag(stateId);
+         TileType tileType = TerrainTile.tileTypes[stateId];
+
+         for(int row = numberPool[2]; row < tileType.cells.length; ++row) {
+            if(tileType.cells[row][numberPool[2]].equals(cellLabel)) {
+               World.setCell(stateId, row, numberPool[2]);
+               TimedLocks.waitMove();
+               GameUtils.sleepMillis(1000L);
+               return;
+            }
+         }
+         break;
+      }
+      default:
+         break;
+      }
+   }
+
+   public boolean isComplete(Unit unit) {
+      if(opaqueGuard != opaqueGuard) {
+         int unused = opaqueGuard;
+      }
+
+      if(unit.attackTimer >= numberPool[0]) {
+         return numberPool[1] != 0;
+      }
+      return numberPool[2] != 0;
+   }
+
+   @Override
+   protected void step() {
+      if(opaqueGuard != opaqueGuard) {
+         int unused = opaqueGuard;
+      }
+
+      Unit unit = Unit.getInstance();
+      if(this.isComplete(unit)) {
+         AutoBot.sendMessage(finishMessage);
+         AutoBot.currentScreen = null;
+         return;
+      }
+
+      byte mapId = World.getCurrentMap();
+      byte stateId = World.getCurrentState();
+      if(this.isBusy(unit)) {
+         this.setCombatState(numberPool[2] != 0);
+      } else if(unit.physicsRef == null) {
+         if(Config2.configLevel != mapId) {
+            this.travelToMap(mapId, numberPool[17], numberPool[3], numberPool[3]);
+            return;
+         }
+
+         World.setCell(stateId, numberPool[2], numberPool[2]);
+         Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+         TimedLocks.waitMove();
+         this.gapTicks = numberPool[3];
+      } else if(unit.physicsRef.state >= unit.physicsRef.path.length - numberPool[1]) {
+         if(Config2.configLevel != mapId) {
+            this.travelToMap(mapId, numberPool[17], numberPool[3], numberPool[3]);
+            return;
+         }
+
+         World.setCell(stateId, numberPool[2], numberPool[2]);
+         Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+         TimedLocks.waitMove();
+         this.gapTicks = numberPool[3];
+      } else {
+         this.handleStage(unit, mapId, stateId);
+      }
+   }
+
+   @Override
+   public String toString() {
+      if(opaqueGuard != opaqueGuard) {
+         int unused = opaqueGuard;
+      }
+
+      return taskName;
+   }
+
+   private static void initStrings() {
+      if(opaqueGuard != opaqueGuard) {
+         int unused = opaqueGuard;
+      }
+
+      cellLabel = decode(new byte[]{});
+      finishMessage = decode(new byte[]{});
+      taskName = decode(new byte[]{});
+      numberPoolSource = decode(new byte[]{});
+   }
+}

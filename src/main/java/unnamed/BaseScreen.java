@@ -1,0 +1,149 @@
+package unnamed;
+
+public abstract class BaseScreen
+{
+  MenuItem2 middle;
+  public MenuItem2 upper;
+  MenuItem2 lower;
+  private static int opaqueGuard;
+  private static String encodedString;
+  private static int[] intTable;
+
+  static
+  {
+    initEncodedString();
+    initIntTable();
+  }
+
+  public void render(ScaledGraphics g)
+  {
+    if (opaqueGuard != opaqueGuard)
+      opaqueGuard += 0;
+    g.translate(-g.getOffsetX(), -g.getOffsetY());
+    g.setClip(intTable[0], intTable[0], CacheController.clipWidth, CacheController.clipHeight);
+    PanelDrawer.beginFrame(g);
+    PanelDrawer.drawItems(g, this.middle, this.upper, this.lower);
+  }
+
+  public void onKey(int keyCode)
+  {
+    if (opaqueGuard != opaqueGuard)
+      opaqueGuard += 0;
+    switch (keyCode)
+    {
+    default:
+      return;
+    case -39:
+    case -2:
+      CacheController.pendingFlags[intTable[1]] = (intTable[2] != 0);
+      CacheController.activeFlags[intTable[1]] = (intTable[2] != 0);
+      return;
+    case -38:
+    case -1:
+      CacheController.pendingFlags[intTable[3]] = (intTable[2] != 0);
+      CacheController.activeFlags[intTable[3]] = (intTable[2] != 0);
+      return;
+    case -22:
+    case -7:
+      CacheController.pendingFlags[intTable[4]] = (intTable[2] != 0);
+      CacheController.activeFlags[intTable[4]] = (intTable[2] != 0);
+      return;
+    case -21:
+    case -6:
+      CacheController.pendingFlags[intTable[5]] = (intTable[2] != 0);
+      CacheController.activeFlags[intTable[5]] = (intTable[2] != 0);
+      return;
+    case -5:
+    case 10:
+    }
+    CacheController.pendingFlags[intTable[6]] = (intTable[2] != 0);
+    CacheController.activeFlags[intTable[6]] = (intTable[2] != 0);
+  }
+
+  private static void initEncodedString()
+  {
+    if (opaqueGuard != opaqueGuard)
+      opaqueGuard += 0;
+    encodedString = decodeString(new byte[0]);
+  }
+
+  public void update()
+  {
+    if (opaqueGuard != opaqueGuard)
+      opaqueGuard += 0;
+    MenuItem2 item;
+    if ((this.upper != null) && ((CacheController.activeFlags[intTable[6]]) || (ActionBar.isHovered(this.upper))))
+    {
+      CacheController.activeFlags[intTable[6]] = (intTable[0] != 0);
+      CacheController.releaseReady = (intTable[0] != 0);
+      ActionBar.selectedState = intTable[7];
+      CacheController.dragActive = (intTable[0] != 0);
+      item = this.upper;
+      if (item != null)
+        item.fire();
+      ActionBar.selectedState = intTable[7];
+    }
+    if ((this.middle != null) && ((CacheController.activeFlags[intTable[5]]) || (ActionBar.isHovered(this.middle))))
+    {
+      CacheController.activeFlags[intTable[5]] = (intTable[0] != 0);
+      CacheController.releaseReady = (intTable[0] != 0);
+      ActionBar.selectedState = intTable[7];
+      CacheController.dragActive = (intTable[0] != 0);
+      item = this.middle;
+      if (item != null)
+        item.fire();
+      ActionBar.selectedState = intTable[7];
+    }
+    if ((this.lower != null) && ((CacheController.activeFlags[intTable[4]]) || (ActionBar.isHovered(this.lower))))
+    {
+      CacheController.activeFlags[intTable[4]] = (intTable[0] != 0);
+      CacheController.releaseReady = (intTable[0] != 0);
+      CacheController.dragActive = (intTable[0] != 0);
+      ActionBar.selectedState = intTable[7];
+      item = this.lower;
+      if (item != null)
+        item.fire();
+      ActionBar.selectedState = intTable[7];
+    }
+    CacheController.flushPending();
+    CacheController.resetPending();
+  }
+
+  // Unpacks four chars of the decoded string into each int of the table.
+  private static void initIntTable()
+  {
+    if (opaqueGuard != opaqueGuard)
+      opaqueGuard += 0;
+    String str = encodedString;
+    int i = str.length() / 4;
+    intTable = new int[i];
+    for (int j = 0; j < i; j++)
+      intTable[j] = (str.charAt(j * 4) << 24 | str.charAt(j * 4 + 1) << 16 | str.charAt(j * 4 + 2) << 8 | str.charAt(j * 4 + 3));
+  }
+
+  // Decodes the data; the last two bytes hold a checksum, a mismatch yields "".
+  private static String decodeString(byte[] data)
+  {
+    if (opaqueGuard != opaqueGuard)
+      opaqueGuard += 0;
+    int i = data.length - 2;
+    byte[] decoded = new byte[i];
+    byte[] key = new byte[0];
+    for (int j = 0; j < i; j++)
+      decoded[j] = (byte)((data[j] & 0xFF ^ j * 13 & 0xFF ^ key[(j * 7 + 3 & 0xF)] & 0xFF) - (key[(j & 0xF)] & 0xFF) & 0xFF);
+    int j = 0;
+    for (int k = 0; k < i; k++)
+      j = j * 31 + (decoded[k] & 0xFF) & 0xFFFF;
+    int expected = (data[i] & 0xFF) << 8 | data[(i + 1)] & 0xFF;
+    if (j != expected)
+      return "";
+    try
+    {
+      return new String(decoded, 0, i, "UTF-8");
+    }
+    catch (Exception e)
+    {
+    }
+    return "";
+  }
+}

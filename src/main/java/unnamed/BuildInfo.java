@@ -1,0 +1,798 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+import nso.GameMidlet;
+
+public final class BuildInfo extends ActionBar implements Handler {
+
+   public static String title;
+
+   private TextInputField nameField;
+   private TextInputField secondField;
+   private TextInputField thirdField;
+   private TextInputField fourthField;
+   private MenuItem2 defaultItem;
+   private MenuItem2 confirmItem;
+   private MenuItem2 extendedItem;
+   private MenuItem2 bottomItem;
+
+   private int targetOffset;
+   private int scrollOffset;
+   private boolean extendedMode;
+
+   private static BuildInfo instance;
+
+   private boolean toggled = numbers[1] != 0;
+
+   private int listHeight;
+   private int itemY;
+   private int selectedIndex;
+   private String pendingText;
+
+   private int frameIndex;
+   private int swayFactor;
+   private int swayAmount;
+   private int swayPhase;
+   private int swaySpeed;
+   private String[] lines;
+
+   public static Image logo;
+
+   private static String saveKey;
+   private static String retryLabel;
+   private static String fourthDefault;
+   private static String emptyPrefix;
+   private static String encodedNumbers;
+   private static String fourthLabel;
+   private static String footerText;
+   private static String linkUrl;
+   private static String scoreKey;
+   private static String confirmTitle;
+   private static String cancelLabel;
+   private static String registerMessage;
+   private static String helpUrl;
+   private static String exitMessage;
+   private static String titleSource;
+   private static String soundKey;
+   private static int opaqueFlag;
+   private static int[] numbers;
+
+   public BuildInfo() {
+      this.extendedMode = numbers[1] != 0;
+      this.frameIndex = numbers[6];
+      this.swayFactor = numbers[2];
+      this.swayAmount = numbers[1];
+      this.swayPhase = numbers[7];
+      this.swaySpeed = numbers[4];
+      this.pendingText = "";
+      instance = this;
+      this.extendedMode = numbers[1] != 0;
+      Config2.sceneIndex =
+         (byte)((int)(System.currentTimeMillis() % 9L));
+      if (Config2.sceneIndex == numbers[8] || Config2.sceneIndex == numbers[9]) {
+         Config2.sceneIndex = (byte)numbers[10];
+      }
+
+      World.setEnabled(numbers[4] != 0);
+      World.backgroundOffset = numbers[11];
+      if (CacheController.screenHeight > numbers[12]) {
+         this.targetOffset = CacheController.bottomEdge - numbers[13];
+      } else {
+         this.targetOffset = CacheController.bottomEdge - numbers[14];
+      }
+
+      this.scrollOffset = numbers[0];
+      this.listHeight = CacheController.screenWidth - numbers[15];
+      if (this.listHeight < numbers[16]) {
+         this.listHeight = numbers[16];
+      }
+
+      if (this.listHeight > numbers[17]) {
+         this.listHeight = numbers[17];
+      }
+
+      this.itemY = CacheController.bottomEdge - ActionBar.itemHeight - numbers[8];
+      if (CacheController.screenHeight <= numbers[18]) {
+         this.itemY = numbers[19];
+      }
+
+      this.nameField = new TextInputField();
+      this.nameField.title = Texts.nameLabel;
+      this.nameField.x = CacheController.rightEdge - numbers[19] - numbers[20];
+      this.nameField.y = this.itemY;
+      this.nameField.width = this.listHeight;
+      this.nameField.height = ActionBar.itemHeight + numbers[2];
+      this.nameField.dirty = numbers[4] != 0;
+      this.nameField.setInputMode(numbers[21]);
+      TextInputField.midlet = GameMidlet.instance;
+      TextInputField.theme = GameCanvas.instance;
+      this.secondField = new TextInputField();
+      this.secondField.title = Texts.secondLabel;
+      this.secondField.x = CacheController.rightEdge - numbers[19] - numbers[20];
+      this.secondField.y = this.itemY += numbers[22];
+      this.secondField.width = this.listHeight;
+      this.secondField.height = ActionBar.itemHeight + numbers[2];
+      this.secondField.dirty = numbers[1] != 0;
+      this.secondField.setInputMode(numbers[2]);
+      this.thirdField = new TextInputField();
+      this.thirdField.title = Texts.thirdTitle;
+      this.thirdField.x = CacheController.rightEdge - numbers[19] - numbers[20];
+      this.thirdField.y = this.itemY += numbers[22];
+      this.thirdField.width = this.listHeight;
+      this.thirdField.height = ActionBar.itemHeight + numbers[2];
+      this.thirdField.dirty = numbers[1] != 0;
+      this.thirdField.setInputMode(numbers[2]);
+      this.fourthField = new TextInputField();
+      this.fourthField.title = fourthDefault;
+      this.fourthField.x = CacheController.rightEdge - numbers[19] - numbers[20];
+      this.fourthField.y = this.itemY += numbers[22];
+      this.fourthField.width = this.listHeight;
+      this.fourthField.height = ActionBar.itemHeight + numbers[2];
+      this.fourthField.dirty = numbers[1] != 0;
+      this.fourthField.setInputMode(numbers[21]);
+      this.toggled = numbers[4] != 0;
+      if (LevelMenu.playerName != null) {
+         if (LevelMenu.playerName.startsWith(emptyPrefix)) {
+            this.nameField.setText("");
+            this.secondField.setText("");
+         } else {
+            this.nameField.setText(LevelMenu.playerName);
+            this.secondField.setText(LevelMenu.secondaryName);
+         }
+      }
+
+      this.selectedIndex = numbers[1];
+      this.defaultItem = new MenuItem2(Texts.okLabel, this, numbers[23], null);
+      this.confirmItem = new MenuItem2(Texts.toggleLabel, this, numbers[24], null);
+      this.extendedItem = new MenuItem2(Texts.extendedLabel, this, numbers[25], null);
+      new MenuItem2(Texts.bottomLabel, this, numbers[26], null);
+      if (this.extendedMode) {
+         this.bottomItem = new MenuItem2(Texts.extendedBackLabel, this, numbers[5], null);
+         this.slotC = this.bottomItem;
+      } else {
+         this.bottomItem = new MenuItem2(Texts.bottomLabel, this, numbers[3], null);
+         this.slotC = this.bottomItem;
+      }
+
+      if (CacheController.guest && CacheController.screenWidth >= numbers[27]) {
+         this.slotA = null;
+         this.slotB = this.defaultItem;
+      } else {
+         this.slotA = this.defaultItem;
+         this.slotB = this.nameField.cursorHandler;
+      }
+   }
+
+   @Override
+   public final void onHide() {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      super.onHide();
+   }
+
+   @Override
+   public final void onTick(int deltaTime) {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      if (this.nameField.dirty) {
+         this.nameField.handleKey(deltaTime);
+      } else if (this.secondField.dirty) {
+         this.secondField.handleKey(deltaTime);
+      } else if (this.extendedMode && this.thirdField.dirty) {
+         this.thirdField.handleKey(deltaTime);
+      } else if (this.extendedMode && this.fourthField.dirty) {
+         this.fourthField.handleKey(deltaTime);
+      }
+
+      super.onTick(deltaTime);
+   }
+
+   @Override
+   public final void handle(int command, Object arg) {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      switch(command) {
+      case 1002:
+         this.extendedMode = numbers[4] != 0;
+         this.thirdField.dirty = numbers[1] != 0;
+         this.fourthField.dirty = numbers[1] != 0;
+         this.secondField.dirty = numbers[1] != 0;
+         this.nameField.dirty = numbers[4] != 0;
+         this.slotB = this.nameField.cursorHandler;
+         this.slotC = new MenuItem2(Texts.extendedBackLabel, this, numbers[41], null);
+         break;
+      case 1003:
+         try {
+            GameMidlet.instance.platformRequest(linkUrl);
+         } catch (Exception exc) {
+            exc.printStackTrace();
+         }
+         break;
+      case 1004: {
+         SynchronizedVector items = new SynchronizedVector();
+         int dpadIntent = RecordStoreUtil.readByte(scoreKey);
+         if (!CacheController.guest) {
+            if (dpadIntent == numbers[4]) {
+               items.addElement(new MenuItem2(Texts.settingOnLabel, this, numbers[42], null));
+            } else {
+               items.addElement(new MenuItem2(Texts.settingOffLabel, this, numbers[43], null));
+            }
+         }
+
+         items.addElement(new MenuItem2(Texts.menuEntryLabel, this, numbers[44], null));
+         if (CacheController.owner == this) {
+            items.addElement(new MenuItem2(Texts.ownerEntryLabel, this, numbers[45], null));
+         }
+
+         CacheController.itemScreen.setItems(items);
+         break;
+      }
+      case 1005:
+         CacheController.showDialog(Texts.choicePrompt, new MenuItem2(confirmTitle, this, numbers[46], null), new MenuItem2(cancelLabel, this, numbers[47], null));
+         break;
+      case 1006:
+         CacheController.showDialog(Texts.exitPrompt, new MenuItem2(Texts.yesLabel, this, numbers[48], null), new MenuItem2(Texts.backLabel, CacheController.currentScreen(), numbers[49], null));
+         break;
+      case 1009:
+         RecordStoreUtil.deleteAllStores();
+         break;
+      case 2000:
+         if (!this.nameField.getText().equals("") && !this.secondField.getText().equals("")) {
+            LevelMenu.pendingPlayerName = this.nameField.getText();
+            LevelMenu.pendingName = this.secondField.getText();
+         }
+
+         CacheController.mainScreen.enterFullScreen();
+         break;
+      case 2001:
+         if (this.toggled) {
+            this.toggled = numbers[1] != 0;
+         } else {
+            this.toggled = numbers[4] != 0;
+         }
+         break;
+      case 2002: {
+         if (this.nameField.getText().equals("")) {
+            CacheController.showError(Texts.emptyNameError);
+            return;
+         }
+
+         char[] chars = this.nameField.getText().toCharArray();
+         for(int i = numbers[1]; i < chars.length; ++i) {
+            if (!TextInputField.isEditableChar(chars[i])) {
+               CacheController.showError(Texts.invalidNameError);
+               return;
+            }
+         }
+
+         if (this.secondField.getText().equals("")) {
+            CacheController.showError(Texts.emptySecondError);
+            return;
+         }
+
+         if (this.thirdField.getText().equals("")) {
+            CacheController.showError(Texts.emptyThirdError);
+            return;
+         }
+
+         this.thirdField.getText().equals("");
+         if (this.nameField.getText().length() < numbers[8]) {
+            CacheController.showError(Texts.shortNameError);
+            return;
+         }
+
+         if (!this.secondField.getText().equals(this.thirdField.getText())) {
+            CacheController.showError(Texts.mismatchError);
+            return;
+         }
+
+         if (!this.fourthField.getText().equals("")) {
+            CacheController.dialog.open(Texts.confirmParts[numbers[1]] + " " + this.nameField.getText() + ", " + Texts.confirmParts[numbers[4]], new MenuItem2(Texts.yesLabel, this, numbers[50], null), null, new MenuItem2(Texts.backLabel, CacheController.backListener, numbers[49], null));
+            CacheController.activeDialog = CacheController.dialog;
+            break;
+         }
+
+         CacheController.showDialog(registerMessage, new MenuItem2(Texts.acceptLabel, this, numbers[51], null), new MenuItem2(Texts.backLabel, CacheController.backListener, numbers[49], null));
+         break;
+      }
+      case 2003:
+         GameMidlet.openUrl(helpUrl);
+         break;
+      case 2004:
+         CacheController.inputDialog.open(Texts.inputPrompt, new MenuItem2(Texts.okLabel, this, numbers[52], null), numbers[1]);
+         break;
+      case 2005:
+         CacheController.showDialog(exitMessage, new MenuItem2(Texts.okLabel, this, numbers[53], null), new MenuItem2(Texts.backLabel, CacheController.backListener, numbers[49], null));
+         break;
+      case 3000:
+         setSoundEnabled(numbers[1] != 0);
+         CacheController.hideOverlay();
+         break;
+      case 3001:
+         setSoundEnabled(numbers[4] != 0);
+         CacheController.hideOverlay();
+         break;
+      case 4000:
+         this.submitScore(this.nameField.getText());
+         break;
+      case 4001:
+         this.submitScore(this.nameField.getText());
+         break;
+      case 10021:
+         this.extendedMode = numbers[1] != 0;
+         this.thirdField.dirty = numbers[1] != 0;
+         this.secondField.dirty = numbers[1] != 0;
+         this.nameField.dirty = numbers[4] != 0;
+         this.slotB = this.nameField.cursorHandler;
+         this.slotC = this.bottomItem;
+         break;
+      case 10041:
+         RecordStoreUtil.writeByte(scoreKey, numbers[1]);
+         CacheController.showDialog(Texts.savedMessage, numbers[54], null);
+         break;
+      case 10042:
+         RecordStoreUtil.writeByte(scoreKey, numbers[4]);
+         CacheController.showDialog(Texts.savedMessage, numbers[54], null);
+         break;
+      case 10061:
+         CacheController.hideOverlay();
+         MenuScreen.showMessage(numbers[6]);
+         GameMidlet.instance.notifyDestroyed();
+         break;
+      case 20041:
+         this.pendingText = CacheController.inputDialog.inputField.getText().toString();
+         CacheController.hideOverlay();
+         if (this.pendingText.equals("")) {
+            CacheController.showError(Texts.emptyNameError);
+         } else {
+            CacheController.showDialog(Texts.inputConfirmPrompt, new MenuItem2(Texts.confirmLabel, this, numbers[55], null), new MenuItem2(Texts.backLabel, this, numbers[56], null));
+         }
+         break;
+      case 20051:
+         World.getInstance().enterFullScreen();
+         break;
+      case 20052:
+         GameMidlet.openUrl(helpUrl);
+         break;
+      case 200421: {
+         CacheController.hideOverlay();
+         String text = this.pendingText;
+         GameMidlet.label = GameMidlet.addresses[numbers[1]];
+         CacheController.showStatus(Texts.connectingStatus);
+         CacheController.setStatus(numbers[4]);
+         CacheController.showStatus(Texts.requestStatus);
+         Client.getInstance().sendInput(text);
+         break;
+      }
+      case 200422:
+         CacheController.showError(Texts.format(Texts.inputResultFormat, this.pendingText));
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   // Decodes an obfuscated string; the last two bytes carry a checksum of the decoded text.
+   private static String decodeString4(byte[] encoded) {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      int length = encoded.length - 2;
+      byte[] decoded = new byte[length];
+      byte[] key = {};
+      for(int i = 0; i < length; ++i) {
+         decoded[i] = (byte)((encoded[i] & 255 ^ i * 13 & 255 ^ key[i * 7 + 3 & 15] & 255) - (key[i & 15] & 255) & 255);
+      }
+
+      int checksum = 0;
+      for(int j = 0; j < length; ++j) {
+         checksum = checksum * 31 + (decoded[j] & 255) & '\uffff';
+      }
+
+      if (checksum != ((encoded[length] & 255) << 8 | encoded[length + 1] & 255)) {
+         return "";
+      }
+
+      try {
+         return new String(decoded, 0, length, "UTF-8");
+      } catch (Exception exc) {
+         return "";
+      }
+   }
+
+   private static void initStrings() {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      saveKey = decodeString4(new byte[]{-116, -121, 96, 0, -68, 33, -28, -61});
+      retryLabel = decodeString4(new byte[]{});
+      fourthDefault = decodeString4(new byte[]{});
+      emptyPrefix = decodeString4(new byte[]{});
+      soundKey = decodeString4(new byte[]{});
+      fourthLabel = decodeString4(new byte[]{});
+      footerText = decodeString4(new byte[]{});
+      linkUrl = decodeString4(new byte[]{});
+      scoreKey = decodeString4(new byte[]{-122, -107, 87, 99, -79, 45, 73, -5, 118, -39, 0, -12});
+      confirmTitle = decodeString4(new byte[]{});
+      cancelLabel = decodeString4(new byte[]{});
+      registerMessage = decodeString4(new byte[]{});
+      helpUrl = decodeString4(new byte[]{
+         -102, -104, 90, 60, -119, -29, 8, -9, 125, 44, -126, -42, 121, 77, 87, -122,
+         77, 92, -81, -21, -113, -78, 7, -115, 96, -17, 84, 63, 74, -102, 104, -57,
+         63, 60, 0, -36, 91, -4, -72, 85, 16, -120, 17, 114, -47, -74, -72, 39,
+         -88, -8, -49, -39, 33, -39, -92, 102, -35, 126, -27, -112, -26, -50, 106});
+      exitMessage = decodeString4(new byte[]{});
+      titleSource = decodeString4(new byte[]{});
+      encodedNumbers = decodeString4(new byte[]{
+         61, 101, 11, -21, 0, -109, -92, -99, -31, 126, 116, 127, -21, -77, -74, -11,
+         34, -12, 55, 63, 102, -100, -119, 99, 78, 78, -92, 29, -90, 36, -39, 102,
+         -111, -55, -81, 15, -20, 47, 56, -16, -64, -39, -109, -112, -77, 83, 86, -85,
+         -113, 84, 94, 28, 85, 60, 41, -125, -83, -18, 4, 15, -41, 3, 38, -5,
+         125, -20, -114, -20, -125, -4, 25, -45, 33, -1, 52, 63, -85, -47, -10, -53,
+         -30, 118, 119, -68, -77, -36, -117, -72, -15, -114, 100, 33, 59, -93, -58, 27,
+         14, -60, 46, -116, -86, -84, -71, 115, 60, 94, -108, -97, 102, -109, -106, -110,
+         -115, 4, 30, 92, 20, 63, -38, 67, -111, 85, -121, -79, 59, 67, 97, -122,
+         -18, -92, 78, 45, 3, 76, 89, -109, -71, -2, -12, -1, 56, 51, 54, -117,
+         109, 16, -66, -4, 115, -23, 9, -29, 49, -67, 36, 47, -101, -91, -84, -37,
+         -46, 4, 44, -78, -93, -20, -7, -23, 1, -98, 84, 84, -53, -45, -42, -27,
+         2, -44, -34, 105, -45, -68, -87, 9, -47, 110, -124, -121, -5, -125, -127, -96,
+         50, -28, 103, -75, 3, -116, 64, 105, -95, 62, -73, -16, -7, 115, 118, -74,
+         -83, -57, 126, 60, 40, 30, 1, -93, 113, 113, -90, -74, 91, 35, 97, 40,
+         -110, 68, -52, 78, -47, 44, 57, -4, 127, 62, 20, 31, -6, 85, -73, -21,
+         -62, -62, -43, -36, -109, 50, 5, -61, 17, -56, 6, 18, -69, -60, -24, 6,
+         95, 36, -53, 90, 0, 106, 123, 96});
+   }
+
+   public static BuildInfo getInstance() {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      return instance;
+   }
+
+   private void submitScore(String name) {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      GameMidlet.label = GameMidlet.addresses[numbers[1]];
+      CacheController.showStatus(Texts.connectingStatus);
+      CacheController.setStatus(numbers[21]);
+      CacheController.showStatus(Texts.registerStatus);
+      Client.getInstance().prepare();
+      Client.getInstance().register(name, this.secondField.getText(), this.fourthField.getText());
+   }
+
+   @Override
+   public final void enterFullScreen() {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      if (RecordStoreUtil.readString(saveKey) == null) {
+         RecordStoreUtil.writeString(saveKey, LevelMenu.generateId());
+      }
+
+      this.scrollOffset = numbers[0];
+      this.extendedMode = numbers[1] != 0;
+      World.viewHeight = CacheController.screenHeight;
+      if (CacheController.screenMode == numbers[2]) {
+         CacheController.showScreen(numbers[1]);
+      } else {
+         CacheController.showScreen(Config2.sceneIndex);
+      }
+
+      super.enterFullScreen();
+      if (World.active != null) {
+         World.active = null;
+      }
+
+      if (CacheController.itemScreen != null) {
+         CacheController.itemScreen = new ItemListScreen();
+      }
+
+      CacheController.soundEnabled = numbers[1] != 0;
+      this.bottomItem = new MenuItem2(Texts.bottomLabel, this, numbers[3], null);
+      this.slotC = this.bottomItem;
+      World.entities.removeAllElements();
+   }
+
+   // Packs every four characters of the decoded string into one int.
+   private static void initNumbers3() {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      String encoded = encodedNumbers;
+      int count = encoded.length() / 4;
+      numbers = new int[count];
+      for(int i = 0; i < count; ++i) {
+         numbers[i] = encoded.charAt(i * 4) << 24 | encoded.charAt(i * 4 + 1) << 16 | encoded.charAt(i * 4 + 2) << 8 | encoded.charAt(i * 4 + 3);
+      }
+   }
+
+   public final void restart(boolean preserveLayout) {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      this.extendedMode = numbers[4] != 0;
+      this.scrollOffset = numbers[0];
+      World.viewHeight = CacheController.screenHeight;
+      if (CacheController.screenMode == numbers[2]) {
+         CacheController.showScreen(numbers[1]);
+      } else {
+         CacheController.showScreen(Config2.sceneIndex);
+      }
+
+      super.enterFullScreen();
+      if (World.active != null) {
+         World.active = null;
+      }
+
+      if (CacheController.itemScreen != null) {
+         CacheController.itemScreen = new ItemListScreen();
+      }
+
+      CacheController.soundEnabled = numbers[1] != 0;
+      this.bottomItem = new MenuItem2(retryLabel, this, numbers[5], null);
+      this.slotC = this.bottomItem;
+   }
+
+   @Override
+   public final void onShow() {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      if ((World.backgroundOffset += numbers[4]) > CacheController.screenWidth * numbers[21] + numbers[11]) {
+         World.backgroundOffset = numbers[11];
+      }
+
+      this.nameField.tick();
+      this.secondField.tick();
+      if (this.extendedMode) {
+         this.thirdField.tick();
+         this.fourthField.tick();
+      }
+
+      if (this.targetOffset != this.scrollOffset) {
+         this.scrollOffset += this.targetOffset - this.scrollOffset >> numbers[4];
+      }
+
+      if (CacheController.guest) {
+         this.slotA = null;
+         if (this.extendedMode) {
+            this.slotB = this.extendedItem;
+         } else {
+            this.slotB = this.defaultItem;
+         }
+      } else if (this.extendedMode) {
+         this.slotA = this.extendedItem;
+      } else if (this.selectedIndex == numbers[2]) {
+         this.slotA = this.confirmItem;
+         if (this.toggled) {
+            this.slotA.text = Texts.toggledLabel;
+         } else {
+            this.slotA.text = Texts.toggleLabel;
+         }
+      } else {
+         this.slotA = this.defaultItem;
+      }
+
+      if (this.swayAmount >= 0) {
+         this.swayPhase += this.swaySpeed * this.swayAmount;
+         this.swayAmount += this.swaySpeed * this.swayFactor;
+         if (this.swayAmount <= 0) {
+            this.swaySpeed = -this.swaySpeed;
+         }
+
+         if (this.swayPhase > 0) {
+            this.swaySpeed = -this.swaySpeed;
+            this.swayAmount -= numbers[2] * this.swayFactor;
+         }
+      }
+
+      if (this.frameIndex >= 0 && CacheController.frameCounter % numbers[11] == 0) {
+         this.frameIndex += numbers[4];
+         if (this.frameIndex >= Texts.tips.length) {
+            this.frameIndex = numbers[1];
+         }
+
+         this.lines = BitmapFont.fontInfo.wrapLines(Texts.tips[this.frameIndex], CacheController.screenWidth - numbers[28]);
+      }
+
+   }
+
+   private static void setSoundEnabled(boolean enabled) {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      CacheController.soundEnabled = enabled;
+      RecordStoreUtil.writeByte(soundKey, enabled ? numbers[4] : numbers[2]);
+   }
+
+   @Override
+   public final void render(ScaledGraphics g) {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      g.setColor(numbers[1]);
+      g.fillRect(numbers[1], numbers[1], CacheController.screenWidth, CacheController.screenHeight);
+      int yNudge = this.nameField.y - numbers[29];
+      if (CacheController.screenHeight <= numbers[30]) {
+         yNudge += 5;
+      }
+
+      if (CacheController.activeDialog == null) {
+         if (this.extendedMode) {
+            PanelDrawer.drawPanel(CacheController.rightEdge - numbers[31], this.nameField.y - numbers[32], numbers[33], numbers[34], g);
+         } else {
+            PanelDrawer.drawPanel(CacheController.rightEdge - numbers[31], this.nameField.y - numbers[32], numbers[33], numbers[35], g);
+         }
+
+         if (CacheController.screenHeight > numbers[18] && logo != null) {
+            g.drawScaledImage(logo, CacheController.rightEdge, yNudge - numbers[2], numbers[21]);
+         }
+
+         this.nameField.paint(g);
+         this.secondField.paint(g);
+         if (this.extendedMode) {
+            this.thirdField.paint(g);
+            this.fourthField.paint(g);
+         }
+
+         g.setClip(numbers[1], numbers[1], CacheController.screenWidth, CacheController.screenHeight);
+         if (CacheController.screenWidth > numbers[12]) {
+            if (this.nameField.getText().equals("")) {
+               if (!this.nameField.dirty) {
+                  BitmapFont.fontError.drawText(g, Texts.nameLabel, this.nameField.x + numbers[8], this.nameField.y + numbers[36], numbers[1]);
+               } else {
+                  BitmapFont.fontKey.drawText(g, Texts.nameLabel, this.nameField.x + numbers[8], this.nameField.y + numbers[36], numbers[1]);
+               }
+            }
+
+            if (this.secondField.getText().equals("")) {
+               if (!this.secondField.dirty) {
+                  BitmapFont.fontError.drawText(g, Texts.secondLabel, this.secondField.x + numbers[8], this.secondField.y + numbers[36], numbers[1]);
+               } else {
+                  BitmapFont.fontKey.drawText(g, Texts.secondLabel, this.secondField.x + numbers[8], this.secondField.y + numbers[36], numbers[1]);
+               }
+            }
+
+            if (this.extendedMode) {
+               if (this.thirdField.getText().equals("")) {
+                  if (!this.thirdField.dirty) {
+                     BitmapFont.fontError.drawText(g, Texts.thirdPrefix, this.thirdField.x + numbers[8], this.thirdField.y + numbers[36], numbers[1]);
+                     BitmapFont.fontError.drawText(g, Texts.secondLabel, this.thirdField.x + numbers[37], this.thirdField.y + numbers[36], numbers[1]);
+                  } else {
+                     BitmapFont.fontKey.drawText(g, Texts.thirdPrefix, this.thirdField.x + numbers[8], this.thirdField.y + numbers[36], numbers[1]);
+                     BitmapFont.fontKey.drawText(g, Texts.secondLabel, this.thirdField.x + numbers[37], this.thirdField.y + numbers[36], numbers[1]);
+                  }
+               }
+
+               if (this.fourthField.getText().equals("")) {
+                  if (!this.fourthField.dirty) {
+                     BitmapFont.fontError.drawText(g, fourthLabel, this.fourthField.x + numbers[8], this.fourthField.y + numbers[8], numbers[1]);
+                  } else {
+                     BitmapFont.fontKey.drawText(g, fourthLabel, this.fourthField.x + numbers[8], this.fourthField.y + numbers[8], numbers[1]);
+                  }
+               }
+            }
+         } else {
+            if (this.nameField.getText().equals("")) {
+               BitmapFont.fontError.drawText(g, Texts.nameShortLabel, this.nameField.x - numbers[22], this.nameField.y + numbers[36], numbers[1]);
+            }
+
+            if (this.secondField.getText().equals("")) {
+               BitmapFont.fontError.drawText(g, Texts.secondShortLabel, this.secondField.x - numbers[22], this.secondField.y + numbers[36], numbers[1]);
+            }
+
+            if (this.extendedMode) {
+               BitmapFont.fontError.drawText(g, Texts.thirdShortLabel, this.thirdField.x - numbers[22], this.thirdField.y - numbers[4], numbers[1]);
+               BitmapFont.fontError.drawText(g, Texts.secondShortLabel, this.thirdField.x - numbers[22], this.thirdField.y + numbers[38], numbers[1]);
+               BitmapFont.fontError.drawText(g, fourthLabel, this.fourthField.x - numbers[22], this.fourthField.y + numbers[8], numbers[1]);
+            }
+         }
+      } else if (this.lines != null) {
+         for(int i = numbers[1]; i < this.lines.length; ++i) {
+            BitmapFont.fontInfo.drawTextWithFont(g, this.lines[i], CacheController.screenWidth / numbers[2], this.nameField.y - numbers[32] + i * numbers[39], numbers[2], BitmapFont.fontKey);
+         }
+      }
+
+      BitmapFont.fontKey.drawText(g, footerText, CacheController.screenWidth - numbers[8], numbers[8], numbers[4]);
+      super.render(g);
+   }
+
+   @Override
+   public final void updateSlots() {
+      if (opaqueFlag != opaqueFlag) {
+         int value = opaqueFlag;
+      }
+
+      if (CacheController.keyStates[numbers[2]]) {
+         this.selectedIndex -= numbers[4];
+         if (this.selectedIndex < 0) {
+            this.selectedIndex = numbers[21];
+         }
+      } else if (CacheController.keyStates[numbers[40]]) {
+         this.selectedIndex += numbers[4];
+         if (this.selectedIndex > numbers[21]) {
+            this.selectedIndex = numbers[1];
+         }
+      }
+
+      if (CacheController.keyStates[numbers[2]] || CacheController.keyStates[numbers[40]]) {
+         CacheController.playClick();
+         if (this.selectedIndex == numbers[4]) {
+            this.nameField.dirty = numbers[1] != 0;
+            this.secondField.dirty = numbers[4] != 0;
+            this.thirdField.dirty = numbers[1] != 0;
+            this.fourthField.dirty = numbers[1] != 0;
+            this.slotB = this.secondField.cursorHandler;
+         } else if (this.selectedIndex == 0) {
+            this.nameField.dirty = numbers[4] != 0;
+            this.secondField.dirty = numbers[1] != 0;
+            this.thirdField.dirty = numbers[1] != 0;
+            this.fourthField.dirty = numbers[1] != 0;
+            this.slotB = this.nameField.cursorHandler;
+         } else {
+            this.nameField.dirty = numbers[1] != 0;
+            this.secondField.dirty = numbers[1] != 0;
+            if (this.extendedMode) {
+               if (this.selectedIndex == numbers[2]) {
+                  this.thirdField.dirty = numbers[4] != 0;
+                  this.fourthField.dirty = numbers[1] != 0;
+                  this.slotB = this.thirdField.cursorHandler;
+               } else if (this.selectedIndex == numbers[21]) {
+                  this.fourthField.dirty = numbers[4] != 0;
+                  this.thirdField.dirty = numbers[1] != 0;
+                  this.slotB = this.fourthField.cursorHandler;
+               }
+            }
+         }
+      }
+
+      if (CacheController.pointerPressed) {
+         if (CacheController.isPointInside(this.nameField.x, this.nameField.y, this.nameField.width, this.nameField.height)) {
+            this.selectedIndex = numbers[1];
+         } else if (CacheController.isPointInside(this.secondField.x, this.secondField.y, this.secondField.width, this.secondField.height)) {
+            this.selectedIndex = numbers[4];
+         } else {
+            if (this.extendedMode) {
+               if (CacheController.isPointInside(this.thirdField.x, this.thirdField.y, this.thirdField.width, this.thirdField.height)) {
+                  this.selectedIndex = numbers[2];
+               } else if (CacheController.isPointInside(this.fourthField.x, this.fourthField.y, this.fourthField.width, this.fourthField.height)) {
+                  this.selectedIndex = numbers[21];
+               }
+            } else if (CacheController.isPointInside(this.nameField.x - numbers[19], CacheController.bottomEdge + numbers[28], numbers[13], numbers[19])) {
+               this.toggled = !this.toggled ? (numbers[4] & 1) != 0 : (numbers[1] & 1) != 0;
+            }
+
+            this.selectedIndex = numbers[2];
+         }
+      }
+
+      super.updateSlots();
+      CacheController.playClick();
+   }
+
+   static {
+      initStrings();
+      initNumbers3();
+      title = titleSource;
+   }
+}

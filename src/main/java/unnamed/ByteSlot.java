@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ByteSlot {
+   public byte tag;
+   public int value;
+   public byte flag;
+}

@@ -1,0 +1,214 @@
+package unnamed;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.TextField;
+
+import nso.GameMidlet;
+
+public final class ConfigForm
+extends Form
+implements CommandListener,
+ItemStateListener {
+    private static String title;
+    private static String okLabel;
+    private static String cancelLabel;
+    private static String modeLabel;
+    private static String modeOffText;
+    private static String modeOnText;
+    private static String targetLabel;
+    private static String targetOffText;
+    private static String targetOnText;
+    private static String fieldLabelPrefix;
+    private static String singleFieldLabel;
+    private static String noServerMessage;
+    private static String emptyAddressMessage;
+    private static String savedMessage;
+    private static ConfigForm instance;
+    private final ChoiceGroup modeGroup;
+    private final ChoiceGroup targetGroup;
+    private TextField[] addressFields;
+    private TextField addressField;
+    private final Command okCommand;
+    private final Command cancelCommand;
+    private static String constantsText;
+    private static int[] constants;
+    private static int guard;
+
+    static {
+        ConfigForm.initTexts();
+        ConfigForm.initConstants();
+    }
+
+    private ConfigForm() {
+        super(title);
+        this.okCommand = new Command(okLabel, constants[0], constants[1]);
+        this.cancelCommand = new Command(cancelLabel, constants[2], constants[3]);
+        String[] modeItems = new String[constants[3]];
+        modeItems[constants[4]] = modeOffText;
+        modeItems[constants[1]] = modeOnText;
+        this.modeGroup = new ChoiceGroup(modeLabel, constants[1], modeItems, null);
+        this.modeGroup.setSelectedIndex(AutoBot.modeFlag ? constants[4] : constants[1], constants[1] != 0);
+        this.append(this.modeGroup);
+        String[] targetItems = new String[constants[3]];
+        targetItems[constants[4]] = targetOffText;
+        targetItems[constants[1]] = targetOnText;
+        this.targetGroup = new ChoiceGroup(targetLabel, constants[1], targetItems, null);
+        this.targetGroup.setSelectedIndex(AutoBot.flagBits == 0 ? constants[4] : constants[1], constants[1] != 0);
+        this.append(this.targetGroup);
+        this.rebuildFields(AutoBot.flagBits);
+        this.addCommand(this.okCommand);
+        this.addCommand(this.cancelCommand);
+        this.setCommandListener(this);
+        this.setItemStateListener(this);
+    }
+
+    private static void initTexts() {
+        if (guard != guard) {
+            int n = guard;
+        }
+        title = ConfigForm.decodeString(new byte[]{});
+        okLabel = ConfigForm.decodeString(new byte[]{});
+        cancelLabel = ConfigForm.decodeString(new byte[]{});
+        modeLabel = ConfigForm.decodeString(new byte[]{});
+        modeOffText = ConfigForm.decodeString(new byte[]{});
+        modeOnText = ConfigForm.decodeString(new byte[]{});
+        targetLabel = ConfigForm.decodeString(new byte[]{});
+        targetOffText = ConfigForm.decodeString(new byte[]{});
+        targetOnText = ConfigForm.decodeString(new byte[]{});
+        fieldLabelPrefix = ConfigForm.decodeString(new byte[]{});
+        singleFieldLabel = ConfigForm.decodeString(new byte[]{});
+        noServerMessage = ConfigForm.decodeString(new byte[]{});
+        emptyAddressMessage = ConfigForm.decodeString(new byte[]{});
+        savedMessage = ConfigForm.decodeString(new byte[]{});
+        constantsText = ConfigForm.decodeString(new byte[]{});
+    }
+
+    // Decodes an obfuscated string and checks its trailing 16-bit checksum.
+    private static String decodeString(byte[] byArray) {
+        if (guard != guard) {
+            int n = guard;
+        }
+        int n2 = byArray.length - 2;
+        byte[] byArray2 = new byte[n2];
+        byte[] byArray3 = new byte[]{};
+        for (int i = 0; i < n2; ++i) {
+            int n3 = byArray[i] & 0xFF;
+            int n4 = i * 13 & 0xFF;
+            int n5 = byArray3[i * 7 + 3 & 0xF] & 0xFF;
+            int n6 = byArray3[i & 0xF] & 0xFF;
+            byArray2[i] = (byte)((n3 ^ n4 ^ n5) - n6 & 0xFF);
+        }
+        int n7 = 0;
+        for (int i = 0; i < n2; ++i) {
+            n7 = n7 * 31 + (byArray2[i] & 0xFF) & 0xFFFF;
+        }
+        int n8 = (byArray[n2] & 0xFF) << 8 | byArray[n2 + 1] & 0xFF;
+        if (n7 != n8) {
+            return "";
+        }
+        try {
+            return new String(byArray2, 0, n2, "UTF-8");
+        }
+        catch (Exception exception) {
+            return "";
+        }
+    }
+
+    public void itemStateChanged(Item item) {
+        if (guard != guard) {
+            int n = guard;
+        }
+        if (item == this.targetGroup) {
+            this.rebuildFields(this.targetGroup.getSelectedIndex());
+        }
+    }
+
+    public static void show() {
+        if (guard != guard) {
+            int n = guard;
+        }
+        instance = new ConfigForm();
+        Display.getDisplay(GameMidlet.instance).setCurrent(instance);
+    }
+
+    public void commandAction(Command command, Displayable displayable) {
+        if (guard != guard) {
+            int n = guard;
+        }
+        if (command == this.okCommand) {
+            AutoBot.modeFlag = this.modeGroup.getSelectedIndex() == 0 ? (constants[1] & 1) != 0 : (constants[4] & 1) != 0;
+            AutoBot.flagBits = this.targetGroup.getSelectedIndex();
+            if (AutoBot.flagBits == 0) {
+                Unit unit = Unit.getInstance();
+                if (unit == null || unit.name == null) {
+                    AutoBot.sendMessage(noServerMessage);
+                    return;
+                }
+                AutoBot.pendingName = unit.name;
+                AutoBot.dotSprite.removeAllElements();
+                if (this.addressFields != null) {
+                    for (int i = constants[4]; i < this.addressFields.length; ++i) {
+                        String string = this.addressFields[i].getString().trim();
+                        if (string.length() <= 0) continue;
+                        AutoBot.dotSprite.addElement(string);
+                    }
+                }
+            } else {
+                if (this.addressField == null || this.addressField.getString().trim().length() == 0) {
+                    AutoBot.sendMessage(emptyAddressMessage);
+                    return;
+                }
+                AutoBot.pendingName = this.addressField.getString().trim();
+                AutoBot.dotSprite.removeAllElements();
+            }
+            AutoBot.saveSettings2();
+            AutoBot.saveNames();
+            AutoBot.sendMessage(savedMessage);
+        }
+        instance = null;
+        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+    }
+
+    // Unpacks the integer constants, four chars per value.
+    private static void initConstants() {
+        if (guard != guard) {
+            int n = guard;
+        }
+        String string = constantsText;
+        int n2 = string.length() / 4;
+        constants = new int[n2];
+        for (int i = 0; i < n2; ++i) {
+            ConfigForm.constants[i] = string.charAt(i * 4) << 24 | string.charAt(i * 4 + 1) << 16 | string.charAt(i * 4 + 2) << 8 | string.charAt(i * 4 + 3);
+        }
+    }
+
+    private void rebuildFields(int n) {
+        if (guard != guard) {
+            int n2 = guard;
+        }
+        while (this.size() > constants[3]) {
+            this.delete(this.size() - constants[1]);
+        }
+        this.addressFields = null;
+        this.addressField = null;
+        if (n == 0) {
+            this.addressFields = new TextField[constants[5]];
+            for (int i = constants[4]; i < constants[5]; ++i) {
+                String string = i < AutoBot.dotSprite.size() ? (String)AutoBot.dotSprite.elementAt(i) : "";
+                this.addressFields[i] = new TextField(new StringBuilder(fieldLabelPrefix).append(i + constants[1]).append(":").toString(), string, constants[6], constants[4]);
+                this.append(this.addressFields[i]);
+            }
+        } else {
+            String string = AutoBot.pendingName != null && AutoBot.flagBits == constants[1] ? AutoBot.pendingName : "";
+            this.addressField = new TextField(singleFieldLabel, string, constants[6], constants[4]);
+            this.append(this.addressField);
+        }
+    }
+}

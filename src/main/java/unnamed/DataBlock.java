@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class DataBlock {
+
+	public DataBlock() {
+		new SynchronizedVector();
+		new SynchronizedVector();
+	}
+	public byte[] data;
+}

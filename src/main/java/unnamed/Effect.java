@@ -1,0 +1,313 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import nso.GameMidlet;
+
+public final class Effect extends GameObject {
+    private int originX;
+    private int originY;
+    private static SpriteSheet[] sheets;
+    private ImageCacheEntry state;
+    private short sheetId;
+    private long expireTime;
+    private static String cacheKeyPrefix;
+    private static String logPrefix;
+    private int direction;
+    private boolean looping;
+    private byte life;
+    private static Hashtable stateCache;
+    private static Hashtable sheetCache;
+    private int frameIndex;
+
+    public Effect() { this.life = (byte)lookupTable[0]; this.expireTime = 0L; }
+
+    @Override
+    public final void render(ScaledGraphics graphics) {
+        if (guard != guard) guard = guard;
+        if (this.state != null && this.state.image != null && this.getSheet().frameIndices != null) {
+            SpriteData frame = this.getSheet().frames[this.getSheet().frameIndices[this.frameIndex]];
+            
+            for (int i = lookupTable[0]; i < frame.yOffsets.length; ++i) {
+                SpriteSheet sheet = this.getSheet();
+                byte partIndex = frame.pixels[i];
+                Region part = sheet.parts[partIndex];
+                if (this.direction > 0) {
+                    graphics.drawRegion(this.state.image, part.width, part.height, part.originX, part.originY, lookupTable[0], this.originX + frame.yOffsets[i], this.originY + frame.xOffsets[i] - lookupTable[1], lookupTable[3]);
+                } else {
+                    graphics.drawRegion(this.state.image, part.width, part.height, part.originX, part.originY, lookupTable[4], this.originX - frame.yOffsets[i], this.originY + frame.xOffsets[i] - lookupTable[1], lookupTable[5]);
+                }
+            }
+        }
+
+    }
+
+    // Drops image entries not used for over a minute.
+    public static void purgeStates() {
+        if (guard != guard) guard = guard;
+
+        try {
+            Enumeration keys = stateCache.keys();
+
+            while (keys.hasMoreElements()) {
+                String key = (String) keys.nextElement();
+                ImageCacheEntry entry = (ImageCacheEntry) stateCache.get(key);
+
+                if (System.currentTimeMillis() - entry.createdTime > 60000L) {
+                    stateCache.remove(key);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static SpriteSheet parseSheet(short sheetId, byte[] data) {
+        if (guard != guard) guard = guard;
+        SpriteSheet sheet = null;
+
+        try {
+            sheet = new SpriteSheet();
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+            DataInputStream input = new DataInputStream(byteStream);
+            byte partCount = input.readByte();
+            sheet.parts = new Region[partCount];
+
+            int i;
+            for (i = lookupTable[0]; i < sheet.parts.length; ++i) {
+                sheet.parts[i] = new Region();
+                input.readByte();
+                sheet.parts[i].width = input.readUnsignedByte();
+                sheet.parts[i].height = input.readUnsignedByte();
+                sheet.parts[i].originX = input.readUnsignedByte();
+                sheet.parts[i].originY = input.readUnsignedByte();
+            }
+
+            short frameCount = input.readShort();
+            sheet.frames = new SpriteData[frameCount];
+
+            for (i = lookupTable[0]; i < sheet.frames.length; ++i) {
+                sheet.frames[i] = new SpriteData();
+                byte pieceCount = input.readByte();
+                sheet.frames[i].yOffsets = new short[pieceCount];
+                sheet.frames[i].xOffsets = new short[pieceCount];
+                sheet.frames[i].pixels = new byte[pieceCount];
+
+                for (int j = lookupTable[0]; j < pieceCount; ++j) {
+                    sheet.frames[i].yOffsets[j] = input.readShort();
+                    sheet.frames[i].xOffsets[j] = input.readShort();
+                    sheet.frames[i].pixels[j] = input.readByte();
+                }
+            }
+
+            short indexCount = input.readShort();
+            sheet.frameIndices = new short[indexCount];
+
+            for (i = lookupTable[0]; i < indexCount; ++i) {
+                sheet.frameIndices[i] = input.readShort();
+            }
+        } catch (Exception e) {
+            sheet = null;
+        }
+
+        return sheet;
+    }
+
+    private SpriteSheet getSheet() {
+        if (guard != guard) guard = guard;
+        return sheets[this.sheetId];
+    }
+
+    @Override
+    public final void update() {
+        if (guard != guard) guard = guard;
+
+        try {
+            sheets[this.sheetId] = (SpriteSheet) sheetCache.get(String.valueOf(this.sheetId));
+            if (sheets[this.sheetId] == null) {
+                sheets[this.sheetId] = new SpriteSheet();
+                sheetCache.put(String.valueOf(this.sheetId), sheets[this.sheetId]);
+                this.getSheet().lastRequestTime = System.currentTimeMillis();
+                Client.getInstance().requestSheet((byte) lookupTable[1], this.sheetId);
+            } else if (this.getSheet().frameIndices == null && System.currentTimeMillis() - this.getSheet().lastRequestTime > 3000L) {
+                this.getSheet().lastRequestTime = System.currentTimeMillis();
+                Client.getInstance().requestSheet((byte) lookupTable[1], this.sheetId);
+            }
+
+            if (this.getSheet().frameIndices != null) {
+                this.state = (ImageCacheEntry) stateCache.get(String.valueOf(this.sheetId));
+                if (this.state == null) {
+                    this.state = new ImageCacheEntry();
+                    stateCache.put(String.valueOf(this.sheetId), this.state);
+                    this.state.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(new StringBuilder(cacheKeyPrefix).append(this.sheetId).toString()));
+                    if (this.state.image == null) {
+                        this.state.size = System.currentTimeMillis();
+                        Client.getInstance().requestSheet((byte) lookupTable[0], this.sheetId);
+                    }
+                } else if (this.state.image == null && System.currentTimeMillis() - this.state.size > 6000L) {
+                    this.state.size = System.currentTimeMillis();
+                    Client.getInstance().requestSheet((byte) lookupTable[0], this.sheetId);
+                }
+            }
+
+            if (this.state != null && this.state.image != null && this.getSheet().frameIndices != null) {
+                this.frameIndex += lookupTable[1];
+                if (this.frameIndex >= this.getSheet().frameIndices.length) {
+                    if (this.expireTime != -1L) {
+                        if (this.expireTime - System.currentTimeMillis() <= 0L) {
+                            GameObject.activeEffects.removeElement(this);
+                        } else {
+                            this.frameIndex = lookupTable[0];
+                        }
+                    } else if (!this.looping) {
+                        this.life = (byte) (this.life - lookupTable[1]);
+                        if (this.life <= 0) {
+                            GameObject.activeEffects.removeElement(this);
+                        } else {
+                            this.frameIndex = lookupTable[0];
+                        }
+                    } else {
+                        this.frameIndex = lookupTable[0];
+                    }
+                }
+
+                this.state.createdTime = System.currentTimeMillis();
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuilder(logPrefix).append(e.toString()).toString());
+        }
+
+    }
+
+    // Drops sprite sheets older than ten minutes.
+    public static void purgeSheets() {
+        if (guard != guard) guard = guard;
+
+        try {
+            Enumeration keys = sheetCache.keys();
+
+            while (keys.hasMoreElements()) {
+                String key = (String) keys.nextElement();
+                SpriteSheet sheet = (SpriteSheet) sheetCache.get(key);
+
+                if (System.currentTimeMillis() - sheet.createdTime > 600000L) {
+                    sheetCache.remove(key);
+                }
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    public static void cacheSheet(short sheetId, byte[] data) {
+        if (guard != guard) guard = guard;
+        SpriteSheet sheet = (SpriteSheet) sheetCache.get(String.valueOf(sheetId));
+        if (sheet.frameIndices == null) {
+            sheet = new SpriteSheet();
+            sheet = parseSheet(sheetId, data);
+            sheetCache.put(String.valueOf(sheetId), sheet);
+        }
+
+    }
+
+    // Packs every four characters of the decoded text into one int.
+    private static void initLookupTable() {
+        if (guard != guard) guard = guard;
+        String text = decodedText;
+        lookupTable = new int[text.length() / 4];
+
+        for (int i = 0; i < lookupTable.length; ++i) {
+            lookupTable[i] = text.charAt(i * 4) << 24 | text.charAt(i * 4 + 1) << 16 | text.charAt(i * 4 + 2) << 8 | text.charAt(i * 4 + 3);
+        }
+
+    }
+
+    public static void cacheState(short sheetId, byte[] data) {
+        if (guard != guard) guard = guard;
+        ImageCacheEntry entry;
+        if ((entry = (ImageCacheEntry) stateCache.get(String.valueOf(sheetId))) == null) {
+            entry = new ImageCacheEntry();
+            stateCache.put(String.valueOf(sheetId), entry);
+        }
+
+        entry.image = DefaultHandler.decodeImage(data);
+        if (GameMidlet.version != lookupTable[1]) {
+            RecordStoreUtil.writeRecordLogged(cacheKeyPrefix.concat(String.valueOf(sheetId)), data);
+        }
+
+    }
+
+    public static void spawn(short sheetId, int originX, int originY, byte life, short duration, int direction) {
+        if (guard != guard) guard = guard;
+        Effect effect;
+        (effect = new Effect()).sheetId = sheetId;
+        effect.originX = originX;
+        effect.originY = originY;
+        effect.life = life;
+        if (effect.life < 0) {
+            effect.looping = lookupTable[1] != 0;
+        } else {
+            effect.looping = lookupTable[0] != 0;
+        }
+
+        if (duration > 0) {
+            effect.expireTime = System.currentTimeMillis() + duration * lookupTable[2];
+        } else {
+            effect.expireTime = -1L;
+        }
+
+        effect.direction = direction;
+        GameObject.activeEffects.addElement(effect);
+    }
+
+    // Decodes an obfuscated string; returns "" when the trailing two-byte checksum does not match.
+    private static String decodeStringC(byte[] data) {
+        if (guard != guard) guard = guard;
+        int length = data.length - 2;
+        byte[] decoded = new byte[length];
+        byte[] key = {};
+        for (int i = 0; i < length; i++) {
+            decoded[i] = (byte)((data[i] & 255 ^ i * 13 & 255 ^ key[i * 7 + 3 & 15] & 255) - (key[i & 15] & 255) & 255);
+        }
+        int checksum = 0;
+        for (int i = 0; i < length; i++) {
+            checksum = checksum * 31 + (decoded[i] & 255) & '\uffff';
+        }
+        int expected = (data[length] & 255) << 8 | data[length + 1] & 255;
+        if (checksum != expected) {
+            return "";
+        }
+        try {
+            return new String(decoded, 0, length, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void initStrings() {
+        if (guard != guard) guard = guard;
+        String prefix = decodeStringC(new byte[0]);
+        cacheKeyPrefix = prefix;
+        String logText = decodeStringC(new byte[0]);
+        logPrefix = logText;
+        String tableText = decodeStringC(new byte[0]);
+        decodedText = tableText;
+
+    }
+
+    private static int[] lookupTable;
+
+    static {
+        initStrings();
+        initLookupTable();
+        sheets = new SpriteSheet[lookupTable[3]];
+        stateCache = new Hashtable();
+        sheetCache = new Hashtable();
+    }
+
+    private static String decodedText;
+    private static int guard;
+    
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+public final class FontSizePanel extends BaseScreen {
+	
+	public TextInputField panel;
+	private int itemWidth = 2;
+	private String[] lines;
+	
+	public FontSizePanel ()
+	{
+		if (CacheController.screenWidth <= 176) itemWidth = 4;
+		panel = new TextInputField();
+		panel.x = itemWidth + 4;
+		panel.y = CacheController.screenHeight - ActionBar.panelHeight - 4;
+		panel.width = CacheController.screenWidth - (itemWidth + 4) * 2;
+		panel.height = ActionBar.panelHeight + 2;
+		panel.dirty = true;
+		lower = panel.cursorHandler;
+	}
+	
+	public final void render (ScaledGraphics g)
+	{
+		CacheController.listRenderer.drawList(g, itemWidth, CacheController.screenHeight - 44 - ActionBar.hoverState, CacheController.screenWidth - (itemWidth << 1), 30, lines, null);
+		panel.paint(g);
+		super.render(g);
+	}
+	
+	public final void onKey (int keyCode)
+	{
+		panel.handleKey(keyCode);
+		super.onKey(keyCode);
+	}
+	
+	public final void update ()
+	{
+		panel.tick();
+		super.update();
+	}
+
+	public final void setup (String question, MenuItem2 ri, int inputMode)
+	{
+		try {
+		panel.setText("");
+		panel.setInputMode(inputMode);
+		lines = BitmapFont.fontOutline.wrapLines(question, CacheController.screenWidth - (itemWidth << 1));
+		middle =  new MenuItem2(Assets.buttonIcon, CacheController.createIcon(), 0, null);
+		upper = ri;
+		if (middle != null) { middle.x = (CacheController.screenWidth / 2) - 64; middle.y = CacheController.screenHeight - 18; }
+		if (upper != null) { upper.x = (CacheController.screenWidth / 2) - 20; upper.y = CacheController.screenHeight - 18; }
+		if (lower != null) { lower.x = (CacheController.screenWidth / 2) + 24; lower.y = CacheController.screenHeight - 18; }
+		CacheController.activePanel = this;
+		} catch (Exception e) { e.printStackTrace(); }
+	}
+	
+	public final void setupPlain (String question, MenuItem2 ri, int inputMode)
+	{
+		try {
+		panel.setText("");
+		panel.setInputMode(inputMode);
+		lines = BitmapFont.fontOutline.wrapLines(question, CacheController.screenWidth - (itemWidth << 1));
+		upper = ri;
+		lower = null;
+		if (upper != null) { upper.x = (CacheController.screenWidth / 2) - 20; upper.y = CacheController.screenHeight - 18; }
+		CacheController.activePanel = this;
+		} catch (Exception e) { e.printStackTrace(); }
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class FrameGroup
+{
+	public PositionVector[] nodes;
+	public int index;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class GameState {
+    public static boolean soundEnabled;
+    public static long lastTickMillis;
+    public static int score;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Handler {
+    void handle(int type, Object data);
+}

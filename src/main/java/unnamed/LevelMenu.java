@@ -1,0 +1,556 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import nso.GameMidlet;
+
+public final class LevelMenu extends ActionBar implements Handler {
+
+    private int menuX;
+    private int menuY;
+    private int menuWidth;
+    private int menuHeight;
+    private int selectedIndex = numericConstants[0];
+    public static String playerName;
+    public static String secondaryName;
+    public static String pendingPlayerName;
+    public static String pendingName;
+    private static MenuItem2 menuItemA;
+    private static MenuItem2 menuItemB;
+    private static MenuItem2 menuItemC;
+    private static MenuItem2 menuItemD;
+    private static MenuItem2[][] menuItems;
+    private static int currentLevel;
+    private static String[] levelNames;
+    private static String levelKey;
+    private static String modeKey;
+    private static String newItemLabel;
+    private static String generatedIdKey;
+    private static String guestPrefix;
+    private static String timeZoneId;
+    private static String remainingPrefix;
+    private static String timePrefix;
+    private static String rankingCategoryKey;
+    private static String defaultTag;
+    private static String playerNameKey;
+    private static String secondaryNameKey;
+    private static String logPrefix;
+    private static String logSuffix;
+    private static String constantsSource;
+    private static int[] numericConstants;
+    private static int opaqueFlag;
+
+    static {
+        initStrings();
+        initConstants();
+        playerName = RecordStoreUtil.readString(playerNameKey);
+        secondaryName = RecordStoreUtil.readString(secondaryNameKey);
+        pendingPlayerName = "";
+        pendingName = "";
+        menuItemA = null;
+        menuItemB = null;
+        menuItemD = null;
+        menuItemC = null;
+        menuItems = null;
+        if (playerName == null) {
+            playerName = "";
+        }
+        if (secondaryName == null) {
+            secondaryName = "";
+        }
+    }
+
+    private void leaveToMenu() {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        if (!Dispatcher.getInstance().ready) {
+            Clock.showScreen(numericConstants[4]);
+        }
+        Clock.reset();
+    }
+
+    @Override
+    public final void updateSlots() {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        if (!Clock.keys[numericConstants[3]]
+                && !Clock.keys[numericConstants[6]]) {
+            if (Clock.keys[numericConstants[28]]
+                    || Clock.keys[numericConstants[5]]) {
+                selectedIndex += numericConstants[1];
+                if (selectedIndex > levelNames.length - numericConstants[1]) {
+                    selectedIndex = numericConstants[2];
+                }
+            }
+        } else {
+            selectedIndex -= numericConstants[1];
+            if (selectedIndex < 0) {
+                selectedIndex = levelNames.length - numericConstants[1];
+            }
+        }
+        if (Clock.pressed
+                && Clock.isPointerIn(menuX + numericConstants[15], menuY
+                        + numericConstants[34], menuWidth
+                        - numericConstants[15], numericConstants[8])) {
+            if (Clock.dragging) {
+                selectedIndex = (Clock.pointerY - (menuY + numericConstants[34]))
+                        / numericConstants[25];
+            }
+            if (playerName.equals("") && pendingPlayerName.equals("")) {
+                if (selectedIndex >= 0
+                        && selectedIndex < menuItems[numericConstants[2]].length) {
+                    menuItems[numericConstants[2]][selectedIndex].fire();
+                }
+            } else if (selectedIndex >= 0
+                    && selectedIndex < menuItems[numericConstants[1]].length) {
+                menuItems[numericConstants[1]][selectedIndex].fire();
+            }
+        }
+        super.updateSlots();
+        Clock.redraw();
+    }
+
+    public static boolean isGuest() {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        if (playerName != null && (playerName.startsWith(guestPrefix)
+                || playerName.equals(""))) {
+            return numericConstants[1] != 0;
+        }
+        return numericConstants[2] != 0;
+    }
+
+    private static void initStrings() {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        levelKey = decodeString9(new byte[]{});
+        modeKey = decodeString9(new byte[]{});
+        newItemLabel = decodeString9(new byte[]{});
+        generatedIdKey = decodeString9(new byte[]{});
+        guestPrefix = decodeString9(new byte[]{});
+        timeZoneId = decodeString9(new byte[]{});
+        remainingPrefix = decodeString9(new byte[]{});
+        timePrefix = decodeString9(new byte[]{});
+        rankingCategoryKey = decodeString9(new byte[]{
+            -57, -108, 25, -32, 51, 0, 51
+        });
+        defaultTag = decodeString9(new byte[]{});
+        playerNameKey = decodeString9(new byte[]{});
+        secondaryNameKey = decodeString9(new byte[]{});
+        logPrefix = decodeString9(new byte[]{});
+        logSuffix = decodeString9(new byte[]{});
+        constantsSource = decodeString9(new byte[]{
+            105, -25, -119, 117, -91, 103, 102, -16, -64, 22,
+            28, 1, -82, -16, 111, 87, 100, 118, -68, 102,
+            -56, -12, 123, 78, -112, 38, -52, -38, 94, 32,
+            95, 3, 20, 6, -20, 48, 24, 4, -117, 83,
+            30, 118, -68, -96, -64, -61, -113, -9, -60, -108,
+            92, 4, 104, 84, -106, 49, 112, -122, 108, -14,
+            62, 64, -1, 97, 20, -26, 12, -12, -27, -70,
+            -21, -15, 0, 44, 92, 64, -64, 118, 100, -105,
+            -92, -75, 60, -92, -120, -76, -61, 1, -48, -27,
+            67, -8, -98, -32, 26, -126, -81, 70, -84, -111,
+            -123, 42, 75, 81, -25, 117, -117, -32, 78, -48,
+            74, 55, 4, 22, -54, 68, 40, 20, -74, 97,
+            -80, 70, -80, -80, 126, 0, 83, -25, 52, 38,
+            -12, 52, 120, 36, -98, -79, 64, -106, -120, -128,
+            46, 112, -4, -41, -28, -10, 11, -28, 72, 116,
+            63, -63, 16, -90, -71, 80, -34, -96, -64, -121,
+            -108, 80, 76, -44, -104, -17, 52, 17, 32, 20,
+            114, -42, -114, -112, -10, 99, -128, -7
+        });
+    }
+
+    @Override
+    public final void enterFullScreen() {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        Clock.modeEnabled = RecordStoreUtil.readInt(modeKey) == 0
+                ? (numericConstants[1] & 1) != 0
+                : (numericConstants[2] & 1) != 0;
+        Backdrop.height = Clock.screenHeight;
+        if (Clock.screenMode == numericConstants[3]) {
+            Clock.setBackground(numericConstants[2]);
+        } else {
+            Clock.setBackground(Scenery.themeId);
+        }
+        super.enterFullScreen();
+        if (Backdrop.cache != null) {
+            Backdrop.cache = null;
+        }
+        // pick a pseudo-random theme, skipping two excluded ones
+        if ((Scenery.themeId = (byte) (System.currentTimeMillis() % 9L)) == numericConstants[4]
+                || Scenery.themeId == numericConstants[5]) {
+            Scenery.themeId = (byte) numericConstants[6];
+        }
+        Backdrop.setEnabled(numericConstants[1] != 0);
+        Backdrop.scrollX = numericConstants[7];
+        menuWidth = numericConstants[8];
+        menuHeight = numericConstants[9];
+        if (Clock.screenWidth == numericConstants[10]
+                || Clock.screenHeight <= numericConstants[11]) {
+            menuWidth = numericConstants[12];
+            menuHeight = numericConstants[13];
+        }
+        menuX = Clock.screenWidth / numericConstants[3] - menuWidth / numericConstants[3];
+        menuY = Clock.screenHeight / numericConstants[3] - menuHeight / numericConstants[3];
+        if (Clock.screenHeight <= numericConstants[14]) {
+            menuY -= numericConstants[15];
+        }
+        rightCommand = new MenuItem2(newItemLabel, Clock.defaultHandler, numericConstants[16], null);
+        leftCommand = null;
+        selectedIndex = numericConstants[0];
+        if (!Clock.touchMode) {
+            selectedIndex = numericConstants[2];
+        }
+        if (Clock.touchMode && Clock.screenWidth >= numericConstants[17]) {
+            rightCommand.x = Clock.screenWidth / numericConstants[3] + numericConstants[18];
+        }
+        if (menuItemA == null) {
+            menuItemA = new MenuItem2(Clock.touchMode ? "" : Texts.selectLabel, this, numericConstants[19], null);
+            menuItemB = new MenuItem2(Clock.touchMode ? "" : Texts.selectLabel, this, numericConstants[20], null);
+            menuItemC = new MenuItem2(Clock.touchMode ? "" : Texts.selectLabel, this, numericConstants[21], null);
+            menuItemD = new MenuItem2(Clock.touchMode ? "" : Texts.selectLabel, this, numericConstants[22], null);
+            MenuItem2[][] groups = new MenuItem2[numericConstants[3]][];
+            // items shown without a saved account
+            MenuItem2[] guestItems = new MenuItem2[numericConstants[23]];
+            guestItems[numericConstants[2]] = menuItemA;
+            guestItems[numericConstants[1]] = menuItemB;
+            guestItems[numericConstants[3]] = menuItemC;
+            groups[numericConstants[2]] = guestItems;
+            // items shown with a saved account
+            MenuItem2[] accountItems = new MenuItem2[numericConstants[6]];
+            accountItems[numericConstants[2]] = menuItemD;
+            accountItems[numericConstants[1]] = menuItemA;
+            accountItems[numericConstants[3]] = menuItemB;
+            accountItems[numericConstants[23]] = menuItemC;
+            groups[numericConstants[1]] = accountItems;
+            menuItems = groups;
+        }
+        if (playerName != null && !playerName.equals("") || !pendingPlayerName.equals("")) {
+            String[] names = new String[numericConstants[6]];
+            names[numericConstants[2]] = Texts.loginLabel;
+            names[numericConstants[1]] = Texts.playNowLabel;
+            names[numericConstants[3]] = Texts.registerLabel;
+            names[numericConstants[23]] = Texts.serverLabel;
+            levelNames = names;
+        } else {
+            String[] names = new String[numericConstants[23]];
+            names[numericConstants[2]] = Texts.playNowLabel;
+            names[numericConstants[1]] = Texts.registerLabel;
+            names[numericConstants[3]] = Texts.serverLabel;
+            levelNames = names;
+        }
+        Clock.popupMenu.selected = numericConstants[2];
+        GameMidlet.host = GameMidlet.serverHosts[numericConstants[2]];
+        if (RecordStoreUtil.readInt(levelKey) >= 0
+                && RecordStoreUtil.readInt(levelKey) < GameMidlet.serverHosts.length) {
+            Clock.popupMenu.selected = RecordStoreUtil.readInt(levelKey);
+            GameMidlet.host = GameMidlet.serverHosts[RecordStoreUtil.readInt(levelKey)];
+        }
+        if (RecordStoreUtil.readString(generatedIdKey) == null) {
+            RecordStoreUtil.writeString(generatedIdKey, randomDigits());
+        }
+    }
+
+    // decodes an obfuscated string; the last two bytes hold a checksum
+    private static String decodeString9(byte[] data) {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        int length = data.length - 2;
+        byte[] out = new byte[length];
+        byte[] key = {};
+        for (int index = 0; index < length; index++) {
+            out[index] = (byte) ((data[index] & 0xff ^ index * 13 & 0xff ^ key[index * 7 + 3 & 0xf] & 0xff)
+                    - (key[index & 0xf] & 0xff) & 0xff);
+        }
+        int checksum = 0;
+        for (int index = 0; index < length; index++) {
+            checksum = checksum * 31 + (out[index] & 0xff) & 0xffff;
+        }
+        if (checksum != ((data[length] & 0xff) << 8 | data[length + 1] & 0xff)) {
+            return "";
+        }
+        try {
+            return new String(out, 0, length, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String randomDigits() {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        String s = "";
+        for (int i = numericConstants[2]; i < numericConstants[30]; i++) {
+            String digit = Integer.toString(MathUtil.nextInt(numericConstants[2], numericConstants[35]));
+            s = s + digit;
+        }
+        return s;
+    }
+
+    public static void restoreLevel() {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        if ((currentLevel = RecordStoreUtil.readInt(levelKey)) >= 0
+                && currentLevel <= GameMidlet.serverNames.length - numericConstants[1]) {
+            selectLevel(currentLevel);
+            return;
+        }
+        selectLevel(numericConstants[2]);
+    }
+
+    @Override
+    public final void perform(int action, Object data) {
+        if (opaqueFlag != opaqueFlag) {
+            int i1 = opaqueFlag;
+        }
+        // actions from the server list popup
+        if (action >= numericConstants[36]) {
+            if (Dispatcher.getInstance().isConnected()) {
+                Dispatcher.getInstance().disconnect();
+            }
+            int index = action - numericConstants[36];
+            Clock.popupMenu.open = numericConstants[2] != 0;
+            GameMidlet.host = GameMidlet.serverHosts[index];
+            GameMidlet.port = GameMidlet.serverPorts[index];
+            GameMidlet.serverId = GameMidlet.serverIds[index];
+            RecordStoreUtil.writeInt(levelKey, index);
+            Clock.popupMenu.selected = index;
+            return;
+        }
+        switch (action) {
+            case 1000:
+                if (isGuest() && !playerName.equals("")) {
+                    Clock.showDialog(Texts.guestWarning,
+                            new MenuItem2(Texts.loginLabel, this, numericConstants[37], null),
+                            new MenuItem2(Texts.cancelLabel, Clock.defaultHandler, numericConstants[38], null));
+                    return;
+                }
+                leaveToMenu();
+                LoginService.getInstance().login("-1", rankingCategoryKey, defaultTag);
+                return;
+            case 1001:
+                if (isGuest() && !playerName.equals("") && pendingPlayerName.equals("")) {
+                    Clock.showDialog(Texts.guestWarning,
+                            new MenuItem2(Texts.continueLabel, this, numericConstants[39], null),
+                            new MenuItem2(Texts.cancelLabel, Clock.defaultHandler, numericConstants[38], null));
+                    return;
+                }
+                Clock.accountScreen.enterFullScreen();
+                return;
+            case 1002: {
+                ItemList items = new ItemList();
+                for (int i = numericConstants[2]; i < GameMidlet.serverNames.length; i++) {
+                    items.addElement(new MenuItem2(GameMidlet.serverNames[i], this, i + numericConstants[36], null));
+                }
+                Clock.popupMenu.show(items);
+                if (RecordStoreUtil.readInt(levelKey) != numericConstants[0] && !Clock.touchMode) {
+                    Clock.popupMenu.selected = GameMidlet.serverOrder[RecordStoreUtil.readInt(levelKey)];
+                }
+                return;
+            }
+            case 1003:
+                Connection.autoReconnect = numericConstants[2] != 0;
+                leaveToMenu();
+                if (!pendingPlayerName.equals("")) {
+                    playerName = pendingPlayerName;
+                    secondaryName = pendingName;
+                    pendingPlayerName = "";
+                    pendingName = "";
+                    RecordStoreUtil.writeString(playerNameKey, playerName);
+                    RecordStoreUtil.writeString(secondaryNameKey, secondaryName);
+                }
+                Debug.log(logPrefix + playerName + logSuffix + Dispatcher.getInstance().isConnected());
+                LoginService.getInstance().login(playerName, secondaryName, defaultTag);
+                return;
+            case 10001:
+                Connection.autoReconnect = numericConstants[2] != 0;
+                leaveToMenu();
+                LoginService.getInstance().login("-1", rankingCategoryKey, defaultTag);
+                if (!pendingPlayerName.equals("")) {
+                    playerName = pendingPlayerName;
+                    secondaryName = pendingName;
+                    pendingPlayerName = "";
+                    pendingName = "";
+                    RecordStoreUtil.writeString(playerNameKey, playerName);
+                    RecordStoreUtil.writeString(secondaryNameKey, secondaryName);
+                    return;
+                }
+                break;
+            case 10004:
+                Clock.currentDialog = null;
+                Clock.accountScreen.enterFullScreen();
+                return;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void update() {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        if (playerName.equals("") && pendingPlayerName.equals("")) {
+            if (selectedIndex >= 0 && selectedIndex < menuItems[numericConstants[2]].length) {
+                centerCommand = menuItems[numericConstants[2]][selectedIndex];
+            }
+        } else if (selectedIndex >= 0 && selectedIndex < menuItems[numericConstants[1]].length) {
+            centerCommand = menuItems[numericConstants[1]][selectedIndex];
+        }
+        if ((Backdrop.scrollX += numericConstants[1]) > Clock.screenWidth * numericConstants[23] + numericConstants[7]) {
+            Backdrop.scrollX = numericConstants[7];
+        }
+        super.update();
+        // scheduled maintenance: drop the connection once per day at each listed time
+        if (Maintenance.enabled && Maintenance.times.length > 0 && Maintenance.message != null) {
+            if (!Maintenance.active) {
+                Maintenance.active = numericConstants[1] != 0;
+                Maintenance.lastDays = Maintenance.initDays(Maintenance.times);
+            }
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+            int dayValue = calendar.get(numericConstants[4]);
+            int timeValue = calendar.get(numericConstants[29]) * numericConstants[33]
+                    + calendar.get(numericConstants[30]);
+            for (int i = numericConstants[2]; i < Maintenance.times.length; i++) {
+                if (Maintenance.lastDays[i] != dayValue && timeValue >= Maintenance.times[i]) {
+                    Maintenance.lastDays[i] = dayValue;
+                    if (!Maintenance.hasExceptions
+                            || !Maintenance.contains(Maintenance.exceptions, Maintenance.times[i])) {
+                        Maintenance.active = numericConstants[2] != 0;
+                        Connection.retrying = numericConstants[2] != 0;
+                        Connection.autoReconnect = numericConstants[2] != 0;
+                        Connection.close();
+                        break;
+                    }
+                }
+            }
+        } else if (Maintenance.active) {
+            Maintenance.active = numericConstants[2] != 0;
+        }
+        Popups.update(this);
+    }
+
+    @Override
+    public final void paint(Painter g) {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        g.setColor(numericConstants[2]);
+        g.fillRect(numericConstants[2], numericConstants[2], Clock.screenWidth, Clock.screenHeight);
+        g.drawImage(Images.logo, Clock.centerX - Images.logo.getWidth() / numericConstants[3],
+                menuY + numericConstants[15] - Images.logo.getHeight() / numericConstants[3],
+                numericConstants[2]);
+        if (!Clock.touchMode && Clock.popupMenu.selected == numericConstants[0]) {
+            Clock.popupMenu.selected = numericConstants[2];
+        }
+        int top = menuY + numericConstants[24];
+        for (int i = numericConstants[2]; i < levelNames.length; i++) {
+            g.setColor(Ui.panelColor);
+            g.fillRect(menuX + numericConstants[15], top + i * numericConstants[25],
+                    menuWidth - numericConstants[26], numericConstants[27]);
+            Ui.drawFrame(menuX + numericConstants[15], top + i * numericConstants[25],
+                    menuWidth - numericConstants[26], numericConstants[27], g);
+            if (i == selectedIndex) {
+                g.setColor(Ui.highlightColor);
+                g.fillRect(menuX + numericConstants[15], top + i * numericConstants[25],
+                        menuWidth - numericConstants[26], numericConstants[27]);
+                Ui.drawFrame(menuX + numericConstants[15], top + i * numericConstants[25],
+                        menuWidth - numericConstants[26], numericConstants[27], g);
+            }
+            if (i < levelNames.length) {
+                if (playerName.equals("") && pendingPlayerName.equals("")) {
+                    if (i == numericConstants[3]) {
+                        String server = GameMidlet.serverNames[RecordStoreUtil.readInt(levelKey)];
+                        Fonts.normal.drawString(g, levelNames[i] + server, menuX + menuWidth / numericConstants[3],
+                                top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
+                    } else {
+                        Fonts.normal.drawString(g, levelNames[i], menuX + menuWidth / numericConstants[3],
+                                top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
+                    }
+                } else if (i == 0) {
+                    Fonts.normal.drawString(g,
+                            levelNames[i] + (!pendingPlayerName.equals("") ? ": " + pendingPlayerName
+                                    : playerName.startsWith(guestPrefix) ? "" : ": " + playerName),
+                            menuX + menuWidth / numericConstants[3],
+                            top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
+                } else if (i == numericConstants[23]) {
+                    String server = GameMidlet.serverNames[RecordStoreUtil.readInt(levelKey)];
+                    Fonts.normal.drawString(g, levelNames[i] + server, menuX + menuWidth / numericConstants[3],
+                            top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
+                } else {
+                    Fonts.normal.drawString(g, levelNames[i], menuX + menuWidth / numericConstants[3],
+                            top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
+                }
+            }
+        }
+        if (Maintenance.enabled && Maintenance.active && Maintenance.times.length > 0
+                && Clock.currentDialog == null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+            String time = pad(calendar.get(numericConstants[29])) + ":"
+                    + pad(calendar.get(numericConstants[30])) + ":"
+                    + pad(calendar.get(numericConstants[31]));
+            Fonts.small.drawColored(g, remainingPrefix + Maintenance.remainingText(), numericConstants[4],
+                    numericConstants[4], numericConstants[2], Fonts.textColor);
+            Fonts.small.drawColored(g, timePrefix.concat(String.valueOf(time)), numericConstants[4],
+                    numericConstants[32], numericConstants[2], Fonts.textColor);
+        }
+        if (Clock.currentDialog == null) {
+            Ui.paintCommands(g, leftCommand, centerCommand, rightCommand);
+        }
+        super.paint(g);
+    }
+
+    // unpacks four chars per int from the decoded constants string
+    private static void initConstants() {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        String s = constantsSource;
+        int count = s.length() / 4;
+        numericConstants = new int[count];
+        for (int i = 0; i < count; i++) {
+            numericConstants[i] = s.charAt(i * 4) << 24 | s.charAt(i * 4 + 1) << 16
+                    | s.charAt(i * 4 + 2) << 8 | s.charAt(i * 4 + 3);
+        }
+    }
+
+    public static void selectLevel(int level) {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+        if (Dispatcher.getInstance().isConnected()) {
+            Dispatcher.getInstance().disconnect();
+        }
+        currentLevel = level;
+        RecordStoreUtil.writeInt(levelKey, level);
+        GameMidlet.host = GameMidlet.serverHosts[currentLevel];
+        GameMidlet.port = GameMidlet.serverPorts[currentLevel];
+        GameMidlet.serverId = GameMidlet.serverIds[currentLevel];
+        Texts.load(numericConstants[2]);
+        Clock.popupMenu.selected = GameMidlet.serverOrder[currentLevel];
+    }
+
+    private static String pad(int value) {
+        if (opaqueFlag != opaqueFlag) {
+            int i1 = opaqueFlag;
+        }
+        if (value < numericConstants[15]) {
+            return "0".concat(String.valueOf(value));
+        }
+        return String.valueOf(value);
+    }
+
+}

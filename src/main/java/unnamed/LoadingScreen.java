@@ -1,0 +1,226 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.lcdui.Image;
+
+import nso.GameMidlet;
+
+public class LoadingScreen extends ActionBar {
+
+	private static String cachedKey = null;
+
+	private static String errorText;
+
+	private static String resourceName;
+
+	private static String splitPattern;
+
+	private static String defaultKey;
+
+	private static String loadKey;
+
+	private static String packedConstants;
+
+	private static LoadingScreen instance;
+
+	private static int[] numericConstants;
+
+	public static SynchronizedVector pool = new SynchronizedVector();
+
+	private static int opaqueFlag;
+
+	@Override
+	public final void onShow() {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		super.onShow();
+	}
+
+	public final void showLoadError() {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		if (RecordStoreUtil.readRecord(loadKey) != null)
+			ConfigLoader.instance.submit();
+		else {
+			CacheController.dialog.show(errorText,
+			                            new MenuItem2("", CacheController.handler,
+			                                          numericConstants[7], null),
+			                            numericConstants[1]);
+			CacheController.dialog.input.setText("");
+		}
+	}
+
+	// Decodes an embedded string; yields "" when the trailing checksum does not match.
+	private static String decodeString6(byte[] data) {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		int len = data.length - 2;
+		byte[] result = new byte[len];
+		byte[] key = new byte[]{};
+		for (int i = 0; i < len; i++)
+			result[i] = (byte)(((data[i] & 0xff) ^ ((i * 13) & 0xff)
+			                    ^ (key[((i * 7) + 3)
+			                            & (0x00ff >> 4)] & 0xff))
+			                   - (key[i & (0x00ff >> 4)] & 0xff));
+
+		int checksum = 0;
+		for (int ci = 0; ci < len; ci++) {
+			checksum = (checksum * 31
+			            + (result[ci] & 0xff)) & 0xffff;
+		}
+
+		int expectedChecksum = ((data[len] & 0xff) << 8)
+		                       | (data[len + 1] & 0xff);
+		if (checksum != expectedChecksum) {
+			return "";
+		}
+
+		try {
+			return new String(result, 0, len, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private static Image createImage(byte[] data) {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		try {
+			return Image.createImage(bais);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Override
+	public final void enterFullScreen() {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		World.savedHeight = CacheController.screenHeight;
+		if (CacheController.mode == numericConstants[2])
+			CacheController.setMode(numericConstants[1]);
+		else
+			CacheController.setMode(Config2.seed);
+		super.enterFullScreen();
+		if (World.pendingScreen != null)
+			World.pendingScreen = null;
+
+		Config2.seed = ((byte)(System.currentTimeMillis()
+		                       % 9L));
+		if ((Config2.seed == numericConstants[3])
+		    | (Config2.seed == numericConstants[4])) {
+			Config2.seed = (byte)numericConstants[5];
+		}
+
+		World.setMusicOn(
+		  (numericConstants[0])
+		  != 0);
+		World.scrollPos = numericConstants[6];
+		if (cachedKey == null)
+			cachedKey = defaultKey;
+
+		ConfigLoader.init();
+	}
+
+	private static void initStrings() {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		resourceName =
+		  decodeString6(new byte[]{});
+		splitPattern =
+		  decodeString6(new byte[]{});
+		defaultKey =
+		  decodeString6(new byte[]{(byte)0x4a, (byte)0xe3,
+		                           (byte)0x00, (byte)0x89, (byte)0xe6, (byte)0xf3,
+		                           (byte)0x58, (byte)0x49, (byte)0xdc, (byte)0x1a,
+		                           (byte)0xdd, (byte)0x9a
+		                          });
+		loadKey =
+		  decodeString6(new byte[]{});
+		errorText =
+		  decodeString6(new byte[]{});
+		packedConstants =
+		  decodeString6(new byte[]{});
+	}
+
+	static {
+		initStrings();
+
+		initNumbers4();
+	}
+
+	private static byte[] parseBytes(String key, int offset) {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		if (GameMidlet.readResource(key) == null)
+			return null;
+
+		String[] raw = GameMidlet.readResource(key).split(splitPattern)[offset]
+		               .split(",");
+		byte[] result = new byte[raw.length];
+		for (int i = numericConstants[1]; i < raw.length; i++) {
+			if (!raw[i].equals(""))
+				try {
+					result[i] = Byte.parseByte(raw[i]);
+				} catch (Exception e) {
+				}
+		}
+
+		return result;
+	}
+
+	// Unpacks four chars per int from packedConstants.
+	private static void initNumbers4() {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		String s =
+		  packedConstants;
+
+		int count = s.length() / 4;
+		numericConstants = new int[count];
+		for (int i = 0; i < count; i++)
+			numericConstants[i] = (
+			                        (s.charAt(i * 4) << 24) | (s.charAt((i * 4) + 1) << 16)
+			                        | (s.charAt((i * 4) + 2) << 8)
+			                        | (s.charAt((i * 4) + 3)));
+	}
+
+	@Override
+	public final void render(ScaledGraphics g) {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		g.translate(-g.getOffsetX(), -g.getOffsetY());
+		g.setClip(numericConstants[1],
+		          numericConstants[1], CacheController.screenWidth,
+		          (CacheController.screenHeight)
+		          + numericConstants[0]);
+		g.setColor(numericConstants[1]);
+		g.fillRect(numericConstants[1],
+		           numericConstants[1], CacheController.screenWidth,
+		           CacheController.screenHeight);
+	}
+
+	public static LoadingScreen getInstance() {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		BuildInfo.logo = createImage(
+		                   parseBytes(resourceName, numericConstants[0]));
+		pool = new SynchronizedVector();
+		if (instance == null)
+			instance = new LoadingScreen();
+
+		return instance;
+	}
+}

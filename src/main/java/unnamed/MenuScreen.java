@@ -1,0 +1,288 @@
+package unnamed;
+
+public final class MenuScreen extends ActionBar implements Handler {
+
+	private int originX;
+
+	private int originY;
+
+	private int panelWidth;
+
+	private int panelHeight2;
+
+	private int selectedIndex = numericConstants[0];
+
+	private static int[] numericConstants;
+
+	private static String packedConstants;
+
+	private static String messageKey;
+
+	private static int opaqueFlag;
+
+	@Override
+	public final void updateSlots() {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		if ((CacheController.keyStates[numericConstants[1]])
+		    || (CacheController.keyStates[numericConstants[5]])
+		    || (CacheController.keyStates[numericConstants[4]])
+		    || (CacheController.keyStates[numericConstants[31]])) {
+			this.selectedIndex = ((this.selectedIndex == 0)
+			                      ? numericConstants[6]
+			                      : numericConstants[2]);
+		}
+
+		if ((CacheController.pointerPressed)
+		    && (CacheController.hitTest(
+		           originX + numericConstants[15], originY + numericConstants[33],
+		           panelWidth - numericConstants[15], numericConstants[34]))) {
+			if (CacheController.pointerDown)
+				this.selectedIndex =
+				  (CacheController.pointerY
+				   - (originY + numericConstants[33])) / numericConstants[19];
+
+			handle(numericConstants[16], null);
+		}
+
+		super.updateSlots();
+		CacheController.repaint();
+	}
+
+	// Unpacks four chars per int from packedConstants.
+	private static void initNumbers2() {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		String s =
+		  packedConstants;
+
+		int count = s.length() / 4;
+		numericConstants = new int[count];
+		for (int i = 0; i < count; i++)
+			numericConstants[i] = (
+			                        (s.charAt(i * 4) << 24) | (s.charAt((i * 4) + 1) << 16)
+			                        | (s.charAt((i * 4) + 2) << 8)
+			                        | (s.charAt((i * 4) + 3)));
+	}
+
+	@Override
+	public final void onShow() {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		World.scrollPos += numericConstants[6];
+		if (World.scrollPos > ((CacheController.screenWidth * numericConstants[32]) + numericConstants[7])) {
+			World.scrollPos = numericConstants[7];
+		}
+
+		super.onShow();
+	}
+
+	public static void showMessage(int val) {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		RecordStoreUtil.writeByte(messageKey, val);
+	}
+
+	@Override
+	public final void handle(int playerId, Object obj) {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		switch (playerId) {
+		case 1000:
+			CacheController.savedSession = null;
+			RecordStoreUtil.deleteAllStores();
+			CacheController.reset();
+			LevelMenu.selectLevel(numericConstants[2]);
+			CacheController.currentScreen.enterFullScreen();
+			break;
+		}
+	}
+
+	// Decodes an embedded string; yields "" when the trailing checksum does not match.
+	private static String decodeString3(byte[] data) {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		int len = data.length - 2;
+		byte[] result = new byte[len];
+		byte[] key = new byte[]{};
+		for (int i = 0; i < len; i++)
+			result[i] = (byte)(((data[i] & 0xff) ^ ((i * 13) & 0xff)
+			                    ^ (key[((i * 7) + 3)
+			                            & (0x00ff >> 4)] & 0xff))
+			                   - (key[i & (0x00ff >> 4)] & 0xff));
+
+		int checksum = 0;
+		for (int ci = 0; ci < len; ci++) {
+			checksum = (checksum * 31
+			            + (result[ci] & 0xff)) & 0xffff;
+		}
+
+		int expectedChecksum = ((data[len] & 0xff) << 8)
+		                       | (data[len + 1] & 0xff);
+		if (checksum != expectedChecksum) {
+			return "";
+		}
+
+		try {
+			return new String(result, 0, len, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private static void initStrings() {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		messageKey =
+		  decodeString3(new byte[]{});
+		packedConstants =
+		  decodeString3(new byte[]{});
+	}
+
+	static {
+		initStrings();
+
+		initNumbers2();
+	}
+
+	@Override
+	public final void render(ScaledGraphics g) {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		g.setColor(numericConstants[2]);
+		g.fillRect(numericConstants[2], numericConstants[2], CacheController.screenWidth,
+		           CacheController.screenHeight);
+		CacheController.drawBackground(g);
+		PanelDrawer.drawPanel(originX, originY, panelWidth, panelHeight2, g);
+		g.setColor(PanelDrawer.padding);
+		g.fillRoundRect((CacheController.rightEdge
+		                 - (BitmapFont.fontOutline.measureWidth(EncodedStrings.backLabel)
+		                    / numericConstants[1]))
+		                - numericConstants[22],
+		                originY + numericConstants[23], (BitmapFont.fontOutline.measureWidth(EncodedStrings.backLabel))
+		                + numericConstants[24],
+		                numericConstants[25], numericConstants[4], numericConstants[4]);
+		g.setColor(PanelDrawer.shadowColor);
+		g.drawRoundRect((CacheController.rightEdge
+		                 - (BitmapFont.fontOutline.measureWidth(EncodedStrings.backLabel)
+		                    / numericConstants[1]))
+		                - numericConstants[22],
+		                originY + numericConstants[23], (BitmapFont.fontOutline.measureWidth(EncodedStrings.backLabel))
+		                + numericConstants[24],
+		                numericConstants[25], numericConstants[4], numericConstants[4]);
+		BitmapFont.fontOutline.drawText(g, EncodedStrings.backLabel,
+		                                CacheController.rightEdge,
+		                                originY + numericConstants[22], numericConstants[1]);
+		String[] labels = EncodedStrings.options;
+		int startY = originY + numericConstants[26];
+		for (int i = numericConstants[2]; i < labels.length; i++) {
+			g.setColor(PanelDrawer.padding);
+			g.fillRect((originX + numericConstants[15]),
+			           (startY + (i * numericConstants[19])), (panelWidth
+			                                                   - numericConstants[27]),
+			           numericConstants[28]);
+			g.setColor(numericConstants[29]);
+			g.drawRect((originX + numericConstants[15]),
+			           (startY + (i * numericConstants[19])), (panelWidth
+			                                                   - numericConstants[27]),
+			           numericConstants[28]);
+			if (i == this.selectedIndex) {
+				g.setColor(PanelDrawer.shadowColor);
+				g.fillRect((originX + numericConstants[15]),
+				           (startY + (i * numericConstants[19])), (panelWidth
+				                                                   - numericConstants[27]),
+				           numericConstants[28]);
+				g.setColor(numericConstants[30]);
+				g.drawRect((originX + numericConstants[15]),
+				           (startY + (i * numericConstants[19])), (panelWidth
+				                                                   - numericConstants[27]),
+				           numericConstants[28]);
+			}
+
+			BitmapFont.fontError.drawText(g, labels[i],
+			                              originX
+			                              + (panelWidth / numericConstants[1]),
+			                              ((startY + (i * numericConstants[19]))
+			                               + numericConstants[31]), numericConstants[1]);
+		}
+
+		super.render(g);
+		PanelDrawer.drawPanel(g, this.slotC, this.slotA,
+		                      this.slotB);
+	}
+
+	@Override
+	public final void enterFullScreen() {
+		if ((opaqueFlag != opaqueFlag) | false)
+			;
+
+		World.savedHeight = CacheController.screenHeight;
+		if (CacheController.mode == numericConstants[1])
+			CacheController.setMode(numericConstants[2]);
+		else
+			CacheController.setMode(Config2.seed);
+		super.enterFullScreen();
+		if (World.pendingScreen != null)
+			World.pendingScreen = null;
+
+		Config2.seed = ((byte)(System.currentTimeMillis()
+		                       % 9L));
+		if ((Config2.seed == numericConstants[3])
+		    | (Config2.seed == numericConstants[4])) {
+			Config2.seed = (byte)numericConstants[5];
+		}
+
+		World.setMusicOn(
+		  (numericConstants[6])
+		  != 0);
+		World.scrollPos = numericConstants[7];
+		this.panelWidth = numericConstants[8];
+		this.panelHeight2 = numericConstants[9];
+		if ((CacheController.screenWidth == numericConstants[10])
+		    | (CacheController.screenHeight <= numericConstants[11])) {
+			this.panelWidth = numericConstants[12];
+			this.panelHeight2 = numericConstants[13];
+		}
+
+		this.originX = (CacheController.screenWidth
+		                / numericConstants[1])
+		               - (this.panelWidth / numericConstants[1]);
+		this.originY = (CacheController.screenHeight
+		                / numericConstants[1])
+		               - (this.panelHeight2 / numericConstants[1]);
+		if (CacheController.screenHeight <= numericConstants[14])
+			this.originY -= numericConstants[15];
+
+		this.slotA = new MenuItem2((CacheController.guest)
+		                           ? ""
+		                           : EncodedStrings.loginLabel,
+		                           this,
+		                           numericConstants[16], null);
+		this.slotB = new MenuItem2(EncodedStrings.exitLabel,
+		                           CacheController.handler,
+		                           numericConstants[17], null);
+		this.selectedIndex = numericConstants[0];
+		if (!CacheController.guest)
+			this.selectedIndex = numericConstants[2];
+
+		if ((CacheController.guest)
+		    & (CacheController.screenWidth >= numericConstants[18])) {
+			this.slotA.x = (CacheController.screenWidth
+			                / numericConstants[1])
+			               - numericConstants[19];
+			this.slotB.x = (CacheController.screenWidth
+			                / numericConstants[1])
+			               + numericConstants[20];
+			this.slotA.y = this.slotB.y =
+			  CacheController.screenHeight - numericConstants[21];
+		}
+	}
+}

@@ -1,0 +1,285 @@
+package unnamed;
+
+public final class MenuScreen2 extends ActionBar implements Handler {
+	 
+	public Scroller list = new Scroller();
+	private int top;
+	private int height;
+	private int left;
+	private int width;
+	private int selected;
+	private int itemX;
+	private int itemWidth;
+
+	private String[] labels;
+	private String[] hints;
+	private TextInputField[] items;
+
+	public static MenuScreen2 instance ;
+
+	static {
+		initStrings();
+        initConstTable();
+	}
+
+	private static int[] constTable;
+	private static String constTableData;
+	private static int opFlag  ;
+	private static String itemLabel8;
+	private static String itemLabel7;
+	private static String itemLabel6;
+	private static String itemLabel5;
+	private static String itemLabel4;
+	private static String itemLabel3;
+	private static String itemLabel2;
+	private static String itemLabel1;
+
+	public MenuScreen2() {
+        // num of input elems
+		items = new TextInputField[constTable[0]];
+		String[] labelArray = new String[constTable[1]];
+		labelArray[constTable[2]] = itemLabel1;
+		labelArray[constTable[3]] = itemLabel2;
+		labelArray[constTable[4]] = itemLabel3;
+		labelArray[constTable[5]] = itemLabel4;
+		labelArray[constTable[6]] = itemLabel5;
+		labelArray[constTable[7]] = itemLabel6;
+		labelArray[constTable[8]] = itemLabel7;
+		labelArray[constTable[0]] = itemLabel8;
+		this.labels = labelArray;
+		String[] hintArray = new String[constTable[1]];
+		hintArray[constTable[2]] = "";
+		hintArray[constTable[3]] = "";
+		hintArray[constTable[4]] = "";
+		hintArray[constTable[5]] = "";
+		hintArray[constTable[6]] = "";
+		hintArray[constTable[7]] = "";
+		hintArray[constTable[8]] = "";
+		hintArray[constTable[0]] = "";
+		this.hints = hintArray;
+		instance = this;
+		this.left = GameCanvas.centerX - constTable[9];
+		this.top = constTable[10];
+		this.width = constTable[11];
+		this.height = GameCanvas.screenHeight - constTable[12];
+        // width count
+		this.itemWidth = this.width - constTable[12];
+		this.itemX     = GameCanvas.centerX - this.itemWidth/constTable[4];
+		for ( int c = constTable[2]; c < this.items.length; ++c)
+		{
+			this.items[c] = new TextInputField();
+			this.items[c].title = this.labels[c];
+			this.items[c].x = this.itemX;
+			this.items[c].y = (c + constTable[3]) * constTable[13];
+			this.items[c].width = this.itemWidth;
+			this.items[c].height = ActionBar.panelHeight + constTable[4];
+			this.items[c].dirty = (constTable[2] != 0);
+			this.items[c].setInputMode(constTable[5]);
+			// set initial text
+			this.items[c].setText(this.hints[c]);
+			// only the first field starts active
+			if ( c == 0) {
+				this.items[c].dirty = (constTable[3] != 0);
+			}
+		}
+		this.slotC = new MenuItem2(EncodedStrings.screenTitle, this, constTable[3], null);
+	}
+
+	@Override
+	public final void onShow() {
+		if ( opFlag != opFlag ) {
+            // do nothing
+        }
+        super.onShow();
+        if ((World.backgroundOffset += constTable[3]) > GameCanvas.screenWidth * constTable[5] + constTable[9]) {
+            World.backgroundOffset = constTable[9];
+        }
+		for (int c = constTable[2]; c < this.items.length; c++) {
+            this.items[c].tick();
+		}
+		ScrollStep step = new ScrollStep();
+		step = this.list.currentStep();
+		if (step.dragging
+			|| step.wrapped) {
+			this.selected = (byte) step.frame;
+		}
+		this.list.animate();
+		step.getClass();
+		if (this.selected == constTable[14] ) {
+			int c = constTable[2];
+			while (c < this.items.length) {
+				this.items[c].dirty = (constTable[2] != 0);
+				++c;
+			}
+		}
+	}
+
+	@Override
+	public final void render(final ScaledGraphics g) {
+		if ( opFlag != opFlag ) {
+		    // do nothing
+        }
+        g.setColor(constTable[2]);
+	    g.fillRect(constTable[2], constTable[2], GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GameCanvas.drawBackground(g);
+		PanelDrawer.draw(this.left, this.top, this.width, this.height, g);
+		BitmapFont.fontError.drawText(g, EncodedStrings.screenTitle,
+                    GameCanvas.centerX, this.top + constTable[10], constTable[4]);
+		this.list.configure(this.labels.length, constTable[13],
+                                this.left, this.top + constTable[15], this.width,
+                                this.height - constTable[15], (constTable[3] != 0), constTable[2]);
+        this.list.drawAt(g, this.left, this.top + constTable[15], this.width, this.height - constTable[15]);
+        for (int i = constTable[2]; i < this.labels.length; ++i) {
+			if ( i != this.labels.length - constTable[3] ) {
+				BitmapFont.fontJumbo.drawText(g, this.labels[i], GameCanvas.centerX, (i + constTable[3]) * constTable[13] - constTable[16], constTable[4]);
+			}
+			else 
+			{
+				BitmapFont.fontLabel.drawText(g, this.labels[i], GameCanvas.centerX, (i + constTable[3]) * constTable[13] - constTable[16], constTable[4]);
+			}
+		}
+		for (int i = constTable[2]; i < this.items.length; ++i) {
+			this.items[i].paintCompact(g);
+		}
+		super.render(g);
+	}
+
+	@Override
+	public final void updateSlots() {
+        if ( opFlag != opFlag ) {
+            // do nothing
+        }
+		if (GameCanvas.keysPressed[constTable[4]]) {
+			this.selected -= constTable[3];
+			if ( this.selected < 0 ) {
+				this.selected = this.labels.length;
+			}
+			this.list.dragTo(this.selected * this.list.itemSize);
+		} else if (GameCanvas.keysPressed[constTable[1]]) {
+			this.selected += constTable[3];
+			if ( this.selected > this.labels.length ) {
+				this.selected = constTable[2];
+			}
+			this.list.dragTo(this.selected * this.list.itemSize);
+		}
+		if ( GameCanvas.keysPressed[constTable[4]] || GameCanvas.keysPressed[constTable[1]]) {
+			GameCanvas.clearKeys();
+			for ( int i = constTable[2]; i < this.items.length; ++i) {
+				this.items[i].dirty = (constTable[2] != 0);
+			}
+			if ( this.selected < this.items.length ) {
+				this.items[this.selected].dirty = (constTable[3] != 0);
+			}
+			this.list.dragTo(this.selected * this.list.itemSize);
+		}
+		if (GameCanvas.isPointerIn(this.left, this.top, this.width, this.height) && GameCanvas.pointerDown) {
+			for (int i = constTable[2]; i < this.items.length; ++i) {
+				if (GameCanvas.isPointerIn(this.items[i].x, this.items[i].y, this.items[i].width, this.items[i].height)) {
+					this.selected = i;
+				}
+			}
+		}
+        super.updateSlots();
+		GameCanvas.clearKeys();
+	}
+
+	@Override
+	public final void enterFullScreen() {
+	    if ( opFlag != opFlag ) {
+            // do nothing
+        }
+        super.enterFullScreen();
+		this.list.reset();
+	}
+
+	private static void initConstTable() {
+        if ( opFlag != opFlag ) {
+            // do nothing
+        }
+        int c = 0;
+		String data = constTableData;
+		int length =  data.length() / 4;
+		constTable = new int[length];
+		while ( c < length ) {
+			constTable[c] = (data.charAt(c * 4) << 24) | (data.charAt(c * 4 + 1) << 16) | (data.charAt(c * 4 + 2) << 8) | (data.charAt(c * 4 + 3));
+			++c;
+		}
+	}
+
+	private static String decodeString7(final byte[] bytes) {
+        if ( opFlag != opFlag ) {
+            // do nothing
+        }
+        int i = bytes.length - 2;
+		byte[] array = new byte[i];
+		// placeholder for the decoding key
+		byte[] array2 = new byte[16];
+		for ( int j = 0; j < i; ++j ) {
+			array[j] = (byte)(((bytes[j] & 0xFF) ^ (j * 13 & 0xFF) ^ (array2[(j * 7 + 3) & 15] & 0xFF)) - (array2[j & 15] & 0xFF) & 0xFF);
+		}
+		int n = 0;
+		for ( int k = 0; k < i; ++k) {
+            n = (n * 31 + (array[k] & 0xFF)) & 0xFFFF;
+		}
+		int n2 = ((bytes[i] & 0xFF) << 8) | (bytes[i + 1] & 0xFF);
+		if (n != n2) {
+			return "";
+		}
+		try {
+			return new String(array, 0, i, "UTF-8");
+		}
+		catch (Exception ex) {
+			return "";
+		}
+	}
+
+	private static void initStrings() {
+        if ( opFlag != opFlag ) {
+            // do nothing
+        }
+		itemLabel1 = decodeString7(new byte[]{});
+		itemLabel2 = decodeString7(new byte[]{});
+        itemLabel3 = decodeString7(new byte[]{});
+        itemLabel4 = decodeString7(new byte[]{});
+        itemLabel5 = decodeString7(new byte[]{});
+        itemLabel6 = decodeString7(new byte[]{});
+        itemLabel7 = decodeString7(new byte[]{});
+        itemLabel8 = decodeString7(new byte[]{});
+
+		constTableData = decodeString7(new byte[]{});
+	}
+
+	@Override
+	public final void onTick(final int n) {
+        if ( opFlag != opFlag ) {
+            // do nothing
+        }
+        super.onTick(n);
+        int c = constTable[2];
+		while (c < this.items.length) {
+			if (this.items[c].dirty) {
+				this.items[c].handleKey(n);
+			}
+			++c;
+		}
+	}
+
+	@Override
+	public final void handle(int id, final Object arg) {
+        if ( opFlag != opFlag ) {
+            // do nothing
+        }
+        switch (id) {
+            case 1:
+                Client.getInstance().configure(this.items[constTable[2]].getText(), this.items[constTable[3]].getText(), this.items[constTable[4]].getText(), this.items[constTable[5]].getText(),
+                    this.items[constTable[6]].getText(), this.items[constTable[7]].getText(), this.items[constTable[8]].getText());
+				GameCanvas.textInputActive = (constTable[2] != 0);
+				World.getInstance().enterFullScreen();
+				break;
+            default:
+                break;
+        }
+	}
+
+
+}

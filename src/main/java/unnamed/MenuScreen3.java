@@ -1,0 +1,285 @@
+package unnamed;
+
+public final class MenuScreen3 extends ActionBar implements Handler {
+    private static String encodedPrefix;
+    private static String encodedSuffix;
+    private static String encodedLaunchMessage;
+    public boolean hasItems;
+    public int selectedIndex;
+    /** Name of the item last launched from this screen. */
+    public static String selectedItem;
+    public String[] itemNames;
+    public String[] itemDetails;
+    public int[] firstIconIds;
+    public int[] secondIconIds;
+    public int[] thirdIconIds;
+    public int[] fourthIconIds;
+    public byte[] iconIndexes;
+    public int[] itemValues;
+    private int itemWidth;
+    private int itemHeight;
+    private int itemGap;
+    private int startX2;
+    private int startY;
+    // Ticks left before the selected item is launched.
+    private int pendingLaunchTicks;
+    private MenuItem2 primaryButton;
+
+    private static String encodedConstants;
+    // Integer constants unpacked from encodedConstants, four chars per value.
+    private static int[] constantTable;
+    private static MenuScreen3 instance;
+
+    public MenuScreen3() {
+        this.hasItems = (constantTable[0] != 0);
+        this.itemWidth = constantTable[1];
+        this.itemHeight = constantTable[2];
+        if (Clock.screenWidth < constantTable[3]) {
+            this.itemWidth = constantTable[4];
+        }
+        this.itemGap = constantTable[5];
+        this.startX2 = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[7];
+        this.startY = Clock.midY - (this.itemHeight >> constantTable[0]) + constantTable[8];
+        if (Clock.isCompact && Clock.screenWidth > constantTable[9]) {
+            this.itemWidth = constantTable[10];
+            this.itemGap = constantTable[11];
+            this.itemHeight = constantTable[12];
+            this.startX2 = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[13];
+            this.startY = Clock.midY - (this.itemHeight >> constantTable[0]);
+            if (Clock.screenWidth < constantTable[14]) {
+                this.itemGap = constantTable[15];
+                this.startX2 = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[15];
+            }
+        }
+        slotC = null;
+        this.primaryButton = new MenuItem2(EncodedStrings.playLabel, this, constantTable[16], null);
+        slotA = new MenuItem2("", this, constantTable[16], null);
+        slotB = new MenuItem2(EncodedStrings.helpLabel, this, constantTable[17], null);
+        slotC = this.primaryButton;
+        if (Clock.isCompact) {
+            slotA = null;
+            slotC = null;
+        }
+        if (Clock.isCompact && Clock.screenWidth >= constantTable[14]) {
+            slotB.x = Clock.screenWidth / constantTable[18] + constantTable[19];
+            slotB.y = Clock.screenHeight - constantTable[20];
+        }
+    }
+
+    static {
+        initEncodedStrings();
+
+        initConstantTable();
+        MenuScreen3.selectedItem = "";
+    }
+
+    @Override
+    public void onShow() {
+        // Advance the shared tick counter and wrap it past the screen-width bound
+        World.elapsedTicks += constantTable[0];
+        if (World.elapsedTicks > Clock.screenWidth * constantTable[6] + constantTable[24]) {
+            World.elapsedTicks = constantTable[24];
+        }
+        LauncherConfig.processScreen(this);
+        if (this.pendingLaunchTicks > 0) {
+            this.pendingLaunchTicks -= constantTable[0];
+            if (this.pendingLaunchTicks == 0 && this.selectedIndex >= 0) {
+                this.launchSelected();
+            }
+        }
+    }
+
+    @Override
+    public void updateSlots() {
+        super.updateSlots();
+        if (Clock.keyStates[constantTable[15]]) {
+            this.selectedIndex += constantTable[0];
+            if (this.selectedIndex >= constantTable[6]) {
+                this.selectedIndex = constantTable[21];
+            }
+        }
+        if (Clock.keyStates[constantTable[22]]) {
+            this.selectedIndex -= constantTable[0];
+            if (this.selectedIndex < 0) {
+                this.selectedIndex = constantTable[18];
+            }
+        }
+        if (Clock.pointerHeld && Clock.hitTest(this.startX2, this.startY, constantTable[6] * (this.itemWidth + this.itemGap), this.itemHeight)) {
+            int selectedIndex;
+            if ((selectedIndex = (Clock.pointerX - this.startX2) / (this.itemWidth + this.itemGap)) > constantTable[18]) {
+                selectedIndex = constantTable[18];
+            }
+            if (selectedIndex < 0) {
+                selectedIndex = constantTable[21];
+            }
+            this.selectedIndex = selectedIndex;
+        }
+        if (Clock.backPressed) {
+            if (Clock.hitTest(this.startX2, this.startY, constantTable[6] * (this.itemWidth + this.itemGap), this.itemHeight)) {
+                this.pendingLaunchTicks = constantTable[7];
+            }
+            else {
+                this.selectedIndex = constantTable[23];
+            }
+        }
+        Clock.updateInput();
+        Clock.updateTimers();
+    }
+
+    @Override
+    public void render(final ScaledGraphics scaledGraphics) {
+        Clock.drawBackground(scaledGraphics);
+        for (int i = constantTable[21]; i < constantTable[6]; ++i) {
+            if (this.selectedIndex == i) {
+                PanelDrawer.drawSelected(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
+            }
+            else {
+                PanelDrawer.drawBase(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
+            }
+            PanelDrawer.drawShadow(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
+        }
+        for (int j = constantTable[21]; j < constantTable[6]; ++j) {
+            if (this.itemNames[j] == null) {
+                continue;
+            }
+            ItemBank itemBank = World.itemBanks[this.firstIconIds[j]];
+            final ItemBank itemBank2 = World.itemBanks[this.fourthIconIds[j]];
+            final ItemBank itemBank3 = World.itemBanks[this.secondIconIds[j]];
+            final ItemBank itemBank4 = World.itemBanks[this.thirdIconIds[j]];
+            if (itemBank.slots == null || itemBank.slots.length < constantTable[25]) {
+                itemBank = Unit.getInstance().getPrototype(this.iconIndexes[j]);
+            }
+            else {
+                for (int k = constantTable[21]; k < itemBank.slots.length; ++k) {
+                    if (itemBank.slots[k] == null || !SpriteCache.isReady(itemBank.slots[k].imageId)) {
+                        itemBank = Unit.getInstance().getPrototype(this.iconIndexes[j]);
+                        break;
+                    }
+                }
+            }
+            final int n = this.startX2 + j * (this.itemWidth + this.itemGap) + this.itemWidth / constantTable[18];
+            if (!Clock.isCompact) {
+                final int n2 = this.startY + this.itemHeight / constantTable[18] + constantTable[26];
+                SpriteCache.drawSprite(scaledGraphics, itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[0]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[18]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSprite(scaledGraphics, itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[0]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[18]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSprite(scaledGraphics, itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[0]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[18]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSprite(scaledGraphics, itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[0]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[18]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                if (this.selectedIndex == j) {
+                    BitmapFont.fontOutline.drawText(scaledGraphics, EncodedStrings.valueLabels[constantTable[21]] + ": " + this.itemNames[j], Clock.midX, this.startY - constantTable[27], constantTable[18]);
+                    BitmapFont.fontError.drawTextWithFont(scaledGraphics, EncodedStrings.valueLabels[constantTable[0]] + ": " + this.itemValues[j], Clock.midX, this.startY - constantTable[28], constantTable[18], BitmapFont.fontBold);
+                    BitmapFont.fontError.drawTextWithFont(scaledGraphics, this.itemDetails[j], Clock.midX, this.startY - constantTable[26], constantTable[18], BitmapFont.fontBold);
+                }
+            }
+            else {
+                final int n3 = this.startY + this.itemHeight / constantTable[18] - constantTable[7];
+                SpriteCache.drawSprite(scaledGraphics, itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[0]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[18]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSprite(scaledGraphics, itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[0]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[18]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSprite(scaledGraphics, itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[0]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[18]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSprite(scaledGraphics, itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[0]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[18]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                BitmapFont.fontOutline.drawText(scaledGraphics, this.itemNames[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[7], constantTable[18]);
+                BitmapFont.fontError.drawText(scaledGraphics, EncodedStrings.valueLabels[constantTable[0]] + ": " + this.itemValues[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[29], constantTable[18]);
+                if (Clock.screenWidth > constantTable[9]) {
+                    BitmapFont.fontError.drawText(scaledGraphics, this.itemDetails[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[30], constantTable[18]);
+                }
+            }
+        }
+        super.render(scaledGraphics);
+    }
+
+    private void launchSelected() {
+        if (this.itemNames[this.selectedIndex] != null) {
+            DiagnosticLog.logProfile(MenuScreen3.encodedPrefix + this.itemNames[this.selectedIndex] + MenuScreen3.encodedSuffix);
+
+            Dialog.showMessage(MenuScreen3.encodedLaunchMessage);
+            Settings.launchPending = (constantTable[21] != 0);
+            MenuScreen3.selectedItem = this.itemNames[this.selectedIndex];
+            Client.getInstance().setLaunchTarget(this.itemNames[this.selectedIndex]);
+            Clock.setScreen(EncodedStrings.nextScreenKey);
+            Clock.busy = (constantTable[0] != 0);
+            return;
+        }
+        GameScreen.getInstance().enterFullScreen();
+    }
+
+    @Override
+    public void handle(final int n, final Object o) {
+        switch (n) {
+            case 1000: {
+                this.launchSelected();
+                return;
+            }
+            case 1001: {
+                Dispatcher.getInstance().flushQueue();
+                Clock.screenTimer.reset();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void enterFullScreen() {
+        Config2.releaseResources();
+        System.gc();
+        super.enterFullScreen();
+        for (int i = constantTable[21]; i < this.itemNames.length; ++i) {
+            if (this.itemNames[i] != null) {
+                this.hasItems = (constantTable[21] != 0);
+                break;
+            }
+        }
+        if (this.hasItems) {
+            GameScreen.getInstance().enterFullScreen();
+        }
+    }
+
+    private static void initEncodedStrings() {
+        encodedPrefix = decodeString8(new byte[0]);
+        encodedSuffix = decodeString8(new byte[0]);
+        encodedLaunchMessage = decodeString8(new byte[0]);
+        encodedConstants = decodeString8(new byte[0]);
+    }
+
+    private static String decodeString8(byte[] blob) {
+        int len = blob.length - 2;
+        byte[] out = new byte[len];
+        byte[] key = new byte[0];
+        for (int i = 0; i < len; i++) {
+            int v = (blob[i] & 0xFF);
+            v = v ^ ((i * 13) & 0xFF);
+            v = v ^ (key[(i * 7 + 3) & 0xF] & 0xFF);
+            v = v - (key[i & 0xF] & 0xFF);
+            out[i] = (byte) (v & 0xFF);
+        }
+        int cs = 0;
+        for (int i = 0; i < len; i++) {
+            cs = cs * 31 + (out[i] & 0xFF);
+            cs = cs & 0xFFFF;
+        }
+        int stored = ((blob[len] & 0xFF) << 8) | (blob[len + 1] & 0xFF);
+        if (cs != stored) return "";
+        try {
+            return new String(out, 0, len, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void initConstantTable() {
+        final String s = encodedConstants;
+        final int n = s.length() / 4;
+        MenuScreen3.constantTable = new int[n];
+        for (int i = 0; i < n; ++i) {
+            MenuScreen3.constantTable[i] = (s.charAt(i * 4) << 24 | s.charAt(i * 4 + 1) << 16 | s.charAt(i * 4 + 2) << 8 | s.charAt(i * 4 + 3));
+        }
+    }
+
+    public static MenuScreen3 getInstance() {
+        if (MenuScreen3.instance == null) {
+            MenuScreen3.instance = new MenuScreen3();
+        }
+        return MenuScreen3.instance;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class NameEntry
+{
+
+    public String label;
+    public int index;
+    public String name;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class NamedIndex {
+   public int kind;
+   public String name;
+   public int index;
+}

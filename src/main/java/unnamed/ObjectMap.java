@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class ObjectMap {
+    /**
+     * the internal HashTable
+     */
+    public Hashtable map;
+
+    public ObjectMap() {
+        map = new Hashtable();
+    }
+
+    public final void put(Object key, Object value) {
+        map.put(key, value);
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        return map.equals(o);
+    }
+
+    public final Object get(Object key) {
+        return map.get(key);
+    }
+
+    private static int opaqueFlag;
+}

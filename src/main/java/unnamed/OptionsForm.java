@@ -1,0 +1,197 @@
+package unnamed;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import nso.GameMidlet;
+
+public final class OptionsForm extends Form implements CommandListener {
+
+    private static OptionsForm instance;
+
+    private static int guardValue;
+    private final TextField firstTextField;
+    private final TextField secondTextField;
+    private final ChoiceGroup optionGroup;
+    private final Command saveCommand;
+    private final Command backCommand;
+    private static String formTitle;
+    private static String saveLabel;
+    private static String backLabel;
+    private static String optionsLabel;
+    private static String firstOptionLabel;
+    private static String secondOptionLabel;
+    private static String firstFieldLabel;
+    private static String secondFieldLabel;
+    private static String settingsKey;
+    private static String settingsPrefix;
+    private static String statusPrefix;
+    private static String emptyMarker;
+    private static String statusSeparator;
+    private static String lookupTableSource;
+    private static int[] lookupTable;
+
+    private static String textOf(int[] coords) {
+        if (guardValue != guardValue) {
+            int obfRefs = guardValue;
+        }
+        if (coords.length == 0) {
+            return "";
+        }
+        return AutoBot.formatIntArray(coords);
+    }
+
+    private OptionsForm() {
+        super(formTitle);
+        saveCommand = new Command(saveLabel, lookupTable[0], lookupTable[1]);
+        backCommand = new Command(backLabel, lookupTable[2], lookupTable[3]);
+        String[] options = new String[lookupTable[3]];
+        options[lookupTable[4]] = firstOptionLabel;
+        options[lookupTable[1]] = secondOptionLabel;
+        optionGroup = new ChoiceGroup(
+                optionsLabel, lookupTable[3], options, null);
+        optionGroup.setSelectedIndex(lookupTable[4], AutoBot.alarmEnabledA);
+        optionGroup.setSelectedIndex(lookupTable[1], AutoBot.alarmEnabled);
+        append(optionGroup);
+        firstTextField = new TextField(firstFieldLabel,
+                textOf(AutoBot.alarmTimes),
+                lookupTable[5], lookupTable[4]);
+        append(firstTextField);
+        secondTextField = new TextField(secondFieldLabel,
+                textOf(AutoBot.schedule),
+                lookupTable[5], lookupTable[4]);
+        append(secondTextField);
+        addCommand(saveCommand);
+        addCommand(backCommand);
+        setCommandListener(this);
+    }
+
+    public static OptionsForm getInstance() {
+        if (guardValue != guardValue) {
+            int obfRefs = guardValue;
+        }
+        if (instance == null) {
+            instance = new OptionsForm();
+        }
+        return instance;
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (guardValue != guardValue) {
+            int obfRefs = guardValue;
+        }
+        if (c == saveCommand) {
+            AutoBot.alarmTimes = AutoBot.parseCoordinates(firstTextField.getString());
+            AutoBot.schedule = AutoBot.parseCoordinates(secondTextField.getString());
+            AutoBot.alarmEnabledA = optionGroup.isSelected(lookupTable[4])
+                    && AutoBot.alarmTimes.length > 0
+                    ? (lookupTable[1] & 1) != 0
+                    : (lookupTable[4] & 1) != 0;
+            AutoBot.alarmEnabled = optionGroup.isSelected(lookupTable[1])
+                    && AutoBot.schedule.length > 0
+                    ? (lookupTable[1] & 1) != 0
+                    : (lookupTable[4] & 1) != 0;
+            AutoBot.scheduleCopy = AutoBot.toCellIndices(AutoBot.alarmTimes);
+            AutoBot.dayStates = AutoBot.toCellIndices(AutoBot.schedule);
+            RecordStoreUtil.writeString(settingsKey,
+                    new StringBuilder(settingsPrefix)
+                    .append(AutoBot.alarmEnabledA ? "1" : "0").append(";")
+                    .append(AutoBot.alarmEnabled ? "1" : "0").append(";")
+                    .append(AutoBot.alarmTimes.length == 0 ? "-"
+                                    : AutoBot.formatIntArray(AutoBot.alarmTimes))
+                    .append(";")
+                    .append(AutoBot.schedule.length == 0 ? "-"
+                                    : AutoBot.formatIntArray(AutoBot.schedule))
+                    .toString());
+            if (!AutoBot.alarmEnabledA) {
+                AutoBot.changed = lookupTable[4] != 0;
+            }
+            if (!AutoBot.alarmEnabled) {
+                GameOptions.enabledFlag = lookupTable[4] != 0;
+            }
+            AutoBot.sendMessage(new StringBuilder(statusPrefix)
+                    .append(AutoBot.alarmEnabledA ? AutoBot.formatIntArray(AutoBot.alarmTimes) : emptyMarker)
+                    .append(statusSeparator)
+                    .append(AutoBot.alarmEnabled ? AutoBot.formatIntArray(AutoBot.schedule) : emptyMarker)
+                    .toString());
+        }
+        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+    }
+
+    private static void initStrings() {
+        if (guardValue != guardValue) {
+            int obfRefs = guardValue;
+        }
+        formTitle = decodeString(new byte[]{});
+        saveLabel = decodeString(new byte[]{});
+        backLabel = decodeString(new byte[]{});
+        optionsLabel = decodeString(new byte[]{});
+        firstOptionLabel = decodeString(new byte[]{});
+        secondOptionLabel = decodeString(new byte[]{});
+        firstFieldLabel = decodeString(new byte[]{});
+        secondFieldLabel = decodeString(new byte[]{});
+        settingsKey = decodeString(new byte[]{
+                -18, 23, -112, 28, 0, -43, -40, -26, 56, -50, -95
+        });
+        settingsPrefix = decodeString(new byte[]{});
+        statusPrefix = decodeString(new byte[]{});
+        emptyMarker = decodeString(new byte[]{});
+        statusSeparator = decodeString(new byte[]{});
+        lookupTableSource = decodeString(new byte[]{});
+    }
+
+    // Packs every four chars of the source string into one int.
+    private static void initLookupTable() {
+        if (guardValue != guardValue) {
+            int obfRefs = guardValue;
+        }
+        String src = lookupTableSource;
+        lookupTable = new int[src.length() / 4];
+        for (int i = 0; i < lookupTable.length; i++) {
+            lookupTable[i] = src.charAt(i * 4) << 24
+                    | src.charAt(i * 4 + 1) << 16
+                    | src.charAt(i * 4 + 2) << 8
+                    | src.charAt(i * 4 + 3);
+        }
+    }
+
+    static {
+        initStrings();
+        initLookupTable();
+    }
+
+    // Decodes the data; the last two bytes hold a checksum, and "" is returned when it does not match.
+    private static String decodeString(byte[] obfData) {
+        if (guardValue != guardValue) {
+            int obfRefs = guardValue;
+        }
+        int len = obfData.length - 2;
+        byte[] data = new byte[len];
+        byte[] key = new byte[]{};
+        for (int i = 0; i < len; i++) {
+            int obf = obfData[i] & 0xFF;
+            obf ^= (i * 13) & 0xFF;
+            obf ^= key[(i * 7 + 3) & 0xF] & 0xFF;
+            obf -= key[i & 0xF] & 0xFF;
+            data[i] = (byte) (obf & 0xFF);
+        }
+        int obfSum = 0;
+        for (int i = 0; i < len; i++) {
+            obfSum = (obfSum * 31 + (data[i] & 0xFF)) & 0xFFFF;
+        }
+        int storedSum = ((obfData[len] & 0xFF) << 8) | (obfData[len + 1] & 0xFF);
+        if (obfSum != storedSum) {
+            return "";
+        }
+        try {
+            return new String(data, 0, len, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

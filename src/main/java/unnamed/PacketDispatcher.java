@@ -1,0 +1,488 @@
+package unnamed;
+
+public class PacketDispatcher extends BaseDispatcher
+{
+private static String idleNotice;
+private static String itemUseNotice;
+private static String lowSlotsNotice;
+private static String label;
+private static String encodedTable;
+private static int[] intTable;
+private static int[] slotTypes;
+private static int[] altSlotTypes;
+
+private int state;
+
+static {
+  initStrings();
+  initConstTable();
+
+  {
+    int[] tbl = new int[intTable[12]];
+    tbl[intTable[0]]  = intTable[7];
+    tbl[intTable[4]]  = intTable[45];
+    tbl[intTable[10]] = intTable[34];
+    tbl[intTable[13]] = intTable[46];
+    tbl[intTable[2]]  = intTable[47];
+    tbl[intTable[8]]  = intTable[48];
+    tbl[intTable[9]]  = intTable[49];
+    slotTypes = tbl;
+  }
+
+
+  {
+    int[] tbl2 = new int[intTable[12]];
+    tbl2[intTable[0]]  = intTable[7];
+    tbl2[intTable[4]]  = intTable[50];
+    tbl2[intTable[10]] = intTable[51];
+    tbl2[intTable[13]] = intTable[52];
+    tbl2[intTable[2]]  = intTable[53];
+    tbl2[intTable[8]]  = intTable[54];
+    tbl2[intTable[9]]  = intTable[55];
+    altSlotTypes = tbl2;
+  }
+}
+
+private static int sumWeight() {
+  int sum = intTable[0];
+  int idx = intTable[0];
+  Task[] grid = Unit.getPlayer().inventory;
+  while (idx < grid.length) {
+    Task t;
+    if ((t = grid[idx]) != null && t.data.typeId == intTable[1] && t.data.level <= intTable[2]) {
+      sum += World.weights[t.data.level];
+    }
+    idx++;
+  }
+  return sum;
+}
+
+
+
+public PacketDispatcher() {
+  super.reset();
+  this.state = intTable[0];
+}
+
+@Override
+public boolean canHandle(Unit u) {
+  if (u.attackTimer >= intTable[3]) {
+    return intTable[4] != 0;
+  }
+  return intTable[0] != 0;
+}
+
+@Override
+public void handle(Unit u, int target, byte option) {
+  if (u.attackTimer < intTable[5]) {
+    super.handle(u, (byte)target, option);
+    return;
+  }
+
+
+  switch (u.attackTimer) {
+    case 9:
+      if (u.attackData.code != 0) {
+        if (Config2.platform == intTable[6]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
+        }
+      } else {
+        int tgt = this.state;
+        AutoBot.showMessage(idleNotice);
+        AutoBot.currentScreen = null;
+      }
+      return;
+
+
+
+
+    case 10:
+      if (u.physicsRef.mode == 0) {
+        if (Config2.platform == intTable[6]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[8], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
+        }
+      } else if (u.physicsRef.mode == intTable[4]) {
+        if (Config2.platform == intTable[2]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[9], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
+        }
+      } else if (u.physicsRef.mode == intTable[10]) {
+        if (Config2.platform == intTable[11]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[12], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[11], intTable[7], intTable[7], intTable[7]);
+        }
+      }
+      return;
+
+    case 11:
+      if (u.physicsRef.mode == 0) {
+        if (Config2.platform == intTable[6]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
+        }
+      } else if (u.physicsRef.mode == intTable[4]) {
+        int idx = intTable[0];
+        while (idx < World.units.size()) {
+          Unit member;
+          if ((member = (Unit)World.units.elementAt(idx)) != null) {
+            Service.getInstance().requestByName(member.name);
+          }
+          idx++;
+        }
+      }
+      return;
+
+    case 12:
+      if (u.physicsRef.mode == 0) {
+        if (Config2.platform == intTable[13]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[13], intTable[7], intTable[7], intTable[7]);
+        }
+      } else {
+        int sel   = intTable[0];
+        int code  = intTable[7];
+        Task ent  = null;
+
+        if (u.physicsRef.mode == intTable[4]) {
+          sel  = intTable[4];
+          int[] map = new int[intTable[12]];
+          map[intTable[0]]  = intTable[14];
+          map[intTable[4]]  = intTable[15];
+          map[intTable[10]] = intTable[16];
+          map[intTable[13]] = intTable[17];
+          map[intTable[2]]  = intTable[18];
+          map[intTable[8]]  = intTable[19];
+          map[intTable[9]]  = intTable[20];
+          code = map[u.attackData.code];
+          ent  = u.actorsD[intTable[4]];
+          if (ent == null) { sel = intTable[0]; ent = AutoBot.findEntryByKind(code); }
+        } else if (u.physicsRef.mode == intTable[10]) {
+          sel  = intTable[4];
+          code = intTable[21];
+          ent  = u.actorsD[intTable[5]];
+          if (ent == null) { sel = intTable[0]; ent = AutoBot.findEntryByKind(code); }
+        } else if (u.physicsRef.mode == intTable[13]) {
+          sel  = intTable[4];
+          code = (u.contactCount == intTable[4]) ? intTable[22] : intTable[23];
+          ent  = u.actorsD[intTable[24]];
+          if (ent == null) { sel = intTable[0]; ent = AutoBot.findEntryByKind(code); }
+        }
+
+        if (ent == null) {
+          if (Config2.platform == intTable[2]) {
+            this.queueRequest(code);
+            this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          } else {
+            this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
+          }
+          return;
+        }
+
+        int cnt = intTable[0];
+        int wgt = intTable[0];
+        if (ent.isActiveState()) {
+          cnt = (byte)(World.weights[ent.level] / intTable[10]);
+          wgt = World.valuesA[ent.level];
+        } else if (ent.isSpecialRange()) {
+          cnt = (byte)(World.valuesB[ent.level] / intTable[10]);
+          wgt = World.valuesC[ent.level];
+        } else if (ent.isPhaseOne()) {
+          cnt = (byte)(World.valuesD[ent.level] / intTable[10]);
+          wgt = World.valuesE[ent.level];
+        }
+
+        if ((cnt << intTable[4]) <= sumWeight() && (wgt << intTable[4]) <= u.scoreValue) {
+          if (Config2.platform == intTable[25]) {
+            if (sel != 0) {
+              Service.getInstance().removeEquipment(ent.data.typeId);
+              GameUtils.sleepMillis(2000L);
+            }
+
+            int rank0 = ent.level;
+            World.setPhase(intTable[9], intTable[0], intTable[0]);
+            GameUtils.sleepMillis(2000L);
+            World.currentTask = ent;
+
+            int t = intTable[0];
+            while (t < intTable[10] && ent.level == rank0) {
+              World.batch = new Task[intTable[27]];
+              int bi = intTable[0];
+              int wt = intTable[0];
+              int ii = intTable[0];
+              while (ii < u.inventory.length && wt < cnt) {
+                Task it;
+                if ((it = u.inventory[ii]) != null && it.data.typeId == intTable[1] && it.data.level <= intTable[13]) {
+                  u.inventory[ii] = null;
+                  World.batch[bi++] = it;
+                  wt += World.weights[it.data.level];
+                }
+                ii++;
+              }
+              // repeat until the batch has been taken
+              do {
+                GameUtils.sleepMillis(1000L);
+                Service.getInstance().combine(World.currentTask, World.batch, intTable[0] != 0);
+                GameUtils.sleepMillis(2000L);
+              } while (World.batch[intTable[0]] != null);
+              t++;
+            }
+
+            World.currentTask = null;
+            Service.getInstance().useItem(ent.score);
+            if (ent.level > rank0) { TimedLocks.resetAll(); }
+          } else {
+            this.requestSwitch(intTable[25], intTable[26], intTable[7], intTable[7]);
+          }
+        } else {
+          if (Config2.platform == intTable[11]) {
+            this.queueRequest(intTable[4]);
+            this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          } else {
+            this.requestSwitch(intTable[11], intTable[7], intTable[7], intTable[7]);
+          }
+        }
+      }
+      return;
+
+
+    case 13:
+      if (u.physicsRef.mode == 0) {
+        if (Config2.platform == intTable[2]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
+        }
+        return;
+      }
+      {
+        int upbot = (u.physicsRef.mode == intTable[4])
+            ? intTable[28]
+            : (u.physicsRef.mode == intTable[10]) ? intTable[0] : intTable[29];
+
+        if (Config2.platform != upbot) {
+          if (Config2.platform != target) {
+            this.requestSwitch(target, intTable[26], intTable[7], intTable[7]);
+            return;
+          }
+          if (World.fxLevel < intTable[30] && u.scoreValue >= (intTable[31] * (intTable[30] - World.fxLevel))) {
+            World.setPhase(intTable[13], intTable[0], intTable[0]);
+            Service.getInstance().purchase(intTable[12], intTable[4], intTable[30] - World.fxLevel);
+            GameUtils.sleepMillis(2000L);
+          } else {
+            World.setPhase(option, intTable[0], intTable[0]);
+            Service.getInstance().sendOption(option, intTable[0]);
+            Config2.refreshConfig();
+          }
+          return;
+        }
+      }
+
+      if (u.lastX < u.baseX / intTable[10] && u.lastX > 0) {
+        RateLimiter.refillPrimary();
+      }
+      if (u.armor < u.baseY / intTable[10] && u.lastX > 0) {
+        RateLimiter.refillSecondary();
+      }
+
+      if (World.units.size() > 0) {
+        Unit w = (Unit)World.units.elementAt(intTable[0]);
+        if (w == null) { return; }
+
+        Cooldown e = BaseTask.cooldown;
+        if ((MathUtil.absValue(u.posX - w.posX) > e.baseHeight) ||
+            (MathUtil.absValue(u.posY - w.posY) > e.height)) {
+
+          if (u.physicsRef.mode == intTable[10]) {
+            if (!Unit.isOnScreen(w)) {
+              Unit.moveTowards(intTable[32], intTable[33]);
+              GameUtils.sleepMillis(500L);
+              GameCanvas.instance.screen.pressKey(intTable[7]);
+              GameUtils.sleepMillis(250L);
+              GameCanvas.instance.screen.releaseKey(intTable[7]);
+              GameUtils.sleepMillis(500L);
+              return;
+            }
+            Unit.moveTowards((w.posX < Config2.screenLimit) ? w.posX : Config2.screenLimit - intTable[34], w.posY);
+          } else {
+            Unit.moveTowards((w.posX < Config2.screenLimit) ? w.posX : Config2.screenLimit - intTable[34], w.posY);
+          }
+        }
+
+        BaseTask.targets.removeAllElements();
+        BaseTask.selection.removeAllElements();
+        BaseTask.selection.addElement(w);
+        Service.getInstance().attack(BaseTask.targets, BaseTask.selection, intTable[4]);
+        long tDiff = System.currentTimeMillis() - e.startTime;
+        if (tDiff >= e.duration) { e.startTime = System.currentTimeMillis(); e.flashing = intTable[4] != 0; }
+      }
+      return;
+
+    case 14:
+      if (u.stance >= intTable[35]) {
+        Task hit = AutoBot.findEntryByKind(slotTypes[u.attackData.code]);
+        if (hit != null) {
+          AutoBot.showMessage(itemUseNotice);
+          Service.getInstance().useItem(hit.score);
+          GameUtils.sleepMillis(1000L);
+        }
+      }
+
+      if (u.physicsRef.mode == 0) {
+        if (Config2.platform == intTable[36]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[36], intTable[7], intTable[7], intTable[7]);
+        }
+      } else if (u.physicsRef.mode == intTable[4]) {
+        if (Config2.platform == intTable[36]) {
+          if (AutoBot.countEmptySlots() > intTable[4]) {
+            if (GameUtils.hasSlotWithId(intTable[37])) {
+              this.queueRequest(intTable[37]);
+              return;
+            } else {
+              this.handleSlot(Config2.targetSlot);
+            }
+          } else {
+            AutoBot.showMessage(lowSlotsNotice);
+            AutoBot.currentScreen = null;
+          }
+        }
+        this.requestSwitch(intTable[36], switchParam, intTable[7], intTable[7]);
+      } else if (u.physicsRef.mode == intTable[10]) {
+        if (Config2.platform == intTable[38]) {
+          this.queueRequestFlag(intTable[35], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.queueRequest(intTable[39]);
+        } else {
+          this.requestSwitch(intTable[38], intTable[7], intTable[7], intTable[7]);
+        }
+      }
+      return;
+
+    case 15:
+      if (u.physicsRef.mode == 0) {
+        if (Config2.platform == intTable[40]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
+        }
+        return;
+      }
+
+      if (Config2.platform != target) {
+        this.requestSwitch(target, intTable[26], intTable[7], intTable[7]);
+        return;
+      }
+
+      World.setPhase(option, intTable[0], intTable[0]);
+      TimedLocks.resetAll();
+      BaseTask.complete();
+      return;
+
+    case 16:
+      if (u.stance >= intTable[41]) {
+        Task hit = AutoBot.findEntryByKind(altSlotTypes[u.attackData.code]);
+        if (hit != null) {
+          AutoBot.showMessage(itemUseNotice);
+          Service.getInstance().useItem(hit.score);
+          GameUtils.sleepMillis(1000L);
+        }
+      }
+
+      if (u.physicsRef.mode == 0) {
+        if (Config2.platform == intTable[40]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
+        }
+      } else if (u.physicsRef.mode == intTable[4]) {
+        if (Config2.platform == intTable[40]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[42], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
+        }
+      } else if (u.physicsRef.mode == intTable[10]) {
+        if (Config2.platform == intTable[43]) {
+          this.queueRequest(intTable[7]);
+          this.queueRequestFlag(intTable[44], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+        } else {
+          this.requestSwitch(intTable[43], intTable[7], intTable[7], intTable[7]);
+        }
+      }
+      return;
+  }
+}
+
+@Override
+public String toString() {
+  return label;
+}
+
+
+private static void initStrings() {
+
+  idleNotice= DEKEY(new byte[] {
+  });
+  itemUseNotice = DEKEY(new byte[] {
+  });
+  lowSlotsNotice = DEKEY(new byte[] {
+  });
+  label = DEKEY(new byte[] {
+  });
+  encodedTable = DEKEY(new byte[] {
+  });
+}
+
+// each int is packed big-endian into four chars of the table string
+private static void initConstTable() {
+  int count = encodedTable.length() / 4;
+  intTable = new int[count];
+  int i = 0;
+  while (i < count) {
+    intTable[i] = (encodedTable.charAt(i * 4) << 24)
+                | (encodedTable.charAt(i * 4 + 1) << 16)
+                | (encodedTable.charAt(i * 4 + 2) << 8)
+                |  encodedTable.charAt(i * 4 + 3);
+    i++;
+  }
+}
+
+// the last two input bytes hold a checksum of the decoded text; on mismatch "" is returned
+private static String DEKEY(byte[] enc) {
+
+  int len = enc.length - 2;
+  byte[] res = new byte[len];
+  byte[] key = new byte[] {
+  };
+  int i = 0;
+  while (i < len) {
+    res[i] = (byte)((((enc[i] & 0xFF) ^ ((i * 13) & 0xFF)
+                ^ (key[(i * 7 + 3) & 0xF] & 0xFF))
+                - (key[i & 0xF] & 0xFF)) & 0xFF);
+    i++;
+  }
+  int hash = 0; i = 0;
+  while (i < len) { hash = (hash * 31 + (res[i] & 0xFF)) & 0xFFFF; i++; }
+  if ((((enc[len] & 0xFF) << 8) | (enc[len + 1] & 0xFF)) != hash) return "";
+  try { return new String(res, 0, len, "UTF-8"); } catch (Exception ex) { return ""; }
+}
+
+}

@@ -1,0 +1,411 @@
+package unnamed;
+
+public class PlayScreen extends BaseTask {
+  private static String msgEmpty;
+  private static String msgStart;
+  private static String msgEnd;
+  private static String msgSep2;
+  private static String msgTimeSuffix;
+  private static String msgSep;
+  private static String msgSep3;
+  private static String msgError;
+  private static String labelActive;
+  private static String labelInactive;
+  private static String msgAcquire;
+  private static String msgRelease;
+  private static String msgBusy;
+  private static String msgIdle;
+  private static String msgDone;
+
+  static {
+    initStrings();
+    initIntTable();
+  }
+
+  public int slot;
+  private int targetX = codeTable[0];
+  private int targetY = codeTable[0];
+  private int stepCount = codeTable[1];
+  private int stepIndex = codeTable[0];
+  private int startX = codeTable[0];
+  private int startY = codeTable[0];
+  private int sourceCount = codeTable[1];
+  private int sourceIndex = codeTable[0];
+  private long startTime;
+  private long lastTickStart;
+  private boolean logging;
+  private boolean started;
+  private long lastCheckTime;
+  private static String msgLookupFail;
+  private static String msgNotFound;
+  private static String msgHit;
+  private static String msgTimeout;
+  private static String msgDismiss;
+  private static String msgFound;
+  private static String msgFoundInfo;
+  private static String msgPageInfo;
+  private int startA;
+  private int startB;
+  private int targetA;
+  private int targetB;
+
+  private static int opTrapGate;
+
+  private static int[] codeTable;
+
+  private static String encodedTable;
+
+  public PlayScreen() {
+  }
+
+  private static void initIntTable() {
+    int trap = opTrapGate;
+    String table = encodedTable;
+    int count = table.length() / 4;
+    codeTable = new int[count];
+    for (int k = 0; k < count; k++)
+      codeTable[k] = table.charAt(k * 4) << 24
+          | table.charAt(k * 4 + 1) << 16
+          | table.charAt(k * 4 + 2) << 8
+          | table.charAt(k * 4 + 3);
+  }
+
+  private void beginPhase() {
+    int trap = opTrapGate;
+    if (started)
+      return;
+    started = codeTable[3] != 0;
+    logStart(msgAcquire);
+  }
+
+  private void checkTarget(int tileX, int tileY) {
+    int trap = opTrapGate;
+    int routeMap = getTargetMap();
+    int routeZone = getTargetZone();
+    boolean newTarget;
+    if (World.mapId == routeMap && (routeZone < 0 || World.zoneId == routeZone) && tileX != World.mapId)
+      newTarget = codeTable[3] != 0;
+    else
+      newTarget = codeTable[2] != 0;
+    if (newTarget)
+      logStart(msgRelease);
+  }
+
+  private static void initStrings() {
+    int trap = opTrapGate;
+    msgEmpty = decodeString(new byte[]{});
+    msgStart = decodeString(new byte[]{});
+    msgEnd = decodeString(new byte[]{});
+    msgSep2 = decodeString(new byte[]{});
+    msgTimeSuffix = decodeString(new byte[]{});
+    msgSep = decodeString(new byte[]{});
+    msgSep3 = decodeString(new byte[]{});
+    msgError = decodeString(new byte[]{});
+    labelActive = decodeString(new byte[]{});
+    labelInactive = decodeString(new byte[]{});
+    msgAcquire = decodeString(new byte[]{});
+    msgRelease = decodeString(new byte[]{});
+    msgBusy = decodeString(new byte[]{});
+    msgIdle = decodeString(new byte[]{});
+    msgDone = decodeString(new byte[]{});
+    msgLookupFail = decodeString(new byte[]{});
+    msgNotFound = decodeString(new byte[]{});
+    msgHit = decodeString(new byte[]{});
+    msgTimeout = decodeString(new byte[]{});
+    msgDismiss = decodeString(new byte[]{});
+    msgFound = decodeString(new byte[]{});
+    msgFoundInfo = decodeString(new byte[]{});
+    msgPageInfo = decodeString(new byte[]{});
+    encodedTable = decodeString(new byte[]{});
+  }
+
+  @Override
+  public String toString() {
+    int trap = opTrapGate;
+    String label = active ? labelActive : labelInactive;
+    if (slot > 0 && slot < Unit.animations.length)
+      return label + " " + Unit.animations[slot].name;
+    return label;
+  }
+
+  // Decodes an obfuscated string; the last two bytes hold a checksum, "" on mismatch
+  private static String decodeString(byte[] data) {
+    int trap = opTrapGate;
+    int len = data.length - 2;
+    byte[] dec = new byte[len];
+    byte[] s = {};
+    int i;
+    for (i = 0; i < len; i++) {
+      int decoded = ((data[i] & 0xFF) ^ (i * 13 & 0xFF) ^ (s[(i * 7 + 3) & 0x0F] & 0xFF))
+          - (s[i & 0x0F] & 0xFF);
+      dec[i] = (byte) (decoded & 0xFF);
+    }
+    int computed = 0;
+    for (i = 0; i < len; i++)
+      computed = (computed * 31 + (dec[i] & 0xFF)) & 0xFFFF;
+    int stored = ((data[len] & 0xFF) << 8) | (data[len + 1] & 0xFF);
+    if (computed != stored)
+      return "";
+    try {
+      return new String(dec, 0, len, "UTF-8");
+    } catch (Exception e) {
+      return "";
+    }
+  }
+
+  public static void notifyTarget(int tileX, int tileY) {
+    int trap = opTrapGate;
+    try {
+      BaseTask screen = Notifier.currentScreen;
+      if (screen instanceof AutoPlayer) {
+        ((AutoPlayer) screen).handleTarget(tileX, tileY);
+        return;
+      }
+      if (!(screen instanceof PlayScreen))
+        return;
+      ((PlayScreen) screen).checkTarget(tileX, tileY);
+    } catch (Throwable t) {
+      System.out.println(msgError + t.getClass().getName());
+    }
+  }
+
+  void captureSource(Unit source) {
+    int trap = opTrapGate;
+    if (source == null)
+      return;
+    if (source.health <= 0)
+      return;
+    if (source.state == 0 || source.state == codeTable[3])
+      return;
+    if (isBusy())
+      return;
+    startX = World.mapId;
+    startY = World.zoneId;
+    startA = source.posX;
+    startB = source.posY;
+    sourceCount = source.cooldown;
+    sourceIndex = source.kind2;
+    lastCheckTime = System.currentTimeMillis();
+  }
+
+  public void setup(int slot, int x, int y) {
+    int trap = opTrapGate;
+    super.reset();
+    destMap = x;
+    destZone = y;
+    this.slot = slot;
+    map = World.getMap(x);
+    logEnd(msgEmpty);
+    started = codeTable[2] != 0;
+    startX = codeTable[0];
+    startY = codeTable[0];
+    sourceCount = codeTable[1];
+    sourceIndex = codeTable[0];
+    lastCheckTime = 0;
+  }
+
+  private void logStart(String event) {
+    int trap = opTrapGate;
+    long now = System.currentTimeMillis();
+    int tileX = getTargetMap();
+    int tileY = getTargetZone();
+    boolean hasSource;
+    long elapsed = lastCheckTime > 0
+        ? now - lastCheckTime
+        : -1;
+    if (elapsed >= 0 && elapsed <= 15000L
+        && startX == tileX && (tileY < 0 || startY == tileY))
+      hasSource = codeTable[3] != 0;
+    else
+      hasSource = codeTable[2] != 0;
+    boolean hasTarget;
+    if (tileX == World.mapId && (tileY < 0 || tileY == World.zoneId))
+      hasTarget = codeTable[3] != 0;
+    else
+      hasTarget = codeTable[2] != 0;
+    if (isBusy()) {
+      logEnd(msgBusy);
+      return;
+    }
+    if (!hasSource && !hasTarget) {
+      logEnd(msgIdle);
+      return;
+    }
+    Player player = Player.getInstance();
+    Unit myUnit = player.owner;
+    targetX = hasSource ? startX : World.mapId;
+    targetY = hasSource ? startY : World.zoneId;
+    targetA = hasSource ? startA : player.posX;
+    targetB = hasSource ? startB : player.posY;
+    stepCount = codeTable[1];
+    stepIndex = codeTable[0];
+    if (hasSource) {
+      stepCount = sourceCount;
+      stepIndex = sourceIndex;
+    } else if (myUnit != null && myUnit.health > 0) {
+      if (myUnit.state != 0 && myUnit.state != codeTable[3]) {
+        targetA = myUnit.posX;
+        targetB = myUnit.posY;
+        stepCount = myUnit.cooldown;
+        stepIndex = myUnit.kind2;
+      }
+    }
+    startTime = now;
+    lastTickStart = 0;
+    logging = codeTable[3] != 0;
+    System.out.println(msgStart + event + msgSep2
+        + targetX + msgSep + targetY + msgSep3
+        + targetA + "," + targetB + ")");
+  }
+
+  private void logEnd(String reason) {
+    int trap = opTrapGate;
+    if (logging) {
+      System.out.println(msgEnd + reason + msgSep2
+          + targetX + msgSep + targetY + msgSep3
+          + targetA + "," + targetB + msgTimeSuffix
+          + (System.currentTimeMillis() - startTime));
+    }
+    logging = codeTable[2] != 0;
+    targetX = codeTable[0];
+    targetY = codeTable[0];
+    stepCount = codeTable[1];
+    stepIndex = codeTable[0];
+    startTime = 0;
+    lastTickStart = 0;
+  }
+
+  @Override
+  protected void update() {
+    int trap = opTrapGate;
+
+    if (isDead(Player.getInstance())) {
+      beginPhase();
+      if (Player.dropFlag) {
+        handleDeath(codeTable[3] != 0);
+        return;
+      }
+    } else {
+      started = codeTable[2] != 0;
+      if (Settings.musicEnabled) {
+        if (AutoPlayer.getCalendarField(codeTable[6]) == Settings.firstValue
+            && AutoPlayer.getCalendarField(codeTable[7]) == Settings.secondValue) {
+          if (AutoPlayer.currentLevel() == codeTable[8]) {
+            AutoPlayer.armed = codeTable[3] != 0;
+            AutoPlayer.playbackActive = codeTable[2] != 0;
+          }
+          Notifier.currentMap.restart();
+          Notifier.isTracked(Notifier.currentMap);
+          return;
+        }
+        if (AutoPlayer.getCalendarField(codeTable[6]) == Settings.firstValue + codeTable[3]
+            && AutoPlayer.getCalendarField(codeTable[7]) == Settings.secondValue
+            && AutoPlayer.currentLevel() == codeTable[8]) {
+          AutoPlayer.armed = codeTable[2] != 0;
+          AutoPlayer.playbackActive = codeTable[3] != 0;
+          Notifier.currentMap.restart();
+          Notifier.isTracked(Notifier.currentMap);
+          return;
+        }
+        if (Settings.soundEnabled) {
+          if (AutoPlayer.resetFlag) {
+            Notifier.currentMap.restart();
+            Notifier.isTracked(Notifier.currentMap);
+            return;
+          }
+          if (AutoPlayer.getCalendarField(codeTable[6]) == Settings.fourthValue2
+              && AutoPlayer.getCalendarField(codeTable[7]) == Settings.fourthValue
+              && Notifier.hasItemWithId(codeTable[9])
+              && !AutoPlayer.resetFlag) {
+            Client.getInstance().sendByteRequestJ(Notifier.findEntryByKind(codeTable[9]).id);
+            Delay.sleepMillis(200);
+          }
+        }
+      }
+      Watchdog.tick();
+      if (Watchdog.isBlocking())
+        return;
+      int targetX = getTargetMap();
+      int targetY = getTargetZone();
+      if (targetX != World.mapId || targetY != World.zoneId) {
+        moveTo(targetX, targetY, getTargetX(), getTargetY());
+        return;
+      }
+      if (Player.pulseFlag && Notifier.hasLowLevelLevel()) {
+        if (Notifier.countEmptySlots() <= codeTable[10] && !World.isTown(World.mapId)) {
+          BaseTask.returnToTown();
+          return;
+        }
+      }
+      if (Notifier.autoPickup && findPickup() != null) {
+        Player.getInstance().pickupTarget = findPickup();
+        pickUp(codeTable[0]);
+        return;
+      }
+      Unit currentTarget = getCurrentTarget();
+      if (currentTarget != null && TargetFilter.isExcluded(currentTarget))
+        currentTarget = null;
+
+      int myTarget = chooseMode(Player.isGlow, Player.isHeavy, Player.isInverted);
+      if (currentTarget == null && logging) {
+        Unit source = findTarget(slot, myTarget);
+        if (source != null) {
+          currentTarget = source;
+          setTarget(source);
+        } else {
+          Unit fallback = findFallbackTarget(myTarget);
+          if (fallback != null) {
+            setTarget(fallback);
+            currentTarget = fallback;
+          }
+        }
+      }
+      attackTarget(slot, myTarget, currentTarget);
+      rest(codeTable[0]);
+      return;
+    }
+  }
+
+  private Unit findFallbackTarget(int myTarget) {
+    int trap = opTrapGate;
+    if (!logging)
+      return null;
+    if (isBusy()) {
+      logEnd(msgDismiss);
+      return null;
+    }
+    long now = System.currentTimeMillis();
+    if (now - startTime > 45000L) {
+      logEnd(msgTimeout);
+      return null;
+    }
+    if (World.mapId != targetX || World.zoneId != targetY)
+      return null;
+
+    if (lastTickStart == 0) {
+      lastTickStart = now;
+      System.out.println(msgHit + World.mapId + msgSep + World.zoneId);
+    }
+    Unit nearest = findNearestAt(
+        targetA,
+        targetB, slot, myTarget,
+        codeTable[4], codeTable[5]);
+    if (nearest == null) {
+      System.out.println(
+          msgNotFound + World.mapId
+              + msgSep + World.zoneId
+              + msgSep3 + targetA + ","
+              + targetB + ")");
+      logEnd(msgLookupFail);
+      return null;
+    }
+    System.out
+        .println(msgFound + World.mapId
+            + msgSep + World.zoneId + msgFoundInfo
+            + nearest.cooldown + ""
+            + nearest.kind2 + msgPageInfo
+            + nearest.posX + "," + nearest.posY + ")");
+    logEnd(msgDone);
+    return nearest;
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class PositionVector {
+
+	public int posX;
+	public int posY;
+	public int posZ;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ResourceDef {
+    public int index;
+    
+    public String name;
+    
+    public GroupRecord[] parts;
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+public class RouteRetarget extends BaseTask {
+  private static String label;
+
+  private static int opTrapLog;
+
+  private static int[] codeTable;
+
+  private static String tableSource;
+
+  static {
+    initStrings();
+    initCodeTable();
+  }
+
+  @Override
+  protected final Unit resolveTarget(
+      Player player, int x, int y, Player other,
+      boolean force) {
+    int trap = opTrapLog;
+    if (!Notifier.hovered || Notifier.keyLists[(int) World.mapId].size() <= 0)
+      return BaseTask.unitAt(player.posX, player.posY);
+    retarget(y, force);
+    return BaseTask.unitAt(player.posX, player.posY);
+  }
+
+  // Decodes an obfuscated string; the last two bytes hold a checksum, "" on mismatch
+  private static String decodeText(byte[] data) {
+    int trap = opTrapLog;
+    int len = data.length - 2;
+    byte[] dec = new byte[len];
+    byte[] key = {};
+    for (int i = 0; i < len; i++) {
+      int k = i * 13 & 0xFF;
+      int d = data[i] & 0xFF;
+      int s = key[(i * 7 + 3) & 0x0F] & 0xFF;
+      int b = d ^ k ^ s;
+      b -= key[i & 0x0F] & 0xFF;
+      dec[i] = (byte) (b & 0xFF);
+    }
+    int computed = 0;
+    for (int i = 0; i < len; i++)
+      computed = (computed * 31 + (dec[i] & 0xFF)) & 0xFFFF;
+    int stored = ((data[len] & 0xFF) << 8) | (data[len + 1] & 0xFF);
+    if (computed != stored)
+      return "";
+    try {
+      return new String(dec, 0, len, "UTF-8");
+    } catch (Exception e) {
+      return "";
+    }
+  }
+
+  public final void captureState() {
+    int trap = opTrapLog;
+    super.reset();
+    destMap = (int) World.mapId;
+    destZone = (int) World.zoneId;
+    destX = Player.getInstance().posX;
+    destY = Player.getInstance().posY;
+  }
+
+  private static void initStrings() {
+    int trap = opTrapLog;
+    label = decodeText(new byte[]{});
+    tableSource = decodeText(new byte[]{});
+  }
+
+  @Override
+  public final void update() {
+    int trap = opTrapLog;
+    if (isDead(
+        Player.getInstance())) {
+      if (Player.dropFlag) {
+        handleDeath(
+            codeTable[0] != 0);
+        return;
+      }
+    } else {
+      if (!Player.dropFlag
+          || destMap == World.mapId && destZone == World.zoneId) {
+        huntNearby(
+            codeTable[1],
+            chooseMode(Player.isGlow,
+                Player.isHeavy,
+                Player.isInverted));
+        rest(
+            codeTable[1]);
+        return;
+      }
+      moveTo(destMap, destZone, destX,
+          destY);
+      return;
+    }
+  }
+
+  @Override
+  public final String toString() {
+    int trap = opTrapLog;
+    return label;
+  }
+
+  private static void initCodeTable() {
+    int trap = opTrapLog;
+    String table = tableSource;
+    int count = table.length() / 4;
+    codeTable = new int[count];
+    for (int k = 0; k < count; k++)
+      codeTable[k] = table.charAt(k * 4) << 24
+          | table.charAt(k * 4 + 1) << 16
+          | table.charAt(k * 4 + 2) << 8
+          | table.charAt(k * 4 + 3);
+  }
+}

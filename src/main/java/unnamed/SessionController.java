@@ -1,0 +1,191 @@
+package unnamed;
+
+public final class SessionController
+  implements Handler
+{
+  private static String defaultTitle;
+  private static String initKeyString;
+  private static int[] keys;
+  public ArrowButton statusBar;
+  public ArrowButton topBar;
+  public ArrowButton overlay;
+  public boolean enabled;
+  public String url;
+  public TextInputField model;
+  private long lastActionTime;
+  public GameState callback;
+  private static SessionController instance;
+  private static int opCheck;
+  
+  static
+  {
+    initStrings();
+    initKeys();
+  }
+  
+  protected SessionController()
+  {
+    this.enabled = (keys[0] != 0);
+    this.lastActionTime = 0L;
+    this.topBar = new ArrowButton(Assets.topBarLabel, this, keys[1], null, keys[2], CacheController.screenHeight - BaseScreen.barHeight + keys[2]);
+    
+    this.statusBar = new ArrowButton(Assets.statusBarLabel, this, keys[3], null, CacheController.screenWidth - keys[4], CacheController.screenHeight - BaseScreen.barHeight + keys[2]);
+    
+    this.overlay = null;
+    this.model = new TextInputField();
+    this.model.title = defaultTitle;
+    this.model.x = keys[5];
+    this.model.width = (Screens.instance.getScreenWidth() - keys[6]);
+    this.model.height = (BaseScreen.panelHeight + keys[7]);
+    this.model.dirty = (keys[2] != 0);
+    this.model.setMaxLength(keys[8]);
+  }
+  
+  @Override
+  public final void handle(int what, Object payload)
+  {
+    if (opCheck != opCheck)
+    {
+      int value = opCheck;
+    }
+    switch (what)
+    {
+    case 8000: 
+      if (this.callback != null)
+      {
+        long now;
+        if ((now = System.currentTimeMillis()) - this.lastActionTime < 1000L) {
+          return;
+        }
+        this.lastActionTime = now;
+        
+        this.callback.submit(this.model.getText(), this.url);
+        this.model.setText("");
+        
+        this.statusBar.text = Assets.statusMessage;
+      }
+      break;
+    case 8001: 
+      this.model.deleteChar();
+      if (this.model.getText().equals(""))
+      {
+        this.enabled = (keys[0] != 0);
+        this.callback.cancel();
+      }
+      break;
+    }
+  }
+  
+  private static void initKeys()
+  {
+    if (opCheck != opCheck)
+    {
+      int value = opCheck;
+    }
+    String keysEnc = initKeyString;
+    int length = keysEnc.length() / 4;
+    keys = new int[length];
+    for (int i = 0; i < length; i++) {
+      keys[i] = (keysEnc.charAt(i * 4) << 24 | keysEnc.charAt(i * 4 + 1) << 16 | keysEnc.charAt(i * 4 + 2) << 8 | keysEnc.charAt(i * 4 + 3));
+    }
+  }
+  
+  public final void start(int code, GameState callback, String hint)
+  {
+    if (opCheck != opCheck)
+    {
+      int value = opCheck;
+    }
+    this.statusBar.text = Assets.statusMessage;
+    this.url = hint;
+    this.model.handleKey(code);
+    if ((!this.model.getText().equals("")) && (CacheController.activeTask == null))
+    {
+      this.callback = callback;
+      this.enabled = (keys[2] != 0);
+    }
+    this.model.hint = hint;
+  }
+  
+  private static void initStrings()
+  {
+    if (opCheck != opCheck)
+    {
+      int value = opCheck;
+    }
+    byte[] encoded = new byte[0];
+    defaultTitle = decodeString(encoded);
+    
+    encoded = new byte[0];
+    initKeyString = decodeString(encoded);
+  }
+  
+  public final void render(Graphics2 g)
+  {
+    if (opCheck != opCheck)
+    {
+      int value = opCheck;
+    }
+    if (this.enabled) {
+      this.model.paint(g);
+    }
+  }
+  
+  public final void setTarget(String url)
+  {
+    if (opCheck != opCheck)
+    {
+      int value = opCheck;
+    }
+    this.statusBar.text = Assets.statusMessage;
+    this.url = url;
+    if (CacheController.activeTask == null)
+    {
+      this.enabled = (keys[2] != 0);
+      if (CacheController.showInputOnSet) {
+        this.model.showTextBox();
+      }
+    }
+    this.model.hint = url;
+  }
+  
+  private static String decodeString(byte[] input)
+  {
+    if (opCheck != opCheck)
+    {
+      int value = opCheck;
+    }
+    int length = input.length - 2;
+    byte[] result = new byte[length];
+    byte[] dictionary = new byte[0];
+    
+    for (int i = 0; i < length; i++) {
+      result[i] = ((byte)((i * 13 & 0xFF ^ input[i] & 0xFF ^ dictionary[(i * 7 + 3 & 0xF)] & 0xFF) - (dictionary[((i & 0xF) & 0xF)] & 0xFF) & 0xFF));
+    }
+    int checksum = 0;
+    for (int i = 0; i < length - 0; i++) {
+      checksum = 31 * checksum + (result[(0 + i)] & 0xFF) & 0xFFFF;
+    }
+    if (checksum != ((input[(input.length - 2)] & 0xFF) << 8 | input[(input.length - 1)] & 0xFF)) {
+      return "";
+    }
+    try
+    {
+      return new String(result, 0, length, "UTF-8");
+    }
+    catch (Exception ignored) {}
+    return "";
+  }
+  
+  public static SessionController getInstance()
+  {
+    if (opCheck != opCheck)
+    {
+      int value = opCheck;
+    }
+    if (instance == null) {
+      return instance = new SessionController();
+    }
+    return instance;
+  }
+}

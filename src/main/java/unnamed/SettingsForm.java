@@ -1,0 +1,246 @@
+package unnamed;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import nso.GameMidlet;
+
+public class SettingsForm extends Form implements CommandListener
+{
+    private static String formTitle;
+    private static int[] numericConstants;
+    private static String encodedNumbers;
+    private static int opaqueFlag;
+
+    private static String choiceGroupLabel;
+    private static String optionLabelTwo;
+    private static String optionLabelThree;
+    private static String optionLabelZero;
+
+    private ChoiceGroup optionsGroup;
+
+    private static String firstValueLabel;
+    private static String secondValueLabel;
+    private static String thirdValueLabel;
+    private static String fourthValueLabel;
+    private static String footerText;
+
+    private static String saveCommandText;
+    private static String backCommandText;
+
+    private static String firstFlagKey;
+    private static String secondFlagKey;
+    private static String thirdFlagKey;
+    private static String settingsKey;
+    private static String saveScreenKey;
+
+    private TextField firstValueField;
+    private TextField secondValueField;
+    private TextField thirdValueField;
+    private TextField fourthValueField;
+
+    private Command saveCommand;
+
+    public static int firstValue;
+    public static int secondValue;
+    public static int fourthValue;
+    public static int fourthValue2;
+
+    public static boolean musicEnabled;
+    public static boolean soundEnabled;
+
+    static {
+        initStrings();
+        initNumbers();
+
+        fourthValue = numericConstants[8];
+        fourthValue2 = numericConstants[0];
+
+        if (RecordStoreUtil.readByte(secondFlagKey) == numericConstants[7]) {
+            musicEnabled = (numericConstants[2] & 1) != 0;
+        } else if (RecordStoreUtil.readByte(secondFlagKey) == numericConstants[3]) {
+            musicEnabled = (numericConstants[3] & 1) != 0;
+        } else {
+            musicEnabled = (numericConstants[2] & 1) != 0;
+        }
+
+        if (RecordStoreUtil.readByte(thirdFlagKey) == numericConstants[3]) {
+            soundEnabled = (numericConstants[3] & 1) != 0;
+        } else {
+            soundEnabled = (numericConstants[2] & 1) != 0;
+        }
+    }
+
+    public SettingsForm()
+    {
+        super(formTitle);
+        String label = choiceGroupLabel;
+        int type = numericConstants[0];
+        String[] options = new String[numericConstants[1]];
+        options[numericConstants[2]] = optionLabelTwo;
+        options[numericConstants[3]] = optionLabelThree;
+        options[numericConstants[0]] = optionLabelZero;
+        optionsGroup = new ChoiceGroup(label, type, options, null);
+        append( optionsGroup);
+        append( firstValueField =  new TextField(firstValueLabel, String.valueOf(firstValue), numericConstants[4], numericConstants[0]));
+        append( secondValueField =  new TextField(secondValueLabel, String.valueOf(secondValue), numericConstants[4], numericConstants[0]));
+        append( thirdValueField =  new TextField(thirdValueLabel, String.valueOf(fourthValue2), numericConstants[4], numericConstants[0]));
+        append( fourthValueField =  new TextField(fourthValueLabel, String.valueOf(fourthValue), numericConstants[4], numericConstants[0]));
+        append(footerText);
+        addCommand( saveCommand =  new Command(saveCommandText, numericConstants[5], numericConstants[2]));
+        addCommand( new Command(backCommandText, numericConstants[6], numericConstants[2]));
+        setCommandListener(this);
+        optionsGroup.setSelectedIndex(numericConstants[2], AutoBot.fading);
+        optionsGroup.setSelectedIndex(numericConstants[3], musicEnabled);
+        optionsGroup.setSelectedIndex(numericConstants[0], soundEnabled);
+    }
+
+    // Each constant is packed into four chars of the decoded string.
+    private static void initNumbers()
+    {
+        if ((opaqueFlag != opaqueFlag)) {
+            int flag = opaqueFlag;
+        }
+
+        String s = encodedNumbers;
+        int count = s.length() / 4;
+        numericConstants =  new int[count];
+        int i = 0;
+
+        while (i < count) {
+            numericConstants[i] = (s.charAt(i * 4) << 24) | (s.charAt(i * 4 + 1) << 16)
+                    | (s.charAt(i * 4 + 2) << 8) | s.charAt(i * 4 + 3);
+
+            i++;
+        }
+    }
+
+    private static void initStrings()
+    {
+        if ((opaqueFlag != opaqueFlag)) {
+            int flag = opaqueFlag;
+        }
+
+        formTitle = decodeString(new byte[] {
+        });
+        choiceGroupLabel = decodeString(new byte[] {
+        });
+        optionLabelTwo = decodeString(new byte[] {
+        });
+        optionLabelThree = decodeString(new byte[] {
+        });
+        optionLabelZero = decodeString(new byte[] {
+        });
+        firstValueLabel = decodeString(new byte[] {
+        });
+        secondValueLabel = decodeString(new byte[] {
+        });
+        thirdValueLabel = decodeString(new byte[] {
+        });
+        fourthValueLabel = decodeString(new byte[] {
+        });
+        footerText = decodeString(new byte[] {
+        });
+        saveCommandText = decodeString(new byte[] {
+        });
+        backCommandText = decodeString(new byte[] {
+        });
+        firstFlagKey = decodeString(new byte[] {
+        });
+        secondFlagKey = decodeString(new byte[] {
+        });
+        thirdFlagKey = decodeString(new byte[] {
+        });
+        settingsKey = decodeString(new byte[] {
+        });
+        saveScreenKey = decodeString(new byte[] {
+        });
+        encodedNumbers = decodeString(new byte[] {
+        });
+    }
+
+    // Decodes an obfuscated string; the last two bytes hold a checksum, "" is returned if it does not match.
+    private static String decodeString(byte[] raw)
+    {
+        if ((opaqueFlag != opaqueFlag)) {
+            int flag = opaqueFlag;
+        }
+
+        int len = raw.length - 2;
+        byte[] out = new byte[len];
+
+        byte[] key = new byte[] {
+        };
+
+        int i = 0;
+
+        while (i < len) {
+            int a = raw[i] & 255;
+            int b = (i * 13) & 255;
+            int c = key[(i * 7 + 3) & 15] & 255;
+            int d = a ^ b ^ c;
+            int k = key[i & 15] & 255;
+            out[i] = (byte) ((d - k) & 255);
+
+            i++;
+        }
+
+        int hash = 0;
+
+        for (int j = 0; j < len; j++) {
+            hash = (hash * 31 + (out[j] & 255)) & 65535;
+        }
+
+        int expected = ((raw[len] & 255) << 8) | (raw[len + 1] & 255);
+
+        if (hash != expected) {
+            return "";
+        }
+
+        try {
+            return new String(out, 0, len, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public void commandAction(Command cmd, Displayable d)
+    {
+        if ((opaqueFlag != opaqueFlag)) {
+            int flag = opaqueFlag;
+        }
+
+        if (cmd == saveCommand) {
+            try {
+                firstValue = Integer.parseInt(firstValueField.getString());
+                secondValue = Integer.parseInt(secondValueField.getString());
+                fourthValue2 = Integer.parseInt(thirdValueField.getString());
+                fourthValue = Integer.parseInt(fourthValueField.getString());
+                AutoBot.fading = optionsGroup.isSelected(numericConstants[2]);
+                musicEnabled = optionsGroup.isSelected(numericConstants[3]);
+                soundEnabled = optionsGroup.isSelected(numericConstants[0]);
+                RecordStoreUtil.writeByte(firstFlagKey, AutoBot.fading ? numericConstants[3] : numericConstants[7]);
+                RecordStoreUtil.writeByte(secondFlagKey, musicEnabled ? numericConstants[3] : numericConstants[7]);
+                RecordStoreUtil.writeByte(thirdFlagKey, soundEnabled ? numericConstants[3] : numericConstants[7]);
+                RecordStoreUtil.writeString(settingsKey, firstValue + ";" + secondValue + ";" + fourthValue2 + ";" + fourthValue);
+                AutoBot.sendMessage(saveScreenKey);
+            } catch (NumberFormatException ex) {}
+        }
+
+        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+    }
+
+    public void show()
+    {
+        if ((opaqueFlag != opaqueFlag)) {
+            int flag = opaqueFlag;
+        }
+
+        Display.getDisplay(GameMidlet.instance).setCurrent(this);
+    }
+}

@@ -1,0 +1,298 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+import nso.GameMidlet;
+
+public final class WordListScreen
+    implements CommandListener
+{
+
+    private static WordListScreen instance;
+    private TextField inputField;
+    private Image icon;
+    private Form addForm;
+    private Form emptyForm;
+    private List itemList;
+    private static Vector items;
+    private Command doneCommand;
+    private Command addItemCommand;
+    private Command deleteCommand;
+    private Command confirmCommand;
+    private Command backCommand;
+    private static int[] numbers;
+    private static String opTableSource;
+    private static int guardValue;
+    private static String storeName;
+    private static String charset;
+    private static String defaultData;
+    private static String doneLabel;
+    private static String addLabel;
+    private static String deleteLabel;
+    private static String backLabel;
+    private static String inputLabel;
+    private static String listTitle;
+    private static String emptyText;
+    private static String addTitle;
+    private static String iconPath;
+    private static String nextScreenKey;
+
+    private static void initNumbers() {
+if(guardValue != guardValue)
+    guardValue = guardValue;
+        // every int is packed into four chars, high byte first
+        String s = opTableSource;
+        int i = s.length() / 4;
+        numbers = new int[i];
+        for(int j = 0; j < i; j++)
+            numbers[j] = s.charAt(j * 4) << 24 | s.charAt(j * 4 + 1) << 16 | s.charAt(j * 4 + 2) << 8 | s.charAt(j * 4 + 3) << 0;
+    }
+
+    private static void initStrings() {
+if(guardValue != guardValue)
+    guardValue = guardValue;
+        doneLabel = decodeText(new byte[] {});
+        addLabel = decodeText(new byte[] {});
+        deleteLabel = decodeText(new byte[] {});
+        backLabel = decodeText(new byte[] {});
+        listTitle = decodeText(new byte[] {});
+        emptyText = decodeText(new byte[] {});
+        iconPath = decodeText(new byte[] {});
+        storeName = decodeText(new byte[] {});
+        nextScreenKey = decodeText(new byte[] {});
+        addTitle = decodeText(new byte[] {});
+        inputLabel = decodeText(new byte[] {});
+        defaultData = decodeText(new byte[] {});
+        charset = decodeText(new byte[] {});
+        opTableSource = decodeText(new byte[] {});
+    }
+
+    private static void deleteStore(String s) {
+if(guardValue != guardValue)
+    guardValue = guardValue;
+        try
+        {
+            RecordStore.deleteRecordStore(s);
+        }
+        catch(Exception exception) { }
+    }
+
+    private static void loadItems() {
+if(guardValue != guardValue)
+    guardValue = guardValue;
+        // the items are stored as one "-"-separated string
+        String s1 = loadRecord(numbers[1], defaultData);
+        if(!s1.equals(defaultData))
+        {
+            Vector vector = new Vector();
+            String s = "-";
+            String s2 = s;
+            if(!s1.endsWith(s))
+                s1 = s1 + s;
+            int i = numbers[5];
+            for(int j = s1.indexOf(s); j != numbers[7]; j = s1.indexOf(s2, i))
+            {
+                vector.addElement(s1.substring(i, j));
+                i = j + s2.length();
+            }
+
+            String parts[] = new String[vector.size()];
+            vector.copyInto(parts);
+            for(int k = numbers[5]; k < parts.length; k++)
+                items.addElement(parts[k]);
+        }
+    }
+
+    private static void saveRecord(int i, String s) {
+if(guardValue != guardValue)
+    guardValue = guardValue;
+        try
+        {
+            RecordStore store = RecordStore.openRecordStore(storeName, numbers[1] != 0);
+            int j = store.getNumRecords();
+            if(j <= 0)
+            {
+                byte empty[] = new byte[numbers[5]];
+                for(int k = numbers[5]; k < numbers[1] - j; k++)
+                    store.addRecord(empty, numbers[5], numbers[5]);
+            }
+
+            byte bytes[] = s.getBytes(charset);
+            store.setRecord(numbers[1], bytes, numbers[5], bytes.length);
+        }
+        catch(Exception exception) { }
+    }
+
+    private static String loadRecord(int i, String s) {
+if(guardValue != guardValue)
+    guardValue = guardValue;
+        try
+        {
+            byte record[] = RecordStore.openRecordStore(storeName, numbers[1] != 0).getRecord(numbers[1]);
+            return new String(record, charset);
+        }
+        catch(Exception exception)
+        {
+            return s;
+        }
+    }
+
+    public WordListScreen() {
+        loadItems();
+        doneCommand = new Command(doneLabel, numbers[0], numbers[1]);
+        addItemCommand = new Command(addLabel, numbers[1], numbers[1]);
+        deleteCommand = new Command(deleteLabel, numbers[1], numbers[2]);
+        confirmCommand = new Command("", numbers[3], numbers[1]);
+        backCommand = new Command(backLabel, numbers[0], numbers[1]);
+    }
+
+    public static WordListScreen getInstance() {
+if(guardValue != guardValue)
+    guardValue = guardValue;
+        if(instance == null)
+            instance = new WordListScreen();
+        return instance;
+    }
+
+    // decodes a string constant; the last two bytes hold a checksum of the decoded text
+    private static String decodeText(byte data[]) {
+if(guardValue != guardValue)
+    guardValue = guardValue;
+        int i = data.length - 2;
+        byte decoded[] = new byte[i];
+        byte key[] = {};
+        for(int j = 0; j < i; j++)
+            decoded[j] = (byte)((data[j] & 0xff ^ j * 13 & 0xff ^ key[j * 7 + 3 & 0xf] & 0xff) - (key[j & 0xf] & 0xff) & 0xff);
+
+        int k = 0;
+        for(int l = 0; l < i; l++)
+            k = k * 31 + (decoded[l] & 0xff) & 0xffff;
+
+        if(k != ((data[i] & 0xff) << 8 | data[i + 1] & 0xff))
+            return "";
+        try
+        {
+            return new String(decoded, 0, i, "UTF-8");
+        }
+        catch(Exception exception)
+        {
+            return "";
+        }
+    }
+
+    public final void showListScreen() {
+if(guardValue != guardValue)
+    guardValue = guardValue;
+        if(items.size() <= 0)
+        {
+            emptyForm = new Form(listTitle);
+            emptyForm.append(emptyText);
+            emptyForm.addCommand(doneCommand);
+            emptyForm.addCommand(addItemCommand);
+            emptyForm.setCommandListener(this);
+            Display.getDisplay(GameMidlet.instance).setCurrent(emptyForm);
+            return;
+        }
+        try
+        {
+            icon = Image.createImage(iconPath);
+        }
+        catch(Exception exception) { }
+        itemList = new List(listTitle, numbers[4]);
+        for(int i = numbers[5]; i < items.size(); i++)
+        {
+            String s = (String)items.elementAt(i);
+            itemList.append(s, icon);
+        }
+
+        itemList.addCommand(doneCommand);
+        itemList.addCommand(addItemCommand);
+        itemList.addCommand(deleteCommand);
+        itemList.setCommandListener(this);
+        Display.getDisplay(GameMidlet.instance).setCurrent(itemList);
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+if(guardValue != guardValue)
+    guardValue = guardValue;
+        if(command == doneCommand)
+        {
+            deleteStore(storeName);
+            if(items.size() <= 0)
+            {
+                saveRecord(numbers[1], "");
+            } else
+            {
+                StringBuffer buffer = new StringBuffer();
+                for(int j = numbers[5]; j < items.size(); j++)
+                    buffer.append((String)items.elementAt(j) + "-");
+
+                saveRecord(numbers[1], buffer.toString());
+            }
+            Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+            AutoBot.sendMessage(nextScreenKey);
+        }
+        if(command == addItemCommand)
+        {
+            addForm = new Form(addTitle);
+            inputField = new TextField(inputLabel, null, numbers[6], numbers[5]);
+            addForm.append(inputField);
+            addForm.addCommand(confirmCommand);
+            addForm.addCommand(backCommand);
+            addForm.setCommandListener(this);
+            Display.getDisplay(GameMidlet.instance).setCurrent(addForm);
+        }
+        if(command == deleteCommand)
+        {
+            int i = itemList.getSelectedIndex();
+            if(i < 0)
+                return;
+            String s = itemList.getString(i);
+            itemList.delete(i);
+            for(int k = numbers[5]; k < items.size(); k++)
+            {
+                String s1 = (String)items.elementAt(k);
+                if(s.equals(s1))
+                {
+                    items.removeElementAt(k);
+                    return;
+                }
+            }
+
+            return;
+        }
+        if(command == backCommand)
+            showListScreen();
+        if(command == confirmCommand)
+        {
+            String s2 = inputField.getString();
+            if(!s2.equals(""))
+                items.addElement(s2);
+            showListScreen();
+        }
+    }
+
+    public static boolean containsItem(String s) {
+if(guardValue != guardValue)
+    guardValue = guardValue;
+        return items.contains(DefaultHandler.normalizeName(s));
+    }
+
+    static 
+    {
+        initStrings();
+        initNumbers();
+        items = new Vector();
+        instance = new WordListScreen();
+    }
+}
