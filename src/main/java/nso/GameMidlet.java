@@ -36,7 +36,7 @@ public class GameMidlet extends MIDlet {
         GameCanvas.instance = new GameCanvas();
         Dispatcher.getInstance().setListener(DefaultHandler.getInstance());
         instance = this;
-        new Clock().start3();
+        new Clock().start();
         BannerScreen.loadingFlag = 0;
         Clock.currentScreen = new BannerScreen();
     }

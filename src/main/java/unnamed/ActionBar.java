@@ -14,7 +14,7 @@ public class ActionBar {
 		initStrings();
 		initNumbers();
 		startX = ActionBar.numericTable[4];
-		panelHeight = BitmapFont.fontOutline.getHeight() + ActionBar.numericTable[12];
+		panelHeight = FontRenderer.fontOutline.getHeight() + ActionBar.numericTable[12];
 		slotWidth = ActionBar.numericTable[13] * ScaledGraphics.scale;
 		hoverState = ActionBar.numericTable[14];
 		selectedState = ActionBar.numericTable[5];
@@ -26,16 +26,16 @@ public class ActionBar {
 		} else if (item.x != 0 && item.y != 0) {
 			return item.isPointerOver();
 		} else {
-			if (Clock.screen != null) {
-				if (Clock.screen.upper != null) {
-					if (Clock.hitTest(Clock.screenWidth - slotWidth >> numericTable[0],
+			if (Clock.activeDialog != null) {
+				if (Clock.activeDialog.upper != null) {
+					if (Clock.isPointerIn(Clock.screenWidth - slotWidth >> numericTable[0],
 							Clock.screenHeight - hoverState - numericTable[3], slotWidth,
 							hoverState + numericTable[8])) {
 						selectedState = numericTable[0];
 
-						if (item == Clock.screen.upper) {
-							if (Clock.pointerDown) {
-								if (Clock.pointerUp) {
+						if (item == Clock.activeDialog.upper) {
+							if (Clock.pointerTap) {
+								if (Clock.pointerReleased) {
 									return numericTable[0] != 0;
 								}
 							}
@@ -44,27 +44,27 @@ public class ActionBar {
 
 				}
 
-				if (Clock.screen.middle != null) {
-					if (Clock.hitTest(numericTable[4], Clock.screenHeight - hoverState - numericTable[3],
+				if (Clock.activeDialog.middle != null) {
+					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - hoverState - numericTable[3],
 							slotWidth, hoverState + numericTable[8])) {
 						selectedState = numericTable[4];
 
-						if (item == Clock.screen.middle) {
-							if (Clock.pointerDown) {
-								if (Clock.pointerUp) {
+						if (item == Clock.activeDialog.middle) {
+							if (Clock.pointerTap) {
+								if (Clock.pointerReleased) {
 									return numericTable[0] != 0;
 								}
 							}
 						}
 					}
 				}
-				if (Clock.screen.lower != null) {
-					if (Clock.hitTest(Clock.screenWidth - slotWidth,
+				if (Clock.activeDialog.lower != null) {
+					if (Clock.isPointerIn(Clock.screenWidth - slotWidth,
 							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
 						selectedState = numericTable[9];
-						if (item == Clock.screen.lower || item == SessionController.getInstance().statusBar) {
-							if (Clock.pointerDown) {
-								if (Clock.pointerUp) {
+						if (item == Clock.activeDialog.lower || item == SessionController.getInstance().statusBar) {
+							if (Clock.pointerTap) {
+								if (Clock.pointerReleased) {
 									return numericTable[0] != 0;
 								}
 							}
@@ -73,12 +73,12 @@ public class ActionBar {
 				}
 			} else {
 				if (item == ((ActionBar) Clock.currentScreen).slotC) {
-					if (Clock.hitTest(numericTable[4], Clock.screenHeight - hoverState - numericTable[3],
+					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - hoverState - numericTable[3],
 							slotWidth, hoverState + numericTable[8])) {
 						selectedState = numericTable[4];
 
-						if (Clock.pointerDown) {
-							if (Clock.pointerUp) {
+						if (Clock.pointerTap) {
+							if (Clock.pointerReleased) {
 								return numericTable[0] != 0;
 							}
 						}
@@ -87,25 +87,25 @@ public class ActionBar {
 
 				}
 				if (item == ((ActionBar) Clock.currentScreen).slotB) {
-					if (Clock.hitTest(Clock.screenWidth - slotWidth,
+					if (Clock.isPointerIn(Clock.screenWidth - slotWidth,
 							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
 						selectedState = numericTable[9];
 
-						if (Clock.pointerDown) {
-							if (Clock.pointerUp) {
+						if (Clock.pointerTap) {
+							if (Clock.pointerReleased) {
 								return numericTable[0] != 0;
 							}
 						}
 					}
 
 				}
-				if (item == ((ActionBar) Clock.currentScreen).slotA || TextBubble.current != null) {
-					if (Clock.hitTest(Clock.screenWidth - slotWidth >> numericTable[0],
+				if (item == ((ActionBar) Clock.currentScreen).slotA || Logger.current != null) {
+					if (Clock.isPointerIn(Clock.screenWidth - slotWidth >> numericTable[0],
 							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
 						selectedState = numericTable[0];
 
-						if (Clock.pointerDown) {
-							if (Clock.pointerUp) {
+						if (Clock.pointerTap) {
+							if (Clock.pointerReleased) {
 								return numericTable[0] != 0;
 							}
 						}
@@ -127,17 +127,17 @@ public class ActionBar {
 	}
 
 	public void enterFullScreen() {
-		Clock.clearTouch();
-		Clock.resetInput();
+		Clock.clearPressedKeys();
+		Clock.clearHeldKeys();
 		if (Clock.currentScreen != null) {
 			Clock.currentScreen.onHide();
 		}
 		Clock.currentScreen = this;
-		MainCanvas.instance.setFullScreenMode(numericTable[0] != 0);
+		GameCanvas.instance.setFullScreenMode(numericTable[0] != 0);
 	}
 
 	public static void updateHover() {
-		if (Clock.flagged) {
+		if (Clock.touchScreen) {
 			hoverState = numericTable[1];
 		} else {
 			hoverState = numericTable[2];
@@ -146,18 +146,18 @@ public class ActionBar {
 
 	public void updateSlots() {
 
-		if (Clock.fonts[numericTable[3]] || isHovered(((ActionBar) Clock.currentScreen).slotA)) {
-			Clock.fonts[numericTable[3]] = numericTable[4] != 0;
+		if (Clock.keyPressed[numericTable[3]] || isHovered(((ActionBar) Clock.currentScreen).slotA)) {
+			Clock.keyPressed[numericTable[3]] = numericTable[4] != 0;
 			selectedState = numericTable[5];
-			Clock.pointerUp = numericTable[4] != 0;
+			Clock.pointerReleased = numericTable[4] != 0;
 			if (slotA != null) {
 				slotA.fire();
 			}
 		}
-		if (Clock.fonts[numericTable[6]] || isHovered(((ActionBar) Clock.currentScreen).slotC)) {
-			Clock.fonts[numericTable[6]] = numericTable[4] != 0;
+		if (Clock.keyPressed[numericTable[6]] || isHovered(((ActionBar) Clock.currentScreen).slotC)) {
+			Clock.keyPressed[numericTable[6]] = numericTable[4] != 0;
 			selectedState = numericTable[5];
-			Clock.pointerUp = numericTable[4] != 0;
+			Clock.pointerReleased = numericTable[4] != 0;
 			if (SessionController.getInstance().enabled) {
 				if (SessionController.getInstance().topBar != null) {
 					SessionController.getInstance().topBar.fire();
@@ -169,10 +169,10 @@ public class ActionBar {
 			}
 
 		}
-		if (Clock.fonts[numericTable[7]] || isHovered(((ActionBar) Clock.currentScreen).slotB)) {
-			Clock.fonts[numericTable[7]] = numericTable[4] != 0;
+		if (Clock.keyPressed[numericTable[7]] || isHovered(((ActionBar) Clock.currentScreen).slotB)) {
+			Clock.keyPressed[numericTable[7]] = numericTable[4] != 0;
 			selectedState = numericTable[5];
-			Clock.pointerUp = numericTable[4] != 0;
+			Clock.pointerReleased = numericTable[4] != 0;
 			if (SessionController.getInstance().enabled) {
 				if (SessionController.getInstance().statusBar != null) {
 					SessionController.getInstance().statusBar.fire();
@@ -189,35 +189,35 @@ public class ActionBar {
 	public void render(ScaledGraphics g) {
 		g.translate(-g.getOffsetX(), -g.getOffsetY());
 		g.setClip(numericTable[4], numericTable[4], Clock.screenWidth, Clock.screenHeight + numericTable[0]);
-		PanelDrawer.drawBackground(g);
+		PanelDrawer.drawTopBar(g);
 		
-		if (TextBubble.current != null) {
-			PanelDrawer.drawPanel(g, null, TextBubble.current.animator, null);
+		if (Logger.current != null) {
+			PanelDrawer.drawActionSlots(g, null, Logger.current.animator, null);
 		} else if (SessionController.getInstance().enabled) {
-			PanelDrawer.drawPanel(g, SessionController.getInstance().topBar,
+			PanelDrawer.drawActionSlots(g, SessionController.getInstance().topBar,
 					SessionController.getInstance().overlay, SessionController.getInstance().statusBar);
 		} else {
-			if (Clock.screen == null) {
-				if (!Clock.extra.empty) {
-					PanelDrawer.drawPanel(g, slotC, slotA, slotB);
+			if (Clock.activeDialog == null) {
+				if (!Clock.popupMenu.running) {
+					PanelDrawer.drawActionSlots(g, slotC, slotA, slotB);
 				}
 			}
 		}
 
 		if (Clock.currentScreen instanceof World) {
-			BitmapFont.fontJumbo.drawTextWithFont(g,
+			FontRenderer.fontJumbo.drawTextWithFont(g,
 					new StringBuilder(encodedStringA).append(Config2.hostLabel).toString(),
 					Config2.labelX + numericTable[3], Config2.labelY + numericTable[3], numericTable[4],
-					BitmapFont.fontKey);
-			BitmapFont.fontJumbo.drawTextWithFont(g,
+					FontRenderer.fontKey);
+			FontRenderer.fontJumbo.drawTextWithFont(g,
 					new StringBuilder(encodedStringB).append(Config2.dataLabel).toString(),
 					Config2.labelX + numericTable[3], Config2.labelY + numericTable[10], numericTable[4],
-					BitmapFont.fontKey);
-			BitmapFont.fontJumbo.drawTextWithFont(g,
+					FontRenderer.fontKey);
+			FontRenderer.fontJumbo.drawTextWithFont(g,
 					new StringBuilder(encodedStringC).append(Unit.getInstance().posX).append("/")
 							.append(Unit.getInstance().posY).toString(),
 					Config2.labelX + numericTable[3], Config2.labelY + numericTable[11], numericTable[4],
-					BitmapFont.fontKey);
+					FontRenderer.fontKey);
 		}
 
 	}

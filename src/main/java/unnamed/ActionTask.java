@@ -7,9 +7,9 @@ public class ActionTask extends BaseTask {
     }
 
     @Override
-    protected void execute() {
+    protected void update() {
         if (Unit.getInstance().lastX <= 0) {
-            setFinished(intTable[0] != 0);
+            setDone(intTable[0] != 0);
             return;
         }
 

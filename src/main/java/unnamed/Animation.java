@@ -130,7 +130,7 @@ public final class Animation {
             if (cachedData == null) {
                 DataBlock placeholder = new DataBlock();
                 ImageCache.thumbCache.put("" + animationId, placeholder);
-                Client.getInstance().requestAnimation(animationId);
+                Client.getInstance().sendShortRequest(animationId);
                 System.currentTimeMillis();
             }
 
@@ -169,7 +169,7 @@ public final class Animation {
                 Vertex vert = (Vertex) firstHalf.elementAt(i);
                 SpriteCache part = parts[vert.z];
 
-                CachedImage cached = ImageCache.getImage(animationId);
+                ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {
                     int vx = vert.x;
                     int pw = part.frameWidth;
@@ -383,7 +383,7 @@ public final class Animation {
                 Vertex vert = (Vertex) partList.elementAt(j);
                 SpriteCache part = parts[vert.z];
 
-                CachedImage cached = ImageCache.getImage(animationId);
+                ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {
                     int vx = vert.x;
                     int pw = part.frameWidth;
@@ -437,7 +437,7 @@ public final class Animation {
                 Vertex vert = (Vertex) partList.elementAt(j);
                 SpriteCache part = parts[vert.z];
 
-                CachedImage cached = ImageCache.getImage(animationId);
+                ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {
                     int vx = vert.x;
                     int pw = part.frameWidth;
@@ -665,7 +665,7 @@ public final class Animation {
                 Vertex vert = (Vertex) secondHalf.elementAt(i);
                 SpriteCache part = parts[vert.z];
 
-                CachedImage cached = ImageCache.getImage(animationId);
+                ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {
                     int vx = vert.x;
                     int pw = part.frameWidth;

@@ -13,7 +13,7 @@ public class AttackTask extends BaseTask {
 	}
 
 	@Override
-	protected void execute() {
+	protected void update() {
 		if (opaqueCounter != opaqueCounter) {
 			int ignored = opaqueCounter;
 		}
@@ -21,8 +21,8 @@ public class AttackTask extends BaseTask {
 		if (isDone(Unit.getInstance())) {
 			setDone(numbers[0] != 0);
 			return;
-		} else if (Config2.screenId != targetScreen || Config2.levelId != targetLevel) {
-			startRoute(targetScreen, targetLevel, numbers[1], numbers[1]);
+		} else if (Config2.screenId != state || Config2.levelId != stage) {
+			requestSwitch(state, stage, numbers[1], numbers[1]);
 		} else if (Unit.getInstance().posX != CacheSettingsForm.timeoutMinutes || Unit.getInstance().posY != CacheSettingsForm.maxEntries) {
 			if (CacheSettingsForm.timeoutMinutes == numbers[1] || CacheSettingsForm.maxEntries == numbers[1]) {
 				CacheSettingsForm.timeoutMinutes = Unit.getInstance().posX;
@@ -54,7 +54,7 @@ public class AttackTask extends BaseTask {
 
 		for (int idx = numbers[2]; idx < World.units.size() && candidates.size() < limit; ++idx) {
 			Unit other;
-			if ((other = (Unit) World.units.elementAt(idx)) != null && other.moveCounter != self.moveCounter && other.lastX > 0 && other.state != numbers[3] && other.state != numbers[4] && other.state != numbers[5] && other.alignment == numbers[6] && Math.abs(self.posX - other.posX) <= numbers[7] && Math.abs(self.posY - other.posY) <= numbers[7] && !AutoBot.isInList(other.name) && !WordChoiceScreen.containsItem(other.name)) {
+			if ((other = (Unit) World.units.elementAt(idx)) != null && other.moveCounter != self.moveCounter && other.lastX > 0 && other.state != numbers[3] && other.state != numbers[4] && other.state != numbers[5] && other.alignment == numbers[6] && Math.abs(self.posX - other.posX) <= numbers[7] && Math.abs(self.posY - other.posY) <= numbers[7] && !WordListScreen.containsItem(other.name) && !WordChoiceScreen.containsItem(other.name)) {
 				candidates.addElement(other);
 			}
 		}
@@ -101,10 +101,10 @@ public class AttackTask extends BaseTask {
 		}
 
 		super.reset();
-		targetScreen = CacheSettingsForm.preloadCount;
-		targetLevel = CacheSettingsForm.maxPages;
-		targetX = CacheSettingsForm.timeoutMinutes;
-		targetY = CacheSettingsForm.maxEntries;
+		state = CacheSettingsForm.preloadCount;
+		stage = CacheSettingsForm.maxPages;
+		destX = CacheSettingsForm.timeoutMinutes;
+		destY = CacheSettingsForm.maxEntries;
 	}
 
 	private static void initNumbers() {

@@ -25,10 +25,10 @@ public class AutoPlayer extends BaseTask {
             logPrefix, priv35Msg, priv45Msg, levelPrefix;
     public void initState() {
         if (sentinel != sentinel) { int a = sentinel; }
-        super.resetBase();
-        super.stage = currentLevel();
+        super.reset();
+        super.state = currentLevel();
         gameState2 = AppInfo.isMapReady(currentLevel());
-        gapTicks = keys[2];
+        stage = keys[2];
         rs35 = keys[1] != 0;
         rs45 = keys[1] != 0;
         rs55 = keys[1] != 0;
@@ -50,13 +50,13 @@ public class AutoPlayer extends BaseTask {
     }
 
     void tryRecover(int world, int mode) {
-        if (sentinel != sentinel) { int a = sentinel; } Player player = Player.getInstance();
-        if (isInMode() && player != null && isTracked(player) && world != AppInfo.mapId) markPending();
+        if (sentinel != sentinel) { int a = sentinel; } Unit player = Unit.getInstance();
+        if (isInMode() && player != null && isDone(player) && world != AppInfo.mapId) markPending();
     }
 
     private static int levelIndex() {
         if (sentinel != sentinel) { int a = sentinel; }
-        int sv = Player.getInstance().stance;
+        int sv = Unit.getInstance().stance;
         for (int i = keys[1]; i < levelMin.length; i++) if (sv >= levelMin[i] && sv <= levelMax[i]) return i;
         return keys[0];
     }
@@ -66,11 +66,11 @@ public class AutoPlayer extends BaseTask {
     public static void finishRun() {
         if (sentinel != sentinel) { int a = sentinel; }
         int m = getCalendarField(keys[7]), d = getCalendarField(keys[8]);
-        if (armed && !playbackActive && m == Settings.firstValue + keys[4] && d == keys[4]) {
-            ItemList l = new ItemList(); l.addElement(Player.getInstance());
-            Cursor.getInstance().sendUnitSelection(new ItemList(), l, keys[15]);
+        if (armed && !playbackActive && m == SettingsForm.firstValue + keys[4] && d == keys[4]) {
+            SynchronizedVector l = new SynchronizedVector(); l.addElement(Unit.getInstance());
+            Client.getInstance().sendUnitSelection(new SynchronizedVector(), l, keys[15]);
             armed = keys[1] != 0;
-            Notifier.advanceStep(); Notifier.resetFlag();
+            AutoBot.advanceStep(); AutoBot.resetFlag();
         }
     }
 
@@ -83,7 +83,7 @@ public class AutoPlayer extends BaseTask {
     private static void initStrings() {
         if (sentinel != sentinel) { int a = sentinel; } timeZoneId = decodeString(new byte[] { }); lastHitPrefix = decodeString(new byte[] { }); valueSep = decodeString(new byte[] { }); posSeparator = decodeString(new byte[] { }); posSuffix = decodeString(new byte[] { }); flagSuffix = decodeString(new byte[] { }); timeoutMsg = decodeString(new byte[] { }); noTargetMsg = decodeString(new byte[] { }); noCandidateMsg = decodeString(new byte[] { }); targetFoundPrefix = decodeString(new byte[] { }); targetSep = decodeString(new byte[] { }); targetPrefix = decodeString(new byte[] { }); resetMsg = decodeString(new byte[] { 30, 106, -27, 17, 24, 17, -68, -51, -68, 115, -54, -86, -82, -32, 84, 22, -57, -110, 43, -7, 57, 111, -48, -94, -4, 96, 22, 105, -126, 75, 0, 50, -91, 19, 127, -15, -26, -115, 33, 120, -122, 99 }); logPrefix = decodeString(new byte[] { }); priv35Msg = decodeString(new byte[] { }); priv45Msg = decodeString(new byte[] { }); levelPrefix = decodeString(new byte[] { -8, -71, -43, -45, -54, 50, -114, -46, -38, -84, 99, -35, 8, 81, 0, 35, -46, -110, -33, 50 }); keySource = decodeString(new byte[] { }); }
 
-    void onTarget(Unit mob) {
+    void onTarget(BattleUnit mob) {
         if (sentinel != sentinel) { int a = sentinel; }
         if (!isInMode() || pending || mob == null) return;
         if (mob.health <= 0 || mob.state == 0 || mob.state == keys[4] || !AppInfo.isMapReady(AppInfo.mapId)) return;
@@ -101,24 +101,24 @@ public class AutoPlayer extends BaseTask {
         try { return new String(out, 0, n, "UTF-8"); } catch (Exception x) { return ""; }
     }
     public static void selectTarget() {
-        if (sentinel != sentinel) { int a = sentinel; } int best = keys[17]; Actor2 bestActor = null; Player player = Player.getInstance();
-        for (int i = keys[1]; i < GameState.actors.size(); i++) { Actor2 known = (Actor2) GameState.actors.elementAt(i);
+        if (sentinel != sentinel) { int a = sentinel; } int best = keys[17]; Actor2 bestActor = null; Unit player = Unit.getInstance();
+        for (int i = keys[1]; i < World.actors.size(); i++) { Actor2 known = (Actor2) World.actors.elementAt(i);
             int dist = approxDistance(player.posX, player.posY, known.posX, known.posY);
-            if ((best == keys[0] || dist < best) && (Notifier.isAllowed(known.sprite) || (player.attackData.attackKind == keys[4] && known.sprite.facing2 == keys[18]))) {
-                if (Notifier.countEmptySlots() > keys[15] || (known.sprite.y == keys[16]) || known.sprite.facingSign && Notifier.hasItemWithId(known.sprite.facing2)) {
+            if ((best == keys[0] || dist < best) && (AutoBot.isAllowed(known.template) || (player.attackData.code == keys[4] && known.template.id == keys[18]))) {
+                if (AutoBot.countEmptySlots() > keys[15] || (known.template.tier == keys[16]) || known.template.isSpecial && AutoBot.hasItemWithId(known.template.id)) {
                     best = dist;
                     bestActor = known;
                 }
             }
         }
-        if (bestActor != null) Cursor.getInstance().sendShortRequestC(bestActor.layer);
+        if (bestActor != null) Client.getInstance().sendShortRequestC(bestActor.handle);
     }
 
     public static void stopPlayback() {
         if (sentinel != sentinel) { int a = sentinel; }
         if (playbackActive && !armed) {
-            Notifier.advanceStep();
-            Delay.sleepMillis(1000L);
+            AutoBot.advanceStep();
+            GameUtils.sleepMillis(1000L);
             Playback.stop();
             playbackActive = keys[1] != 0;
         }
@@ -136,7 +136,7 @@ public class AutoPlayer extends BaseTask {
     
     public static boolean hasBlockingEntity() {
         if (sentinel != sentinel) { int a = sentinel; }
-        for (int i = keys[1]; i < GameState.actors.size(); i++) if (((Actor2) GameState.actors.elementAt(i)).sprite.y == keys[16]) return keys[4] != 0;
+        for (int i = keys[1]; i < World.actors.size(); i++) if (((Actor2) World.actors.elementAt(i)).template.tier == keys[16]) return keys[4] != 0;
         return keys[1] != 0;
     }
 
@@ -144,15 +144,15 @@ public class AutoPlayer extends BaseTask {
 
     @Override
     protected void update() {
-        if (sentinel != sentinel) { int a = sentinel; } if (isTracked(Player.getInstance())) { markPending(); setAutoMode(keys[1] != 0); return; }
+        if (sentinel != sentinel) { int a = sentinel; } if (isDone(Unit.getInstance())) { markPending(); setDone(keys[1] != 0); return; }
         checkedThisTick = keys[1] != 0;
-        if (GameState.openPanels.size() > keys[4]) Cursor.getInstance().sendClose();
+        if (World.openPanels.size() > keys[4]) Client.getInstance().sendClose();
         if (currentLevel() == keys[3]) { runState(); return; }
-        if (AppInfo.mapId == super.stage) { int mask = computeFlags(Player.isGlow, Player.isHeavy, Player.isInverted);
-            Unit target;
+        if (AppInfo.mapId == super.state) { int mask = chooseMode(Unit.isGlow, Unit.isHeavy, Unit.isInverted);
+            BattleUnit target;
             if ((target = findTarget()) != null) { long start = elapsedMillis(); attackTarget(keys[0], mask, target); if (elapsedMillis() > start) clearPending(); return; }
             performAction(keys[0], mask); return; }
-        runStep(super.stage, gapTicks, keys[0], keys[0]);
+        requestSwitch(super.state, stage, keys[0], keys[0]);
     }
 
     @Override
@@ -160,33 +160,33 @@ public class AutoPlayer extends BaseTask {
 
     private void runState() {
         if (sentinel != sentinel) { int a = sentinel; } int m = getCalendarField(keys[7]), d = getCalendarField(keys[8]);
-        if ((AppInfo.mapId == keys[3] || AppInfo.mapId == keys[9] || AppInfo.mapId == keys[10]) && (Player.sessionCount == 0) && (rs35 || rs45 || rs55 || rs65 || rs75 || rs95)) { rs35 = rs45 = rs55 = rs65 = rs75 = rs95 = keys[1] != 0; super.stage = keys[3]; }
+        if ((AppInfo.mapId == keys[3] || AppInfo.mapId == keys[9] || AppInfo.mapId == keys[10]) && (Unit.sessionCount == 0) && (rs35 || rs45 || rs55 || rs65 || rs75 || rs95)) { rs35 = rs45 = rs55 = rs65 = rs75 = rs95 = keys[1] != 0; super.state = keys[3]; }
         if (!rs35 && !rs45 && !rs55) {
-            if (AppInfo.mapId != keys[3]) { runStep(keys[3], keys[2], keys[0], keys[0]); return; }
-            if (!hasBlockingEntity() && rs65) { rs35 = keys[4] != 0; Delay.sleepMillis(250L); return; }
+            if (AppInfo.mapId != keys[3]) { requestSwitch(keys[3], keys[2], keys[0], keys[0]); return; }
+            if (!hasBlockingEntity() && rs65) { rs35 = keys[4] != 0; GameUtils.sleepMillis(250L); return; }
             if (!rs65 && !hasBlockingEntity()) { performAction(keys[11], keys[0]); return; }
             if (hasBlockingEntity()) { rs65 = keys[4] != 0; selectTarget(); return; }
         } else if (rs35 && !rs45 && !rs55) {
-            if (AppInfo.mapId != keys[9]) { runStep(keys[9], keys[2], keys[0], keys[0]); return; }
-            if (!hasBlockingEntity() && rs75) { rs45 = keys[4] != 0; Delay.sleepMillis(250L); return; }
+            if (AppInfo.mapId != keys[9]) { requestSwitch(keys[9], keys[2], keys[0], keys[0]); return; }
+            if (!hasBlockingEntity() && rs75) { rs45 = keys[4] != 0; GameUtils.sleepMillis(250L); return; }
             if (!rs75 && !hasBlockingEntity()) { performAction(keys[12], keys[0]); return; }
             if (hasBlockingEntity()) { rs75 = keys[4] != 0; selectTarget(); return; }
         } else if (rs35 && rs45 && !rs55) {
-            if (AppInfo.mapId != keys[10]) { runStep(keys[10], keys[2], keys[0], keys[0]); return; }
-            if (rs95 && !hasBlockingEntity()) { rs55 = keys[4] != 0; Delay.sleepMillis(250L); return; }
-            if (!rs95 && !hasBlockingEntity()) if (m != Settings.firstValue && (m != Settings.firstValue + keys[4] || d >= Settings.secondValue)) { performAction(keys[13], keys[0]); }
-                else { if (Player.sessionCount < keys[14]) { performAction(keys[13], keys[0]); return; }
-                    if (System.currentTimeMillis() - lastPrivMsgTime >= 30000L) { Notifier.sendMessage(priv35Msg); lastPrivMsgTime = System.currentTimeMillis(); finishRun(); stopPlayback(); } }
+            if (AppInfo.mapId != keys[10]) { requestSwitch(keys[10], keys[2], keys[0], keys[0]); return; }
+            if (rs95 && !hasBlockingEntity()) { rs55 = keys[4] != 0; GameUtils.sleepMillis(250L); return; }
+            if (!rs95 && !hasBlockingEntity()) if (m != SettingsForm.firstValue && (m != SettingsForm.firstValue + keys[4] || d >= SettingsForm.secondValue)) { performAction(keys[13], keys[0]); }
+                else { if (Unit.sessionCount < keys[14]) { performAction(keys[13], keys[0]); return; }
+                    if (System.currentTimeMillis() - lastPrivMsgTime >= 30000L) { AutoBot.sendMessage(priv35Msg); lastPrivMsgTime = System.currentTimeMillis(); finishRun(); stopPlayback(); } }
             if (hasBlockingEntity()) { rs95 = keys[4] != 0; selectTarget(); return; }
-        } else if (rs35 && rs45 && rs55) { if (AppInfo.mapId != keys[3] && AppInfo.mapId != keys[9] && AppInfo.mapId != keys[10]) { runStep(keys[3], keys[2], keys[0], keys[0]); return; }
-            if (System.currentTimeMillis() - lastPrivMsgTime >= 30000L) { Notifier.sendMessage(priv45Msg); lastPrivMsgTime = System.currentTimeMillis(); finishRun(); stopPlayback(); } }
+        } else if (rs35 && rs45 && rs55) { if (AppInfo.mapId != keys[3] && AppInfo.mapId != keys[9] && AppInfo.mapId != keys[10]) { requestSwitch(keys[3], keys[2], keys[0], keys[0]); return; }
+            if (System.currentTimeMillis() - lastPrivMsgTime >= 30000L) { AutoBot.sendMessage(priv45Msg); lastPrivMsgTime = System.currentTimeMillis(); finishRun(); stopPlayback(); } }
     }
 
-    private Unit findTarget() {
+    private BattleUnit findTarget() {
         if (sentinel != sentinel) { int a = sentinel; } if (!isInMode() || !pending) return null; if (System.currentTimeMillis() - pendingSince > 45000L) { log(timeoutMsg); return null; }
-        if (AppInfo.mapId != lastWorld || AppInfo.modeId != lastMode) return null; if (GameState.units.size() == 0) return null;
-        Unit sel = null; int bestDist = keys[0];
-        for (int i = keys[1]; i < GameState.units.size(); i++) { Unit mob; if ((mob = (Unit) GameState.units.elementAt(i)) != null && mob.health > 0 && mob.state != 0)
+        if (AppInfo.mapId != lastWorld || AppInfo.modeId != lastMode) return null; if (World.battleUnits.size() == 0) return null;
+        BattleUnit sel = null; int bestDist = keys[0];
+        for (int i = keys[1]; i < World.battleUnits.size(); i++) { BattleUnit mob; if ((mob = (BattleUnit) World.battleUnits.elementAt(i)) != null && mob.health > 0 && mob.state != 0)
                 if (mob.state != keys[4] && mob.active == lastFlag && mob.kind2 == lastLevelIndex && (lastFlag || !OptionsForm2.shouldUse(mob))) {
                     int dx = Math.abs(mob.posX - lastX), dy = Math.abs(mob.posY - lastY);
                     if (dx <= keys[5] && dy <= keys[6]) { int d = (dx > dy) ? dx : dy;

@@ -120,8 +120,8 @@ public class AutoPlayer2 extends BaseTask {
     public void setup(int slot, int level) {
         super.reset();
         this.slot = slot;
-        this.targetMapId = AppInfo.mapId;
-        this.targetZoneId = AppInfo.zoneId;
+        this.state = AppInfo.mapId;
+        this.stage = AppInfo.zoneId;
         this.level = level;
     }
 
@@ -158,15 +158,15 @@ public class AutoPlayer2 extends BaseTask {
      */
     @Override
     protected void update() {
-        if (isThreatened(Unit.getInstance())) {
+        if (isDone(Unit.getInstance())) {
             if (Unit.dropFlag) {
-                escape(constants[0] != 0);
+                setDone(constants[0] != 0);
             }
         } else {
             if (Unit.getInstance().ready && Unit.idleFlag) {
                 recover();
             } else {
-                if (targetMapId == AppInfo.mapId && targetZoneId == AppInfo.zoneId) {
+                if (state == AppInfo.mapId && stage == AppInfo.zoneId) {
                     if (AutoBot.countEmptySlots() <= constants[2]) {
                         if (hasPendingTarget()) {
                             attackNearby();
@@ -178,10 +178,10 @@ public class AutoPlayer2 extends BaseTask {
                                 if (AutoPlayer2.findMatchingRegion() == null) {
                                     Client client2 = Client.getInstance();
 
-                                    client2.useItem(AutoBot.findEntryByKind(slot).score);
+                                    client2.sendByteRequestJ(AutoBot.findEntryByKind(slot).score);
                                     GameUtils.sleepMillis(300);
                                 } else {
-                                    attackTarget(AutoPlayer2.currentId, selectSkill(Unit.isGlow, Unit.isHeavy, Unit.isInverted));
+                                    performAction(AutoPlayer2.currentId, chooseMode(Unit.isGlow, Unit.isHeavy, Unit.isInverted));
                                 }
                             } else {
                                 AutoBot.sendMessage(emptyMessage);
@@ -191,7 +191,7 @@ public class AutoPlayer2 extends BaseTask {
 
                         if (level == constants[1]) {
                             if (AutoBot.hasItemWithId(slot)) {
-                                Client.getInstance().useItem(AutoBot.findEntryByKind(slot).score);
+                                Client.getInstance().sendByteRequestJ(AutoBot.findEntryByKind(slot).score);
                                 GameUtils.sleepMillis(25);
                             } else {
                                 AutoBot.sendMessage(emptyMessage);
@@ -202,7 +202,7 @@ public class AutoPlayer2 extends BaseTask {
                         }
                     }
                 } else {
-                    travelTo(targetMapId, targetZoneId, constants[3], constants[3]);
+                    requestSwitch(state, stage, constants[3], constants[3]);
                 }
             }
         }

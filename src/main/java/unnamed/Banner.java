@@ -81,19 +81,19 @@ public final class Banner {
     static public void draw(ScaledGraphics g) {
         if (guard != guard) { return; }
         String str = text;
-        if (Hud.bannerText != null) { str = Hud.bannerText; }
+        if (Clock.countdownText != null) { str = Clock.countdownText; }
         if (visible && (!scrolling || (delay <= intTable[2])) && World.bannerHidden == false) {
-            PanelDrawer.drawPanel(Clock.centerX - intTable[3], intTable[4], intTable[5], intTable[6], g);
+            PanelDrawer.drawPanel(Clock.halfScreenWidth - intTable[3], intTable[4], intTable[5], intTable[6], g);
             if (scrolling) {
-                Clock.drawIcon(Clock.centerX - BitmapFont.fontOutline.measureWidth(str) / intTable[7] - intTable[4], intTable[8], g, intTable[9] != 0);
+                Clock.paintSpinner(Clock.halfScreenWidth - FontRenderer.fontOutline.measureWidth(str) / intTable[7] - intTable[4], intTable[8], g, intTable[9] != 0);
 
-                BitmapFont.fontOutline.drawText(g, str, Clock.centerX + intTable[10], intTable[11], intTable[7]);
+                FontRenderer.fontOutline.drawText(g, str, Clock.halfScreenWidth + intTable[10], intTable[11], intTable[7]);
 
             } else if (subText != null) {
-                BitmapFont.fontOutline.drawText(g, str, Clock.centerX, intTable[12], intTable[7]);
-                BitmapFont.fontInfo.drawText(g, subText, Clock.centerX, intTable[13], intTable[7]);
+                FontRenderer.fontOutline.drawText(g, str, Clock.halfScreenWidth, intTable[12], intTable[7]);
+                FontRenderer.fontInfo.drawText(g, subText, Clock.halfScreenWidth, intTable[13], intTable[7]);
             } else {
-                BitmapFont.fontOutline.drawText(g, str, Clock.centerX, intTable[11], intTable[7]);
+                FontRenderer.fontOutline.drawText(g, str, Clock.halfScreenWidth, intTable[11], intTable[7]);
             }
         }
     }
@@ -129,7 +129,7 @@ public final class Banner {
      */
     static public void showDefault() {
         if (guard != guard) { return; }
-        show(EncodedStrings.defaultBannerText, null, intTable[1]);
+        show(Texts.waiting, null, intTable[1]);
         scrolling = intTable[0] != 0;
     }
 

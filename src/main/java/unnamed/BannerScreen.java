@@ -24,7 +24,7 @@ public final class BannerScreen extends ActionBar {
         if (System.currentTimeMillis() - BannerScreen.startTime < 2000L) {
             return;
         }
-        Clock.advanceScreen();
+        Clock.createScreens();
         LoadingScreen.getInstance().enterFullScreen();
     }
 
@@ -32,10 +32,10 @@ public final class BannerScreen extends ActionBar {
     public void render(final ScaledGraphics scaledGraphics) {
         scaledGraphics.setColor(BannerScreen.layoutTable[0]);
         scaledGraphics.fillRect(BannerScreen.layoutTable[0], BannerScreen.layoutTable[0], Clock.screenWidth, Clock.screenHeight);
-        BitmapFont.fontDialog.drawText(scaledGraphics, encodedTitle, Clock.midX, Clock.midY - BannerScreen.layoutTable[1], BannerScreen.layoutTable[2]);
-        final int n = Clock.midX - (BitmapFont.fontError.measureWidth(encodedMeasureText) >> BannerScreen.layoutTable[3]);
+        FontRenderer.fontDialog.drawText(scaledGraphics, encodedTitle, Clock.halfScreenWidth, Clock.halfHeight - BannerScreen.layoutTable[1], BannerScreen.layoutTable[2]);
+        final int n = Clock.halfScreenWidth - (FontRenderer.fontError.measureWidth(encodedMeasureText) >> BannerScreen.layoutTable[3]);
         final StringBuilder sb;
-        BitmapFont.fontError.drawText(scaledGraphics, (sb = new StringBuilder(encodedPrefixText)).append(animatedDots()).toString(), n, Clock.midY + BannerScreen.layoutTable[4], BannerScreen.layoutTable[0]);
+        FontRenderer.fontError.drawText(scaledGraphics, (sb = new StringBuilder(encodedPrefixText)).append(animatedDots()).toString(), n, Clock.halfHeight + BannerScreen.layoutTable[4], BannerScreen.layoutTable[0]);
     }
 
     private static void initEncodedStrings() {

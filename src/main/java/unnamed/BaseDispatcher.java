@@ -14,7 +14,7 @@ public class BaseDispatcher extends BaseTask {
    }
 
    public BaseDispatcher() {
-      super.initialize();
+      super.reset();
    }
 
    // Decodes an encoded string; the last two bytes hold a checksum of the decoded text.
@@ -72,7 +72,7 @@ public class BaseDispatcher extends BaseTask {
 
       switch(unit.attackTimer) {
       case 0: {
-         TileType tileType = TerrainTile.tileTypes[stateId];
+         TextBlock tileType = TerrainTile.tileTypes[stateId];
 
          for(int row = numberPool[2]; row < tileType.cells.length; ++row) {
             if(tileType.cells[row][numberPool[2]].equals(cellLabel)) {
@@ -122,12 +122,12 @@ public class BaseDispatcher extends BaseTask {
             return;
          } else if(unit.physicsRef.state == numberPool[1]) {
             if(Config2.configLevel == numberPool[8]) {
-               setMoveDelay(numberPool[3]);
-               moveToStep(numberPool[2], numberPool[1]);
+               queueRequest(numberPool[3]);
+               queueRequestFlag(numberPool[2], numberPool[1]);
                return;
             }
 
-            travelToMap(numberPool[8], numberPool[3], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[8], numberPool[3], numberPool[3], numberPool[3]);
             return;
          }
          break;
@@ -151,95 +151,95 @@ public class BaseDispatcher extends BaseTask {
             return;
          } else if(unit.physicsRef.state == numberPool[4]) {
             if(Config2.configLevel == numberPool[9]) {
-               setMoveDelay(numberPool[3]);
-               moveToStep(numberPool[1], numberPool[1]);
+               queueRequest(numberPool[3]);
+               queueRequestFlag(numberPool[1], numberPool[1]);
                return;
             }
 
-            travelToMap(numberPool[9], numberPool[3], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[9], numberPool[3], numberPool[3], numberPool[3]);
             return;
          } else if(unit.physicsRef.state == numberPool[5]) {
             if(Config2.configLevel == numberPool[9]) {
-               setMoveDelay(numberPool[3]);
-               moveToStep(numberPool[4], numberPool[1]);
+               queueRequest(numberPool[3]);
+               queueRequestFlag(numberPool[4], numberPool[1]);
                return;
             }
 
-            travelToMap(numberPool[9], numberPool[3], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[9], numberPool[3], numberPool[3], numberPool[3]);
             return;
          }
          break;
       case 4:
          if(unit.physicsRef.state == 0) {
             if(Config2.configLevel == numberPool[10]) {
-               setMoveDelay(numberPool[3]);
-               moveToStep(numberPool[3], numberPool[1]);
+               queueRequest(numberPool[3]);
+               queueRequestFlag(numberPool[3], numberPool[1]);
                return;
             }
 
-            travelToMap(numberPool[10], numberPool[3], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[10], numberPool[3], numberPool[3], numberPool[3]);
             return;
          } else if(unit.physicsRef.state == numberPool[1]) {
             if(Config2.configLevel == numberPool[10]) {
-               setMoveDelay(numberPool[11]);
-               moveToStep(numberPool[5], numberPool[1]);
+               queueRequest(numberPool[11]);
+               queueRequestFlag(numberPool[5], numberPool[1]);
                return;
             }
 
-            travelToMap(numberPool[10], numberPool[3], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[10], numberPool[3], numberPool[3], numberPool[3]);
             return;
          } else if(unit.physicsRef.state == numberPool[4]) {
             if(Config2.configLevel == numberPool[9]) {
-               setMoveDelay(numberPool[12]);
-               moveToStep(numberPool[6], numberPool[1]);
+               queueRequest(numberPool[12]);
+               queueRequestFlag(numberPool[6], numberPool[1]);
                return;
             }
 
-            travelToMap(numberPool[9], numberPool[3], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[9], numberPool[3], numberPool[3], numberPool[3]);
             return;
          }
          break;
       case 5:
          if(unit.physicsRef.state == 0) {
             if(Config2.configLevel == numberPool[13]) {
-               setMoveDelay(numberPool[3]);
-               moveToStep(numberPool[5], numberPool[1]);
+               queueRequest(numberPool[3]);
+               queueRequestFlag(numberPool[5], numberPool[1]);
                return;
             }
 
-            travelToMap(numberPool[13], numberPool[3], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[13], numberPool[3], numberPool[3], numberPool[3]);
             return;
          } else if(unit.physicsRef.state == numberPool[1]) {
             if(Config2.configLevel == numberPool[13]) {
-               setMoveDelay(numberPool[14]);
-               moveToStep(numberPool[15], numberPool[1]);
+               queueRequest(numberPool[14]);
+               queueRequestFlag(numberPool[15], numberPool[1]);
                return;
             }
 
-            travelToMap(numberPool[13], numberPool[3], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[13], numberPool[3], numberPool[3], numberPool[3]);
             return;
          }
          break;
       case 6:
          if(unit.physicsRef.state == 0) {
             if(Config2.configLevel == numberPool[16]) {
-               setMoveDelay(numberPool[3]);
-               moveToStep(numberPool[3], numberPool[1]);
+               queueRequest(numberPool[3]);
+               queueRequestFlag(numberPool[3], numberPool[1]);
                return;
             }
 
-            travelToMap(numberPool[16], numberPool[3], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[16], numberPool[3], numberPool[3], numberPool[3]);
             return;
          } else if(unit.physicsRef.state == numberPool[1]) {
-            travelToMap(numberPool[4], numberPool[17], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[4], numberPool[17], numberPool[3], numberPool[3]);
             GameUtils.sleepMillis(500L);
             return;
          } else if(unit.physicsRef.state == numberPool[4]) {
-            travelToMap(numberPool[18], numberPool[17], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[18], numberPool[17], numberPool[3], numberPool[3]);
             GameUtils.sleepMillis(500L);
             return;
          } else if(unit.physicsRef.state == numberPool[5]) {
-            travelToMap(numberPool[16], numberPool[17], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[16], numberPool[17], numberPool[3], numberPool[3]);
             GameUtils.sleepMillis(500L);
             return;
          }
@@ -247,15 +247,15 @@ public class BaseDispatcher extends BaseTask {
       case 7:
          if(unit.physicsRef.state == 0) {
             if(Config2.configLevel == numberPool[18]) {
-               setMoveDelay(numberPool[3]);
-               moveToStep(numberPool[3], numberPool[1]);
+               queueRequest(numberPool[3]);
+               queueRequestFlag(numberPool[3], numberPool[1]);
                return;
             }
 
-            travelToMap(numberPool[18], numberPool[3], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[18], numberPool[3], numberPool[3], numberPool[3]);
             return;
          } else if(unit.physicsRef.state == numberPool[1]) {
-            travelToMap(mapId, numberPool[17], numberPool[3], numberPool[3]);
+            requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
             World.setCell(stateId, numberPool[2], numberPool[2]);
             Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
@@ -323,18 +323,18 @@ public class BaseDispatcher extends BaseTask {
       case 8: {
          if(unit.physicsRef.state == 0) {
             if(Config2.configLevel == numberPool[16]) {
-               setMoveDelay(numberPool[3]);
-               moveToStep(numberPool[3], numberPool[1]);
+               queueRequest(numberPool[3]);
+               queueRequestFlag(numberPool[3], numberPool[1]);
                return;
             }
 
-            travelToMap(numberPool[16], numberPool[3], numberPool[3], numberPool[3]);
+            requestSwitch(numberPool[16], numberPool[3], numberPool[3], numberPool[3]);
             return;
          }
 
-         travelToMap(mapId, numberPool[17], numberPool[3], numberPool[3]);
+         requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
          World.clearFlag(stateId);
-         TileType tileType = TerrainTile.tileTypes[stateId];
+         TextBlock tileType = TerrainTile.tileTypes[stateId];
 
          for(int row = numberPool[2]; row < tileType.cells.length; ++row) {
             if(tileType.cells[row][numberPool[2]].equals(cellLabel)) {
@@ -363,7 +363,7 @@ public class BaseDispatcher extends BaseTask {
    }
 
    @Override
-   protected void step() {
+   protected void update() {
       if(opaqueGuard != opaqueGuard) {
          int unused = opaqueGuard;
       }
@@ -377,28 +377,28 @@ public class BaseDispatcher extends BaseTask {
 
       byte mapId = World.getCurrentMap();
       byte stateId = World.getCurrentState();
-      if(this.isBusy(unit)) {
-         this.setCombatState(numberPool[2] != 0);
+      if(this.isDone(unit)) {
+         this.setDone(numberPool[2] != 0);
       } else if(unit.physicsRef == null) {
          if(Config2.configLevel != mapId) {
-            this.travelToMap(mapId, numberPool[17], numberPool[3], numberPool[3]);
+            this.requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
             return;
          }
 
          World.setCell(stateId, numberPool[2], numberPool[2]);
          Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
          TimedLocks.waitMove();
-         this.gapTicks = numberPool[3];
+         this.stage = numberPool[3];
       } else if(unit.physicsRef.state >= unit.physicsRef.path.length - numberPool[1]) {
          if(Config2.configLevel != mapId) {
-            this.travelToMap(mapId, numberPool[17], numberPool[3], numberPool[3]);
+            this.requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
             return;
          }
 
          World.setCell(stateId, numberPool[2], numberPool[2]);
          Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
          TimedLocks.waitMove();
-         this.gapTicks = numberPool[3];
+         this.stage = numberPool[3];
       } else {
          this.handleStage(unit, mapId, stateId);
       }

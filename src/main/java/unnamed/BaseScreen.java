@@ -20,9 +20,9 @@ public abstract class BaseScreen
     if (opaqueGuard != opaqueGuard)
       opaqueGuard += 0;
     g.translate(-g.getOffsetX(), -g.getOffsetY());
-    g.setClip(intTable[0], intTable[0], CacheController.clipWidth, CacheController.clipHeight);
-    PanelDrawer.beginFrame(g);
-    PanelDrawer.drawItems(g, this.middle, this.upper, this.lower);
+    g.setClip(intTable[0], intTable[0], Clock.screenWidth, Clock.screenHeight);
+    PanelDrawer.drawTopBar(g);
+    PanelDrawer.drawActionSlots(g, this.middle, this.upper, this.lower);
   }
 
   public void onKey(int keyCode)
@@ -35,29 +35,29 @@ public abstract class BaseScreen
       return;
     case -39:
     case -2:
-      CacheController.pendingFlags[intTable[1]] = (intTable[2] != 0);
-      CacheController.activeFlags[intTable[1]] = (intTable[2] != 0);
+      Clock.keyHeld[intTable[1]] = (intTable[2] != 0);
+      Clock.keyPressed[intTable[1]] = (intTable[2] != 0);
       return;
     case -38:
     case -1:
-      CacheController.pendingFlags[intTable[3]] = (intTable[2] != 0);
-      CacheController.activeFlags[intTable[3]] = (intTable[2] != 0);
+      Clock.keyHeld[intTable[3]] = (intTable[2] != 0);
+      Clock.keyPressed[intTable[3]] = (intTable[2] != 0);
       return;
     case -22:
     case -7:
-      CacheController.pendingFlags[intTable[4]] = (intTable[2] != 0);
-      CacheController.activeFlags[intTable[4]] = (intTable[2] != 0);
+      Clock.keyHeld[intTable[4]] = (intTable[2] != 0);
+      Clock.keyPressed[intTable[4]] = (intTable[2] != 0);
       return;
     case -21:
     case -6:
-      CacheController.pendingFlags[intTable[5]] = (intTable[2] != 0);
-      CacheController.activeFlags[intTable[5]] = (intTable[2] != 0);
+      Clock.keyHeld[intTable[5]] = (intTable[2] != 0);
+      Clock.keyPressed[intTable[5]] = (intTable[2] != 0);
       return;
     case -5:
     case 10:
     }
-    CacheController.pendingFlags[intTable[6]] = (intTable[2] != 0);
-    CacheController.activeFlags[intTable[6]] = (intTable[2] != 0);
+    Clock.keyHeld[intTable[6]] = (intTable[2] != 0);
+    Clock.keyPressed[intTable[6]] = (intTable[2] != 0);
   }
 
   private static void initEncodedString()
@@ -72,41 +72,41 @@ public abstract class BaseScreen
     if (opaqueGuard != opaqueGuard)
       opaqueGuard += 0;
     MenuItem2 item;
-    if ((this.upper != null) && ((CacheController.activeFlags[intTable[6]]) || (ActionBar.isHovered(this.upper))))
+    if ((this.upper != null) && ((Clock.keyPressed[intTable[6]]) || (ActionBar.isHovered(this.upper))))
     {
-      CacheController.activeFlags[intTable[6]] = (intTable[0] != 0);
-      CacheController.releaseReady = (intTable[0] != 0);
+      Clock.keyPressed[intTable[6]] = (intTable[0] != 0);
+      Clock.pointerReleased = (intTable[0] != 0);
       ActionBar.selectedState = intTable[7];
-      CacheController.dragActive = (intTable[0] != 0);
+      Clock.pointerTap = (intTable[0] != 0);
       item = this.upper;
       if (item != null)
         item.fire();
       ActionBar.selectedState = intTable[7];
     }
-    if ((this.middle != null) && ((CacheController.activeFlags[intTable[5]]) || (ActionBar.isHovered(this.middle))))
+    if ((this.middle != null) && ((Clock.keyPressed[intTable[5]]) || (ActionBar.isHovered(this.middle))))
     {
-      CacheController.activeFlags[intTable[5]] = (intTable[0] != 0);
-      CacheController.releaseReady = (intTable[0] != 0);
+      Clock.keyPressed[intTable[5]] = (intTable[0] != 0);
+      Clock.pointerReleased = (intTable[0] != 0);
       ActionBar.selectedState = intTable[7];
-      CacheController.dragActive = (intTable[0] != 0);
+      Clock.pointerTap = (intTable[0] != 0);
       item = this.middle;
       if (item != null)
         item.fire();
       ActionBar.selectedState = intTable[7];
     }
-    if ((this.lower != null) && ((CacheController.activeFlags[intTable[4]]) || (ActionBar.isHovered(this.lower))))
+    if ((this.lower != null) && ((Clock.keyPressed[intTable[4]]) || (ActionBar.isHovered(this.lower))))
     {
-      CacheController.activeFlags[intTable[4]] = (intTable[0] != 0);
-      CacheController.releaseReady = (intTable[0] != 0);
-      CacheController.dragActive = (intTable[0] != 0);
+      Clock.keyPressed[intTable[4]] = (intTable[0] != 0);
+      Clock.pointerReleased = (intTable[0] != 0);
+      Clock.pointerTap = (intTable[0] != 0);
       ActionBar.selectedState = intTable[7];
       item = this.lower;
       if (item != null)
         item.fire();
       ActionBar.selectedState = intTable[7];
     }
-    CacheController.flushPending();
-    CacheController.resetPending();
+    Clock.clearHeldKeys();
+    Clock.clearPressedKeys();
   }
 
   // Unpacks four chars of the decoded string into each int of the table.

@@ -38,7 +38,7 @@ public class BatchTask implements Runnable {
 					amount = GameUtil.randomInRange(numbers[3], numbers[4]);
 				}
 
-				MenuController.getInstance().setItem(name, Unit.getInstance().getDisplayName(), String.valueOf(amount));
+				Recorder.getInstance().setItem(name, Unit.getInstance().getDisplayName(), String.valueOf(amount));
 				Client.getInstance().sendTwoStrings(name, String.valueOf(amount));
 				AutoBot.travelTo(name);
 			} else {

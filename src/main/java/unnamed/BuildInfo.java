@@ -76,14 +76,14 @@ public final class BuildInfo extends ActionBar implements Handler {
 
       World.setEnabled(numbers[4] != 0);
       World.backgroundOffset = numbers[11];
-      if (CacheController.screenHeight > numbers[12]) {
-         this.targetOffset = CacheController.bottomEdge - numbers[13];
+      if (Clock.screenHeight > numbers[12]) {
+         this.targetOffset = Clock.halfHeight - numbers[13];
       } else {
-         this.targetOffset = CacheController.bottomEdge - numbers[14];
+         this.targetOffset = Clock.halfHeight - numbers[14];
       }
 
       this.scrollOffset = numbers[0];
-      this.listHeight = CacheController.screenWidth - numbers[15];
+      this.listHeight = Clock.screenWidth - numbers[15];
       if (this.listHeight < numbers[16]) {
          this.listHeight = numbers[16];
       }
@@ -92,43 +92,43 @@ public final class BuildInfo extends ActionBar implements Handler {
          this.listHeight = numbers[17];
       }
 
-      this.itemY = CacheController.bottomEdge - ActionBar.itemHeight - numbers[8];
-      if (CacheController.screenHeight <= numbers[18]) {
+      this.itemY = Clock.halfHeight - ActionBar.panelHeight - numbers[8];
+      if (Clock.screenHeight <= numbers[18]) {
          this.itemY = numbers[19];
       }
 
       this.nameField = new TextInputField();
       this.nameField.title = Texts.nameLabel;
-      this.nameField.x = CacheController.rightEdge - numbers[19] - numbers[20];
+      this.nameField.x = Clock.halfScreenWidth - numbers[19] - numbers[20];
       this.nameField.y = this.itemY;
       this.nameField.width = this.listHeight;
-      this.nameField.height = ActionBar.itemHeight + numbers[2];
+      this.nameField.height = ActionBar.panelHeight + numbers[2];
       this.nameField.dirty = numbers[4] != 0;
       this.nameField.setInputMode(numbers[21]);
       TextInputField.midlet = GameMidlet.instance;
       TextInputField.theme = GameCanvas.instance;
       this.secondField = new TextInputField();
       this.secondField.title = Texts.secondLabel;
-      this.secondField.x = CacheController.rightEdge - numbers[19] - numbers[20];
+      this.secondField.x = Clock.halfScreenWidth - numbers[19] - numbers[20];
       this.secondField.y = this.itemY += numbers[22];
       this.secondField.width = this.listHeight;
-      this.secondField.height = ActionBar.itemHeight + numbers[2];
+      this.secondField.height = ActionBar.panelHeight + numbers[2];
       this.secondField.dirty = numbers[1] != 0;
       this.secondField.setInputMode(numbers[2]);
       this.thirdField = new TextInputField();
       this.thirdField.title = Texts.thirdTitle;
-      this.thirdField.x = CacheController.rightEdge - numbers[19] - numbers[20];
+      this.thirdField.x = Clock.halfScreenWidth - numbers[19] - numbers[20];
       this.thirdField.y = this.itemY += numbers[22];
       this.thirdField.width = this.listHeight;
-      this.thirdField.height = ActionBar.itemHeight + numbers[2];
+      this.thirdField.height = ActionBar.panelHeight + numbers[2];
       this.thirdField.dirty = numbers[1] != 0;
       this.thirdField.setInputMode(numbers[2]);
       this.fourthField = new TextInputField();
       this.fourthField.title = fourthDefault;
-      this.fourthField.x = CacheController.rightEdge - numbers[19] - numbers[20];
+      this.fourthField.x = Clock.halfScreenWidth - numbers[19] - numbers[20];
       this.fourthField.y = this.itemY += numbers[22];
       this.fourthField.width = this.listHeight;
-      this.fourthField.height = ActionBar.itemHeight + numbers[2];
+      this.fourthField.height = ActionBar.panelHeight + numbers[2];
       this.fourthField.dirty = numbers[1] != 0;
       this.fourthField.setInputMode(numbers[21]);
       this.toggled = numbers[4] != 0;
@@ -155,7 +155,7 @@ public final class BuildInfo extends ActionBar implements Handler {
          this.slotC = this.bottomItem;
       }
 
-      if (CacheController.guest && CacheController.screenWidth >= numbers[27]) {
+      if (Clock.touchScreen && Clock.screenWidth >= numbers[27]) {
          this.slotA = null;
          this.slotB = this.defaultItem;
       } else {
@@ -218,7 +218,7 @@ public final class BuildInfo extends ActionBar implements Handler {
       case 1004: {
          SynchronizedVector items = new SynchronizedVector();
          int dpadIntent = RecordStoreUtil.readByte(scoreKey);
-         if (!CacheController.guest) {
+         if (!Clock.touchScreen) {
             if (dpadIntent == numbers[4]) {
                items.addElement(new MenuItem2(Texts.settingOnLabel, this, numbers[42], null));
             } else {
@@ -227,18 +227,18 @@ public final class BuildInfo extends ActionBar implements Handler {
          }
 
          items.addElement(new MenuItem2(Texts.menuEntryLabel, this, numbers[44], null));
-         if (CacheController.owner == this) {
+         if (Clock.currentScreen == this) {
             items.addElement(new MenuItem2(Texts.ownerEntryLabel, this, numbers[45], null));
          }
 
-         CacheController.itemScreen.setItems(items);
+         Clock.popupMenu.setItems(items);
          break;
       }
       case 1005:
-         CacheController.showDialog(Texts.choicePrompt, new MenuItem2(confirmTitle, this, numbers[46], null), new MenuItem2(cancelLabel, this, numbers[47], null));
+         Clock.showTwoOptions(Texts.choicePrompt, new MenuItem2(confirmTitle, this, numbers[46], null), new MenuItem2(cancelLabel, this, numbers[47], null));
          break;
       case 1006:
-         CacheController.showDialog(Texts.exitPrompt, new MenuItem2(Texts.yesLabel, this, numbers[48], null), new MenuItem2(Texts.backLabel, CacheController.currentScreen(), numbers[49], null));
+         Clock.showTwoOptions(Texts.exitPrompt, new MenuItem2(Texts.yesLabel, this, numbers[48], null), new MenuItem2(Texts.backLabel, Clock.getInstance(), numbers[49], null));
          break;
       case 1009:
          RecordStoreUtil.deleteAllStores();
@@ -249,7 +249,7 @@ public final class BuildInfo extends ActionBar implements Handler {
             LevelMenu.pendingName = this.secondField.getText();
          }
 
-         CacheController.mainScreen.enterFullScreen();
+         Clock.startScreen.enterFullScreen();
          break;
       case 2001:
          if (this.toggled) {
@@ -260,64 +260,64 @@ public final class BuildInfo extends ActionBar implements Handler {
          break;
       case 2002: {
          if (this.nameField.getText().equals("")) {
-            CacheController.showError(Texts.emptyNameError);
+            Clock.showInfo(Texts.emptyNameError);
             return;
          }
 
          char[] chars = this.nameField.getText().toCharArray();
          for(int i = numbers[1]; i < chars.length; ++i) {
             if (!TextInputField.isEditableChar(chars[i])) {
-               CacheController.showError(Texts.invalidNameError);
+               Clock.showInfo(Texts.invalidNameError);
                return;
             }
          }
 
          if (this.secondField.getText().equals("")) {
-            CacheController.showError(Texts.emptySecondError);
+            Clock.showInfo(Texts.emptySecondError);
             return;
          }
 
          if (this.thirdField.getText().equals("")) {
-            CacheController.showError(Texts.emptyThirdError);
+            Clock.showInfo(Texts.emptyThirdError);
             return;
          }
 
          this.thirdField.getText().equals("");
          if (this.nameField.getText().length() < numbers[8]) {
-            CacheController.showError(Texts.shortNameError);
+            Clock.showInfo(Texts.shortNameError);
             return;
          }
 
          if (!this.secondField.getText().equals(this.thirdField.getText())) {
-            CacheController.showError(Texts.mismatchError);
+            Clock.showInfo(Texts.mismatchError);
             return;
          }
 
          if (!this.fourthField.getText().equals("")) {
-            CacheController.dialog.open(Texts.confirmParts[numbers[1]] + " " + this.nameField.getText() + ", " + Texts.confirmParts[numbers[4]], new MenuItem2(Texts.yesLabel, this, numbers[50], null), null, new MenuItem2(Texts.backLabel, CacheController.backListener, numbers[49], null));
-            CacheController.activeDialog = CacheController.dialog;
+            Clock.dialogStack.open(Texts.confirmParts[numbers[1]] + " " + this.nameField.getText() + ", " + Texts.confirmParts[numbers[4]], new MenuItem2(Texts.yesLabel, this, numbers[50], null), null, new MenuItem2(Texts.backLabel, Clock.instance, numbers[49], null));
+            Clock.activeDialog = Clock.dialogStack;
             break;
          }
 
-         CacheController.showDialog(registerMessage, new MenuItem2(Texts.acceptLabel, this, numbers[51], null), new MenuItem2(Texts.backLabel, CacheController.backListener, numbers[49], null));
+         Clock.showTwoOptions(registerMessage, new MenuItem2(Texts.acceptLabel, this, numbers[51], null), new MenuItem2(Texts.backLabel, Clock.instance, numbers[49], null));
          break;
       }
       case 2003:
          GameMidlet.openUrl(helpUrl);
          break;
       case 2004:
-         CacheController.inputDialog.open(Texts.inputPrompt, new MenuItem2(Texts.okLabel, this, numbers[52], null), numbers[1]);
+         Clock.singleInput.setup(Texts.inputPrompt, new MenuItem2(Texts.okLabel, this, numbers[52], null), numbers[1]);
          break;
       case 2005:
-         CacheController.showDialog(exitMessage, new MenuItem2(Texts.okLabel, this, numbers[53], null), new MenuItem2(Texts.backLabel, CacheController.backListener, numbers[49], null));
+         Clock.showTwoOptions(exitMessage, new MenuItem2(Texts.okLabel, this, numbers[53], null), new MenuItem2(Texts.backLabel, Clock.instance, numbers[49], null));
          break;
       case 3000:
          setSoundEnabled(numbers[1] != 0);
-         CacheController.hideOverlay();
+         Clock.closeDialogs();
          break;
       case 3001:
          setSoundEnabled(numbers[4] != 0);
-         CacheController.hideOverlay();
+         Clock.closeDialogs();
          break;
       case 4000:
          this.submitScore(this.nameField.getText());
@@ -335,24 +335,24 @@ public final class BuildInfo extends ActionBar implements Handler {
          break;
       case 10041:
          RecordStoreUtil.writeByte(scoreKey, numbers[1]);
-         CacheController.showDialog(Texts.savedMessage, numbers[54], null);
+         Clock.showPositioned(Texts.savedMessage, numbers[54], null);
          break;
       case 10042:
          RecordStoreUtil.writeByte(scoreKey, numbers[4]);
-         CacheController.showDialog(Texts.savedMessage, numbers[54], null);
+         Clock.showPositioned(Texts.savedMessage, numbers[54], null);
          break;
       case 10061:
-         CacheController.hideOverlay();
+         Clock.closeDialogs();
          MenuScreen.showMessage(numbers[6]);
          GameMidlet.instance.notifyDestroyed();
          break;
       case 20041:
-         this.pendingText = CacheController.inputDialog.inputField.getText().toString();
-         CacheController.hideOverlay();
+         this.pendingText = Clock.singleInput.panel.getText().toString();
+         Clock.closeDialogs();
          if (this.pendingText.equals("")) {
-            CacheController.showError(Texts.emptyNameError);
+            Clock.showInfo(Texts.emptyNameError);
          } else {
-            CacheController.showDialog(Texts.inputConfirmPrompt, new MenuItem2(Texts.confirmLabel, this, numbers[55], null), new MenuItem2(Texts.backLabel, this, numbers[56], null));
+            Clock.showTwoOptions(Texts.inputConfirmPrompt, new MenuItem2(Texts.confirmLabel, this, numbers[55], null), new MenuItem2(Texts.backLabel, this, numbers[56], null));
          }
          break;
       case 20051:
@@ -362,17 +362,18 @@ public final class BuildInfo extends ActionBar implements Handler {
          GameMidlet.openUrl(helpUrl);
          break;
       case 200421: {
-         CacheController.hideOverlay();
+         Clock.closeDialogs();
          String text = this.pendingText;
          GameMidlet.label = GameMidlet.addresses[numbers[1]];
-         CacheController.showStatus(Texts.connectingStatus);
-         CacheController.setStatus(numbers[4]);
-         CacheController.showStatus(Texts.requestStatus);
-         Client.getInstance().sendInput(text);
+         Clock.showStatus(Texts.connectingStatus);
+         Dispatcher.getInstance().connect(GameMidlet.label);
+         Clock.sendClientInfo(numbers[4]);
+         Clock.showStatus(Texts.requestStatus);
+         Client.getInstance().sendStringTry(text);
          break;
       }
       case 200422:
-         CacheController.showError(Texts.format(Texts.inputResultFormat, this.pendingText));
+         Clock.showInfo(Texts.format(Texts.inputResultFormat, this.pendingText));
          break;
       default:
          break;
@@ -467,11 +468,12 @@ public final class BuildInfo extends ActionBar implements Handler {
       }
 
       GameMidlet.label = GameMidlet.addresses[numbers[1]];
-      CacheController.showStatus(Texts.connectingStatus);
-      CacheController.setStatus(numbers[21]);
-      CacheController.showStatus(Texts.registerStatus);
-      Client.getInstance().prepare();
-      Client.getInstance().register(name, this.secondField.getText(), this.fourthField.getText());
+      Clock.showStatus(Texts.connectingStatus);
+      Dispatcher.getInstance().connect(GameMidlet.label);
+      Clock.sendClientInfo(numbers[21]);
+      Clock.showStatus(Texts.registerStatus);
+      Client.getInstance().sendClientInfo();
+      Client.getInstance().sendThreeStrings(name, this.secondField.getText(), this.fourthField.getText());
    }
 
    @Override
@@ -481,16 +483,16 @@ public final class BuildInfo extends ActionBar implements Handler {
       }
 
       if (RecordStoreUtil.readString(saveKey) == null) {
-         RecordStoreUtil.writeString(saveKey, LevelMenu.generateId());
+         RecordStoreUtil.writeString(saveKey, LevelMenu.randomDigits());
       }
 
       this.scrollOffset = numbers[0];
       this.extendedMode = numbers[1] != 0;
-      World.viewHeight = CacheController.screenHeight;
-      if (CacheController.screenMode == numbers[2]) {
-         CacheController.showScreen(numbers[1]);
+      World.viewHeight = Clock.screenHeight;
+      if (Clock.currentLevel == numbers[2]) {
+         Clock.loadLevel(numbers[1]);
       } else {
-         CacheController.showScreen(Config2.sceneIndex);
+         Clock.loadLevel(Config2.sceneIndex);
       }
 
       super.enterFullScreen();
@@ -498,11 +500,11 @@ public final class BuildInfo extends ActionBar implements Handler {
          World.active = null;
       }
 
-      if (CacheController.itemScreen != null) {
-         CacheController.itemScreen = new ItemListScreen();
+      if (Clock.popupMenu != null) {
+         Clock.popupMenu = new ItemListScreen();
       }
 
-      CacheController.soundEnabled = numbers[1] != 0;
+      GameState.soundEnabled = numbers[1] != 0;
       this.bottomItem = new MenuItem2(Texts.bottomLabel, this, numbers[3], null);
       this.slotC = this.bottomItem;
       World.entities.removeAllElements();
@@ -529,11 +531,11 @@ public final class BuildInfo extends ActionBar implements Handler {
 
       this.extendedMode = numbers[4] != 0;
       this.scrollOffset = numbers[0];
-      World.viewHeight = CacheController.screenHeight;
-      if (CacheController.screenMode == numbers[2]) {
-         CacheController.showScreen(numbers[1]);
+      World.viewHeight = Clock.screenHeight;
+      if (Clock.currentLevel == numbers[2]) {
+         Clock.loadLevel(numbers[1]);
       } else {
-         CacheController.showScreen(Config2.sceneIndex);
+         Clock.loadLevel(Config2.sceneIndex);
       }
 
       super.enterFullScreen();
@@ -541,11 +543,11 @@ public final class BuildInfo extends ActionBar implements Handler {
          World.active = null;
       }
 
-      if (CacheController.itemScreen != null) {
-         CacheController.itemScreen = new ItemListScreen();
+      if (Clock.popupMenu != null) {
+         Clock.popupMenu = new ItemListScreen();
       }
 
-      CacheController.soundEnabled = numbers[1] != 0;
+      GameState.soundEnabled = numbers[1] != 0;
       this.bottomItem = new MenuItem2(retryLabel, this, numbers[5], null);
       this.slotC = this.bottomItem;
    }
@@ -556,7 +558,7 @@ public final class BuildInfo extends ActionBar implements Handler {
          int value = opaqueFlag;
       }
 
-      if ((World.backgroundOffset += numbers[4]) > CacheController.screenWidth * numbers[21] + numbers[11]) {
+      if ((World.backgroundOffset += numbers[4]) > Clock.screenWidth * numbers[21] + numbers[11]) {
          World.backgroundOffset = numbers[11];
       }
 
@@ -571,7 +573,7 @@ public final class BuildInfo extends ActionBar implements Handler {
          this.scrollOffset += this.targetOffset - this.scrollOffset >> numbers[4];
       }
 
-      if (CacheController.guest) {
+      if (Clock.touchScreen) {
          this.slotA = null;
          if (this.extendedMode) {
             this.slotB = this.extendedItem;
@@ -604,13 +606,13 @@ public final class BuildInfo extends ActionBar implements Handler {
          }
       }
 
-      if (this.frameIndex >= 0 && CacheController.frameCounter % numbers[11] == 0) {
+      if (this.frameIndex >= 0 && Clock.tick % numbers[11] == 0) {
          this.frameIndex += numbers[4];
          if (this.frameIndex >= Texts.tips.length) {
             this.frameIndex = numbers[1];
          }
 
-         this.lines = BitmapFont.fontInfo.wrapLines(Texts.tips[this.frameIndex], CacheController.screenWidth - numbers[28]);
+         this.lines = FontRenderer.fontInfo.wrapLines(Texts.tips[this.frameIndex], Clock.screenWidth - numbers[28]);
       }
 
    }
@@ -620,7 +622,7 @@ public final class BuildInfo extends ActionBar implements Handler {
          int value = opaqueFlag;
       }
 
-      CacheController.soundEnabled = enabled;
+      GameState.soundEnabled = enabled;
       RecordStoreUtil.writeByte(soundKey, enabled ? numbers[4] : numbers[2]);
    }
 
@@ -631,21 +633,21 @@ public final class BuildInfo extends ActionBar implements Handler {
       }
 
       g.setColor(numbers[1]);
-      g.fillRect(numbers[1], numbers[1], CacheController.screenWidth, CacheController.screenHeight);
+      g.fillRect(numbers[1], numbers[1], Clock.screenWidth, Clock.screenHeight);
       int yNudge = this.nameField.y - numbers[29];
-      if (CacheController.screenHeight <= numbers[30]) {
+      if (Clock.screenHeight <= numbers[30]) {
          yNudge += 5;
       }
 
-      if (CacheController.activeDialog == null) {
+      if (Clock.activeDialog == null) {
          if (this.extendedMode) {
-            PanelDrawer.drawPanel(CacheController.rightEdge - numbers[31], this.nameField.y - numbers[32], numbers[33], numbers[34], g);
+            PanelDrawer.drawPanel(Clock.halfScreenWidth - numbers[31], this.nameField.y - numbers[32], numbers[33], numbers[34], g);
          } else {
-            PanelDrawer.drawPanel(CacheController.rightEdge - numbers[31], this.nameField.y - numbers[32], numbers[33], numbers[35], g);
+            PanelDrawer.drawPanel(Clock.halfScreenWidth - numbers[31], this.nameField.y - numbers[32], numbers[33], numbers[35], g);
          }
 
-         if (CacheController.screenHeight > numbers[18] && logo != null) {
-            g.drawScaledImage(logo, CacheController.rightEdge, yNudge - numbers[2], numbers[21]);
+         if (Clock.screenHeight > numbers[18] && logo != null) {
+            g.drawImage(logo, Clock.halfScreenWidth, yNudge - numbers[2], numbers[21]);
          }
 
          this.nameField.paint(g);
@@ -655,65 +657,65 @@ public final class BuildInfo extends ActionBar implements Handler {
             this.fourthField.paint(g);
          }
 
-         g.setClip(numbers[1], numbers[1], CacheController.screenWidth, CacheController.screenHeight);
-         if (CacheController.screenWidth > numbers[12]) {
+         g.setClip(numbers[1], numbers[1], Clock.screenWidth, Clock.screenHeight);
+         if (Clock.screenWidth > numbers[12]) {
             if (this.nameField.getText().equals("")) {
                if (!this.nameField.dirty) {
-                  BitmapFont.fontError.drawText(g, Texts.nameLabel, this.nameField.x + numbers[8], this.nameField.y + numbers[36], numbers[1]);
+                  FontRenderer.fontError.drawText(g, Texts.nameLabel, this.nameField.x + numbers[8], this.nameField.y + numbers[36], numbers[1]);
                } else {
-                  BitmapFont.fontKey.drawText(g, Texts.nameLabel, this.nameField.x + numbers[8], this.nameField.y + numbers[36], numbers[1]);
+                  FontRenderer.fontKey.drawText(g, Texts.nameLabel, this.nameField.x + numbers[8], this.nameField.y + numbers[36], numbers[1]);
                }
             }
 
             if (this.secondField.getText().equals("")) {
                if (!this.secondField.dirty) {
-                  BitmapFont.fontError.drawText(g, Texts.secondLabel, this.secondField.x + numbers[8], this.secondField.y + numbers[36], numbers[1]);
+                  FontRenderer.fontError.drawText(g, Texts.secondLabel, this.secondField.x + numbers[8], this.secondField.y + numbers[36], numbers[1]);
                } else {
-                  BitmapFont.fontKey.drawText(g, Texts.secondLabel, this.secondField.x + numbers[8], this.secondField.y + numbers[36], numbers[1]);
+                  FontRenderer.fontKey.drawText(g, Texts.secondLabel, this.secondField.x + numbers[8], this.secondField.y + numbers[36], numbers[1]);
                }
             }
 
             if (this.extendedMode) {
                if (this.thirdField.getText().equals("")) {
                   if (!this.thirdField.dirty) {
-                     BitmapFont.fontError.drawText(g, Texts.thirdPrefix, this.thirdField.x + numbers[8], this.thirdField.y + numbers[36], numbers[1]);
-                     BitmapFont.fontError.drawText(g, Texts.secondLabel, this.thirdField.x + numbers[37], this.thirdField.y + numbers[36], numbers[1]);
+                     FontRenderer.fontError.drawText(g, Texts.thirdPrefix, this.thirdField.x + numbers[8], this.thirdField.y + numbers[36], numbers[1]);
+                     FontRenderer.fontError.drawText(g, Texts.secondLabel, this.thirdField.x + numbers[37], this.thirdField.y + numbers[36], numbers[1]);
                   } else {
-                     BitmapFont.fontKey.drawText(g, Texts.thirdPrefix, this.thirdField.x + numbers[8], this.thirdField.y + numbers[36], numbers[1]);
-                     BitmapFont.fontKey.drawText(g, Texts.secondLabel, this.thirdField.x + numbers[37], this.thirdField.y + numbers[36], numbers[1]);
+                     FontRenderer.fontKey.drawText(g, Texts.thirdPrefix, this.thirdField.x + numbers[8], this.thirdField.y + numbers[36], numbers[1]);
+                     FontRenderer.fontKey.drawText(g, Texts.secondLabel, this.thirdField.x + numbers[37], this.thirdField.y + numbers[36], numbers[1]);
                   }
                }
 
                if (this.fourthField.getText().equals("")) {
                   if (!this.fourthField.dirty) {
-                     BitmapFont.fontError.drawText(g, fourthLabel, this.fourthField.x + numbers[8], this.fourthField.y + numbers[8], numbers[1]);
+                     FontRenderer.fontError.drawText(g, fourthLabel, this.fourthField.x + numbers[8], this.fourthField.y + numbers[8], numbers[1]);
                   } else {
-                     BitmapFont.fontKey.drawText(g, fourthLabel, this.fourthField.x + numbers[8], this.fourthField.y + numbers[8], numbers[1]);
+                     FontRenderer.fontKey.drawText(g, fourthLabel, this.fourthField.x + numbers[8], this.fourthField.y + numbers[8], numbers[1]);
                   }
                }
             }
          } else {
             if (this.nameField.getText().equals("")) {
-               BitmapFont.fontError.drawText(g, Texts.nameShortLabel, this.nameField.x - numbers[22], this.nameField.y + numbers[36], numbers[1]);
+               FontRenderer.fontError.drawText(g, Texts.nameShortLabel, this.nameField.x - numbers[22], this.nameField.y + numbers[36], numbers[1]);
             }
 
             if (this.secondField.getText().equals("")) {
-               BitmapFont.fontError.drawText(g, Texts.secondShortLabel, this.secondField.x - numbers[22], this.secondField.y + numbers[36], numbers[1]);
+               FontRenderer.fontError.drawText(g, Texts.secondShortLabel, this.secondField.x - numbers[22], this.secondField.y + numbers[36], numbers[1]);
             }
 
             if (this.extendedMode) {
-               BitmapFont.fontError.drawText(g, Texts.thirdShortLabel, this.thirdField.x - numbers[22], this.thirdField.y - numbers[4], numbers[1]);
-               BitmapFont.fontError.drawText(g, Texts.secondShortLabel, this.thirdField.x - numbers[22], this.thirdField.y + numbers[38], numbers[1]);
-               BitmapFont.fontError.drawText(g, fourthLabel, this.fourthField.x - numbers[22], this.fourthField.y + numbers[8], numbers[1]);
+               FontRenderer.fontError.drawText(g, Texts.thirdShortLabel, this.thirdField.x - numbers[22], this.thirdField.y - numbers[4], numbers[1]);
+               FontRenderer.fontError.drawText(g, Texts.secondShortLabel, this.thirdField.x - numbers[22], this.thirdField.y + numbers[38], numbers[1]);
+               FontRenderer.fontError.drawText(g, fourthLabel, this.fourthField.x - numbers[22], this.fourthField.y + numbers[8], numbers[1]);
             }
          }
       } else if (this.lines != null) {
          for(int i = numbers[1]; i < this.lines.length; ++i) {
-            BitmapFont.fontInfo.drawTextWithFont(g, this.lines[i], CacheController.screenWidth / numbers[2], this.nameField.y - numbers[32] + i * numbers[39], numbers[2], BitmapFont.fontKey);
+            FontRenderer.fontInfo.drawTextWithFont(g, this.lines[i], Clock.screenWidth / numbers[2], this.nameField.y - numbers[32] + i * numbers[39], numbers[2], FontRenderer.fontKey);
          }
       }
 
-      BitmapFont.fontKey.drawText(g, footerText, CacheController.screenWidth - numbers[8], numbers[8], numbers[4]);
+      FontRenderer.fontKey.drawText(g, footerText, Clock.screenWidth - numbers[8], numbers[8], numbers[4]);
       super.render(g);
    }
 
@@ -723,20 +725,20 @@ public final class BuildInfo extends ActionBar implements Handler {
          int value = opaqueFlag;
       }
 
-      if (CacheController.keyStates[numbers[2]]) {
+      if (Clock.keyPressed[numbers[2]]) {
          this.selectedIndex -= numbers[4];
          if (this.selectedIndex < 0) {
             this.selectedIndex = numbers[21];
          }
-      } else if (CacheController.keyStates[numbers[40]]) {
+      } else if (Clock.keyPressed[numbers[40]]) {
          this.selectedIndex += numbers[4];
          if (this.selectedIndex > numbers[21]) {
             this.selectedIndex = numbers[1];
          }
       }
 
-      if (CacheController.keyStates[numbers[2]] || CacheController.keyStates[numbers[40]]) {
-         CacheController.playClick();
+      if (Clock.keyPressed[numbers[2]] || Clock.keyPressed[numbers[40]]) {
+         Clock.clearPressedKeys();
          if (this.selectedIndex == numbers[4]) {
             this.nameField.dirty = numbers[1] != 0;
             this.secondField.dirty = numbers[4] != 0;
@@ -766,19 +768,19 @@ public final class BuildInfo extends ActionBar implements Handler {
          }
       }
 
-      if (CacheController.pointerPressed) {
-         if (CacheController.isPointInside(this.nameField.x, this.nameField.y, this.nameField.width, this.nameField.height)) {
+      if (Clock.pointerReleased) {
+         if (Clock.isPointerIn(this.nameField.x, this.nameField.y, this.nameField.width, this.nameField.height)) {
             this.selectedIndex = numbers[1];
-         } else if (CacheController.isPointInside(this.secondField.x, this.secondField.y, this.secondField.width, this.secondField.height)) {
+         } else if (Clock.isPointerIn(this.secondField.x, this.secondField.y, this.secondField.width, this.secondField.height)) {
             this.selectedIndex = numbers[4];
          } else {
             if (this.extendedMode) {
-               if (CacheController.isPointInside(this.thirdField.x, this.thirdField.y, this.thirdField.width, this.thirdField.height)) {
+               if (Clock.isPointerIn(this.thirdField.x, this.thirdField.y, this.thirdField.width, this.thirdField.height)) {
                   this.selectedIndex = numbers[2];
-               } else if (CacheController.isPointInside(this.fourthField.x, this.fourthField.y, this.fourthField.width, this.fourthField.height)) {
+               } else if (Clock.isPointerIn(this.fourthField.x, this.fourthField.y, this.fourthField.width, this.fourthField.height)) {
                   this.selectedIndex = numbers[21];
                }
-            } else if (CacheController.isPointInside(this.nameField.x - numbers[19], CacheController.bottomEdge + numbers[28], numbers[13], numbers[19])) {
+            } else if (Clock.isPointerIn(this.nameField.x - numbers[19], Clock.halfHeight + numbers[28], numbers[13], numbers[19])) {
                this.toggled = !this.toggled ? (numbers[4] & 1) != 0 : (numbers[1] & 1) != 0;
             }
 
@@ -787,7 +789,7 @@ public final class BuildInfo extends ActionBar implements Handler {
       }
 
       super.updateSlots();
-      CacheController.playClick();
+      Clock.clearPressedKeys();
    }
 
    static {

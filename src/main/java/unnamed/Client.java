@@ -486,7 +486,7 @@ public final class Client {
             return;
          }
 
-         Clock.showWarning(EncodedStrings.warningMessage);
+         Clock.showInfo(Texts.warningMessage);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -851,15 +851,15 @@ public final class Client {
          Packet packet;
          (packet = openMessageA((byte)messageIds[3])).getDataOutput().writeByte(GameMidlet.version);
          packet.getDataOutput().writeByte(ScaledGraphics.scale);
-         packet.getDataOutput().writeBoolean(Clock.compactMode);
+         packet.getDataOutput().writeBoolean(Clock.lowGraphics);
          packet.getDataOutput().writeInt(Clock.screenWidth);
          packet.getDataOutput().writeInt(Clock.screenHeight);
          packet.getDataOutput().writeBoolean(TextInputField.settingsLoaded);
-         packet.getDataOutput().writeBoolean(Clock.multiTouch);
+         packet.getDataOutput().writeBoolean(Clock.touchScreen);
          packet.getDataOutput().writeUTF(System.getProperty(platformPropertyKey));
          packet.getDataOutput().writeByte(messageIds[4]);
          packet.getDataOutput().writeInt(messageIds[4]);
-         packet.getDataOutput().writeByte(EncodedStrings.platformCode);
+         packet.getDataOutput().writeByte(Texts.platformCode);
          packet.getDataOutput().writeInt(messageIds[4]);
          packet.getDataOutput().writeUTF("0");
          connection.queuePacket(packet);
@@ -1078,6 +1078,11 @@ public final class Client {
          packet.close();
       }
 
+   }
+
+   // The id a message goes out under; DefaultHandler knows a reply by the id of its request.
+   static int messageId(int index) {
+      return messageIds[index];
    }
 
    public static Client getInstance() {
@@ -1784,7 +1789,7 @@ public final class Client {
 
    public final void sendGuardedAction(int first, int amount) {
       if (!Config2.hasFeature(Config2.featureKey) && !Config2.hasPermission(Config2.featureKey)) {
-         Clock.showWarning(fallbackNotice);
+         Clock.showInfo(fallbackNotice);
          return;
       }
 

@@ -15,8 +15,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     public static boolean auxiliaryFlag;
     private static String touchEffectPrefix;
     public static Image spareImage;
-    public static Screen currentScreen;
-    public static LoginScreen loginScreen;
+    public static ActionBar currentScreen;
+    public static BuildInfo loginScreen;
     private static int[] effectXs;
     private static String imageSuffix;
     private static int bannerX;
@@ -34,7 +34,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     public static volatile int syncCounter;
     public static boolean lowGraphics;
     public static boolean pointerHeld;
-    public static TextPanel textPanel;
+    public static PanelDrawer textPanel;
     public static int pointerX;
     private static int groundY;
     public static long lastCountdownTime;
@@ -46,7 +46,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     public static int flashFrames;
     private static boolean running;
     private static String driftImagePathLowered;
-    public static SecondaryScreen secondaryScreen;
+    public static MenuScreen2 secondaryScreen;
     private static int[] effectState;
     public static boolean flashing;
     private static int hillY;
@@ -64,7 +64,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     public static int touchButtonWidth;
     private static String skyImagePathAlt;
     private static boolean[] keyReleased;
-    public static PopupMenu popupMenu;
+    public static ItemListScreen popupMenu;
     private static String labelPrefix;
     private static String countdownMarker;
     private static long lastInputTime;
@@ -86,8 +86,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     private int[] touchXs;
     public static boolean smallTouchScreen;
     private static int layer2Y;
-    private GameGraphics gfx = new GameGraphics();
-    public static Menu dialogStack;
+    private ScaledGraphics gfx = new ScaledGraphics();
+    public static TextDialog dialogStack;
     private static int touchHistoryIndex;
     public static int screenHeight;
     public static boolean touchScreen;
@@ -109,9 +109,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     public static boolean pointerTap;
     private int[] touchState;
     public static int touchButtonHeight;
-    private static OptionScreen optionScreen;
+    private static MenuScreen optionScreen;
     private static String clientInfoPrefix;
-    public static DoubleInputDialog doubleInput;
+    public static FontSelectorPanel doubleInput;
     private static String countdownPrefix;
     private static String driftImagePathAlt;
     public static long countdownNow;
@@ -126,9 +126,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     private static String layerImagePrefix;
     // 常量表
     private static int[] constants;
-    public static StartScreen startScreen;
+    public static LevelMenu startScreen;
     private static int[] effectYs;
-    public static InputDialog singleInput;
+    public static FontSizePanel singleInput;
     private static Image spinnerImage;
     private static int layer0Y;
     private static boolean platformMatch;
@@ -146,7 +146,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         keyReleased = new boolean[constants[28]];
         keyHeld = new boolean[constants[28]];
         touchHistory = new Motion[constants[19]];
-        popupMenu = new PopupMenu();
+        popupMenu = new ItemListScreen();
         new SynchronizedVector();
         touchHistoryIndex = constants[2];
         bigImages = new Image[constants[1]];
@@ -179,15 +179,15 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 wideTouchScreen = constants[0] != 0;
             }
         }
-        dialogStack = new Menu();
+        dialogStack = new TextDialog();
         if (screenHeight <= constants[5]) {
-            TextPanel.lineHeight = constants[6];
-            Screen.lineHeight = constants[7];
+            PanelDrawer.barHeight = constants[6];
+            ActionBar.panelHeight = constants[7];
         }
         uiSupport = new UiSupport();
         instance = this;
         System.gc();
-        textPanel = new TextPanel();
+        textPanel = new PanelDrawer();
         if (!lowGraphics) {
             if (tileImages == null) {
                 tileImages = new Image[constants[1]][constants[8]];
@@ -204,17 +204,17 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             touchState[constants[2]] = touchState[constants[0]] = constants[9];
         }
         loadEffects();
-        Strings.load(constants[2]);
-        MapInfo.init();
+        Texts.load(constants[2]);
+        AppInfo.init();
         spinnerImage = loadImage(spinnerImagePath);
         if (touchScreen) {
             for (int i = constants[2]; i < constants[1]; i++) {
                 bigImages[i] = loadImage(new StringBuilder(touchButtonPrefix).append(i).append(imageSuffix).toString());
             }
-            touchButtonWidth = GameGraphics.imageWidth(bigImages[constants[2]]);
-            touchButtonHeight = GameGraphics.imageHeight(bigImages[constants[2]]);
-            GameGraphics.imageWidth(bigImages[constants[0]]);
-            GameGraphics.imageHeight(bigImages[constants[0]]);
+            touchButtonWidth = ScaledGraphics.getImageWidth(bigImages[constants[2]]);
+            touchButtonHeight = ScaledGraphics.getImageHeight(bigImages[constants[2]]);
+            ScaledGraphics.getImageWidth(bigImages[constants[0]]);
+            ScaledGraphics.getImageHeight(bigImages[constants[0]]);
         } else if (Storage.readInt(lowGraphicsKey) == constants[0]) {
             lowGraphics = constants[0] != 0;
         }
@@ -222,8 +222,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         if (GameCanvas.instance.hasPointerEvents()) {
             new SynchronizedVector();
         }
-        Screen.init();
-        optionScreen = new OptionScreen();
+        ActionBar.updateHover();
+        optionScreen = new MenuScreen();
     }
 
     public final boolean claimTouch(int side, int x, int y) {
@@ -242,16 +242,16 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
 
     public static void showDialog(String text, int leftAction, Object leftData, int rightAction, Object rightData) {
         labelPrefix.concat(String.valueOf(rightAction));
-        dialogStack.show(text, new MenuItem2(Strings.yes, instance, leftAction, leftData),
-                new MenuItem2("", instance, leftAction, leftData), new MenuItem2(Strings.no, instance, rightAction, rightData));
+        dialogStack.open(text, new MenuItem2(Texts.yesLabel, instance, leftAction, leftData),
+                new MenuItem2("", instance, leftAction, leftData), new MenuItem2(Texts.noLabel, instance, rightAction, rightData));
         // 记住是哪个菜单弹出的
         activeDialog = dialogStack;
     }
 
     public static void showInfo(String text) {
-        dialogStack.show(text, null, new MenuItem2(Strings.ok, instance, constants[12], null), null);
+        dialogStack.open(text, null, new MenuItem2(Texts.okLabel, instance, constants[12], null), null);
         activeDialog = dialogStack;
-        dialogStack.dismissable = constants[0] != 0;
+        dialogStack.indented = constants[0] != 0;
     }
 
     public final void advanceTouches() {
@@ -274,11 +274,11 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showNotice(String text) {
-        dialogStack.mode = constants[49];
-        dialogStack.show(text, null, null, null);
+        dialogStack.timer = constants[49];
+        dialogStack.open(text, null, null, null);
         activeDialog = dialogStack;
         // 点击后消息消失
-        dialogStack.dismissable = constants[0] != 0;
+        dialogStack.indented = constants[0] != 0;
     }
 
     // 解码字符串，校验和不符时返回空串
@@ -317,7 +317,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         touchHistory[touchHistoryIndex] = new Motion(x, y);
     }
 
-    public final void paintTiles(GameGraphics g) {
+    public final void paintTiles(ScaledGraphics g) {
         if (!lowGraphics) {
             for (int i = constants[2]; i < constants[1]; i++) {
                 if (touchState[i] != constants[9] && isOnScreen(touchXs[i], touchYs[i])) {
@@ -351,7 +351,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public final void showChoice(String okLabel, String cancelLabel, String data, String text) {
-        dialogStack.show(text, new MenuItem2(okLabel, this, constants[51], data), null,
+        dialogStack.open(text, new MenuItem2(okLabel, this, constants[51], data), null,
                 new MenuItem2(cancelLabel, this, constants[12], null));
         activeDialog = dialogStack;
     }
@@ -360,7 +360,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     protected final void onPointerReleased(int x, int y) {
         pointerHeld = constants[2] != 0;
         pointerReleased = constants[0] != 0;
-        Screen.dragIndex = constants[9];
+        ActionBar.selectedState = constants[9];
         pointerX = x;
         pointerY = y;
     }
@@ -497,18 +497,18 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             driftImage = null;
             skyImage = null;
             backgroundReady = constants[2] != 0;
-            skyHeight = GameScreen.viewHeight;
-            layer0Y = GameScreen.viewHeight;
-            layer1Y = GameScreen.viewHeight;
-            layer2Y = GameScreen.viewHeight;
-            layer3Y = GameScreen.viewHeight;
-            groundY = GameScreen.viewHeight;
-            hillY = GameScreen.viewHeight;
-            skyX = constants[14] * GameScreen.viewWidth / constants[19];
+            skyHeight = World.viewHeight;
+            layer0Y = World.viewHeight;
+            layer1Y = World.viewHeight;
+            layer2Y = World.viewHeight;
+            layer3Y = World.viewHeight;
+            groundY = World.viewHeight;
+            hillY = World.viewHeight;
+            skyX = constants[14] * World.viewWidth / constants[19];
             skyY = skyHeight / constants[14];
             int[] xs = new int[constants[1]];
-            xs[constants[2]] = GameScreen.viewWidth / constants[14];
-            xs[constants[0]] = constants[1] * GameScreen.viewWidth / constants[14];
+            xs[constants[2]] = World.viewWidth / constants[14];
+            xs[constants[0]] = constants[1] * World.viewWidth / constants[14];
             driftXs = xs;
             int[] ys = new int[constants[1]];
             ys[constants[2]] = skyHeight / constants[1] - constants[24];
@@ -516,54 +516,54 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             driftYs = ys;
             return;
         }
-        backgroundColor = Backgrounds.colors[currentLevel];
+        backgroundColor = ConstantTables.weightTable[currentLevel];
         try {
             if (!lowGraphics) {
                 layerImages = new Image[constants[19]];
                 layerWidths = new int[constants[19]];
                 for (int i = constants[2]; i < constants[19]; i++) {
                     try {
-                        if (Backgrounds.layerIds[currentLevel][i] != constants[9]) {
+                        if (ConstantTables.transitionTable[currentLevel][i] != constants[9]) {
                             layerImages[i] = loadImage(new StringBuilder(layerImagePrefix).append(i)
-                                    .append(Backgrounds.layerIds[currentLevel][i]).append(imageSuffix).toString());
+                                    .append(ConstantTables.transitionTable[currentLevel][i]).append(imageSuffix).toString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (layerImages[i] != null) {
-                        layerWidths[i] = GameGraphics.imageWidth(layerImages[i]);
+                        layerWidths[i] = ScaledGraphics.getImageWidth(layerImages[i]);
                     }
                 }
                 if (currentLevel == constants[15]) {
                     layerImages[constants[0]] = loadImage(alternateLayerImagePath);
                     layerImages[constants[1]] = loadImage(alternateLayerImagePath);
-                    layerWidths[constants[0]] = GameGraphics.imageWidth(layerImages[constants[0]]);
-                    layerWidths[constants[1]] = GameGraphics.imageWidth(layerImages[constants[1]]);
+                    layerWidths[constants[0]] = ScaledGraphics.getImageWidth(layerImages[constants[0]]);
+                    layerWidths[constants[1]] = ScaledGraphics.getImageWidth(layerImages[constants[1]]);
                 }
                 if (currentLevel == constants[26]) {
                     layerImages[constants[14]] = loadImage(extraLayerImagePath);
-                    layerWidths[constants[14]] = GameGraphics.imageWidth(layerImages[constants[14]]);
+                    layerWidths[constants[14]] = ScaledGraphics.getImageWidth(layerImages[constants[14]]);
                 }
                 if (currentLevel == constants[28]) {
                     if (touchScreen) {
-                        hillY = (groundY = screenHeight - GameGraphics.imageHeight(layerImages[constants[2]]))
-                                - GameGraphics.imageHeight(layerImages[constants[0]]);
+                        hillY = (groundY = screenHeight - ScaledGraphics.getImageHeight(layerImages[constants[2]]))
+                                - ScaledGraphics.getImageHeight(layerImages[constants[0]]);
                     } else {
-                        hillY = (groundY = screenHeight - GameGraphics.imageHeight(layerImages[constants[2]]) - constants[27])
-                                - GameGraphics.imageHeight(layerImages[constants[0]]);
+                        hillY = (groundY = screenHeight - ScaledGraphics.getImageHeight(layerImages[constants[2]]) - constants[27])
+                                - ScaledGraphics.getImageHeight(layerImages[constants[0]]);
                     }
                 }
                 if (currentLevel == constants[6] && touchScreen) {
-                    hillY = (groundY = screenHeight - GameGraphics.imageHeight(layerImages[constants[2]]))
-                            - GameGraphics.imageHeight(layerImages[constants[0]]) + constants[13];
+                    hillY = (groundY = screenHeight - ScaledGraphics.getImageHeight(layerImages[constants[2]]))
+                            - ScaledGraphics.getImageHeight(layerImages[constants[0]]) + constants[13];
                 }
                 if (currentLevel == constants[23]) {
                     if (touchScreen) {
-                        hillY = (groundY = screenHeight - GameGraphics.imageHeight(layerImages[constants[2]]))
-                                - GameGraphics.imageHeight(layerImages[constants[0]]) + constants[13];
+                        hillY = (groundY = screenHeight - ScaledGraphics.getImageHeight(layerImages[constants[2]]))
+                                - ScaledGraphics.getImageHeight(layerImages[constants[0]]) + constants[13];
                     } else {
-                        hillY = (groundY = screenHeight - GameGraphics.imageHeight(layerImages[constants[2]]) - constants[36])
-                                - GameGraphics.imageHeight(layerImages[constants[0]]) + constants[13];
+                        hillY = (groundY = screenHeight - ScaledGraphics.getImageHeight(layerImages[constants[2]]) - constants[36])
+                                - ScaledGraphics.getImageHeight(layerImages[constants[0]]) + constants[13];
                     }
                 }
             }
@@ -579,7 +579,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 skyImage = loadImage(skyImagePathAlt);
             }
             if (currentLevel == constants[16] || currentLevel == constants[25] || currentLevel == constants[26]) {
-                if (MapInfo.mapId == constants[32]) {
+                if (AppInfo.mapId == constants[32]) {
                     driftImage = null;
                 } else {
                     driftImage = loadImage(driftImagePath);
@@ -595,36 +595,36 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         if (!lowGraphics) {
             backgroundReady = constants[0] != 0;
             if (layerImages[constants[2]] != null && layerImages[constants[0]] != null && layerImages[constants[1]] != null) {
-                skyHeight = GameScreen.viewHeight - (GameGraphics.imageHeight(layerImages[constants[2]])
-                        + GameGraphics.imageHeight(layerImages[constants[0]])
-                        + GameGraphics.imageHeight(layerImages[constants[1]])) + constants[25];
+                skyHeight = World.viewHeight - (ScaledGraphics.getImageHeight(layerImages[constants[2]])
+                        + ScaledGraphics.getImageHeight(layerImages[constants[0]])
+                        + ScaledGraphics.getImageHeight(layerImages[constants[1]])) + constants[25];
             }
             if (layerImages[constants[2]] != null) {
-                layer0Y = GameScreen.viewHeight - GameGraphics.imageHeight(layerImages[constants[2]]);
+                layer0Y = World.viewHeight - ScaledGraphics.getImageHeight(layerImages[constants[2]]);
             }
             if (layerImages[constants[0]] != null) {
-                layer1Y = layer0Y - GameGraphics.imageHeight(layerImages[constants[0]]);
+                layer1Y = layer0Y - ScaledGraphics.getImageHeight(layerImages[constants[0]]);
             }
             if (layerImages[constants[1]] != null) {
-                layer2Y = layer1Y - GameGraphics.imageHeight(layerImages[constants[1]]);
+                layer2Y = layer1Y - ScaledGraphics.getImageHeight(layerImages[constants[1]]);
             }
             if (layerImages[constants[14]] != null) {
-                layer3Y = layer1Y - GameGraphics.imageHeight(layerImages[constants[14]]) - constants[15];
+                layer3Y = layer1Y - ScaledGraphics.getImageHeight(layerImages[constants[14]]) - constants[15];
             }
             if (currentLevel >= constants[1] && currentLevel <= constants[33]) {
                 int y;
-                groundY = y = GameScreen.viewHeight - GameGraphics.imageHeight(layerImages[constants[2]]);
+                groundY = y = World.viewHeight - ScaledGraphics.getImageHeight(layerImages[constants[2]]);
                 if (layerImages[constants[0]] != null) {
-                    y = y - GameGraphics.imageHeight(layerImages[constants[0]]) + wallStateFlag;
+                    y = y - ScaledGraphics.getImageHeight(layerImages[constants[0]]) + wallStateFlag;
                 }
                 hillY = y;
                 if (layerImages[constants[14]] != null) {
-                    y = y - GameGraphics.imageHeight(layerImages[constants[14]]) + plusCount;
+                    y = y - ScaledGraphics.getImageHeight(layerImages[constants[14]]) + plusCount;
                 }
                 layer3Y = y;
                 skyHeight = y;
                 if (layerImages[constants[1]] != null) {
-                    layer2Y = hillY - GameGraphics.imageHeight(layerImages[constants[1]]) + speedCount;
+                    layer2Y = hillY - ScaledGraphics.getImageHeight(layerImages[constants[1]]) + speedCount;
                 }
                 if (currentLevel == constants[1]) {
                     skyHeight = screenHeight;
@@ -633,14 +633,14 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         }
         int shift;
         if (currentLevel >= constants[1] && currentLevel <= constants[26]) {
-            shift = constants[1] * GameScreen.viewHeight / constants[14] - hillY;
+            shift = constants[1] * World.viewHeight / constants[14] - hillY;
         } else {
-            shift = constants[1] * GameScreen.viewHeight / constants[14] - layer1Y;
+            shift = constants[1] * World.viewHeight / constants[14] - layer1Y;
         }
         if (shift < 0) {
             shift = constants[2];
         }
-        if (MapInfo.mapId == constants[37] && MapInfo.mapId == constants[38]) {
+        if (AppInfo.mapId == constants[37] && AppInfo.mapId == constants[38]) {
             groundY += shift;
         }
         if (currentLevel >= constants[1] && currentLevel <= constants[22]) {
@@ -651,35 +651,35 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         layer1Y += shift;
         layer2Y += shift;
         layer3Y += shift;
-        skyX = constants[14] * GameScreen.viewWidth / constants[19];
+        skyX = constants[14] * World.viewWidth / constants[19];
         skyY = skyHeight / constants[14];
         driftXs = new int[constants[1]];
         driftYs = new int[constants[1]];
-        driftXs[constants[2]] = GameScreen.viewWidth / constants[14];
+        driftXs[constants[2]] = World.viewWidth / constants[14];
         driftYs[constants[2]] = skyHeight / constants[1] - constants[24];
-        driftXs[constants[0]] = constants[1] * GameScreen.viewWidth / constants[14];
+        driftXs[constants[0]] = constants[1] * World.viewWidth / constants[14];
         driftYs[constants[0]] = skyHeight / constants[1] + constants[24];
         if (currentLevel == constants[1]) {
             skyY = skyHeight / constants[8];
             driftXs = new int[constants[8]];
             driftYs = new int[constants[8]];
-            driftXs[constants[2]] = GameScreen.viewWidth / constants[14];
+            driftXs[constants[2]] = World.viewWidth / constants[14];
             driftYs[constants[2]] = skyHeight / constants[14] - constants[39];
-            driftXs[constants[0]] = constants[14] * GameScreen.viewWidth / constants[19];
+            driftXs[constants[0]] = constants[14] * World.viewWidth / constants[19];
             driftYs[constants[0]] = skyHeight / constants[14] + constants[26];
-            driftXs[constants[1]] = GameScreen.viewWidth / constants[14] - constants[6];
+            driftXs[constants[1]] = World.viewWidth / constants[14] - constants[6];
             driftYs[constants[1]] = skyHeight / constants[14] + constants[26];
-            driftXs[constants[14]] = GameScreen.viewWidth / constants[6];
+            driftXs[constants[14]] = World.viewWidth / constants[6];
             driftYs[constants[14]] = skyHeight / constants[1] + constants[26];
-            driftXs[constants[19]] = constants[1] * GameScreen.viewWidth / constants[14] + constants[40];
+            driftXs[constants[19]] = constants[1] * World.viewWidth / constants[14] + constants[40];
             driftYs[constants[19]] = skyHeight / constants[14] + constants[26];
         }
         if (!lowGraphics) {
             if (currentLevel == constants[24]) {
-                groundY = hillY = GameScreen.groundLevel - constants[41];
+                groundY = hillY = World.groundLevel - constants[41];
             }
             if (currentLevel == constants[15] && layerImages[constants[14]] != null) {
-                layer3Y = layer2Y - GameGraphics.imageHeight(layerImages[constants[14]]);
+                layer3Y = layer2Y - ScaledGraphics.getImageHeight(layerImages[constants[14]]);
             }
             if (currentLevel == constants[25] || currentLevel == constants[26]) {
                 layer3Y = constants[2];
@@ -733,37 +733,37 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 keyReleased[constants[2]] = constants[0] != 0;
                 return;
             case 49:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[0]] = constants[2] != 0;
                     keyReleased[constants[0]] = constants[0] != 0;
                 }
                 return;
             case 50:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[1]] = constants[2] != 0;
                     keyReleased[constants[1]] = constants[0] != 0;
                 }
                 return;
             case 51:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[14]] = constants[2] != 0;
                     keyReleased[constants[14]] = constants[0] != 0;
                 }
                 return;
             case 52:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[19]] = constants[2] != 0;
                     keyReleased[constants[19]] = constants[0] != 0;
                 }
                 return;
             case 53:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[8]] = constants[2] != 0;
                     keyReleased[constants[8]] = constants[0] != 0;
                 }
                 break;
             case 54:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[22]] = constants[2] != 0;
                     keyReleased[constants[22]] = constants[0] != 0;
                 }
@@ -773,7 +773,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 keyReleased[constants[16]] = constants[0] != 0;
                 return;
             case 56:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[24]] = constants[2] != 0;
                     keyReleased[constants[24]] = constants[0] != 0;
                 }
@@ -788,23 +788,23 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showWaiting() {
-        dialogStack.mode = constants[49];
-        dialogStack.show(Strings.waiting, null, null, null);
+        dialogStack.timer = constants[49];
+        dialogStack.open(Texts.waiting, null, null, null);
         activeDialog = dialogStack;
-        dialogStack.dismissable = constants[0] != 0;
+        dialogStack.indented = constants[0] != 0;
     }
 
     public static boolean isOnScreen(int x, int y) {
-        if (x < GameScreen.cameraX) {
+        if (x < World.scrollPos) {
             return constants[2] != 0;
         }
-        if (x > GameScreen.cameraX + GameScreen.viewWidth) {
+        if (x > World.scrollPos + World.viewWidth) {
             return constants[2] != 0;
         }
-        if (y < GameScreen.cameraY) {
+        if (y < World.cameraY) {
             return constants[2] != 0;
         }
-        if (y <= GameScreen.cameraY + GameScreen.viewHeight + constants[53]) {
+        if (y <= World.cameraY + World.viewHeight + constants[53]) {
             return constants[0] != 0;
         }
         return constants[2] != 0;
@@ -812,11 +812,11 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
 
     public static void closeDialogs() {
         if (singleInput != null) {
-            singleInput.field.setMaxLength(constants[49]);
+            singleInput.panel.setMaxLength(constants[49]);
         }
         if (doubleInput != null) {
-            doubleInput.firstField.setMaxLength(constants[49]);
-            doubleInput.secondField.setMaxLength(constants[49]);
+            doubleInput.firstOption.setMaxLength(constants[49]);
+            doubleInput.secondOption.setMaxLength(constants[49]);
         }
         activeDialog = null;
     }
@@ -909,10 +909,10 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         return constants[2] != 0;
     }
 
-    public static void paintBackground(GameGraphics g) {
+    public static void paintBackground(ScaledGraphics g) {
         if (Config.simpleBackground) {
             g.setColor(constants[2]);
-            g.fillRect(constants[2], constants[2], GameScreen.viewWidth, GameScreen.viewHeight);
+            g.fillRect(constants[2], constants[2], World.viewWidth, World.viewHeight);
             return;
         }
         if (Config.scale != constants[0] && Config.scale != constants[1]) {
@@ -922,25 +922,25 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 } else {
                     g.setColor(constants[2]);
                 }
-                g.fillRect(constants[2], constants[2], GameScreen.viewWidth, GameScreen.viewHeight);
+                g.fillRect(constants[2], constants[2], World.viewWidth, World.viewHeight);
                 return;
             }
             if (backgroundReady && !lowGraphics && layerImages != null) {
                 g.setColor(backgroundColor);
-                g.fillRect(constants[2], constants[2], GameScreen.viewWidth, skyHeight);
+                g.fillRect(constants[2], constants[2], World.viewWidth, skyHeight);
                 if (currentLevel >= 0 && currentLevel <= constants[0]) {
                     if (layerImages[constants[2]] != null) {
-                        for (int x = -((GameScreen.cameraX >> constants[0]) % constants[18]); x < GameScreen.viewWidth; x += 24) {
+                        for (int x = -((World.scrollPos >> constants[0]) % constants[18]); x < World.viewWidth; x += 24) {
                             g.drawImage(layerImages[constants[2]], x, layer0Y, constants[2]);
                         }
                     }
                     if (layerImages[constants[0]] != null) {
-                        for (int x = -((GameScreen.cameraX >> constants[1]) % constants[18]); x < GameScreen.viewWidth; x += 24) {
+                        for (int x = -((World.scrollPos >> constants[1]) % constants[18]); x < World.viewWidth; x += 24) {
                             g.drawImage(layerImages[constants[0]], x, layer1Y, constants[2]);
                         }
                     }
                     if (layerImages[constants[14]] != null) {
-                        for (int x = -((GameScreen.cameraX >> constants[19]) % constants[20]); x < GameScreen.viewWidth; x += 64) {
+                        for (int x = -((World.scrollPos >> constants[19]) % constants[20]); x < World.viewWidth; x += 64) {
                             g.drawImage(layerImages[constants[14]], x, layer3Y, constants[2]);
                         }
                     }
@@ -953,7 +953,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                         }
                     }
                     if (layerImages[constants[1]] != null) {
-                        for (int x = -((GameScreen.cameraX >> constants[14]) % constants[21]); x < GameScreen.viewWidth; x += 192) {
+                        for (int x = -((World.scrollPos >> constants[14]) % constants[21]); x < World.viewWidth; x += 192) {
                             g.drawImage(layerImages[constants[1]], x, layer2Y, constants[2]);
                         }
                         return;
@@ -969,22 +969,22 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     }
                     if (currentLevel != constants[1]) {
                         if (layerImages[constants[14]] != null) {
-                            for (int x = -((GameScreen.cameraX >> tileShifts[constants[14]]) % layerWidths[constants[14]]); x < GameScreen.viewWidth; x += layerWidths[constants[14]]) {
+                            for (int x = -((World.scrollPos >> tileShifts[constants[14]]) % layerWidths[constants[14]]); x < World.viewWidth; x += layerWidths[constants[14]]) {
                                 g.drawImage(layerImages[constants[14]], x, layer3Y, constants[2]);
                             }
                         }
                         if (layerImages[constants[1]] != null) {
-                            for (int x = -((GameScreen.cameraX >> tileShifts[constants[1]]) % layerWidths[constants[1]]); x < GameScreen.viewWidth; x += layerWidths[constants[1]]) {
+                            for (int x = -((World.scrollPos >> tileShifts[constants[1]]) % layerWidths[constants[1]]); x < World.viewWidth; x += layerWidths[constants[1]]) {
                                 g.drawImage(layerImages[constants[1]], x, layer2Y, constants[2]);
                             }
                         }
                         if (layerImages[constants[0]] != null) {
-                            for (int x = -((GameScreen.cameraX >> tileShifts[constants[0]]) % layerWidths[constants[0]]); x < GameScreen.viewWidth; x += layerWidths[constants[0]]) {
+                            for (int x = -((World.scrollPos >> tileShifts[constants[0]]) % layerWidths[constants[0]]); x < World.viewWidth; x += layerWidths[constants[0]]) {
                                 g.drawImage(layerImages[constants[0]], x, hillY, constants[2]);
                             }
                         }
                         if (layerImages[constants[2]] != null) {
-                            for (int x = -((GameScreen.cameraX >> tileShifts[constants[2]]) % layerWidths[constants[2]]); x < GameScreen.viewWidth; x += layerWidths[constants[2]]) {
+                            for (int x = -((World.scrollPos >> tileShifts[constants[2]]) % layerWidths[constants[2]]); x < World.viewWidth; x += layerWidths[constants[2]]) {
                                 g.drawImage(layerImages[constants[2]], x, groundY, constants[2]);
                             }
                             return;
@@ -992,23 +992,23 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     }
                 } else if (currentLevel >= constants[16] && currentLevel <= constants[23]) {
                     g.setColor(backgroundColor);
-                    g.fillRect(constants[2], constants[2], GameScreen.viewWidth, GameScreen.viewHeight);
+                    g.fillRect(constants[2], constants[2], World.viewWidth, World.viewHeight);
                     if (currentLevel != constants[24] && layerImages[constants[14]] != null) {
-                        for (int x = -((GameScreen.cameraX >> tileShifts[constants[14]]) % layerWidths[constants[14]]); x < GameScreen.viewWidth; x += layerWidths[constants[14]]) {
+                        for (int x = -((World.scrollPos >> tileShifts[constants[14]]) % layerWidths[constants[14]]); x < World.viewWidth; x += layerWidths[constants[14]]) {
                             if (currentLevel != constants[25] && currentLevel != constants[26]) {
                                 g.drawImage(layerImages[constants[14]], x, layer3Y, constants[2]);
                             } else {
                                 g.drawImage(layerImages[constants[14]], x,
-                                        GameScreen.viewHeight - GameGraphics.imageHeight(layerImages[constants[14]]), constants[2]);
+                                        World.viewHeight - ScaledGraphics.getImageHeight(layerImages[constants[14]]), constants[2]);
                             }
                         }
                     }
                     if (currentLevel != constants[24] && currentLevel != constants[25] && currentLevel != constants[26]
                             && layerImages[constants[1]] != null) {
-                        if (MapInfo.mapId == constants[27]) {
-                            g.drawImage(layerImages[constants[1]], GameScreen.viewWidth, layer2Y, constants[2]);
+                        if (AppInfo.mapId == constants[27]) {
+                            g.drawImage(layerImages[constants[1]], World.viewWidth, layer2Y, constants[2]);
                         } else {
-                            for (int x = -((GameScreen.cameraX >> tileShifts[constants[1]]) % layerWidths[constants[1]]); x < GameScreen.viewWidth; x += layerWidths[constants[1]]) {
+                            for (int x = -((World.scrollPos >> tileShifts[constants[1]]) % layerWidths[constants[1]]); x < World.viewWidth; x += layerWidths[constants[1]]) {
                                 if (currentLevel == constants[28]) {
                                     g.drawImage(layerImages[constants[1]], x, layer2Y + constants[26], constants[2]);
                                 } else {
@@ -1018,17 +1018,17 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                         }
                     }
                     if (currentLevel != constants[25] && currentLevel != constants[26] && layerImages[constants[0]] != null
-                            && MapInfo.mapId != constants[29]) {
-                        for (int x = -((GameScreen.cameraX >> tileShifts[constants[0]]) % layerWidths[constants[0]]); x < GameScreen.viewWidth; x += layerWidths[constants[0]]) {
+                            && AppInfo.mapId != constants[29]) {
+                        for (int x = -((World.scrollPos >> tileShifts[constants[0]]) % layerWidths[constants[0]]); x < World.viewWidth; x += layerWidths[constants[0]]) {
                             g.drawImage(layerImages[constants[0]], x, hillY, constants[2]);
                         }
                     }
-                    if (MapInfo.mapId == constants[27] || MapInfo.mapId == constants[30]) {
+                    if (AppInfo.mapId == constants[27] || AppInfo.mapId == constants[30]) {
                         g.setColor(constants[31]);
-                        g.fillRect(constants[2], groundY + constants[32], GameScreen.viewWidth, GameScreen.viewHeight);
+                        g.fillRect(constants[2], groundY + constants[32], World.viewWidth, World.viewHeight);
                     }
                     if (layerImages[constants[2]] != null) {
-                        for (int x = -((GameScreen.cameraX >> tileShifts[constants[2]]) % layerWidths[constants[2]]); x < GameScreen.viewWidth; x += layerWidths[constants[2]]) {
+                        for (int x = -((World.scrollPos >> tileShifts[constants[2]]) % layerWidths[constants[2]]); x < World.viewWidth; x += layerWidths[constants[2]]) {
                             g.drawImage(layerImages[constants[2]], x, groundY, constants[2]);
                         }
                     }
@@ -1048,18 +1048,18 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             }
             g.setColor(backgroundColor);
-            g.fillRect(constants[2], constants[2], GameScreen.viewWidth, GameScreen.viewHeight);
+            g.fillRect(constants[2], constants[2], World.viewWidth, World.viewHeight);
             return;
         }
         g.setColor(constants[2]);
-        g.fillRect(constants[2], constants[2], GameScreen.viewWidth, GameScreen.viewHeight);
+        g.fillRect(constants[2], constants[2], World.viewWidth, World.viewHeight);
     }
 
     public static void showMessage(String text) {
-        dialogStack.mode = constants[2];
-        dialogStack.show(text, null, new MenuItem2(Strings.ok, instance, constants[50], null), null);
+        dialogStack.timer = constants[2];
+        dialogStack.open(text, null, new MenuItem2(Texts.okLabel, instance, constants[50], null), null);
         activeDialog = dialogStack;
-        dialogStack.dismissable = constants[0] != 0;
+        dialogStack.indented = constants[0] != 0;
     }
 
     @Override
@@ -1071,24 +1071,24 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             lastKeyCode = keyCode;
         }
         if (activeDialog != null) {
-            activeDialog.keyPress(keyCode);
+            activeDialog.onKey(keyCode);
             lastKeyCode = constants[2];
             return;
         }
-        currentScreen.keyPress(keyCode);
+        currentScreen.onTick(keyCode);
         switch (keyCode) {
             case -39:
             case -2:
-                if (currentScreen instanceof GameScreen) {
-                    Player.getMyself();
+                if (currentScreen instanceof World) {
+                    Unit.getInstance();
                 }
                 keyHeld[constants[24]] = constants[0] != 0;
                 keyPressed[constants[24]] = constants[0] != 0;
                 return;
             case -38:
             case -1:
-                if (currentScreen instanceof GameScreen) {
-                    Player.getMyself();
+                if (currentScreen instanceof World) {
+                    Unit.getInstance();
                 }
                 keyHeld[constants[1]] = constants[0] != 0;
                 keyPressed[constants[1]] = constants[0] != 0;
@@ -1105,29 +1105,29 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             case -5:
             case 10:
-                if (Guide.getInstance().active) {
-                    Guide.getInstance().handle(constants[46], null);
+                if (SessionController.getInstance().enabled) {
+                    SessionController.getInstance().handle(constants[46], null);
                     return;
                 }
-                if (currentScreen instanceof GameScreen) {
-                    Player.getMyself();
+                if (currentScreen instanceof World) {
+                    Unit.getInstance();
                 }
-                if (!GameScreen.isBusy() && Player.getMyself().target != null) {
-                    Player.moveTo(Player.getMyself().target.tileX, Player.getMyself().target.tileY);
+                if (!World.isBusy() && Unit.getInstance().effect != null) {
+                    Unit.moveTowards(Unit.getInstance().effect.posX, Unit.getInstance().effect.posY);
                 }
                 keyHeld[constants[8]] = constants[0] != 0;
                 keyPressed[constants[8]] = constants[0] != 0;
                 return;
             case -4:
-                if (currentScreen instanceof GameScreen) {
-                    Player.getMyself();
+                if (currentScreen instanceof World) {
+                    Unit.getInstance();
                 }
                 keyHeld[constants[22]] = constants[0] != 0;
                 keyPressed[constants[22]] = constants[0] != 0;
                 return;
             case -3:
-                if (currentScreen instanceof GameScreen) {
-                    Player.getMyself();
+                if (currentScreen instanceof World) {
+                    Unit.getInstance();
                 }
                 keyHeld[constants[19]] = constants[0] != 0;
                 keyPressed[constants[19]] = constants[0] != 0;
@@ -1145,41 +1145,41 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 keyPressed[constants[2]] = constants[0] != 0;
                 return;
             case 49:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[0]] = constants[0] != 0;
                     keyPressed[constants[0]] = constants[0] != 0;
                 }
                 return;
             case 50:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active
-                        && !GameScreen.movementLocked) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
+                        && !World.movementLocked) {
                     keyHeld[constants[1]] = constants[0] != 0;
                     keyPressed[constants[1]] = constants[0] != 0;
                 }
                 return;
             case 51:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[14]] = constants[0] != 0;
                     keyPressed[constants[14]] = constants[0] != 0;
                 }
                 return;
             case 52:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active
-                        && !GameScreen.movementLocked) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
+                        && !World.movementLocked) {
                     keyHeld[constants[19]] = constants[0] != 0;
                     keyPressed[constants[19]] = constants[0] != 0;
                 }
                 return;
             case 53:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active
-                        && !GameScreen.movementLocked) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
+                        && !World.movementLocked) {
                     keyHeld[constants[8]] = constants[0] != 0;
                     keyPressed[constants[8]] = constants[0] != 0;
                 }
                 break;
             case 54:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active
-                        && !GameScreen.movementLocked) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
+                        && !World.movementLocked) {
                     keyHeld[constants[22]] = constants[0] != 0;
                     keyPressed[constants[22]] = constants[0] != 0;
                 }
@@ -1189,8 +1189,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 keyPressed[constants[16]] = constants[0] != 0;
                 return;
             case 56:
-                if (currentScreen == GameScreen.instance && numberKeysEnabled && !Guide.getInstance().active
-                        && !GameScreen.movementLocked) {
+                if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
+                        && !World.movementLocked) {
                     keyHeld[constants[24]] = constants[0] != 0;
                     keyPressed[constants[24]] = constants[0] != 0;
                 }
@@ -1218,12 +1218,12 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         String fullPath;
         if (Config.scale != 0) {
             if (Config.scale == constants[1]) {
-                fullPath = new StringBuilder("").append(GameGraphics.imageRoot).append(imageDirScaleTwo).append(path).toString();
+                fullPath = new StringBuilder("").append(ScaledGraphics.imageRoot).append(imageDirScaleTwo).append(path).toString();
             } else {
-                fullPath = new StringBuilder("").append(GameGraphics.imageRoot).append(imageDirOther).append(path).toString();
+                fullPath = new StringBuilder("").append(ScaledGraphics.imageRoot).append(imageDirOther).append(path).toString();
             }
         } else {
-            fullPath = new StringBuilder("").append(GameGraphics.imageRoot).append(path).toString();
+            fullPath = new StringBuilder("").append(ScaledGraphics.imageRoot).append(path).toString();
         }
         Image image = null;
         try {
@@ -1272,14 +1272,14 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         SynchronizedVector args = new SynchronizedVector();
         args.addElement(id);
         args.addElement(data);
-        dialogStack.show(text, new MenuItem2(okLabel, this, constants[52], args), null,
+        dialogStack.open(text, new MenuItem2(okLabel, this, constants[52], args), null,
                 new MenuItem2(cancelLabel, this, constants[12], null));
         activeDialog = dialogStack;
     }
 
     public static boolean isPointerInWorld(int x, int y, int width, int height) {
-        int px = pointerX + GameScreen.cameraX;
-        int py = GameScreen.cameraY + pointerY;
+        int px = pointerX + World.scrollPos;
+        int py = World.cameraY + pointerY;
         if (!pointerHeld && !pointerReleased) {
             return constants[2] != 0;
         }
@@ -1303,13 +1303,13 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showDialogWith(String text, MenuItem2 item) {
-        dialogStack.show(text, null, item, null);
+        dialogStack.open(text, null, item, null);
         // 记住是哪个菜单弹出的
         activeDialog = dialogStack;
     }
 
     public static void sendClientInfo(int unused) {
-        String info = new StringBuilder(clientInfoPrefix).append(GameMidlet.host).append(":").append(GameMidlet.port)
+        String info = new StringBuilder(clientInfoPrefix).append(GameMidlet.label).append(":").append(GameMidlet.port)
                 .toString();
         if (platformMatch) {
             if (!altPlatformTag) {
@@ -1318,15 +1318,15 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 info = info + platformTagAlt;
             }
         }
-        Connection.getInstance().sendInfo(info);
+        Client.getInstance().sendStringNotice(info);
     }
 
     public static void showWaitingInfo() {
-        showInfo(Strings.waiting);
+        showInfo(Texts.waiting);
     }
 
     public static void showClosable(String text) {
-        dialogStack.show(text, null, new MenuItem2(Strings.close, instance, constants[12], null), null);
+        dialogStack.open(text, null, new MenuItem2(Texts.closeLabel, instance, constants[12], null), null);
         activeDialog = dialogStack;
     }
 
@@ -1345,7 +1345,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         new Thread(this).start();
     }
 
-    public static void paintSpinner(int x, int y, GameGraphics g, boolean selected) {
+    public static void paintSpinner(int x, int y, ScaledGraphics g, boolean selected) {
         int frame = tick % constants[14];
         g.drawRegion(spinnerImage, constants[2], frame << constants[19], constants[23], constants[23], constants[2], x, y,
                 constants[14]);
@@ -1369,8 +1369,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             for (int i = constants[2]; i < driftXs.length; i++) {
                 if (tick % (i + constants[1] << constants[14]) == 0) {
                     driftXs[i] += constants[0];
-                    if (driftXs[i] > GameScreen.viewWidth + (GameGraphics.imageWidth(driftImage) >> constants[0])) {
-                        driftXs[i] = -(GameGraphics.imageWidth(driftImage) >> constants[0]);
+                    if (driftXs[i] > World.viewWidth + (ScaledGraphics.getImageWidth(driftImage) >> constants[0])) {
+                        driftXs[i] = -(ScaledGraphics.getImageWidth(driftImage) >> constants[0]);
                     }
                 }
             }
@@ -1388,7 +1388,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 // 倒计时每秒减一
                 if (secondsLeft > 0 && (countdownNow = System.currentTimeMillis()) - lastCountdownTime >= 1000L) {
                     if ((secondsLeft -= constants[0]) == 0) {
-                        Toast.show(countdownEndMessage);
+                        Notifier.enqueueText(countdownEndMessage);
                         AudioPlayer.setState(constants[2]);
                         Maintenance.start();
                     }
@@ -1410,8 +1410,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 if (delayFrames > 0) {
                     delayFrames -= constants[0];
                 }
-                if ((Screen.animationFrame += constants[0]) >= constants[10]) {
-                    Screen.animationFrame = constants[2];
+                if ((ActionBar.startX += constants[0]) >= constants[10]) {
+                    ActionBar.startX = constants[2];
                 }
                 if ((tick += constants[0]) > constants[11]) {
                     // 开始界面长时间无操作则退出
@@ -1420,14 +1420,14 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     }
                     tick = constants[2];
                 }
-                if (Network.isDisconnected()) {
-                    Network.reset();
+                if (Connection.isDisconnected()) {
+                    Connection.reset();
                     activeDialog = null;
                     String message;
-                    if ((message = Network.getErrorMessage()) != null) {
+                    if ((message = Connection.getErrorMessage()) != null) {
                         showNotice(message);
                     } else {
-                        dialogStack.show(Strings.connectionLost, null, new MenuItem2(Strings.close, instance, constants[12], null),
+                        dialogStack.open(Texts.connectionLost, null, new MenuItem2(Texts.closeLabel, instance, constants[12], null),
                                 null);
                         activeDialog = dialogStack;
                     }
@@ -1435,28 +1435,28 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 if (currentScreen != null) {
                     if (activeDialog != null) {
                         activeDialog.update();
-                    } else if (popupMenu.visible) {
-                        popupMenu.updateAnimation();
-                        popupMenu.updateInput();
+                    } else if (popupMenu.running) {
+                        popupMenu.animateScroll();
+                        popupMenu.tick();
                     }
                     if (!screenFrozen) {
-                        currentScreen.update();
+                        currentScreen.onShow();
                     }
-                    currentScreen.updateAfterFrame();
+                    currentScreen.updateSlots();
                 }
                 long now = System.currentTimeMillis();
                 if (ScheduledAction.pending && now > ScheduledAction.dueTime) {
                     ScheduledAction.pending = constants[2] != 0;
                     try {
                         if (ScheduledAction.actionId > 0) {
-                            GameScreen.getInstance().handle(ScheduledAction.actionId, null);
+                            World.getInstance().handle(ScheduledAction.actionId, null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (Notification.timer > 0 && (Notification.timer -= constants[0]) == 0) {
-                    Notification.hide();
+                if (Banner.delay > 0 && (Banner.delay -= constants[0]) == 0) {
+                    Banner.reset();
                 }
                 if (finishRequested) {
                     resetToLogin();
@@ -1485,36 +1485,36 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showStatus(String text) {
-        dialogStack.mode = constants[49];
-        dialogStack.show(text, null, null, null);
+        dialogStack.timer = constants[49];
+        dialogStack.open(text, null, null, null);
         activeDialog = dialogStack;
-        dialogStack.dismissable = constants[0] != 0;
+        dialogStack.indented = constants[0] != 0;
     }
 
     public void resetToLogin() {
         finishRequested = constants[2] != 0;
-        loginScreen.show();
+        loginScreen.enterFullScreen();
         try {
-            Player.clearAll();
-            GameScreen.clearEntities();
-            GameScreen.clearEffects();
+            Unit.clearAll();
+            World.clearEntities();
+            World.clearEffects();
             closeDialogs();
-            Notification.hide();
-            GameScreen.setLoading(constants[0] != 0);
-            GameScreen.cameraX = constants[13];
-            loadLevel(MapInfo.backgroundType);
-            GameScreen.playerList.removeAllElements();
-            GameScreen.monsterList.removeAllElements();
-            GameScreen.itemList.removeAllElements();
-            GameScreen.effectList.removeAllElements();
-            Player.focused = null;
+            Banner.reset();
+            World.setEnabled(constants[0] != 0);
+            World.scrollPos = constants[13];
+            loadLevel(AppInfo.backgroundType);
+            World.units.removeAllElements();
+            World.battleUnits.removeAllElements();
+            World.actors.removeAllElements();
+            World.effects.removeAllElements();
+            Unit.focused = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void showPositioned(String text, int action, Object data) {
-        dialogStack.show(text, null, new MenuItem2(Strings.close, instance, action, null,
+        dialogStack.open(text, null, new MenuItem2(Texts.closeLabel, instance, action, null,
                 screenWidth / constants[1] - constants[39], screenHeight - constants[41]), null);
         activeDialog = dialogStack;
     }
@@ -1524,35 +1524,35 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         screenHeight = GameCanvas.instance.getScreenHeight();
         halfScreenWidth = screenWidth / constants[1];
         halfHeight = screenHeight / constants[1];
-        startScreen = new StartScreen();
-        loginScreen = new LoginScreen();
-        secondaryScreen = new SecondaryScreen();
-        singleInput = new InputDialog();
-        doubleInput = new DoubleInputDialog();
+        startScreen = new LevelMenu();
+        loginScreen = new BuildInfo();
+        secondaryScreen = new MenuScreen2();
+        singleInput = new FontSizePanel();
+        doubleInput = new FontSelectorPanel();
     }
 
     @Override
     public final void handle(int action, Object data) {
         switch (action) {
             case 1608:
-                Service.getInstance().sendTextPair(doubleInput.firstField.getText(), doubleInput.secondField.getText(),
+                Client.getInstance().sendStringPairByte(doubleInput.firstOption.getText(), doubleInput.secondOption.getText(),
                         (byte) constants[2]);
                 closeDialogs();
                 return;
             case 1700:
-                Service.getInstance().sendTextForTarget((short) constants[13], singleInput.field.getText(),
-                        GameScreen.selectedId);
+                Client.getInstance().sendShortStringByte((short) constants[13], singleInput.panel.getText(),
+                        World.selectedId);
                 closeDialogs();
                 return;
             case 2024:
-                Network.instance.retry();
+                Connection.instance.retry();
                 return;
             case 8880:
                 closeDialogs();
-                optionScreen.show();
+                optionScreen.enterFullScreen();
                 return;
             case 8881:
-                Launcher.open((String) data);
+                GameUtil.openUrl((String) data);
                 activeDialog = null;
                 return;
             case 8882:
@@ -1560,122 +1560,122 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             case 8883: {
                 short id = (Short) ((SynchronizedVector) data).elementAt(constants[2]);
-                Launcher.openWithId((String) ((SynchronizedVector) data).elementAt(constants[0]), id);
+                GameUtil.showConfirm((String) ((SynchronizedVector) data).elementAt(constants[0]), id);
                 activeDialog = null;
                 return;
             }
             case 8884:
                 closeDialogs();
-                loginScreen.show();
+                loginScreen.enterFullScreen();
                 return;
             case 8885:
                 GameMidlet.instance.notifyDestroyed();
                 return;
             case 8886:
-                showTwoOptions(Strings.confirmQuestion, new MenuItem2(Strings.confirmButton, instance, constants[54], null),
-                        new MenuItem2(Strings.no, instance, constants[12], null));
+                showTwoOptions(Texts.confirmQuestion, new MenuItem2(Texts.confirmLabel, instance, constants[54], null),
+                        new MenuItem2(Texts.noLabel, instance, constants[12], null));
                 return;
             case 8887: {
                 closeDialogs();
                 int value = (Integer) data;
-                Service.getInstance().acceptRequest(value);
+                Client.getInstance().sendIntRequestD(value);
                 return;
             }
             case 8888: {
                 int value = (Integer) data;
-                Service.getInstance().declineRequest(value);
+                Client.getInstance().sendIntRequestF(value);
                 closeDialogs();
                 return;
             }
             case 8889: {
                 String name = (String) data;
                 closeDialogs();
-                Service.getInstance().requestPlayer(name);
+                Client.getInstance().sendStringRequestD(name);
                 return;
             }
             case 8890:
                 closeDialogs();
-                Service.getInstance().respondMenu(((Integer) data).intValue());
+                Client.getInstance().sendByteRequest(((Integer) data).intValue());
                 return;
             case 8891:
-                Service.getInstance().respondMenu(constants[2]);
+                Client.getInstance().sendByteRequest(constants[2]);
                 activeDialog = null;
                 return;
             case 8899:
                 Maintenance.confirm();
                 return;
             case 16081:
-                Service.getInstance().sendTextPair(doubleInput.firstField.getText(), doubleInput.secondField.getText(),
+                Client.getInstance().sendStringPairByte(doubleInput.firstOption.getText(), doubleInput.secondOption.getText(),
                         (byte) constants[0]);
                 closeDialogs();
                 return;
             case 88810: {
                 int value = (Integer) data;
                 closeDialogs();
-                Service.getInstance().selectEntry(value);
+                Client.getInstance().sendByteRequestG(value);
                 return;
             }
             case 88811:
                 closeDialogs();
-                Service.getInstance().confirmAction();
+                Client.getInstance().sendConfirm();
                 return;
             case 88812: {
-                Player player = (Player) data;
+                Unit player = (Unit) data;
                 closeDialogs();
-                Service.getInstance().requestPlayer(player.name);
+                Client.getInstance().sendStringRequestD(player.name);
                 return;
             }
             case 88813: {
                 closeDialogs();
-                Item[] items = (Item[]) data;
-                Service.getInstance().submitItems(items);
+                Task[] items = (Task[]) data;
+                Client.getInstance().sendUnitList(items);
                 return;
             }
             case 88814: {
-                Item[] items = (Item[]) data;
+                Task[] items = (Task[]) data;
                 closeDialogs();
-                Service.getInstance().offerItems(items);
+                Client.getInstance().sendUnitList2(items);
                 return;
             }
             case 88815: {
-                GameScreen.getInstance();
-                GameScreen.refresh();
+                World.getInstance();
+                World.refresh();
                 return;
             }
             case 88816:
-                Service.getInstance().sendTwoFields(doubleInput.firstField.getText(), doubleInput.secondField.getText());
+                Client.getInstance().sendTwoStringsB(doubleInput.firstOption.getText(), doubleInput.secondOption.getText());
                 closeDialogs();
                 return;
             case 88817:
-                if (Player.getMyself().npc != null) {
-                    Service.getInstance().sendMenuSelection((byte) constants[2], Player.getMyself().npc.template.id,
+                if (Unit.getInstance().focusStructure != null) {
+                    Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusStructure.tile.spacing,
                             popupMenu.selectedIndex, constants[2]);
                     return;
                 }
-                Service.getInstance().sendMenuSelection((byte) constants[2], constants[2], popupMenu.selectedIndex,
+                Client.getInstance().sendFourBytes((byte) constants[2], constants[2], popupMenu.selectedIndex,
                         constants[2]);
                 return;
             case 88818: {
                 short id = (Short) data;
-                Service.getInstance().sendTextWithId(id, singleInput.field.getText());
+                Client.getInstance().sendShortString(id, singleInput.panel.getText());
                 closeDialogs();
                 return;
             }
             case 88819: {
                 short id = (Short) data;
-                Service.getInstance().sendId(id);
-                GameScreen.getInstance().closeMenus();
+                Client.getInstance().sendShortAsByte(id);
+                World.getInstance().closeMenus();
                 return;
             }
             case 88820: {
                 String[] options = (String[]) data;
-                if (Player.getMyself().npc == null) {
+                if (Unit.getInstance().focusStructure == null) {
                     return;
                 }
                 Integer selected = new Integer(popupMenu.selectedIndex);
                 if (options.length <= constants[0]) {
-                    Speech.say("", constants[0], Player.getMyself().npc);
-                    Service.getInstance().sendMenuSelection((byte) constants[2], Player.getMyself().npc.template.id,
+                    Logger.create("", constants[0], Unit.getInstance().focusStructure);
+                    Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusStructure.tile.spacing,
                             selected.intValue(), constants[2]);
                     return;
                 }
@@ -1688,76 +1688,76 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             }
             case 88821: {
                 int value = (Integer) data;
-                Speech.say("", constants[0], Player.getMyself().npc);
-                Service.getInstance().sendMenuSelection((byte) constants[2], Player.getMyself().npc.template.id, value,
+                Logger.create("", constants[0], Unit.getInstance().focusStructure);
+                Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusStructure.tile.spacing, value,
                         popupMenu.selectedIndex);
                 return;
             }
             case 88822: {
-                Speech.say("", constants[0], Player.getMyself().npc);
-                Service.getInstance().sendMenuSelection((byte) constants[2], Player.getMyself().npc.template.id,
+                Logger.create("", constants[0], Unit.getInstance().focusStructure);
+                Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusStructure.tile.spacing,
                         popupMenu.selectedIndex, constants[2]);
                 return;
             }
             case 88823:
-                showClosable(Strings.infoText);
+                showClosable(Texts.infoText);
                 return;
             case 88824:
-                showClosable(Strings.helpText);
+                showClosable(Texts.helpText);
                 return;
             case 88825:
-                showClosable(Strings.tipText);
+                showClosable(Texts.tipText);
                 return;
             case 88826:
-                showClosable(Strings.hintText);
+                showClosable(Texts.hintText);
                 return;
             case 88827:
-                showClosable(Strings.guideText);
+                showClosable(Texts.guideText);
                 return;
             case 88828:
-                showClosable(Strings.ruleText);
+                showClosable(Texts.ruleText);
                 return;
             case 88829: {
                 String text;
-                if ((text = singleInput.field.getText()).equals("")) {
+                if ((text = singleInput.panel.getText()).equals("")) {
                     return;
                 }
-                Service.getInstance().sendTextWithNumber(text, ((Integer) data).intValue());
-                showInfo(Strings.waiting);
+                Client.getInstance().sendStringInt(text, ((Integer) data).intValue());
+                showInfo(Texts.waiting);
                 return;
             }
             case 88830: {
                 int value = (Integer) data;
                 closeDialogs();
-                Service.getInstance().applyValue(value);
+                Client.getInstance().sendIntRequestI(value);
                 return;
             }
             case 88831: {
                 int value = (Integer) data;
                 closeDialogs();
-                Service.getInstance().cancelValue(value);
+                Client.getInstance().sendIntRequestO(value);
                 return;
             }
             case 88832: {
-                String text = singleInput.field.getText();
+                String text = singleInput.panel.getText();
                 closeDialogs();
                 if (!text.equals("")) {
-                    Service.getInstance().sendText(text);
+                    Client.getInstance().sendStringMessage(text);
                     return;
                 }
                 break;
             }
             case 88833: {
-                String text = singleInput.field.getText();
+                String text = singleInput.panel.getText();
                 closeDialogs();
                 if (!text.equals("")) {
                     try {
                         int amount = Integer.parseInt(text);
-                        if (Player.getMyself().money >= amount && amount >= 0) {
-                            Service.getInstance().transferAmount(amount);
+                        if (Unit.getInstance().scoreValue >= amount && amount >= 0) {
+                            Client.getInstance().sendIntRequestP(amount);
                             return;
                         }
-                        Alert.show(Strings.invalidAmount, constants[32], TextFont.bold);
+                        TickerQueue.enqueue(Texts.invalidAmount, constants[32], FontRenderer.fontBold);
                         return;
                     } catch (Exception e) {
                         return;
@@ -1766,7 +1766,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 break;
             }
             case 88834: {
-                String text = singleInput.field.getText();
+                String text = singleInput.panel.getText();
                 closeDialogs();
                 if (!text.equals("")) {
                     try {
@@ -1774,7 +1774,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                         if ((amount = Integer.parseInt(text)) <= 0) {
                             return;
                         }
-                        Service.getInstance().requestQuantity(amount);
+                        Client.getInstance().sendIntRequestQ(amount);
                         return;
                     } catch (Exception e) {
                         return;
@@ -1784,127 +1784,127 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             }
             case 88835: {
                 int index = Integer.parseInt((String) data);
-                int quantity = Integer.parseInt(singleInput.field.getText());
+                int quantity = Integer.parseInt(singleInput.panel.getText());
                 activeDialog = null;
-                if (quantity > 0 && quantity < Player.getMyself().items[index].quantity) {
-                    Service.getInstance().sendItemQuantity(index, quantity);
+                if (quantity > 0 && quantity < Unit.getInstance().inventory[index].step) {
+                    Client.getInstance().sendByteInt(index, quantity);
                     return;
                 }
-                showClosable(Strings.invalidQuantity);
+                showClosable(Texts.invalidQuantity);
                 return;
             }
             case 88836:
-                singleInput.field.setMaxLength(constants[22]);
-                singleInput.show(Strings.inputTitle, new MenuItem2(Strings.submit, instance, constants[56], null),
+                singleInput.panel.setMaxLength(constants[22]);
+                singleInput.setup(Texts.inputTitle, new MenuItem2(Texts.submitLabel, instance, constants[56], null),
                         constants[0]);
                 return;
             case 88837: {
-                String text = singleInput.field.getText();
+                String text = singleInput.panel.getText();
                 closeDialogs();
                 try {
-                    Service.getInstance().sendCode(Integer.parseInt(text.trim()));
+                    Client.getInstance().sendIntRequestR(Integer.parseInt(text.trim()));
                     return;
                 } catch (Exception e) {
                     return;
                 }
             }
             case 88838: {
-                String first = doubleInput.firstField.getText().trim();
-                String second = doubleInput.secondField.getText().trim();
+                String first = doubleInput.firstOption.getText().trim();
+                String second = doubleInput.secondOption.getText().trim();
                 closeDialogs();
                 if (first.length() >= constants[22] && second.length() >= constants[22]) {
                     try {
                         int firstValue = Integer.parseInt(first);
                         int secondValue = Integer.parseInt(second);
                         if (firstValue >= constants[57] && secondValue >= constants[57]) {
-                            Service.getInstance().sendNumberPair(firstValue, secondValue);
+                            Client.getInstance().sendTwoIntsB(firstValue, secondValue);
                             return;
                         }
-                        showClosable(Strings.valueTooSmall);
+                        showClosable(Texts.valueTooSmall);
                         return;
                     } catch (Exception e) {
-                        showClosable(Strings.invalidNumber);
+                        showClosable(Texts.invalidNumber);
                         return;
                     }
                 }
-                showClosable(Strings.inputTooShort);
+                showClosable(Texts.inputTooShort);
                 return;
             }
             case 88839: {
-                String text = singleInput.field.getText();
+                String text = singleInput.panel.getText();
                 closeDialogs();
                 try {
                     Integer.parseInt(text);
-                    showDialog(Strings.confirmAmount, constants[58], text, constants[12], null);
+                    showDialog(Texts.confirmAmount, constants[58], text, constants[12], null);
                     return;
                 } catch (Exception e) {
-                    Alert.show(Strings.numberRequired, constants[32], TextFont.bold);
+                    TickerQueue.enqueue(Texts.numberRequired, constants[32], FontRenderer.fontBold);
                     return;
                 }
             }
             case 88840: {
-                Player player = (Player) data;
+                Unit player = (Unit) data;
                 closeDialogs();
-                Service.getInstance().inviteByName(player.name);
+                Client.getInstance().sendStringRequestE(player.name);
                 return;
             }
             case 88841: {
-                Player player = (Player) data;
+                Unit player = (Unit) data;
                 closeDialogs();
-                Service.getInstance().removeByName(player.name);
+                Client.getInstance().sendStringRequestH(player.name);
                 return;
             }
             case 88842:
-                Service.getInstance().refreshList();
+                Client.getInstance().sendList();
                 return;
             case 88843: {
-                String text = singleInput.field.getText();
+                String text = singleInput.panel.getText();
                 closeDialogs();
                 if (text.equals("")) {
-                    showClosable(Strings.emptyInput);
+                    showClosable(Texts.emptyInput);
                     return;
                 }
-                Service.getInstance().searchByText(text);
+                Client.getInstance().sendStringRequestK(text);
                 return;
             }
             case 888181: {
                 short id = (Short) data;
-                Service.getInstance().renameWithId((short) id, singleInput.field.getText());
+                Client.getInstance().sendShortAndString((short) id, singleInput.panel.getText());
                 closeDialogs();
                 return;
             }
             case 888361: {
-                String text = singleInput.field.getText();
+                String text = singleInput.panel.getText();
                 closeDialogs();
                 if (text.length() >= constants[22] && !text.equals("")) {
                     try {
-                        Service.getInstance().submitCode(Integer.parseInt(text));
+                        Client.getInstance().sendIntRequestU(Integer.parseInt(text));
                         return;
                     } catch (Exception e) {
-                        showClosable(Strings.invalidNumber);
+                        showClosable(Texts.invalidNumber);
                         return;
                     }
                 }
-                showClosable(Strings.inputTooShort);
+                showClosable(Texts.inputTooShort);
                 return;
             }
             case 888391:
                 try {
                     closeDialogs();
                     int value = Integer.parseInt((String) data);
-                    Service.getInstance().submitSelection(value);
+                    Client.getInstance().sendIntRequestV(value);
                     return;
                 } catch (Exception e) {
                     return;
                 }
             case 2042001:
-                Network.instance.cancel();
+                Connection.instance.cancel();
                 return;
             case 2042002:
                 activeDialog = null;
                 createScreens();
-                Session.getInstance().show();
-                Session.getInstance().reconnect();
+                loginScreen.enterFullScreen();
+                Connection.getInstance().reconnect();
                 return;
             default:
                 break;
@@ -1923,26 +1923,26 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     @Override
-    protected final void onPaint(Graphics graphics) {
+    protected final void paint(Graphics graphics) {
         gfx.graphics = graphics;
         try {
             if (currentScreen != null && !screenFrozen) {
-                currentScreen.paint(gfx);
+                currentScreen.render(gfx);
                 gfx.setClip(constants[2], constants[2], screenWidth, screenHeight);
             }
-            gfx.translate(-gfx.getTranslateX(), -gfx.getTranslateY());
+            gfx.translate(-gfx.getOffsetX(), -gfx.getOffsetY());
             gfx.setClip(constants[2], constants[2], screenWidth, screenHeight);
-            Notification.paint(gfx);
+            Banner.draw(gfx);
             if (activeDialog != null) {
-                activeDialog.paint(gfx);
-            } else if (popupMenu.visible) {
+                activeDialog.render(gfx);
+            } else if (popupMenu.running) {
                 popupMenu.paint(gfx);
             }
             if (secondsLeft > 0) {
                 showStatus(countdownHead != null ? countdownHead + secondsLeft + countdownTail
                         : countdownText != null ? countdownText
                                 : new StringBuilder(countdownPrefix).append(secondsLeft).append("").toString());
-            } else if (Maintenance.active && currentScreen != GameScreen.instance) {
+            } else if (Maintenance.active && currentScreen != World.active) {
                 showStatus(countdownText != null ? countdownText : defaultNotice);
             }
             paintBanner(gfx);
@@ -1963,22 +1963,22 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     // 顶部滚动横幅
-    private static void paintBanner(GameGraphics g) {
+    private static void paintBanner(ScaledGraphics g) {
         if (!hudVisible) {
             return;
         }
-        GameScreen.resetClip(g);
-        if (TextFont.regular.stringWidth(Strings.bannerText) > screenWidth && (bannerX -= constants[0]) < constants[47]) {
+        World.resetClip(g);
+        if (FontRenderer.fontRegular.measureWidth(Texts.bannerText) > screenWidth && (bannerX -= constants[0]) < constants[47]) {
             bannerX = screenWidth;
         }
         g.setColor(constants[2]);
         g.fillRect(constants[2], constants[2], screenWidth, constants[23]);
-        TextFont.regular.drawString(g, Strings.bannerText, bannerX + constants[32], constants[14], constants[2]);
+        FontRenderer.fontRegular.drawText(g, Texts.bannerText, bannerX + constants[32], constants[14], constants[2]);
         g.drawImage(bannerImage, constants[2], constants[2], constants[2]);
     }
 
     public static void showTwoOptions(String text, MenuItem2 left, MenuItem2 right) {
-        dialogStack.show(text, left, null, right);
+        dialogStack.open(text, left, null, right);
         activeDialog = dialogStack;
     }
 

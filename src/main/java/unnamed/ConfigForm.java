@@ -130,6 +130,10 @@ ItemStateListener {
         }
     }
 
+    static String title() {
+        return title;
+    }
+
     public static void show() {
         if (guard != guard) {
             int n = guard;

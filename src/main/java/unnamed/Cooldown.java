@@ -129,11 +129,11 @@ public final class Cooldown {
             int i = opaqueFlag;
         }
         
-        SpriteCache.drawSprite(g, skin.width, x, y, intTable[0], ConstantTables.marginLeft);
+        SpriteCache.drawSpriteFrame(g, skin.width, x, y, intTable[0], ConstantTables.marginLeft);
         long elapsed;
         if ((elapsed = System.currentTimeMillis() - startTime) < duration) {
             g.setColor(intTable[1]);
-            if (flashing && CacheController.frameTick % intTable[2] > intTable[3]) {
+            if (flashing && Clock.tick % intTable[2] > intTable[3]) {
                 g.setColor(intTable[4]);
             }
             int t = (int) (elapsed * 18L / duration);

@@ -32,15 +32,15 @@ public final class CountdownLabel {
 			if (mode == numericTable[1]) {
 				int secondsLeft = (int) ((expiryTime - System.currentTimeMillis()) / 1000);
 				if (secondsLeft > 0) {
-					BitmapFont.fontGold.drawText(g, text + encodedStringA + formatTime(secondsLeft), x - numericTable[2],
+					FontRenderer.fontGold.drawText(g, text + encodedStringA + formatTime(secondsLeft), x - numericTable[2],
 							y + numericTable[1], numericTable[1]);
-					BitmapFont.fontInfo.drawText(g, text + encodedStringA + formatTime(secondsLeft), x - numericTable[3],
+					FontRenderer.fontInfo.drawText(g, text + encodedStringA + formatTime(secondsLeft), x - numericTable[3],
 							y, numericTable[1]);
 				}
 
 			} else {
-				BitmapFont.fontGold.drawText(g, text, x + numericTable[1], y + numericTable[1], numericTable[1]);
-				BitmapFont.fontInfo.drawText(g, text, x, y, numericTable[1]);
+				FontRenderer.fontGold.drawText(g, text, x + numericTable[1], y + numericTable[1], numericTable[1]);
+				FontRenderer.fontInfo.drawText(g, text, x, y, numericTable[1]);
 			}
 
 		} else {
@@ -50,48 +50,48 @@ public final class CountdownLabel {
 				SpriteCache.cache.put(String.valueOf(itemId), cache);
 
 				byte[] imageData = RecordStoreUtil.readRecord(String.valueOf(itemId));
-				cache.image = ImageDecoder.createImage(imageData);
+				cache.image = DefaultHandler.decodeImage(imageData);
 				if (cache.image == null) {
 					cache.size = System.currentTimeMillis();
-					Client.getInstance().requestImage(itemId);
+					Client.getInstance().sendShortRequestB(itemId);
 				}
 			} else if (cache.image == null) {
 				// retry the image request at most once a minute
 				if (System.currentTimeMillis() - cache.size > 60000L) {
 					cache.size = System.currentTimeMillis();
-					Client.getInstance().requestImage(itemId);
+					Client.getInstance().sendShortRequestB(itemId);
 				}
 			}
 
 			if (cache != null && cache.image != null) {
 				if (mode == 0) {
-					int textWidth = BitmapFont.fontGold.measureWidth(text + encodedStringA);
-					g.drawScaledImage(cache.image,
+					int textWidth = FontRenderer.fontGold.measureWidth(text + encodedStringA);
+					g.drawImage(cache.image,
 							x - textWidth - (cache.image.getWidth() << numericTable[1]),
 							y + ScaledGraphics.getImageHeight(cache.image) / numericTable[3], numericTable[4]);
-					BitmapFont.fontGold.drawText(g, text,
+					FontRenderer.fontGold.drawText(g, text,
 							x - textWidth - (cache.image.getWidth() << numericTable[1]) + numericTable[1]
 									+ ScaledGraphics.getImageWidth(cache.image),
 							y + numericTable[1] + ScaledGraphics.getImageHeight(cache.image) / numericTable[3],
 							numericTable[4]);
-					BitmapFont.fontInfo.drawText(g, text,
+					FontRenderer.fontInfo.drawText(g, text,
 							x - textWidth - (cache.image.getWidth() << numericTable[1])
 									+ ScaledGraphics.getImageWidth(cache.image),
 							y + ScaledGraphics.getImageHeight(cache.image) / numericTable[3], numericTable[4]);
 
 				} else if (mode == numericTable[1]) {
 					int secondsLeft = (int) ((expiryTime - System.currentTimeMillis()) / 1000);
-					int textWidth = BitmapFont.fontGold.measureWidth(formatTime(secondsLeft) + ":");
-					g.drawScaledImage(cache.image,
+					int textWidth = FontRenderer.fontGold.measureWidth(formatTime(secondsLeft) + ":");
+					g.drawImage(cache.image,
 							x - textWidth - (cache.image.getWidth() << numericTable[1]),
 							y + ScaledGraphics.getImageHeight(cache.image) / numericTable[3], numericTable[4]);
-					BitmapFont.fontGold.drawText(g,
+					FontRenderer.fontGold.drawText(g,
 							new StringBuilder(encodedStringA).append(formatTime(secondsLeft)).toString(),
 							x - textWidth - (cache.image.getWidth() << numericTable[1]) + numericTable[1]
 									+ ScaledGraphics.getImageWidth(cache.image),
 							y + numericTable[1] + ScaledGraphics.getImageHeight(cache.image) / numericTable[3],
 							numericTable[4]);
-					BitmapFont.fontInfo.drawText(g,
+					FontRenderer.fontInfo.drawText(g,
 							new StringBuilder(encodedStringA).append(formatTime(secondsLeft)).toString(),
 							x - textWidth - (cache.image.getWidth() << numericTable[1])
 									+ ScaledGraphics.getImageWidth(cache.image),

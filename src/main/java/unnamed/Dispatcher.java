@@ -93,6 +93,35 @@ public final class Dispatcher {
       dispatcher.writePacket(packet);
    }
 
+   // Reads one message in the framing writePacket uses, unscrambled with scramble() once the cipher is on.
+   final Packet readPacket() throws IOException {
+      byte type = this.input.readByte();
+      if (this.useCipher) {
+         type = scramble(this, type);
+      }
+
+      int length;
+      if (type != cipherIntTable[2] && this.useCipher) {
+         int high = scramble(this, this.input.readByte()) & 0xff;
+         int low = scramble(this, this.input.readByte()) & 0xff;
+         length = high << cipherIntTable[3] | low;
+      } else {
+         length = this.input.readUnsignedShort();
+      }
+
+      byte[] payload = new byte[length];
+      this.input.readFully(payload);
+      if (this.useCipher) {
+         for(int index = 0; index < length; ++index) {
+            payload[index] = scramble(this, payload[index]);
+         }
+      }
+
+      this.recvCount += cipherIntTable[1] + length;
+      this.lastActivity = System.currentTimeMillis();
+      return new Packet(type, payload);
+   }
+
    static void clearFlags() {
       connected = cipherIntTable[0] != 0;
    }

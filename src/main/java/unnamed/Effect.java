@@ -130,10 +130,10 @@ public final class Effect extends GameObject {
                 sheets[this.sheetId] = new SpriteSheet();
                 sheetCache.put(String.valueOf(this.sheetId), sheets[this.sheetId]);
                 this.getSheet().lastRequestTime = System.currentTimeMillis();
-                Client.getInstance().requestSheet((byte) lookupTable[1], this.sheetId);
+                Client.getInstance().sendByteShort((byte) lookupTable[1], this.sheetId);
             } else if (this.getSheet().frameIndices == null && System.currentTimeMillis() - this.getSheet().lastRequestTime > 3000L) {
                 this.getSheet().lastRequestTime = System.currentTimeMillis();
-                Client.getInstance().requestSheet((byte) lookupTable[1], this.sheetId);
+                Client.getInstance().sendByteShort((byte) lookupTable[1], this.sheetId);
             }
 
             if (this.getSheet().frameIndices != null) {
@@ -144,11 +144,11 @@ public final class Effect extends GameObject {
                     this.state.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(new StringBuilder(cacheKeyPrefix).append(this.sheetId).toString()));
                     if (this.state.image == null) {
                         this.state.size = System.currentTimeMillis();
-                        Client.getInstance().requestSheet((byte) lookupTable[0], this.sheetId);
+                        Client.getInstance().sendByteShort((byte) lookupTable[0], this.sheetId);
                     }
                 } else if (this.state.image == null && System.currentTimeMillis() - this.state.size > 6000L) {
                     this.state.size = System.currentTimeMillis();
-                    Client.getInstance().requestSheet((byte) lookupTable[0], this.sheetId);
+                    Client.getInstance().sendByteShort((byte) lookupTable[0], this.sheetId);
                 }
             }
 
@@ -222,6 +222,15 @@ public final class Effect extends GameObject {
             lookupTable[i] = text.charAt(i * 4) << 24 | text.charAt(i * 4 + 1) << 16 | text.charAt(i * 4 + 2) << 8 | text.charAt(i * 4 + 3);
         }
 
+    }
+
+    // The reply to requestSheet: its kind byte tells the sheet from its image, as update() asked for them.
+    static void cacheReply(byte kind, short sheetId, byte[] data) {
+        if (kind == (byte) lookupTable[1]) {
+            cacheSheet(sheetId, data);
+        } else if (kind == (byte) lookupTable[0]) {
+            cacheState(sheetId, data);
+        }
     }
 
     public static void cacheState(short sheetId, byte[] data) {

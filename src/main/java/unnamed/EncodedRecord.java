@@ -13,8 +13,8 @@ public final class EncodedRecord {
 
    public EncodedRecord(short recordId, byte kind, String primaryText, String secondaryText, String[] labels, short[] codes, short flags) {
       this.kind = kind;
-      this.primaryTexts = BitmapFont.fontError.wrapLines(primaryText, numericPool[0]);
-      this.secondaryTexts = BitmapFont.fontGold.wrapLines(secondaryText, numericPool[0]);
+      this.primaryTexts = FontRenderer.fontError.wrapLines(primaryText, numericPool[0]);
+      this.secondaryTexts = FontRenderer.fontGold.wrapLines(secondaryText, numericPool[0]);
       this.labels = labels;
       this.codes = codes;
       this.flags = flags;

@@ -180,6 +180,11 @@ public final class EntryListScreen implements CommandListener
         }
     }
 
+    static String title()
+    {
+        return listFormTitle;
+    }
+
     public static EntryListScreen getInstance()
     {
         if ((opaqueFlag != opaqueFlag)) {
@@ -261,7 +266,7 @@ public final class EntryListScreen implements CommandListener
             int flag = opaqueFlag;
         }
 
-        return entries.contains(TextUtil.normalize(name));
+        return entries.contains(DefaultHandler.normalizeName(name));
     }
 
     public final void showEntries()

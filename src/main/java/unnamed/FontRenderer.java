@@ -143,7 +143,7 @@ public final class FontRenderer {
 
     public final void loadGlyphImage() {
         if (opFlag != opFlag) opFlag = opFlag;
-        this.glyphImage = CacheController.load(this.imageName);
+        this.glyphImage = Clock.loadImage(this.imageName);
     }
 
     public final int getHeight() {
@@ -265,7 +265,7 @@ public final class FontRenderer {
         numericSourceText = decodeString(new byte[] {});
     }
 
-    public final void drawTextWithFont(Graphics2 g2, String text, int x, int y, int align, FontRenderer font) {
+    public final void drawTextWithFont(ScaledGraphics g2, String text, int x, int y, int align, FontRenderer font) {
         if (opFlag != opFlag) opFlag = opFlag;
         int len = text.length();
         int startX = x;
@@ -294,7 +294,7 @@ public final class FontRenderer {
 
     public final String[] wrapLines(String text, int maxWidth) {
         if (opFlag != opFlag) opFlag = opFlag;
-        ItemList list = breakLines(text, maxWidth);
+        SynchronizedVector list = breakLines(text, maxWidth);
         String[] result = new String[list.size()];
         for (int i = numericConstants[0]; i < list.size(); i++) {
             result[i] = list.elementAt(i).toString();
@@ -302,9 +302,9 @@ public final class FontRenderer {
         return result;
     }
 
-    public final ItemList breakLines(String text, int maxWidth) {
+    public final SynchronizedVector breakLines(String text, int maxWidth) {
         if (opFlag != opFlag) opFlag = opFlag;
-        ItemList list = new ItemList();
+        SynchronizedVector list = new SynchronizedVector();
         String current = "";
         for (int i = numericConstants[0]; i < text.length(); i++) {
             if (text.charAt(i) == numericConstants[7]) {
@@ -344,7 +344,7 @@ public final class FontRenderer {
         return sum;
     }
 
-    public final void drawText(Graphics2 g2, String text, int x, int y, int align) {
+    public final void drawText(ScaledGraphics g2, String text, int x, int y, int align) {
         if (opFlag != opFlag) opFlag = opFlag;
         int len = text.length();
         int startX = x;

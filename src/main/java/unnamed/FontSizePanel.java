@@ -8,11 +8,11 @@ public final class FontSizePanel extends BaseScreen {
 	
 	public FontSizePanel ()
 	{
-		if (CacheController.screenWidth <= 176) itemWidth = 4;
+		if (Clock.screenWidth <= 176) itemWidth = 4;
 		panel = new TextInputField();
 		panel.x = itemWidth + 4;
-		panel.y = CacheController.screenHeight - ActionBar.panelHeight - 4;
-		panel.width = CacheController.screenWidth - (itemWidth + 4) * 2;
+		panel.y = Clock.screenHeight - ActionBar.panelHeight - 4;
+		panel.width = Clock.screenWidth - (itemWidth + 4) * 2;
 		panel.height = ActionBar.panelHeight + 2;
 		panel.dirty = true;
 		lower = panel.cursorHandler;
@@ -20,7 +20,7 @@ public final class FontSizePanel extends BaseScreen {
 	
 	public final void render (ScaledGraphics g)
 	{
-		CacheController.listRenderer.drawList(g, itemWidth, CacheController.screenHeight - 44 - ActionBar.hoverState, CacheController.screenWidth - (itemWidth << 1), 30, lines, null);
+		Clock.textPanel.drawTextBox(g, itemWidth, Clock.screenHeight - 44 - ActionBar.hoverState, Clock.screenWidth - (itemWidth << 1), 30, lines, null);
 		panel.paint(g);
 		super.render(g);
 	}
@@ -42,13 +42,13 @@ public final class FontSizePanel extends BaseScreen {
 		try {
 		panel.setText("");
 		panel.setInputMode(inputMode);
-		lines = BitmapFont.fontOutline.wrapLines(question, CacheController.screenWidth - (itemWidth << 1));
-		middle =  new MenuItem2(Assets.buttonIcon, CacheController.createIcon(), 0, null);
+		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (itemWidth << 1));
+		middle =  new MenuItem2(Texts.cancelLabel, Clock.getInstance(), 0, null);
 		upper = ri;
-		if (middle != null) { middle.x = (CacheController.screenWidth / 2) - 64; middle.y = CacheController.screenHeight - 18; }
-		if (upper != null) { upper.x = (CacheController.screenWidth / 2) - 20; upper.y = CacheController.screenHeight - 18; }
-		if (lower != null) { lower.x = (CacheController.screenWidth / 2) + 24; lower.y = CacheController.screenHeight - 18; }
-		CacheController.activePanel = this;
+		if (middle != null) { middle.x = (Clock.screenWidth / 2) - 64; middle.y = Clock.screenHeight - 18; }
+		if (upper != null) { upper.x = (Clock.screenWidth / 2) - 20; upper.y = Clock.screenHeight - 18; }
+		if (lower != null) { lower.x = (Clock.screenWidth / 2) + 24; lower.y = Clock.screenHeight - 18; }
+		Clock.activeDialog = this;
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 	
@@ -57,11 +57,11 @@ public final class FontSizePanel extends BaseScreen {
 		try {
 		panel.setText("");
 		panel.setInputMode(inputMode);
-		lines = BitmapFont.fontOutline.wrapLines(question, CacheController.screenWidth - (itemWidth << 1));
+		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (itemWidth << 1));
 		upper = ri;
 		lower = null;
-		if (upper != null) { upper.x = (CacheController.screenWidth / 2) - 20; upper.y = CacheController.screenHeight - 18; }
-		CacheController.activePanel = this;
+		if (upper != null) { upper.x = (Clock.screenWidth / 2) - 20; upper.y = Clock.screenHeight - 18; }
+		Clock.activeDialog = this;
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

@@ -93,7 +93,7 @@ public final class GameScreen extends ActionBar implements Handler {
         if ((World.phase += constants[7]) > (Clock.screenWidth * constants[20]) + constants[8]) {
             World.phase = constants[8];
         }
-        if (Clock.touchMode && Clock.screenWidth >= constants[21]) {
+        if (Clock.touchScreen && Clock.screenWidth >= constants[21]) {
             if (slotC != null) {
                 slotC.x = (Clock.screenWidth / constants[3]) - constants[22];
                 slotC.y = Clock.screenHeight - constants[12];
@@ -118,7 +118,7 @@ public final class GameScreen extends ActionBar implements Handler {
     @Override
     public final void render(ScaledGraphics gfx) {
         try {
-            Clock.draw(gfx);
+            Clock.paintBackground(gfx);
             PanelDrawer.drawPanel(World.originX, World.originY, World.areaWidth, World.areaHeight, gfx);
             int rowHeight = constants[29];
             if (Clock.screenWidth == constants[1]) {
@@ -132,59 +132,59 @@ public final class GameScreen extends ActionBar implements Handler {
             ItemBank bankC = World.banks[frameC];
             int halfHeight = Clock.screenWidth / constants[3];
             int baseY = World.originY + constants[31];
-            SpriteCache.drawSprite(gfx, bankB.slots[Unit.frameOffsets[constants[0]][constants[7]][constants[0]]].spriteId,
+            SpriteCache.drawSpriteFrame(gfx, bankB.slots[Unit.frameOffsets[constants[0]][constants[7]][constants[0]]].spriteId,
                     halfHeight + Unit.frameOffsets[constants[0]][constants[7]][constants[7]] + bankB.slots[Unit.frameOffsets[constants[0]][constants[7]][constants[0]]].offsetX,
                     baseY - Unit.frameOffsets[constants[0]][constants[7]][constants[3]] + bankB.slots[Unit.frameOffsets[constants[0]][constants[7]][constants[0]]].offsetY,
                     constants[0], constants[0]);
-            SpriteCache.drawSprite(gfx, bankC.slots[Unit.frameOffsets[constants[0]][constants[3]][constants[0]]].spriteId,
+            SpriteCache.drawSpriteFrame(gfx, bankC.slots[Unit.frameOffsets[constants[0]][constants[3]][constants[0]]].spriteId,
                     halfHeight + Unit.frameOffsets[constants[0]][constants[3]][constants[7]] + bankC.slots[Unit.frameOffsets[constants[0]][constants[3]][constants[0]]].offsetX,
                     baseY - Unit.frameOffsets[constants[0]][constants[3]][constants[3]] + bankC.slots[Unit.frameOffsets[constants[0]][constants[3]][constants[0]]].offsetY,
                     constants[0], constants[0]);
-            SpriteCache.drawSprite(gfx, bankA.slots[Unit.frameOffsets[constants[0]][constants[0]][constants[0]]].spriteId,
+            SpriteCache.drawSpriteFrame(gfx, bankA.slots[Unit.frameOffsets[constants[0]][constants[0]][constants[0]]].spriteId,
                     halfHeight + Unit.frameOffsets[constants[0]][constants[0]][constants[7]] + bankA.slots[Unit.frameOffsets[constants[0]][constants[0]][constants[0]]].offsetX,
                     baseY - Unit.frameOffsets[constants[0]][constants[0]][constants[3]] + bankA.slots[Unit.frameOffsets[constants[0]][constants[0]][constants[0]]].offsetY,
                     constants[0], constants[0]);
-            if (!Clock.touchMode) {
-                for (int index = constants[0]; index < EncodedStrings.sections.length; index++) {
+            if (!Clock.touchScreen) {
+                for (int index = constants[0]; index < Texts.sections.length; index++) {
                     if (direction == index) {
                         int gap = index > 0 ? constants[32] : constants[0];
-                        SpriteCache.drawSprite(gfx, constants[33],
-                                World.originX + constants[34] + (Clock.frameCounter % constants[35] > constants[20] ? constants[7] : constants[0]),
+                        SpriteCache.drawSpriteFrame(gfx, constants[33],
+                                World.originX + constants[34] + (Clock.tick % constants[35] > constants[20] ? constants[7] : constants[0]),
                                 World.originY + constants[36] + (index * rowHeight) + gap,
                                 constants[3], ConstantTables.marginLeft);
-                        SpriteCache.drawSprite(gfx, constants[33],
-                                (World.originX + World.areaWidth) - constants[37] - (Clock.frameCounter % constants[35] > constants[20] ? constants[7] : constants[0]),
+                        SpriteCache.drawSpriteFrame(gfx, constants[33],
+                                (World.originX + World.areaWidth) - constants[37] - (Clock.tick % constants[35] > constants[20] ? constants[7] : constants[0]),
                                 World.originY + constants[36] + (index * rowHeight) + gap,
                                 constants[0], ConstantTables.marginLeft);
                     }
                 }
             }
-            if (Clock.touchMode) {
-                topLabel.text = EncodedStrings.titles[column];
+            if (Clock.touchScreen) {
+                topLabel.text = Texts.titles[column];
                 topLabel.paint(gfx);
-                this.bottomLabel.text = EncodedStrings.labels[column][row];
+                this.bottomLabel.text = Texts.labels[column][row];
                 this.bottomLabel.paint(gfx);
             } else {
-                PanelDrawer.drawFrame(topLabel.x, topLabel.y, topLabel.width, topLabel.height, gfx);
+                PanelDrawer.drawOutline(topLabel.x, topLabel.y, topLabel.width, topLabel.height, gfx);
                 if (direction == constants[7]) {
                     gfx.setColor(PanelDrawer.shadowColor);
                     gfx.fillRect(topLabel.x, topLabel.y, topLabel.width, topLabel.height);
-                    PanelDrawer.drawFrame(topLabel.x, topLabel.y, topLabel.width, topLabel.height, gfx);
+                    PanelDrawer.drawOutline(topLabel.x, topLabel.y, topLabel.width, topLabel.height, gfx);
                 }
-                PanelDrawer.drawFrame(this.bottomLabel.x, this.bottomLabel.y, this.bottomLabel.width, this.bottomLabel.height, gfx);
+                PanelDrawer.drawOutline(this.bottomLabel.x, this.bottomLabel.y, this.bottomLabel.width, this.bottomLabel.height, gfx);
                 if (direction == constants[3]) {
                     gfx.setColor(PanelDrawer.shadowColor);
                     gfx.fillRect(this.bottomLabel.x, this.bottomLabel.y, this.bottomLabel.width, this.bottomLabel.height);
-                    PanelDrawer.drawFrame(this.bottomLabel.x, this.bottomLabel.y, this.bottomLabel.width, this.bottomLabel.height, gfx);
+                    PanelDrawer.drawOutline(this.bottomLabel.x, this.bottomLabel.y, this.bottomLabel.width, this.bottomLabel.height, gfx);
                 }
-                BitmapFont.fontError.drawText(gfx, EncodedStrings.titles[column],
+                FontRenderer.fontError.drawText(gfx, Texts.titles[column],
                         World.originX + constants[38], World.originY + constants[39] + rowHeight, constants[3]);
-                BitmapFont.fontError.drawText(gfx, EncodedStrings.labels[column][row],
+                FontRenderer.fontError.drawText(gfx, Texts.labels[column][row],
                         World.originX + constants[38], World.originY + constants[39] + (rowHeight << constants[7]), constants[3]);
             }
             player.x = (World.originX + (World.areaWidth / constants[3])) - (player.width / constants[3]);
             player.y = World.originY + constants[10];
-            player.title = EncodedStrings.hintText;
+            player.title = Texts.nameHint;
             player.paint(gfx);
             super.render(gfx);
             gfx.setColor(constants[0]);
@@ -203,11 +203,11 @@ public final class GameScreen extends ActionBar implements Handler {
     public final void handle(int code, Object payload) {
         switch (code) {
             case 8000:
-                Client.getInstance().sendCommand(player.getText(), column, frameTable[column][row]);
+                Client.getInstance().sendStringTwoBytes(player.getText(), column, frameTable[column][row]);
                 return;
             case 8001:
                 if (MenuScreen3.getInstance().hasItems) {
-                    Clock.screen.enterFullScreen();
+                    Clock.startScreen.enterFullScreen();
                     return;
                 }
                 MenuScreen3.getInstance().enterFullScreen();
@@ -216,14 +216,14 @@ public final class GameScreen extends ActionBar implements Handler {
                 lastMode = constants[7];
                 direction = constants[7];
                 if (lastMode == direction && (column -= constants[7]) < 0) {
-                    column = EncodedStrings.titles.length - constants[7];
+                    column = Texts.titles.length - constants[7];
                     return;
                 }
                 break;
             case 8003:
                 lastMode = constants[3];
                 direction = constants[3];
-                if (lastMode == direction && (row += constants[7]) > EncodedStrings.labels[constants[0]].length - constants[7]) {
+                if (lastMode == direction && (row += constants[7]) > Texts.labels[constants[0]].length - constants[7]) {
                     row = constants[0];
                     return;
                 }
@@ -235,10 +235,10 @@ public final class GameScreen extends ActionBar implements Handler {
 
     @Override
     public final void updateSlots() {
-        if (Clock.keys[constants[3]] && (direction -= constants[7]) < 0) {
-            direction = EncodedStrings.sections.length - constants[7];
+        if (Clock.keyPressed[constants[3]] && (direction -= constants[7]) < 0) {
+            direction = Texts.sections.length - constants[7];
         }
-        if (Clock.keys[constants[25]] && (direction += constants[7]) >= EncodedStrings.sections.length) {
+        if (Clock.keyPressed[constants[25]] && (direction += constants[7]) >= Texts.sections.length) {
             direction = constants[0];
         }
         if (direction == 0) {
@@ -246,34 +246,34 @@ public final class GameScreen extends ActionBar implements Handler {
             player.tick();
         }
         if (direction == constants[7]) {
-            if (Clock.keys[constants[19]] && (column -= constants[7]) < 0) {
-                column = EncodedStrings.titles.length - constants[7];
+            if (Clock.keyPressed[constants[19]] && (column -= constants[7]) < 0) {
+                column = Texts.titles.length - constants[7];
             }
-            if (Clock.keys[constants[26]] && (column += constants[7]) > EncodedStrings.titles.length - constants[7]) {
+            if (Clock.keyPressed[constants[26]] && (column += constants[7]) > Texts.titles.length - constants[7]) {
                 column = constants[0];
             }
             slotB = null;
         }
         if (direction == constants[3]) {
-            if (Clock.keys[constants[19]] && (row -= constants[7]) < 0) {
-                row = EncodedStrings.labels[constants[0]].length - constants[7];
+            if (Clock.keyPressed[constants[19]] && (row -= constants[7]) < 0) {
+                row = Texts.labels[constants[0]].length - constants[7];
             }
-            if (Clock.keys[constants[26]] && (row += constants[7]) > EncodedStrings.labels[constants[0]].length - constants[7]) {
+            if (Clock.keyPressed[constants[26]] && (row += constants[7]) > Texts.labels[constants[0]].length - constants[7]) {
                 row = constants[0];
             }
         }
-        if (Clock.pointerDown && Clock.isPressedIn(World.originX + constants[27], World.originY + constants[28], World.areaWidth - constants[27], ActionBar.panelHeight)) {
+        if (Clock.pointerTap && Clock.isPointerIn(World.originX + constants[27], World.originY + constants[28], World.areaWidth - constants[27], ActionBar.panelHeight)) {
             direction = constants[0];
         }
         super.updateSlots();
-        Clock.advance();
-        Clock.finish();
+        Clock.clearHeldKeys();
+        Clock.clearPressedKeys();
     }
 
     @Override
     public final void enterFullScreen() {
-        column = Clock.frameCounter % constants[3];
-        row = Clock.frameCounter % constants[19];
+        column = Clock.tick % constants[3];
+        row = Clock.tick % constants[19];
         super.enterFullScreen();
     }
 
@@ -289,7 +289,7 @@ public final class GameScreen extends ActionBar implements Handler {
         }
         column = constants[7];
         player = new TextInputField();
-        player.hint = EncodedStrings.hintText;
+        player.hint = Texts.nameHint;
         player.width = constants[8];
         player.x = (World.originX + constants[9]);
         player.x = (World.originX + (World.areaWidth / constants[3])) - (player.width / constants[3]);
@@ -302,8 +302,8 @@ public final class GameScreen extends ActionBar implements Handler {
         player.setInputMode(constants[0]);
         column = constants[7];
         row = constants[0];
-        slotA = new MenuItem2(EncodedStrings.labelA, this, constants[13], null);
-        slotC = new MenuItem2(EncodedStrings.labelC, this, constants[14], null);
+        slotA = new MenuItem2(Texts.okLabel, this, constants[13], null);
+        slotC = new MenuItem2(Texts.backLabel, this, constants[14], null);
         topLabel = new MenuItem2("", this, constants[15], null, (World.originX + (World.areaWidth / constants[3])) - (ActionBar.slotWidth / constants[3]), (World.originY + constants[16]) + constants[17]);
         bottomLabel = new MenuItem2("", this, constants[18], null, (World.originX + (World.areaWidth / constants[3])) - (ActionBar.slotWidth / constants[3]), (World.originY + constants[16]) + constants[16]);
         slotB = player.cursorHandler;

@@ -77,7 +77,7 @@ public class GatherTask extends BaseTask {
 	}
 
 	@Override
-	protected void execute() {
+	protected void update() {
 		if (opaqueCounter != opaqueCounter) {
 			int ignored = opaqueCounter;
 		}
@@ -95,7 +95,7 @@ public class GatherTask extends BaseTask {
 				if (Math.abs(target.posX - Unit.getInstance().posX) > numbers[2] || Math.abs(target.posY - Unit.getInstance().posY) > numbers[2]) {
 					Unit.moveTowards(target.posX, target.posY);
 				} else if (!World.sending && System.currentTimeMillis() - lastSendTime >= 1000L) {
-					Client.getInstance().sendTargetId(target.moveCounter);
+					Client.getInstance().sendIntRequestX(target.moveCounter);
 					lastSendTime = System.currentTimeMillis();
 				}
 			}

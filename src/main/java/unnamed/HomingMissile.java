@@ -674,56 +674,56 @@ public final class HomingMissile extends GameObject {
             int unused = _opaquePredicate;
         }
         if (this.seeking) {
-            int animFrame = Clock.ticks % intPool[23];
+            int animFrame = Clock.tick % intPool[23];
             if (style == intPool[24]) {
                 if (animFrame < intPool[14]) {
-                    SpriteCache.drawSprite(g, intPool[25], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[25], x, y, intPool[3], intPool[5]);
                 } else {
-                    SpriteCache.drawSprite(g, intPool[26], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[26], x, y, intPool[3], intPool[5]);
                 }
             } else if (style == intPool[27]) {
-                animFrame = Clock.ticks % intPool[28];
+                animFrame = Clock.tick % intPool[28];
                 if (animFrame < intPool[14]) {
-                    SpriteCache.drawSprite(g, intPool[29], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[29], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[30]) {
-                    SpriteCache.drawSprite(g, intPool[31], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[31], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[32]) {
-                    SpriteCache.drawSprite(g, intPool[29], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[29], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[15]) {
-                    SpriteCache.drawSprite(g, intPool[33], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[33], x, y, intPool[3], intPool[5]);
                 }
             } else if (style == intPool[34]) {
-                animFrame = Clock.ticks % intPool[35];
+                animFrame = Clock.tick % intPool[35];
                 if (animFrame < intPool[14]) {
-                    SpriteCache.drawSprite(g, intPool[36], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[36], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[30]) {
-                    SpriteCache.drawSprite(g, intPool[37], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[37], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[32]) {
-                    SpriteCache.drawSprite(g, intPool[38], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[38], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[15]) {
-                    SpriteCache.drawSprite(g, intPool[39], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[39], x, y, intPool[3], intPool[5]);
                 }
             } else if (style == intPool[40]) {
-                animFrame = Clock.ticks % intPool[28];
+                animFrame = Clock.tick % intPool[28];
                 if (animFrame < intPool[14]) {
-                    SpriteCache.drawSprite(g, intPool[41], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[41], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[30]) {
-                    SpriteCache.drawSprite(g, intPool[31], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[31], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[32]) {
-                    SpriteCache.drawSprite(g, intPool[42], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[42], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[15]) {
-                    SpriteCache.drawSprite(g, intPool[33], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[33], x, y, intPool[3], intPool[5]);
                 }
             } else if (style == intPool[43] || style == intPool[44]) {
-                animFrame = Clock.ticks % intPool[28];
+                animFrame = Clock.tick % intPool[28];
                 if (animFrame < intPool[14]) {
-                    SpriteCache.drawSprite(g, intPool[41], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[41], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[30]) {
-                    SpriteCache.drawSprite(g, intPool[31], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[31], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[32]) {
-                    SpriteCache.drawSprite(g, intPool[42], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[42], x, y, intPool[3], intPool[5]);
                 } else if (animFrame < intPool[15]) {
-                    SpriteCache.drawSprite(g, intPool[33], x, y, intPool[3], intPool[5]);
+                    SpriteCache.drawSpriteFrame(g, intPool[33], x, y, intPool[3], intPool[5]);
                 }
             }
             // seeking shots draw no trail puffs

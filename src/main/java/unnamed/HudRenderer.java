@@ -37,7 +37,7 @@ public final class HudRenderer {
         status.append(online).append(separator);
         status.append(animating);
         y += 12;
-        BitmapFont.fontJumbo.drawTextWithFont(g, status.toString(), x, y, intTable[0], BitmapFont.fontKey);
+        FontRenderer.fontJumbo.drawTextWithFont(g, status.toString(), x, y, intTable[0], FontRenderer.fontKey);
         Unit player = Unit.getInstance();
         Unit self = player == null ? null : player.leader;
         if (self == null) {
@@ -74,13 +74,13 @@ public final class HudRenderer {
             }
         }
         y += 12;
-        BitmapFont.fontJumbo.drawTextWithFont(g, sumLabel.concat(String.valueOf(totalAss)), x, y, intTable[0], BitmapFont.fontKey);
+        FontRenderer.fontJumbo.drawTextWithFont(g, sumLabel.concat(String.valueOf(totalAss)), x, y, intTable[0], FontRenderer.fontKey);
         y += 12;
-        BitmapFont.fontJumbo.drawTextWithFont(g, (new StringBuilder(healthLabel)).append(self.lastX).append("/").append(self.baseX).toString(),
-                x, y, intTable[0], BitmapFont.fontKey);
+        FontRenderer.fontJumbo.drawTextWithFont(g, (new StringBuilder(healthLabel)).append(self.lastX).append("/").append(self.baseX).toString(),
+                x, y, intTable[0], FontRenderer.fontKey);
         y += 12;
-        BitmapFont.fontJumbo.drawTextWithFont(g, (new StringBuilder(timeLabel)).append(GameUtil.formatTime(effectRemainingSeconds)).toString(),
-                x, y, intTable[0], BitmapFont.fontKey);
+        FontRenderer.fontJumbo.drawTextWithFont(g, (new StringBuilder(timeLabel)).append(GameUtil.formatTime(effectRemainingSeconds)).toString(),
+                x, y, intTable[0], FontRenderer.fontKey);
         return y;
     }
 

@@ -80,27 +80,27 @@ public final class ImageCache
         }
     }
 
-    public static CachedImage getImage(final short iconId) {
+    public static ImageCacheEntry getImage(final short iconId) {
         if (ImageCache.sentinel != ImageCache.sentinel) {
             final byte b = (byte)ImageCache.sentinel;
         }
         try {
-            CachedImage ci = (CachedImage)ImageCache.iconCache.get(String.valueOf(iconId));
+            ImageCacheEntry ci = (ImageCacheEntry)ImageCache.iconCache.get(String.valueOf(iconId));
             if (ci == null || (ci != null && ci.image == null)) {
                 if (ci == null) {
-                    ci = new CachedImage();
+                    ci = new ImageCacheEntry();
                     ImageCache.iconCache.put(String.valueOf(iconId), ci);
                 }
-                ci.image = DefaultHandler.createImage(RecordStoreUtil.readRecord(ImageCache.imageStorePrefix.concat(String.valueOf(iconId))));
+                ci.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(ImageCache.imageStorePrefix.concat(String.valueOf(iconId))));
                 // Retry the fallback sources at most once every 10 seconds
-                if (ci.image == null && System.currentTimeMillis() / 1000L - ci.timestamp > 10L) {
-                    ci.timestamp = (int)(System.currentTimeMillis() / 1000L);
+                if (ci.image == null && System.currentTimeMillis() / 1000L - ci.size > 10L) {
+                    ci.size = (int)(System.currentTimeMillis() / 1000L);
                     if (iconId >= 0) {
                         ci.image = Clock.loadImage(String.valueOf(new StringBuilder(ImageCache.remoteBaseUrl).append(iconId).append(ImageCache.remoteUrlSuffix)));
                     }
-                    if (ci.image == null && Dispatcher.getInstance().isConnected()) {
-                        Client.getInstance().requestImage(iconId);
-                        ci.timestamp = (int)(System.currentTimeMillis() / 1000L);
+                    if (ci.image == null && Dispatcher.getInstance().isRunning()) {
+                        Client.getInstance().sendShortRequestB(iconId);
+                        ci.size = (int)(System.currentTimeMillis() / 1000L);
                     }
                     System.currentTimeMillis();
                 }
@@ -120,9 +120,9 @@ public final class ImageCache
             final byte b = (byte)ImageCache.sentinel;
         }
         try {
-            CachedImage ci = (CachedImage)ImageCache.iconCache.get(String.valueOf(iconId));
+            ImageCacheEntry ci = (ImageCacheEntry)ImageCache.iconCache.get(String.valueOf(iconId));
             if (ci == null) {
-                ci = new CachedImage();
+                ci = new ImageCacheEntry();
             }
             ImageCache.iconCache.put(String.valueOf(iconId), ci);
             if (data.length > 0) {
@@ -130,7 +130,7 @@ public final class ImageCache
                 System.currentTimeMillis();
             }
             else {
-                ci.timestamp = (int)(System.currentTimeMillis() / 1000L);
+                ci.size = (int)(System.currentTimeMillis() / 1000L);
                 System.currentTimeMillis();
             }
         }

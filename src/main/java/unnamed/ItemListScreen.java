@@ -11,7 +11,7 @@ public final class ItemListScreen implements Handler {
     private MenuItem2 hoveredItem;
     public boolean needsSave;
 
-    private MenuItem2 focusItem = new MenuItem2(EncodedStrings.defaultLabel, constants[0]);
+    private MenuItem2 focusItem = new MenuItem2(Texts.selectLabel, constants[0]);
     private MenuItem2 closeButton;
 
     private static Image itemIcon;
@@ -24,8 +24,8 @@ public final class ItemListScreen implements Handler {
     static {
         initStrings();
         initConstants();
-        itemIcon = CacheController.loadImage(encodedSelectedPath);
-        selectedIcon = CacheController.loadImage(encodedIconPath);
+        itemIcon = Clock.loadImage(encodedSelectedPath);
+        selectedIcon = Clock.loadImage(encodedIconPath);
     }
 
     private static String encodedItemData;
@@ -43,9 +43,9 @@ public final class ItemListScreen implements Handler {
     }
 
     public ItemListScreen() {
-        closeButton = CacheController.hasSoftKeys ? null
-                : new MenuItem2(EncodedStrings.closeLabel, constants[0],
-                        (CacheController.screenWidth - constants[1]), (CacheController.screenHeight - ActionBar.hoverState + constants[2]));
+        closeButton = Clock.touchScreen ? null
+                : new MenuItem2(Texts.closeLabel, constants[0],
+                        (Clock.screenWidth - constants[1]), (Clock.screenHeight - ActionBar.hoverState + constants[2]));
         hoveredItem = null;
         touchHistory = new int[constants[3]];
     }
@@ -82,23 +82,23 @@ public final class ItemListScreen implements Handler {
         }
 
         int moved = constants[0];
-        if (CacheController.keyStates[constants[6]] || CacheController.keyStates[constants[9]]) {
+        if (Clock.keyPressed[constants[6]] || Clock.keyPressed[constants[9]]) {
             moved = constants[2];
             selectedIndex -= constants[2];
             if (selectedIndex < 0) {
                 selectedIndex = items.size() - constants[2];
             }
-        } else if (CacheController.keyStates[constants[5]] || CacheController.keyStates[constants[10]]) {
+        } else if (Clock.keyPressed[constants[5]] || Clock.keyPressed[constants[10]]) {
             moved = constants[2];
             selectedIndex += constants[2];
             if (selectedIndex > items.size() - constants[2]) {
                 selectedIndex = constants[0];
             }
-        } else if (CacheController.keyStates[constants[11]]) {
+        } else if (Clock.keyPressed[constants[11]]) {
             if (hoveredItem != null) {
                 if (hoveredItem.action > 0) {
                     if (hoveredItem.listener == World.getInstance()) {
-                        World.getInstance().dispatch(hoveredItem.action, hoveredItem.payload);
+                        World.getInstance().handle(hoveredItem.action, hoveredItem.payload);
                     } else {
                         handle(hoveredItem.action, hoveredItem.payload);
                     }
@@ -106,40 +106,40 @@ public final class ItemListScreen implements Handler {
             } else {
                 animFrames = constants[6];
             }
-        } else if (CacheController.keyStates[constants[12]]) {
+        } else if (Clock.keyPressed[constants[12]]) {
             if (focusItem.action > 0) {
                 handle(focusItem.action, focusItem.payload);
             } else {
                 animFrames = constants[6];
             }
-        } else if (!updating && (CacheController.keyStates[constants[13]] || ActionBar.isHovered(closeButton))) {
+        } else if (!updating && (Clock.keyPressed[constants[13]] || ActionBar.isHovered(closeButton))) {
             running = (constants[0] != 0);
             Banner.reset();
 
             if (needsSave) {
-                Client.getInstance().sendAction((byte) constants[2], 
+                Client.getInstance().sendFourBytes((byte) constants[2], 
                         Unit.getInstance().focusStructure.slot.slotId,
-                        CacheController.playerInfo.slotIndex, constants[0]);
+                        Clock.popupMenu.selectedIndex, constants[0]);
                 needsSave = (constants[0] != 0);
             }
         }
 
         hoveredItem = null;
-        if (World.detailsEnabled && !CacheController.hasSoftKeys) {
+        if (World.detailsEnabled && !Clock.touchScreen) {
             if (selectedIndex != constants[8]) {
                 MenuItem2 sel = (MenuItem2) items.elementAt(selectedIndex);
                 MenuItem menuItem;
 
-                if ((menuItem = MenuController.getInstance().findItem(sel.text)) != null) {
+                if ((menuItem = Recorder.getInstance().findItem(sel.text)) != null) {
                     if (menuItem.type == constants[6]) {
-                        hoveredItem = new MenuItem2(EncodedStrings.actionLabel, this, constants[14], menuItem);
+                        hoveredItem = new MenuItem2(Texts.deleteLabel, this, constants[14], menuItem);
                     }
                 }
             }
         }
 
         if (moved != 0) {
-            scrollPos = ((selectedIndex * rowHeight) + rowHeight - (CacheController.screenWidth / constants[6]));
+            scrollPos = ((selectedIndex * rowHeight) + rowHeight - (Clock.screenWidth / constants[6]));
             if (scrollPos > maxScroll) scrollPos = maxScroll;
             if (scrollPos < 0) scrollPos = constants[0];
             if (selectedIndex == items.size() - constants[2] || selectedIndex == 0) {
@@ -148,34 +148,34 @@ public final class ItemListScreen implements Handler {
         }
 
         // A release outside the list closes it
-        if (cooldown <= 0 && !updating && CacheController.pointerEvent
-                && !CacheController.inRect(listLeft, listBottomY, scrollLimit, listHeight)
+        if (cooldown <= 0 && !updating && Clock.pointerReleased
+                && !Clock.isPointerIn(listLeft, listBottomY, scrollLimit, listHeight)
                 && !dragging) {
             holdTime = touchStart = constants[0];
             dragging = constants[0] != 0;
             running = constants[0] != 0;
-            CacheController.pointerEvent = constants[0] != 0;
+            Clock.pointerReleased = constants[0] != 0;
             return;
         }
 
-        if (CacheController.pointerHeld) {
-            if (!dragging && CacheController.inRect(listLeft, listBottomY, scrollLimit, listHeight)) {
+        if (Clock.pointerHeld) {
+            if (!dragging && Clock.isPointerIn(listLeft, listBottomY, scrollLimit, listHeight)) {
                 for (int i = constants[0]; i < touchHistory.length; i++) {
-                    touchHistory[i] = CacheController.pointerY;
+                    touchHistory[i] = Clock.pointerY;
                 }
 
-                touchStart = CacheController.pointerY;
+                touchStart = Clock.pointerY;
                 dragging = (constants[2] != 0);
                 flinging = (scrollDirection != 0) ? ((constants[2] & 1) != 0) : ((constants[0] & 1) != 0);
                 scrollDirection = constants[0];
             } else if (dragging) {
                 holdTime += constants[2];
-                if (holdTime > constants[11] && touchStart == CacheController.pointerY && !flinging) {
+                if (holdTime > constants[11] && touchStart == Clock.pointerY && !flinging) {
                     touchStart = constants[15];
-                    selectedIndex = ((scrollPos + CacheController.pointerY) - listLeft) / rowHeight;
+                    selectedIndex = ((scrollPos + Clock.pointerY) - listLeft) / rowHeight;
                 }
 
-                int dy = CacheController.pointerY - touchHistory[constants[0]];
+                int dy = Clock.pointerY - touchHistory[constants[0]];
                 if (dy != 0 && selectedIndex != constants[8]) {
                     selectedIndex = constants[8];
                 }
@@ -184,7 +184,7 @@ public final class ItemListScreen implements Handler {
                     touchHistory[i] = touchHistory[i - constants[2]];
                 }
 
-                touchHistory[constants[0]] = CacheController.pointerY;
+                touchHistory[constants[0]] = Clock.pointerY;
                 scrollPos -= dy;
                 if (scrollPos < 0) {
                     scrollPos = constants[0];
@@ -198,15 +198,15 @@ public final class ItemListScreen implements Handler {
                 targetScroll -= dy;
             }
         }
-        if (CacheController.pointerEvent && dragging) {
-            int dy = (CacheController.pointerY - touchHistory[constants[0]]);
-            CacheController.pointerEvent = (constants[0] != 0);
+        if (Clock.pointerReleased && dragging) {
+            int dy = (Clock.pointerY - touchHistory[constants[0]]);
+            Clock.pointerReleased = (constants[0] != 0);
             if ((MathUtil.absValue(dy) < constants[16]
-                    && MathUtil.absValue(CacheController.pointerY - touchStart) < constants[16]) && !flinging) {
+                    && MathUtil.absValue(Clock.pointerY - touchStart) < constants[16]) && !flinging) {
                 scrollDirection = constants[0];
                 scrollPos = targetScroll;
                 touchStart = constants[15];
-                selectedIndex = ((scrollPos + CacheController.pointerY) - listLeft) / rowHeight;
+                selectedIndex = ((scrollPos + Clock.pointerY) - listLeft) / rowHeight;
                 holdTime = constants[0];
                 animFrames = constants[17];
             } else if (selectedIndex != constants[8] && holdTime > constants[11]) {
@@ -218,7 +218,7 @@ public final class ItemListScreen implements Handler {
                 } else if (targetScroll > maxScroll) {
                     scrollPos = maxScroll;
                 } else {
-                    dy = (CacheController.pointerY - touchHistory[constants[0]]);
+                    dy = (Clock.pointerY - touchHistory[constants[0]]);
                     dy += touchHistory[constants[0]] - touchHistory[constants[2]];
                     dy += touchHistory[constants[2]] - touchHistory[constants[6]];
                     int scrollAmount = constants[0];
@@ -232,10 +232,10 @@ public final class ItemListScreen implements Handler {
             }
             dragging = (constants[0] != 0);
             holdTime = constants[0];
-            CacheController.pointerEvent = (constants[0] != 0);
+            Clock.pointerReleased = (constants[0] != 0);
         }
-        CacheController.consumeTouch();
-        CacheController.consumeKeys();
+        Clock.clearPressedKeys();
+        Clock.clearHeldKeys();
     }
 
     // Decrypts an encoded string; the last two bytes hold a checksum of the result
@@ -322,22 +322,22 @@ public final class ItemListScreen implements Handler {
         if (action == constants[14]) {
             MenuItem item = (MenuItem) data;
             items.removeAllElements();
-            MenuController.getInstance().removeLabel(item.label);
-            MenuController.getInstance().items.removeElement(item);
-            for (int i = constants[0]; i < MenuController.getInstance().items.size(); i++) {
-                MenuItem c = (MenuItem) MenuController.getInstance().items.elementAt(i);
+            Recorder.getInstance().removeLabel(item.label);
+            Recorder.getInstance().items.removeElement(item);
+            for (int i = constants[0]; i < Recorder.getInstance().items.size(); i++) {
+                MenuItem c = (MenuItem) Recorder.getInstance().items.elementAt(i);
                 items.addElement(new MenuItem2(c.label, null, constants[25], Integer.valueOf(i)));
             }
-            items.addElement(new MenuItem2(EncodedStrings.gf_placeholder1, null, constants[26], null));
-            items.addElement(new MenuItem2(EncodedStrings.gf_placeholder2, null, constants[27], null));
+            items.addElement(new MenuItem2(Texts.placeholder1, null, constants[26], null));
+            items.addElement(new MenuItem2(Texts.placeholder2, null, constants[27], null));
             for (int i = constants[0]; i < items.size(); i++) {
                 MenuItem2 current = (MenuItem2) items.elementAt(i);
-                if (BitmapFont.fontJumbo.measureWidth(current.text) > rowHeight - constants[5]) {
-                    current.options = BitmapFont.fontJumbo.wrapLines(current.text, (rowHeight - constants[5]));
+                if (FontRenderer.fontJumbo.measureWidth(current.text) > rowHeight - constants[5]) {
+                    current.options = FontRenderer.fontJumbo.wrapLines(current.text, (rowHeight - constants[5]));
                 }
             }
-            maxScroll = ((items.size() * rowHeight) - CacheController.screenWidth);
-            scrollPos = ((selectedIndex * rowHeight) + rowHeight - (CacheController.screenWidth / constants[6]));
+            maxScroll = ((items.size() * rowHeight) - Clock.screenWidth);
+            scrollPos = ((selectedIndex * rowHeight) + rowHeight - (Clock.screenWidth / constants[6]));
             if (scrollPos > maxScroll) scrollPos = maxScroll;
             if (scrollPos < 0) scrollPos = constants[0];
             if (selectedIndex == items.size() - constants[2] || selectedIndex == 0) {
@@ -350,7 +350,7 @@ public final class ItemListScreen implements Handler {
         if (unusedFlag != unusedFlag) { int x = unusedFlag; }
         updating = (constants[0] != 0);
         needsSave = (constants[0] != 0);
-        TextBubble.current = null;
+        Logger.current = null;
         Banner.reset();
         if (items.size() == 0) {
             return;
@@ -360,22 +360,22 @@ public final class ItemListScreen implements Handler {
         listHeight = constants[4];
         for (int i = constants[0]; i < items.size(); i++) {
             MenuItem2 current = (MenuItem2) items.elementAt(i);
-            if (BitmapFont.fontJumbo.measureWidth(current.text) > rowHeight - constants[5]) {
-                current.options = BitmapFont.fontJumbo.wrapLines(current.text, (rowHeight - constants[5]));
+            if (FontRenderer.fontJumbo.measureWidth(current.text) > rowHeight - constants[5]) {
+                current.options = FontRenderer.fontJumbo.wrapLines(current.text, (rowHeight - constants[5]));
             }
         }
-        listLeft = ((CacheController.screenWidth - (items.size() * rowHeight)) / constants[6]);
+        listLeft = ((Clock.screenWidth - (items.size() * rowHeight)) / constants[6]);
         if (listLeft <= 0) {
             listLeft = constants[2];
         }
-        listBottomY = (CacheController.screenHeight - listHeight) - (PanelDrawer.barHeight + constants[2]);
-        if (CacheController.hasSoftKeys) {
+        listBottomY = (Clock.screenHeight - listHeight) - (PanelDrawer.barHeight + constants[2]);
+        if (Clock.touchScreen) {
             listBottomY -= constants[3];
         }
         listScrollY = listBottomY;
         running = (constants[2] != 0);
         selectedIndex = constants[0];
-        maxScroll = ((this.items.size() * rowHeight) - CacheController.screenWidth);
+        maxScroll = ((this.items.size() * rowHeight) - Clock.screenWidth);
         if (maxScroll < 0) {
             maxScroll = constants[0];
         }
@@ -383,10 +383,10 @@ public final class ItemListScreen implements Handler {
         scrollPos = targetScroll = constants[0];
         flingSpeed = constants[7];
         scrollLimit = ((items.size() * rowHeight) - constants[2]);
-        if (scrollLimit > CacheController.screenWidth - constants[6]) {
-            scrollLimit = CacheController.screenWidth - constants[6];
+        if (scrollLimit > Clock.screenWidth - constants[6]) {
+            scrollLimit = Clock.screenWidth - constants[6];
         }
-        if (CacheController.hasSoftKeys) {
+        if (Clock.touchScreen) {
             selectedIndex = constants[8];
         }
     }
@@ -417,12 +417,12 @@ public final class ItemListScreen implements Handler {
         try {
             g.translate(-g.getOffsetX(), -g.getOffsetY());
             g.translate(-targetScroll, constants[0]);
-            if (CacheController.hasSoftKeys) {
+            if (Clock.touchScreen) {
                 for (int i = constants[0]; i < items.size(); i++) {
                     if (i == selectedIndex) {
-                        g.drawScaledImage(selectedIcon, listLeft + (i * rowHeight) + constants[2], listScrollY + constants[2], constants[0]);
+                        g.drawImage(selectedIcon, listLeft + (i * rowHeight) + constants[2], listScrollY + constants[2], constants[0]);
                     } else {
-                        g.drawScaledImage(itemIcon, listLeft + (i * rowHeight) + constants[2], listScrollY + constants[2], constants[0]);
+                        g.drawImage(itemIcon, listLeft + (i * rowHeight) + constants[2], listScrollY + constants[2], constants[0]);
                     }
 
                     String[] opts;
@@ -434,20 +434,20 @@ public final class ItemListScreen implements Handler {
                     int ry = listScrollY + (((listHeight) - (opts.length * constants[20])) / constants[6]) + constants[2];
                     for (int j = constants[0]; j < opts.length; j++) {
                         if (World.detailsEnabled) {
-                            if (MenuController.getInstance().hasLabel(opts[j])) {
-                                if (CacheController.frameCounter % constants[17] > constants[11]) {
-                                    BitmapFont.fontLabel.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                            if (Recorder.getInstance().hasLabel(opts[j])) {
+                                if (Clock.tick % constants[17] > constants[11]) {
+                                    FontRenderer.fontLabel.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 } else {
-                                    BitmapFont.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                                    FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 }
                             } else {
-                                BitmapFont.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                                FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
                                         ry + (j * constants[20]), constants[6]);
                             }
                         } else {
-                            BitmapFont.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                            FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
                                     ry + (j * constants[20]), constants[6]);
                         }
                     }
@@ -455,9 +455,9 @@ public final class ItemListScreen implements Handler {
             } else {
                 for (int i = constants[0]; i < items.size(); i++) {
                     if (i == selectedIndex) {
-                        g.drawScaledImage(selectedIcon, listLeft + (i * rowHeight) + constants[2], (listScrollY + constants[2]) - constants[21], constants[0]);
+                        g.drawImage(selectedIcon, listLeft + (i * rowHeight) + constants[2], (listScrollY + constants[2]) - constants[21], constants[0]);
                     } else {
-                        g.drawScaledImage(itemIcon, listLeft + (i * rowHeight) + constants[2], (listScrollY + constants[2]) - constants[21], constants[0]);
+                        g.drawImage(itemIcon, listLeft + (i * rowHeight) + constants[2], (listScrollY + constants[2]) - constants[21], constants[0]);
                     }
 
                     String[] opts;
@@ -469,20 +469,20 @@ public final class ItemListScreen implements Handler {
                     int ry = (listScrollY + (((listHeight) - (opts.length * constants[20])) / constants[6]) + constants[2]) - constants[21];
                     for (int j = constants[0]; j < opts.length; j++) {
                         if (World.detailsEnabled) {
-                            if (MenuController.getInstance().hasLabel(opts[j])) {
-                                if (CacheController.frameCounter % constants[17] > constants[11]) {
-                                    BitmapFont.fontLabel.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                            if (Recorder.getInstance().hasLabel(opts[j])) {
+                                if (Clock.tick % constants[17] > constants[11]) {
+                                    FontRenderer.fontLabel.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 } else {
-                                    BitmapFont.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                                    FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 }
                             } else {
-                                BitmapFont.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                                FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
                                         ry + (j * constants[20]), constants[6]);
                             }
                         } else {
-                            BitmapFont.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                            FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
                                     ry + (j * constants[20]), constants[6]);
                         }
                     }

@@ -341,7 +341,7 @@ public final class LauncherConfig {
             return;
         }
 
-        if (screen == null || CacheController.current != screen || screen.itemNames == null) {
+        if (screen == null || Clock.currentScreen != screen || screen.itemNames == null) {
             return;
         }
 
@@ -403,7 +403,7 @@ public final class LauncherConfig {
             return;
         }
 
-        if (screen == null || CacheController.current != screen) {
+        if (screen == null || Clock.currentScreen != screen) {
             return;
         }
 

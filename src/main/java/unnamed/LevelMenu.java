@@ -65,10 +65,12 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
-        if (!Dispatcher.getInstance().ready) {
-            Clock.showScreen(numericConstants[4]);
+        // connect to the chosen server before the login is queued; connect() does nothing while connected
+        Dispatcher.getInstance().connect(GameMidlet.label);
+        if (!Dispatcher.getInstance().useCipher) {
+            Clock.sendClientInfo(numericConstants[4]);
         }
-        Clock.reset();
+        Clock.showWaiting();
     }
 
     @Override
@@ -76,10 +78,10 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
-        if (!Clock.keys[numericConstants[3]]
-                && !Clock.keys[numericConstants[6]]) {
-            if (Clock.keys[numericConstants[28]]
-                    || Clock.keys[numericConstants[5]]) {
+        if (!Clock.keyPressed[numericConstants[3]]
+                && !Clock.keyPressed[numericConstants[6]]) {
+            if (Clock.keyPressed[numericConstants[28]]
+                    || Clock.keyPressed[numericConstants[5]]) {
                 selectedIndex += numericConstants[1];
                 if (selectedIndex > levelNames.length - numericConstants[1]) {
                     selectedIndex = numericConstants[2];
@@ -91,11 +93,11 @@ public final class LevelMenu extends ActionBar implements Handler {
                 selectedIndex = levelNames.length - numericConstants[1];
             }
         }
-        if (Clock.pressed
+        if (Clock.pointerReleased
                 && Clock.isPointerIn(menuX + numericConstants[15], menuY
                         + numericConstants[34], menuWidth
                         - numericConstants[15], numericConstants[8])) {
-            if (Clock.dragging) {
+            if (Clock.pointerTap) {
                 selectedIndex = (Clock.pointerY - (menuY + numericConstants[34]))
                         / numericConstants[25];
             }
@@ -110,7 +112,7 @@ public final class LevelMenu extends ActionBar implements Handler {
             }
         }
         super.updateSlots();
-        Clock.redraw();
+        Clock.clearPressedKeys();
     }
 
     public static boolean isGuest() {
@@ -171,14 +173,14 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
-        Clock.modeEnabled = RecordStoreUtil.readInt(modeKey) == 0
+        Clock.lowGraphics = RecordStoreUtil.readByte(modeKey) == 0
                 ? (numericConstants[1] & 1) != 0
                 : (numericConstants[2] & 1) != 0;
         Backdrop.height = Clock.screenHeight;
-        if (Clock.screenMode == numericConstants[3]) {
-            Clock.setBackground(numericConstants[2]);
+        if (Clock.currentLevel == numericConstants[3]) {
+            Clock.loadLevel(numericConstants[2]);
         } else {
-            Clock.setBackground(Scenery.themeId);
+            Clock.loadLevel(Scenery.themeId);
         }
         super.enterFullScreen();
         if (Backdrop.cache != null) {
@@ -203,20 +205,20 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (Clock.screenHeight <= numericConstants[14]) {
             menuY -= numericConstants[15];
         }
-        rightCommand = new MenuItem2(newItemLabel, Clock.defaultHandler, numericConstants[16], null);
-        leftCommand = null;
+        slotB = new MenuItem2(newItemLabel, Clock.instance, numericConstants[16], null);
+        slotC = null;
         selectedIndex = numericConstants[0];
-        if (!Clock.touchMode) {
+        if (!Clock.touchScreen) {
             selectedIndex = numericConstants[2];
         }
-        if (Clock.touchMode && Clock.screenWidth >= numericConstants[17]) {
-            rightCommand.x = Clock.screenWidth / numericConstants[3] + numericConstants[18];
+        if (Clock.touchScreen && Clock.screenWidth >= numericConstants[17]) {
+            slotB.x = Clock.screenWidth / numericConstants[3] + numericConstants[18];
         }
         if (menuItemA == null) {
-            menuItemA = new MenuItem2(Clock.touchMode ? "" : Texts.selectLabel, this, numericConstants[19], null);
-            menuItemB = new MenuItem2(Clock.touchMode ? "" : Texts.selectLabel, this, numericConstants[20], null);
-            menuItemC = new MenuItem2(Clock.touchMode ? "" : Texts.selectLabel, this, numericConstants[21], null);
-            menuItemD = new MenuItem2(Clock.touchMode ? "" : Texts.selectLabel, this, numericConstants[22], null);
+            menuItemA = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[19], null);
+            menuItemB = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[20], null);
+            menuItemC = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[21], null);
+            menuItemD = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[22], null);
             MenuItem2[][] groups = new MenuItem2[numericConstants[3]][];
             // items shown without a saved account
             MenuItem2[] guestItems = new MenuItem2[numericConstants[23]];
@@ -247,12 +249,12 @@ public final class LevelMenu extends ActionBar implements Handler {
             names[numericConstants[3]] = Texts.serverLabel;
             levelNames = names;
         }
-        Clock.popupMenu.selected = numericConstants[2];
-        GameMidlet.host = GameMidlet.serverHosts[numericConstants[2]];
-        if (RecordStoreUtil.readInt(levelKey) >= 0
-                && RecordStoreUtil.readInt(levelKey) < GameMidlet.serverHosts.length) {
-            Clock.popupMenu.selected = RecordStoreUtil.readInt(levelKey);
-            GameMidlet.host = GameMidlet.serverHosts[RecordStoreUtil.readInt(levelKey)];
+        Clock.popupMenu.selectedIndex = numericConstants[2];
+        GameMidlet.label = GameMidlet.addresses[numericConstants[2]];
+        if (RecordStoreUtil.readByte(levelKey) >= 0
+                && RecordStoreUtil.readByte(levelKey) < GameMidlet.addresses.length) {
+            Clock.popupMenu.selectedIndex = RecordStoreUtil.readByte(levelKey);
+            GameMidlet.label = GameMidlet.addresses[RecordStoreUtil.readByte(levelKey)];
         }
         if (RecordStoreUtil.readString(generatedIdKey) == null) {
             RecordStoreUtil.writeString(generatedIdKey, randomDigits());
@@ -301,8 +303,8 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
-        if ((currentLevel = RecordStoreUtil.readInt(levelKey)) >= 0
-                && currentLevel <= GameMidlet.serverNames.length - numericConstants[1]) {
+        if ((currentLevel = RecordStoreUtil.readByte(levelKey)) >= 0
+                && currentLevel <= GameMidlet.names.length - numericConstants[1]) {
             selectLevel(currentLevel);
             return;
         }
@@ -310,52 +312,52 @@ public final class LevelMenu extends ActionBar implements Handler {
     }
 
     @Override
-    public final void perform(int action, Object data) {
+    public final void handle(int action, Object data) {
         if (opaqueFlag != opaqueFlag) {
             int i1 = opaqueFlag;
         }
         // actions from the server list popup
         if (action >= numericConstants[36]) {
-            if (Dispatcher.getInstance().isConnected()) {
-                Dispatcher.getInstance().disconnect();
+            if (Dispatcher.getInstance().isRunning()) {
+                Dispatcher.getInstance().stopAll();
             }
             int index = action - numericConstants[36];
-            Clock.popupMenu.open = numericConstants[2] != 0;
-            GameMidlet.host = GameMidlet.serverHosts[index];
-            GameMidlet.port = GameMidlet.serverPorts[index];
-            GameMidlet.serverId = GameMidlet.serverIds[index];
-            RecordStoreUtil.writeInt(levelKey, index);
-            Clock.popupMenu.selected = index;
+            Clock.popupMenu.running = numericConstants[2] != 0;
+            GameMidlet.label = GameMidlet.addresses[index];
+            GameMidlet.port = GameMidlet.ports[index];
+            GameMidlet.mode = GameMidlet.types[index];
+            RecordStoreUtil.writeByte(levelKey, index);
+            Clock.popupMenu.selectedIndex = index;
             return;
         }
         switch (action) {
             case 1000:
                 if (isGuest() && !playerName.equals("")) {
-                    Clock.showDialog(Texts.guestWarning,
+                    Clock.showTwoOptions(Texts.guestWarning,
                             new MenuItem2(Texts.loginLabel, this, numericConstants[37], null),
-                            new MenuItem2(Texts.cancelLabel, Clock.defaultHandler, numericConstants[38], null));
+                            new MenuItem2(Texts.cancelLabel, Clock.instance, numericConstants[38], null));
                     return;
                 }
                 leaveToMenu();
-                LoginService.getInstance().login("-1", rankingCategoryKey, defaultTag);
+                Client.getInstance().sendAuthInfo("-1", rankingCategoryKey, defaultTag);
                 return;
             case 1001:
                 if (isGuest() && !playerName.equals("") && pendingPlayerName.equals("")) {
-                    Clock.showDialog(Texts.guestWarning,
+                    Clock.showTwoOptions(Texts.guestWarning,
                             new MenuItem2(Texts.continueLabel, this, numericConstants[39], null),
-                            new MenuItem2(Texts.cancelLabel, Clock.defaultHandler, numericConstants[38], null));
+                            new MenuItem2(Texts.cancelLabel, Clock.instance, numericConstants[38], null));
                     return;
                 }
-                Clock.accountScreen.enterFullScreen();
+                Clock.loginScreen.enterFullScreen();
                 return;
             case 1002: {
-                ItemList items = new ItemList();
-                for (int i = numericConstants[2]; i < GameMidlet.serverNames.length; i++) {
-                    items.addElement(new MenuItem2(GameMidlet.serverNames[i], this, i + numericConstants[36], null));
+                SynchronizedVector items = new SynchronizedVector();
+                for (int i = numericConstants[2]; i < GameMidlet.names.length; i++) {
+                    items.addElement(new MenuItem2(GameMidlet.names[i], this, i + numericConstants[36], null));
                 }
-                Clock.popupMenu.show(items);
-                if (RecordStoreUtil.readInt(levelKey) != numericConstants[0] && !Clock.touchMode) {
-                    Clock.popupMenu.selected = GameMidlet.serverOrder[RecordStoreUtil.readInt(levelKey)];
+                Clock.popupMenu.setItems(items);
+                if (RecordStoreUtil.readByte(levelKey) != numericConstants[0] && !Clock.touchScreen) {
+                    Clock.popupMenu.selectedIndex = GameMidlet.ids[RecordStoreUtil.readByte(levelKey)];
                 }
                 return;
             }
@@ -370,13 +372,13 @@ public final class LevelMenu extends ActionBar implements Handler {
                     RecordStoreUtil.writeString(playerNameKey, playerName);
                     RecordStoreUtil.writeString(secondaryNameKey, secondaryName);
                 }
-                Debug.log(logPrefix + playerName + logSuffix + Dispatcher.getInstance().isConnected());
-                LoginService.getInstance().login(playerName, secondaryName, defaultTag);
+                DiagnosticLog.logInfo(logPrefix + playerName + logSuffix + Dispatcher.getInstance().isRunning());
+                Client.getInstance().sendAuthInfo(playerName, secondaryName, defaultTag);
                 return;
             case 10001:
                 Connection.autoReconnect = numericConstants[2] != 0;
                 leaveToMenu();
-                LoginService.getInstance().login("-1", rankingCategoryKey, defaultTag);
+                Client.getInstance().sendAuthInfo("-1", rankingCategoryKey, defaultTag);
                 if (!pendingPlayerName.equals("")) {
                     playerName = pendingPlayerName;
                     secondaryName = pendingName;
@@ -388,8 +390,8 @@ public final class LevelMenu extends ActionBar implements Handler {
                 }
                 break;
             case 10004:
-                Clock.currentDialog = null;
-                Clock.accountScreen.enterFullScreen();
+                Clock.activeDialog = null;
+                Clock.loginScreen.enterFullScreen();
                 return;
             default:
                 break;
@@ -397,21 +399,21 @@ public final class LevelMenu extends ActionBar implements Handler {
     }
 
     @Override
-    public final void update() {
+    public final void onShow() {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
         if (playerName.equals("") && pendingPlayerName.equals("")) {
             if (selectedIndex >= 0 && selectedIndex < menuItems[numericConstants[2]].length) {
-                centerCommand = menuItems[numericConstants[2]][selectedIndex];
+                slotA = menuItems[numericConstants[2]][selectedIndex];
             }
         } else if (selectedIndex >= 0 && selectedIndex < menuItems[numericConstants[1]].length) {
-            centerCommand = menuItems[numericConstants[1]][selectedIndex];
+            slotA = menuItems[numericConstants[1]][selectedIndex];
         }
         if ((Backdrop.scrollX += numericConstants[1]) > Clock.screenWidth * numericConstants[23] + numericConstants[7]) {
             Backdrop.scrollX = numericConstants[7];
         }
-        super.update();
+        super.onShow();
         // scheduled maintenance: drop the connection once per day at each listed time
         if (Maintenance.enabled && Maintenance.times.length > 0 && Maintenance.message != null) {
             if (!Maintenance.active) {
@@ -439,78 +441,78 @@ public final class LevelMenu extends ActionBar implements Handler {
         } else if (Maintenance.active) {
             Maintenance.active = numericConstants[2] != 0;
         }
-        Popups.update(this);
+        LauncherConfig.applyLevelConfig(this);
     }
 
     @Override
-    public final void paint(Painter g) {
+    public final void render(ScaledGraphics g) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
         g.setColor(numericConstants[2]);
         g.fillRect(numericConstants[2], numericConstants[2], Clock.screenWidth, Clock.screenHeight);
-        g.drawImage(Images.logo, Clock.centerX - Images.logo.getWidth() / numericConstants[3],
-                menuY + numericConstants[15] - Images.logo.getHeight() / numericConstants[3],
+        g.drawImage(BuildInfo.logo, Clock.halfScreenWidth - BuildInfo.logo.getWidth() / numericConstants[3],
+                menuY + numericConstants[15] - BuildInfo.logo.getHeight() / numericConstants[3],
                 numericConstants[2]);
-        if (!Clock.touchMode && Clock.popupMenu.selected == numericConstants[0]) {
-            Clock.popupMenu.selected = numericConstants[2];
+        if (!Clock.touchScreen && Clock.popupMenu.selectedIndex == numericConstants[0]) {
+            Clock.popupMenu.selectedIndex = numericConstants[2];
         }
         int top = menuY + numericConstants[24];
         for (int i = numericConstants[2]; i < levelNames.length; i++) {
-            g.setColor(Ui.panelColor);
+            g.setColor(PanelDrawer.padding);
             g.fillRect(menuX + numericConstants[15], top + i * numericConstants[25],
                     menuWidth - numericConstants[26], numericConstants[27]);
-            Ui.drawFrame(menuX + numericConstants[15], top + i * numericConstants[25],
+            PanelDrawer.drawOutline(menuX + numericConstants[15], top + i * numericConstants[25],
                     menuWidth - numericConstants[26], numericConstants[27], g);
             if (i == selectedIndex) {
-                g.setColor(Ui.highlightColor);
+                g.setColor(PanelDrawer.highlightColor);
                 g.fillRect(menuX + numericConstants[15], top + i * numericConstants[25],
                         menuWidth - numericConstants[26], numericConstants[27]);
-                Ui.drawFrame(menuX + numericConstants[15], top + i * numericConstants[25],
+                PanelDrawer.drawOutline(menuX + numericConstants[15], top + i * numericConstants[25],
                         menuWidth - numericConstants[26], numericConstants[27], g);
             }
             if (i < levelNames.length) {
                 if (playerName.equals("") && pendingPlayerName.equals("")) {
                     if (i == numericConstants[3]) {
-                        String server = GameMidlet.serverNames[RecordStoreUtil.readInt(levelKey)];
-                        Fonts.normal.drawString(g, levelNames[i] + server, menuX + menuWidth / numericConstants[3],
+                        String server = GameMidlet.names[RecordStoreUtil.readByte(levelKey)];
+                        FontRenderer.fontError.drawText(g, levelNames[i] + server, menuX + menuWidth / numericConstants[3],
                                 top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
                     } else {
-                        Fonts.normal.drawString(g, levelNames[i], menuX + menuWidth / numericConstants[3],
+                        FontRenderer.fontError.drawText(g, levelNames[i], menuX + menuWidth / numericConstants[3],
                                 top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
                     }
                 } else if (i == 0) {
-                    Fonts.normal.drawString(g,
+                    FontRenderer.fontError.drawText(g,
                             levelNames[i] + (!pendingPlayerName.equals("") ? ": " + pendingPlayerName
                                     : playerName.startsWith(guestPrefix) ? "" : ": " + playerName),
                             menuX + menuWidth / numericConstants[3],
                             top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
                 } else if (i == numericConstants[23]) {
-                    String server = GameMidlet.serverNames[RecordStoreUtil.readInt(levelKey)];
-                    Fonts.normal.drawString(g, levelNames[i] + server, menuX + menuWidth / numericConstants[3],
+                    String server = GameMidlet.names[RecordStoreUtil.readByte(levelKey)];
+                    FontRenderer.fontError.drawText(g, levelNames[i] + server, menuX + menuWidth / numericConstants[3],
                             top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
                 } else {
-                    Fonts.normal.drawString(g, levelNames[i], menuX + menuWidth / numericConstants[3],
+                    FontRenderer.fontError.drawText(g, levelNames[i], menuX + menuWidth / numericConstants[3],
                             top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
                 }
             }
         }
         if (Maintenance.enabled && Maintenance.active && Maintenance.times.length > 0
-                && Clock.currentDialog == null) {
+                && Clock.activeDialog == null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
             String time = pad(calendar.get(numericConstants[29])) + ":"
                     + pad(calendar.get(numericConstants[30])) + ":"
                     + pad(calendar.get(numericConstants[31]));
-            Fonts.small.drawColored(g, remainingPrefix + Maintenance.remainingText(), numericConstants[4],
-                    numericConstants[4], numericConstants[2], Fonts.textColor);
-            Fonts.small.drawColored(g, timePrefix.concat(String.valueOf(time)), numericConstants[4],
-                    numericConstants[32], numericConstants[2], Fonts.textColor);
+            FontRenderer.fontSmall.drawTextWithFont(g, remainingPrefix + Maintenance.remainingText(), numericConstants[4],
+                    numericConstants[4], numericConstants[2], FontRenderer.fontPlain);
+            FontRenderer.fontSmall.drawTextWithFont(g, timePrefix.concat(String.valueOf(time)), numericConstants[4],
+                    numericConstants[32], numericConstants[2], FontRenderer.fontPlain);
         }
-        if (Clock.currentDialog == null) {
-            Ui.paintCommands(g, leftCommand, centerCommand, rightCommand);
+        if (Clock.activeDialog == null) {
+            PanelDrawer.drawActionSlots(g, slotC, slotA, slotB);
         }
-        super.paint(g);
+        super.render(g);
     }
 
     // unpacks four chars per int from the decoded constants string
@@ -531,16 +533,16 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
-        if (Dispatcher.getInstance().isConnected()) {
-            Dispatcher.getInstance().disconnect();
+        if (Dispatcher.getInstance().isRunning()) {
+            Dispatcher.getInstance().stopAll();
         }
         currentLevel = level;
-        RecordStoreUtil.writeInt(levelKey, level);
-        GameMidlet.host = GameMidlet.serverHosts[currentLevel];
-        GameMidlet.port = GameMidlet.serverPorts[currentLevel];
-        GameMidlet.serverId = GameMidlet.serverIds[currentLevel];
+        RecordStoreUtil.writeByte(levelKey, level);
+        GameMidlet.label = GameMidlet.addresses[currentLevel];
+        GameMidlet.port = GameMidlet.ports[currentLevel];
+        GameMidlet.mode = GameMidlet.types[currentLevel];
         Texts.load(numericConstants[2]);
-        Clock.popupMenu.selected = GameMidlet.serverOrder[currentLevel];
+        Clock.popupMenu.selectedIndex = GameMidlet.ids[currentLevel];
     }
 
     private static String pad(int value) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class LevelScreen extends BaseScreen implements ActionListener {
+public final class LevelScreen extends ActionBar implements Handler {
    private static int animationFrame;
    private static int[] constants;
    private static Image backgroundImage;
@@ -48,9 +48,9 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
    private static String constantsData;
 
    public LevelScreen() {
-      this.rightButton = new ArrowButton(Texts.rightArrowIcon, this, constants[1], null);
-      this.leftButton = new ArrowButton(Texts.leftArrowIcon, this, constants[2], null);
-      this.centerButton = new ArrowButton(centerButtonLabel, this, constants[3], null);
+      this.slotB = new MenuItem2(Texts.rightArrowIcon, this, constants[1], null);
+      this.slotC = new MenuItem2(Texts.leftArrowIcon, this, constants[2], null);
+      this.slotA = new MenuItem2(centerButtonLabel, this, constants[3], null);
       previousSelection = constants[4];
    }
 
@@ -92,7 +92,7 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
       }
 
       boolean moved = constants[0] != 0;
-      if (Cache.keyStates[constants[5]]) {
+      if (Clock.keyHeld[constants[5]]) {
          scrollY -= constants[30];
          if (scrollY < tileBaseY - constants[13]) {
             scrollY = tileBaseY - constants[13];
@@ -101,7 +101,7 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
          moved = constants[17] != 0;
       }
 
-      if (Cache.keyStates[constants[19]]) {
+      if (Clock.keyHeld[constants[19]]) {
          scrollY += constants[30];
          if (scrollY > maxScrollY) {
             scrollY = maxScrollY;
@@ -110,7 +110,7 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
          moved = constants[17] != 0;
       }
 
-      if (Cache.keyStates[constants[30]]) {
+      if (Clock.keyHeld[constants[30]]) {
          scrollX -= constants[30];
          if (scrollX < tileBaseX - constants[13]) {
             scrollX = tileBaseX - constants[13];
@@ -119,7 +119,7 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
          moved = constants[17] != 0;
       }
 
-      if (Cache.keyStates[constants[32]]) {
+      if (Clock.keyHeld[constants[32]]) {
          scrollX += constants[30];
          if (scrollX > maxScrollX) {
             scrollX = maxScrollX;
@@ -129,21 +129,21 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
       }
 
       if (moved) {
-         offsetX = scrollX - Cache.viewportX;
-         offsetY = scrollY - Cache.viewportY;
+         offsetX = scrollX - Clock.halfScreenWidth;
+         offsetY = scrollY - Clock.halfHeight;
          updateSelection();
       }
 
-      GameState.getInstance();
-      hoveredIndex = GameState.getHoveredIndex();
-      if (Cache.pendingScroll && Cache.cameraY < Cache.screenHeight - BaseScreen.hoverState) {
-         Cache.pendingScroll = constants[0] != 0;
+      World.getInstance();
+      hoveredIndex = World.getHoveredIndex();
+      if (Clock.pointerTap && Clock.pointerY < Clock.screenHeight - ActionBar.hoverState) {
+         Clock.pointerTap = constants[0] != 0;
          this.autoScroll = constants[17] != 0;
-         this.lastFrameX = Cache.cameraX;
-         this.lastFrameY = Cache.cameraY;
-      } else if (Cache.followTarget && this.autoScroll) {
-         offsetX -= Cache.cameraX - this.lastFrameX;
-         offsetY -= Cache.cameraY - this.lastFrameY;
+         this.lastFrameX = Clock.pointerX;
+         this.lastFrameY = Clock.pointerY;
+      } else if (Clock.pointerHeld && this.autoScroll) {
+         offsetX -= Clock.pointerX - this.lastFrameX;
+         offsetY -= Clock.pointerY - this.lastFrameY;
          if (offsetX < 0) {
             offsetX = constants[0];
          }
@@ -162,28 +162,28 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
 
          viewOffsetX = offsetX;
          viewOffsetY = offsetY;
-         this.lastFrameX = Cache.cameraX;
-         this.lastFrameY = Cache.cameraY;
+         this.lastFrameX = Clock.pointerX;
+         this.lastFrameY = Clock.pointerY;
       }
 
-      if (Cache.recenter) {
-         int dx = Cache.targetX - Cache.cameraX;
-         int dy = Cache.targetY - Cache.cameraY;
+      if (Clock.pointerReleased) {
+         int dx = Clock.pointerDownX - Clock.pointerX;
+         int dy = Clock.pointerDownY - Clock.pointerY;
          if (dx < constants[13] && dy < constants[13]) {
-            scrollX = viewOffsetX + Cache.targetX - constants[19];
-            scrollY = viewOffsetY + Cache.targetY - constants[19];
+            scrollX = viewOffsetX + Clock.pointerDownX - constants[19];
+            scrollY = viewOffsetY + Clock.pointerDownY - constants[19];
             updateSelection();
          }
 
          this.autoScroll = constants[0] != 0;
-         Cache.recenter = constants[0] != 0;
+         Clock.pointerReleased = constants[0] != 0;
       }
 
-      if (Cache.hasTarget && Cache.screenWidth >= constants[33]) {
-         this.centerButton.x = Cache.screenWidth / constants[5] - constants[34];
-         this.leftButton.x = Cache.screenWidth / constants[5] - constants[35];
-         this.rightButton.x = Cache.screenWidth / constants[5] + constants[36];
-         this.centerButton.y = this.leftButton.y = this.rightButton.y = Cache.screenHeight - constants[8];
+      if (Clock.touchScreen && Clock.screenWidth >= constants[33]) {
+         this.slotA.x = Clock.screenWidth / constants[5] - constants[34];
+         this.slotC.x = Clock.screenWidth / constants[5] - constants[35];
+         this.slotB.x = Clock.screenWidth / constants[5] + constants[36];
+         this.slotA.y = this.slotC.y = this.slotB.y = Clock.screenHeight - constants[8];
       }
 
    }
@@ -200,7 +200,7 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
             selectedIndex = i;
             // selecting the same tile twice in a row activates it
             if (previousSelection != constants[4] && previousSelection == selectedIndex) {
-               Cursor.getInstance().highlight(selectedIndex);
+               Client.getInstance().sendByteRequestK(selectedIndex);
                previousSelection = constants[4];
                selectedIndex = constants[4];
             }
@@ -215,14 +215,14 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
          int copy = guard;
       }
       if (this.mapMode) {
-         this.centerButton = null;
+         this.slotA = null;
       } else {
-         this.centerButton = new ArrowButton(centerButtonLabel, this, constants[3], null);
+         this.slotA = new MenuItem2(centerButtonLabel, this, constants[3], null);
       }
 
-      int mapWidth = Graphics2.getImageWidth(Config2.mapImage);
-      this.viewX = (Cache.screenWidth - mapWidth) / constants[5];
-      this.viewY = (Cache.screenHeight - constants[6] - Graphics2.getImageHeight(Config2.mapImage)) / constants[5];
+      int mapWidth = ScaledGraphics.getImageWidth(Config2.mapImage);
+      this.viewX = (Clock.screenWidth - mapWidth) / constants[5];
+      this.viewY = (Clock.screenHeight - constants[6] - ScaledGraphics.getImageHeight(Config2.mapImage)) / constants[5];
       if (this.viewX < 0) {
          this.viewX = constants[0];
       }
@@ -232,23 +232,23 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
       }
 
       if (this.mapMode) {
-         maxOffsetX = mapWidth + constants[6] - Cache.screenWidth;
-         maxOffsetY = Graphics2.getImageHeight(Config2.mapImage) + constants[7] - Cache.screenHeight;
+         maxOffsetX = mapWidth + constants[6] - Clock.screenWidth;
+         maxOffsetY = ScaledGraphics.getImageHeight(Config2.mapImage) + constants[7] - Clock.screenHeight;
          this.maxScrollX = mapWidth + constants[6];
-         this.maxScrollY = Graphics2.getImageHeight(Config2.mapImage) + constants[7];
-         if (this.maxScrollY < Cache.screenHeight - constants[8]) {
-            this.maxScrollY = Cache.screenHeight - constants[8];
+         this.maxScrollY = ScaledGraphics.getImageHeight(Config2.mapImage) + constants[7];
+         if (this.maxScrollY < Clock.screenHeight - constants[8]) {
+            this.maxScrollY = Clock.screenHeight - constants[8];
          }
 
-         if (this.maxScrollX < Cache.screenWidth) {
-            this.maxScrollX = Cache.screenWidth;
+         if (this.maxScrollX < Clock.screenWidth) {
+            this.maxScrollX = Clock.screenWidth;
          }
 
-         scrollX = this.viewX + Player.getInstance().posX / constants[9];
-         scrollY = this.viewY + Player.getInstance().posY / constants[9];
+         scrollX = this.viewX + Unit.getInstance().posX / constants[9];
+         scrollY = this.viewY + Unit.getInstance().posY / constants[9];
       } else {
-         maxOffsetX = constants[10] - Cache.screenWidth;
-         maxOffsetY = constants[10] - Cache.screenHeight;
+         maxOffsetX = constants[10] - Clock.screenWidth;
+         maxOffsetY = constants[10] - Clock.screenHeight;
          scrollX = tileXs[Config2.selectedTile] + tileBaseX;
          scrollY = tileYs[Config2.selectedTile] + tileBaseY;
          this.maxScrollX = constants[11] + tileBaseX;
@@ -267,8 +267,8 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
 
       offsetY = viewOffsetY = constants[0];
       offsetX = viewOffsetX = constants[0];
-      offsetX = scrollX - Cache.viewportX;
-      offsetY = scrollY - Cache.viewportY;
+      offsetX = scrollX - Clock.halfScreenWidth;
+      offsetY = scrollY - Clock.halfHeight;
    }
 
    @Override
@@ -281,7 +281,7 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
       markerImage = null;
       System.gc();
       Config2.releaseLevelData();
-      Blitter.loadImages();
+      SpriteCache.loadImages();
       FontRenderer.fontRegular.loadGlyphImage();
       FontRenderer.fontTitle.loadGlyphImage();
       FontRenderer.fontQuiet.loadGlyphImage();
@@ -698,26 +698,26 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
    }
 
    @Override
-   public final void render(Graphics2 g) {
+   public final void render(ScaledGraphics g) {
       if (guard != guard) {
          int copy = guard;
       }
       boolean prevSelected = constants[0] != 0;
       g.setColor(constants[0]);
-      g.fillRect(constants[0], constants[0], Cache.screenWidth, Cache.screenHeight);
+      g.fillRect(constants[0], constants[0], Clock.screenWidth, Clock.screenHeight);
       g.translate(constants[13], constants[13]);
       g.translate(-viewOffsetX, -viewOffsetY);
       if (this.mapMode) {
-         g.drawScaledImage(Config2.mapImage, this.viewX, this.viewY, constants[0]);
+         g.drawImage(Config2.mapImage, this.viewX, this.viewY, constants[0]);
 
          int idx;
-         for(idx = constants[0]; idx < GameState.units.size(); ++idx) {
-            Unit unit = (Unit) GameState.units.elementAt(idx);
+         for(idx = constants[0]; idx < World.battleUnits.size(); ++idx) {
+            BattleUnit unit = (BattleUnit) World.battleUnits.elementAt(idx);
             int ux = unit.posX / constants[9];
             int uy = unit.posY / constants[9];
-            if (unit.frameIndex < Player.getInstance().stance - constants[5]) {
+            if (unit.level < Unit.getInstance().stance - constants[5]) {
                g.setColor(constants[14]);
-            } else if (unit.frameIndex > Player.getInstance().stance + constants[5]) {
+            } else if (unit.level > Unit.getInstance().stance + constants[5]) {
                g.setColor(constants[15]);
             } else {
                g.setColor(constants[16]);
@@ -726,12 +726,12 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
             g.fillRect(this.viewX + ux - constants[17], this.viewY + uy - constants[17], constants[18], constants[18]);
          }
 
-         for(idx = constants[0]; idx < GameState.markers.size(); ++idx) {
-            Marker marker = (Marker) GameState.markers.elementAt(idx);
-            if (marker.target != null && marker.target != Player.getInstance()) {
+         for(idx = constants[0]; idx < World.markers.size(); ++idx) {
+            Marker marker = (Marker) World.markers.elementAt(idx);
+            if (marker.target != null && marker.target != Unit.getInstance()) {
                int mx = marker.target.posX / constants[9];
                int my = marker.target.posY / constants[9];
-               if (Cache.frameCounter % constants[13] < constants[19]) {
+               if (Clock.tick % constants[13] < constants[19]) {
                   g.setColor(constants[20]);
                   g.fillRect(this.viewX + mx - constants[5], this.viewY + my - constants[5], constants[21], constants[21]);
                   g.setColor(constants[22]);
@@ -740,18 +740,18 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
             }
          }
 
-         GameState.getInstance();
-         GameState.sortLayers();
+         World.getInstance();
+         World.sortLayers();
 
-         for(idx = constants[0]; idx < GameState.terrain.size(); ++idx) {
-            Levels levels = (Levels) GameState.terrain.elementAt(idx);
+         for(idx = constants[0]; idx < World.terrain.size(); ++idx) {
+            TerrainTile levels = (TerrainTile) World.terrain.elementAt(idx);
             int lx = levels.posX / constants[9];
             int ly = levels.posY / constants[9];
             g.setColor(constants[20]);
             g.fillRect(this.viewX + lx - constants[5], this.viewY + ly - constants[5], constants[21], constants[21]);
             g.setColor(constants[22]);
             g.fillRect(this.viewX + lx - constants[17], this.viewY + ly - constants[17], constants[18], constants[18]);
-            g.drawScaledImage(markerImage, this.viewX + lx, this.viewY + ly, constants[18]);
+            g.drawImage(markerImage, this.viewX + lx, this.viewY + ly, constants[18]);
             prevSelected = constants[17] != 0;
          }
 
@@ -759,7 +759,7 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
             ShortRect rect = (ShortRect) Config2.shapes.elementAt(idx);
             int sx = (rect.left + rect.right) / constants[5] / constants[9];
             int sy = (rect.top + rect.bottom) / constants[5] / constants[9];
-            if (Cache.frameCounter % constants[13] < constants[19]) {
+            if (Clock.tick % constants[13] < constants[19]) {
                g.setColor(constants[0]);
                g.fillRect(this.viewX + sx - constants[5], this.viewY + sy - constants[5], constants[21], constants[21]);
                g.setColor(constants[20]);
@@ -767,29 +767,29 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
             }
          }
 
-         int px = Player.getInstance().posX / constants[9];
-         int py = Player.getInstance().posY / constants[9];
+         int px = Unit.getInstance().posX / constants[9];
+         int py = Unit.getInstance().posY / constants[9];
          g.setColor(constants[20]);
          g.fillRect(this.viewX + px - constants[5], this.viewY + py - constants[5], constants[21], constants[21]);
-         if (Cache.frameCounter % constants[13] > constants[21]) {
+         if (Clock.tick % constants[13] > constants[21]) {
             g.setColor(constants[23]);
             g.fillRect(this.viewX + px - constants[17], this.viewY + py - constants[17], constants[18], constants[18]);
          }
 
-         g.drawScaledImage(cursorImage, scrollX - constants[5], scrollY, constants[0]);
+         g.drawImage(cursorImage, scrollX - constants[5], scrollY, constants[0]);
          super.render(g);
          if (!prevSelected) {
-            FontRenderer.fontInfo.drawText(g, Config2.infoText, constants[13], Cache.screenHeight - constants[24], constants[0]);
+            FontRenderer.fontInfo.drawText(g, Config2.infoText, constants[13], Clock.screenHeight - constants[24], constants[0]);
          }
       } else {
-         if (Cache.screenWidth > imageWidth && Cache.screenHeight > imageHeight) {
-            g.drawScaledImage(backgroundImage, Cache.viewportX, Cache.viewportY, GameConstants.centerAnchor);
-         } else if (Cache.screenWidth > imageWidth) {
-            g.drawScaledImage(backgroundImage, Cache.viewportX, constants[0], GameConstants.tableSize);
-         } else if (Cache.screenHeight > imageHeight) {
-            g.drawScaledImage(backgroundImage, constants[0], Cache.viewportY, GameConstants.baseLevel);
+         if (Clock.screenWidth > imageWidth && Clock.screenHeight > imageHeight) {
+            g.drawImage(backgroundImage, Clock.halfScreenWidth, Clock.halfHeight, ConstantTables.windowSize);
+         } else if (Clock.screenWidth > imageWidth) {
+            g.drawImage(backgroundImage, Clock.halfScreenWidth, constants[0], ConstantTables.tableSize);
+         } else if (Clock.screenHeight > imageHeight) {
+            g.drawImage(backgroundImage, constants[0], Clock.halfHeight, ConstantTables.baseLevel);
          } else {
-            g.drawScaledImage(backgroundImage, constants[0], constants[0], constants[0]);
+            g.drawImage(backgroundImage, constants[0], constants[0], constants[0]);
          }
 
          if (Config2.selectedTile < Config2.tileNames.length && Config2.selectedTile >= 0) {
@@ -797,13 +797,13 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
             int labelY = constants[0];
             if (tileXs[Config2.selectedTile] != constants[17] || tileYs[Config2.selectedTile] != constants[17]) {
                align = tileXs[Config2.selectedTile] < constants[25] ? constants[0] : (tileXs[Config2.selectedTile] > constants[26] ? constants[17] : constants[5]);
-               Cache.drawCursor(tileXs[Config2.selectedTile] + tileBaseX, tileYs[Config2.selectedTile] + tileBaseY, g, constants[0] != 0);
+               Clock.paintSpinner(tileXs[Config2.selectedTile] + tileBaseX, tileYs[Config2.selectedTile] + tileBaseY, g, constants[0] != 0);
             }
 
             if (hoveredIndex >= 0) {
                align = tileXs[hoveredIndex] < constants[25] ? constants[0] : (tileXs[hoveredIndex] > constants[26] ? constants[17] : constants[5]);
                FontRenderer.fontInfo.drawTextWithFont(g, Config2.tileNames[hoveredIndex], tileXs[hoveredIndex] + tileBaseX, tileYs[hoveredIndex] + tileBaseY - constants[6], align, FontRenderer.fontKey);
-               g.drawScaledImage(markerImage, tileXs[hoveredIndex] + tileBaseX, tileYs[hoveredIndex] + tileBaseY, constants[18]);
+               g.drawImage(markerImage, tileXs[hoveredIndex] + tileBaseX, tileYs[hoveredIndex] + tileBaseY, constants[18]);
                prevSelected = constants[17] != 0;
                labelY = tileYs[hoveredIndex] - constants[6];
             } else if (tileXs[Config2.selectedTile] != constants[17] || tileYs[Config2.selectedTile] != constants[17]) {
@@ -812,10 +812,10 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
             }
 
             int s;
-            for(s = constants[0]; s < Player.getInstance().body.size(); ++s) {
-               TextRecord record = (TextRecord) Player.getInstance().body.elementAt(s);
+            for(s = constants[0]; s < Unit.getInstance().body.size(); ++s) {
+               TextRecord record = (TextRecord) Unit.getInstance().body.elementAt(s);
                if (record.endOffset >= 0 && record.endOffset < tileXs.length) {
-                  g.drawScaledImage(markerImage, tileXs[record.endOffset] + tileBaseX, tileYs[record.endOffset] + tileBaseY, constants[18]);
+                  g.drawImage(markerImage, tileXs[record.endOffset] + tileBaseX, tileYs[record.endOffset] + tileBaseY, constants[18]);
                }
             }
 
@@ -836,7 +836,7 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
             }
          }
 
-         g.drawScaledImage(cursorImage, scrollX - constants[5], scrollY, constants[0]);
+         g.drawImage(cursorImage, scrollX - constants[5], scrollY, constants[0]);
          g.translate(-g.getOffsetX(), -g.getOffsetY());
          super.render(g);
       }
@@ -847,7 +847,7 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
       }
 
       if (prevSelected) {
-         g.drawScaledImage(markerImage, constants[13], constants[13], constants[18]);
+         g.drawImage(markerImage, constants[13], constants[13], constants[18]);
          FontRenderer.fontInfo.drawText(g, Texts.hintIcon, constants[6], constants[21], constants[0]);
       }
    }
@@ -987,25 +987,25 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
          int copy = guard;
       }
       super.enterFullScreen();
-      Blitter.releaseImages();
+      SpriteCache.releaseImages();
       Config2.loadLevelData();
-      this.rightButton = new ArrowButton(Texts.rightArrowIcon, this, constants[1], null);
-      this.leftButton = new ArrowButton(Texts.leftArrowIcon, this, constants[2], null);
-      this.centerButton = new ArrowButton(centerButtonLabel, this, constants[3], null);
+      this.slotB = new MenuItem2(Texts.rightArrowIcon, this, constants[1], null);
+      this.slotC = new MenuItem2(Texts.leftArrowIcon, this, constants[2], null);
+      this.slotA = new MenuItem2(centerButtonLabel, this, constants[3], null);
       if (backgroundImage == null) {
-         backgroundImage = Cache.getImage(backgroundPath);
-         markerImage = Cache.getImage(markerPath);
-         cursorImage = Cache.getImage(overlayImagePath);
-         imageWidth = Graphics2.getImageWidth(backgroundImage);
-         imageHeight = Graphics2.getImageHeight(backgroundImage);
+         backgroundImage = Clock.loadImage(backgroundPath);
+         markerImage = Clock.loadImage(markerPath);
+         cursorImage = Clock.loadImage(overlayImagePath);
+         imageWidth = ScaledGraphics.getImageWidth(backgroundImage);
+         imageHeight = ScaledGraphics.getImageHeight(backgroundImage);
       }
 
-      if (Cache.screenWidth > imageWidth) {
-         tileBaseX = Cache.viewportX - imageWidth / constants[5] - constants[9];
+      if (Clock.screenWidth > imageWidth) {
+         tileBaseX = Clock.halfScreenWidth - imageWidth / constants[5] - constants[9];
       }
 
-      if (Cache.screenHeight > imageHeight) {
-         tileBaseY = Cache.viewportY - imageHeight / constants[5];
+      if (Clock.screenHeight > imageHeight) {
+         tileBaseY = Clock.halfHeight - imageHeight / constants[5];
       }
 
       this.resetViewport();
@@ -1046,11 +1046,11 @@ public final class LevelScreen extends BaseScreen implements ActionListener {
       }
       switch (event) {
          case 1000:
-            if (Player.getInstance().lastX <= 0 || Player.getInstance().state == constants[37]) {
-               this.leftButton = GameState.getInstance().nextLabel;
-               Player.getInstance().lastX = constants[0];
+            if (Unit.getInstance().lastX <= 0 || Unit.getInstance().state == constants[37]) {
+               this.slotC = World.getInstance().nextLabel;
+               Unit.getInstance().lastX = constants[0];
             }
-            GameState.getInstance().enterFullScreen();
+            World.getInstance().enterFullScreen();
             return;
          case 1001:
             this.mapMode = !this.mapMode ? (constants[17] & 1) != 0 : (constants[0] & 1) != 0;

@@ -45,11 +45,11 @@ public class LoadingScreen extends ActionBar {
 		if (RecordStoreUtil.readRecord(loadKey) != null)
 			ConfigLoader.instance.submit();
 		else {
-			CacheController.dialog.show(errorText,
-			                            new MenuItem2("", CacheController.handler,
+			Clock.singleInput.setup(errorText,
+			                            new MenuItem2("", Clock.instance,
 			                                          numericConstants[7], null),
 			                            numericConstants[1]);
-			CacheController.dialog.input.setText("");
+			Clock.singleInput.panel.setText("");
 		}
 	}
 
@@ -103,11 +103,11 @@ public class LoadingScreen extends ActionBar {
 		if ((opaqueFlag != opaqueFlag) | false)
 			;
 
-		World.savedHeight = CacheController.screenHeight;
-		if (CacheController.mode == numericConstants[2])
-			CacheController.setMode(numericConstants[1]);
+		World.savedHeight = Clock.screenHeight;
+		if (Clock.currentLevel == numericConstants[2])
+			Clock.loadLevel(numericConstants[1]);
 		else
-			CacheController.setMode(Config2.seed);
+			Clock.loadLevel(Config2.seed);
 		super.enterFullScreen();
 		if (World.pendingScreen != null)
 			World.pendingScreen = null;
@@ -202,13 +202,13 @@ public class LoadingScreen extends ActionBar {
 
 		g.translate(-g.getOffsetX(), -g.getOffsetY());
 		g.setClip(numericConstants[1],
-		          numericConstants[1], CacheController.screenWidth,
-		          (CacheController.screenHeight)
+		          numericConstants[1], Clock.screenWidth,
+		          (Clock.screenHeight)
 		          + numericConstants[0]);
 		g.setColor(numericConstants[1]);
 		g.fillRect(numericConstants[1],
-		           numericConstants[1], CacheController.screenWidth,
-		           CacheController.screenHeight);
+		           numericConstants[1], Clock.screenWidth,
+		           Clock.screenHeight);
 	}
 
 	public static LoadingScreen getInstance() {

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class Logger extends GameObject implements ActionListener {
+public final class Logger extends GameObject implements Handler {
   public static Logger current = null; private String[] lines;
   private String[] allLines;
   private int lineIndex;
-  public ArrowButton animator = null;
+  public MenuItem2 animator = null;
   
-  private Player owner;
+  private Unit owner;
   
   private int width = numbers[0];
   
@@ -39,13 +39,13 @@ public final class Logger extends GameObject implements ActionListener {
   }
   private static int opaqueKey; // compared with itself, so the guarded blocks never run
   
-  public static Logger create(String text, int lifeTicks, Player owner) {
+  public static Logger create(String text, int lifeTicks, Unit owner) {
     if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     Logger logger = new Logger();
     if (text.length() < numbers[5]) {
       logger.width = numbers[6];
     }
-    if (CacheController.mode == numbers[7]) logger.width = numbers[7];
+    if (Clock.screenWidth == numbers[7]) logger.width = numbers[7];
     
     logger.lines = FontRenderer.fontLabel.wrapLines(text, logger.width - numbers[5]);
     
@@ -162,7 +162,7 @@ public final class Logger extends GameObject implements ActionListener {
     } 
   }
   
-  public static void createFromText(String text, int duration, Player owner) {
+  public static void createFromText(String text, int duration, Unit owner) {
     if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     String[] textLines;
     if ((textLines = MathUtil.splitString(text, "\n", numbers[1])).length == numbers[2]) {
@@ -172,11 +172,11 @@ public final class Logger extends GameObject implements ActionListener {
     current = create(textLines[numbers[1]], numbers[3], owner);
     current.lineIndex = numbers[1];
     current.allLines = textLines;
-    current.animator = new ArrowButton(Assets.arrowHint, current, numbers[4], null);
+    current.animator = new MenuItem2(Texts.nextLabel, current, numbers[4], null);
   }
   
   @Override
-  public final void render(Graphics2 g) {
+  public final void render(ScaledGraphics g) {
     if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     int i = this.anchorX;
     int j = this.anchorY;
@@ -184,7 +184,7 @@ public final class Logger extends GameObject implements ActionListener {
     g.fillRoundRect(i - this.width / numbers[10] - numbers[2], j - this.textTop - numbers[11] + this.offsetY - this.lines.length * numbers[12] - numbers[5], this.width + numbers[10], (this.lines.length + numbers[2]) * numbers[12] + numbers[2], numbers[12], numbers[12]);
     g.setColor(numbers[1]);
     g.drawRoundRect(i - this.width / numbers[10] - numbers[2], j - this.textTop - numbers[11] + this.offsetY - this.lines.length * numbers[12] - numbers[5], this.width + numbers[2], (this.lines.length + numbers[2]) * numbers[12], numbers[12], numbers[12]);
-    Blitter.drawSprite(g, numbers[13], i - numbers[14], j - this.textTop - numbers[11] + this.offsetY + numbers[10], numbers[1], numbers[15]);
+    SpriteCache.drawSpriteFrame(g, numbers[13], i - numbers[14], j - this.textTop - numbers[11] + this.offsetY + numbers[10], numbers[1], numbers[15]);
     for (int index = numbers[1]; index < this.lines.length; index++)
       FontRenderer.fontGold.drawText(g, this.lines[index], i, j - this.textTop - numbers[11] + this.offsetY + index * numbers[12] - this.lines.length * numbers[12] - numbers[16], numbers[10]); 
   }

@@ -24,13 +24,13 @@ public final class MapMarker {
         if (guard != guard) {
             int i = guard;
         }
-        if (Clock.noImages) {
+        if (Clock.lowGraphics) {
             return;
         }
         if (findImage() == null) {
             return;
         }
-        g.drawScaledImage((Image) findImage(), x, y, constants[3]);
+        g.drawImage((Image) findImage(), x, y, constants[3]);
     }
 
     // Packs every four chars of the decoded table into one int.

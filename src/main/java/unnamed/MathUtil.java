@@ -196,7 +196,7 @@ public final class MathUtil {
      */
     public static void resetClipOrigin(ScaledGraphics g) {
         g.translate(-g.getOffsetX(), -g.getOffsetY());
-        g.setClip(intTable[1], intTable[1], CacheController.screenWidth, CacheController.screenHeight);
+        g.setClip(intTable[1], intTable[1], Clock.screenWidth, Clock.screenHeight);
     }
 
     public static String formatTimeLeft(long time, int server_tolocal) {

@@ -4,25 +4,25 @@ public final class MenuItem {
   public String label;
   private static String prefix;
   public int type;
-  public ItemList lines;
+  public SynchronizedVector lines;
   private static String encodedNumbers;
   
   public MenuItem(String label, int type) {
-    this.lines = new ItemList(); this.label = label; this.type = type; }
+    this.lines = new SynchronizedVector(); this.label = label; this.type = type; }
   private static int[] numbers; private static int opaqueKey; // compared with itself, so the guarded blocks never run
   public final void addLines(String text) {
     if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     
     int j = numbers[0];
-    if (GameState.menuActive && Recorder.getInstance().current() == this && GameState.menuIndex == this.lines.size() - numbers[1])
+    if (World.menuActive && Recorder.getInstance().current() == this && World.menuIndex == this.lines.size() - numbers[1])
     {
       j = numbers[1];
     }
-    ItemList itemList = FontRenderer.fontInfo.breakLines(text, numbers[2]);
+    SynchronizedVector itemList = FontRenderer.fontInfo.breakLines(text, numbers[2]);
 
     for (int i = numbers[0]; i < itemList.size(); i++)
       this.lines.addElement(itemList.elementAt(i)); 
-    if (j != 0) GameState.getInstance().refreshMenu();
+    if (j != 0) World.getInstance().refreshMenu();
     
     trimLines();
   }
@@ -78,14 +78,14 @@ public final class MenuItem {
   public final void addKeyValue(String key, String value) {
     if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     int j = numbers[0];
-    if (GameState.menuActive && Recorder.getInstance().current() == this && GameState.menuIndex == this.lines.size() - numbers[1])
+    if (World.menuActive && Recorder.getInstance().current() == this && World.menuIndex == this.lines.size() - numbers[1])
       j = numbers[1]; 
     this.lines.addElement(prefix + key);
-    ItemList itemList = FontRenderer.fontInfo.breakLines(value, numbers[2]);
+    SynchronizedVector itemList = FontRenderer.fontInfo.breakLines(value, numbers[2]);
     for (int i = numbers[0]; i < itemList.size(); i++)
       this.lines.addElement(itemList.elementAt(i) + ""); 
     if (j != 0)
-      GameState.getInstance().refreshMenu(); 
+      World.getInstance().refreshMenu(); 
     trimLines();
   }
 }

@@ -116,7 +116,7 @@ public final class MenuItem2
     if ((this.x > 0) && (this.y > 0) && (isPointerOver()))
     {
       fire();
-      CacheController.pointerDown = (intTable[0] != 0);
+      Clock.pointerHeld = (intTable[0] != 0);
       this.selected = (intTable[0] != 0);
     }
   }
@@ -126,11 +126,11 @@ public final class MenuItem2
     if (opaqueGuard != opaqueGuard)
       opaqueGuard += 0;
     this.selected = (intTable[0] != 0);
-    if (CacheController.containsPoint(this.x - intTable[2], this.y - intTable[2], this.width + intTable[4], this.height + intTable[4]))
+    if (Clock.isPointerIn(this.x - intTable[2], this.y - intTable[2], this.width + intTable[4], this.height + intTable[4]))
     {
-      if (CacheController.pointerDown)
+      if (Clock.pointerHeld)
         this.selected = (intTable[5] != 0);
-      if ((CacheController.dragActive) && (CacheController.releaseReady))
+      if ((Clock.pointerTap) && (Clock.pointerReleased))
         return intTable[5] != 0;
     }
     return intTable[0] != 0;
@@ -149,15 +149,15 @@ public final class MenuItem2
       opaqueGuard += 0;
     if (this.icon != null)
     {
-      g.drawScaledImage(this.icon, this.x + ScaledGraphics.getImageWidth(this.icon) / intTable[1], this.y + ScaledGraphics.getImageHeight(this.icon) / intTable[1], intTable[2]);
+      g.drawImage(this.icon, this.x + ScaledGraphics.getImageWidth(this.icon) / intTable[1], this.y + ScaledGraphics.getImageHeight(this.icon) / intTable[1], intTable[2]);
       return;
     }
     if (this.text != "")
       if (this.selected)
-        g.drawScaledImage(World.selectedFrame, this.x, this.y, intTable[0]);
+        g.drawImage(World.selectedFrame, this.x, this.y, intTable[0]);
       else
-        g.drawScaledImage(World.normalFrame, this.x, this.y, intTable[0]);
-    BitmapFont font = BitmapFont.fontDialog;
+        g.drawImage(World.normalFrame, this.x, this.y, intTable[0]);
+    FontRenderer font = FontRenderer.fontDialog;
     font.drawText(g, this.text, this.x + intTable[3], this.y + intTable[4], intTable[1]);
   }
 

@@ -25,29 +25,29 @@ public final class MenuScreen extends ActionBar implements Handler {
 		if ((opaqueFlag != opaqueFlag) | false)
 			;
 
-		if ((CacheController.keyStates[numericConstants[1]])
-		    || (CacheController.keyStates[numericConstants[5]])
-		    || (CacheController.keyStates[numericConstants[4]])
-		    || (CacheController.keyStates[numericConstants[31]])) {
+		if ((Clock.keyPressed[numericConstants[1]])
+		    || (Clock.keyPressed[numericConstants[5]])
+		    || (Clock.keyPressed[numericConstants[4]])
+		    || (Clock.keyPressed[numericConstants[31]])) {
 			this.selectedIndex = ((this.selectedIndex == 0)
 			                      ? numericConstants[6]
 			                      : numericConstants[2]);
 		}
 
-		if ((CacheController.pointerPressed)
-		    && (CacheController.hitTest(
+		if ((Clock.pointerReleased)
+		    && (Clock.isPointerIn(
 		           originX + numericConstants[15], originY + numericConstants[33],
 		           panelWidth - numericConstants[15], numericConstants[34]))) {
-			if (CacheController.pointerDown)
+			if (Clock.pointerTap)
 				this.selectedIndex =
-				  (CacheController.pointerY
+				  (Clock.pointerY
 				   - (originY + numericConstants[33])) / numericConstants[19];
 
 			handle(numericConstants[16], null);
 		}
 
 		super.updateSlots();
-		CacheController.repaint();
+		Clock.clearPressedKeys();
 	}
 
 	// Unpacks four chars per int from packedConstants.
@@ -73,7 +73,7 @@ public final class MenuScreen extends ActionBar implements Handler {
 			;
 
 		World.scrollPos += numericConstants[6];
-		if (World.scrollPos > ((CacheController.screenWidth * numericConstants[32]) + numericConstants[7])) {
+		if (World.scrollPos > ((Clock.screenWidth * numericConstants[32]) + numericConstants[7])) {
 			World.scrollPos = numericConstants[7];
 		}
 
@@ -94,11 +94,11 @@ public final class MenuScreen extends ActionBar implements Handler {
 
 		switch (playerId) {
 		case 1000:
-			CacheController.savedSession = null;
+			Clock.activeDialog = null;
 			RecordStoreUtil.deleteAllStores();
-			CacheController.reset();
+			Clock.createScreens();
 			LevelMenu.selectLevel(numericConstants[2]);
-			CacheController.currentScreen.enterFullScreen();
+			Clock.currentScreen.enterFullScreen();
 			break;
 		}
 	}
@@ -158,30 +158,30 @@ public final class MenuScreen extends ActionBar implements Handler {
 			;
 
 		g.setColor(numericConstants[2]);
-		g.fillRect(numericConstants[2], numericConstants[2], CacheController.screenWidth,
-		           CacheController.screenHeight);
-		CacheController.drawBackground(g);
+		g.fillRect(numericConstants[2], numericConstants[2], Clock.screenWidth,
+		           Clock.screenHeight);
+		Clock.paintBackground(g);
 		PanelDrawer.drawPanel(originX, originY, panelWidth, panelHeight2, g);
 		g.setColor(PanelDrawer.padding);
-		g.fillRoundRect((CacheController.rightEdge
-		                 - (BitmapFont.fontOutline.measureWidth(EncodedStrings.backLabel)
+		g.fillRoundRect((Clock.halfScreenWidth
+		                 - (FontRenderer.fontOutline.measureWidth(Texts.backLabel)
 		                    / numericConstants[1]))
 		                - numericConstants[22],
-		                originY + numericConstants[23], (BitmapFont.fontOutline.measureWidth(EncodedStrings.backLabel))
+		                originY + numericConstants[23], (FontRenderer.fontOutline.measureWidth(Texts.backLabel))
 		                + numericConstants[24],
 		                numericConstants[25], numericConstants[4], numericConstants[4]);
 		g.setColor(PanelDrawer.shadowColor);
-		g.drawRoundRect((CacheController.rightEdge
-		                 - (BitmapFont.fontOutline.measureWidth(EncodedStrings.backLabel)
+		g.drawRoundRect((Clock.halfScreenWidth
+		                 - (FontRenderer.fontOutline.measureWidth(Texts.backLabel)
 		                    / numericConstants[1]))
 		                - numericConstants[22],
-		                originY + numericConstants[23], (BitmapFont.fontOutline.measureWidth(EncodedStrings.backLabel))
+		                originY + numericConstants[23], (FontRenderer.fontOutline.measureWidth(Texts.backLabel))
 		                + numericConstants[24],
 		                numericConstants[25], numericConstants[4], numericConstants[4]);
-		BitmapFont.fontOutline.drawText(g, EncodedStrings.backLabel,
-		                                CacheController.rightEdge,
+		FontRenderer.fontOutline.drawText(g, Texts.backLabel,
+		                                Clock.halfScreenWidth,
 		                                originY + numericConstants[22], numericConstants[1]);
-		String[] labels = EncodedStrings.options;
+		String[] labels = Texts.options;
 		int startY = originY + numericConstants[26];
 		for (int i = numericConstants[2]; i < labels.length; i++) {
 			g.setColor(PanelDrawer.padding);
@@ -207,7 +207,7 @@ public final class MenuScreen extends ActionBar implements Handler {
 				           numericConstants[28]);
 			}
 
-			BitmapFont.fontError.drawText(g, labels[i],
+			FontRenderer.fontError.drawText(g, labels[i],
 			                              originX
 			                              + (panelWidth / numericConstants[1]),
 			                              ((startY + (i * numericConstants[19]))
@@ -215,7 +215,7 @@ public final class MenuScreen extends ActionBar implements Handler {
 		}
 
 		super.render(g);
-		PanelDrawer.drawPanel(g, this.slotC, this.slotA,
+		PanelDrawer.drawActionSlots(g, this.slotC, this.slotA,
 		                      this.slotB);
 	}
 
@@ -224,11 +224,11 @@ public final class MenuScreen extends ActionBar implements Handler {
 		if ((opaqueFlag != opaqueFlag) | false)
 			;
 
-		World.savedHeight = CacheController.screenHeight;
-		if (CacheController.mode == numericConstants[1])
-			CacheController.setMode(numericConstants[2]);
+		World.savedHeight = Clock.screenHeight;
+		if (Clock.currentLevel == numericConstants[1])
+			Clock.loadLevel(numericConstants[2]);
 		else
-			CacheController.setMode(Config2.seed);
+			Clock.loadLevel(Config2.seed);
 		super.enterFullScreen();
 		if (World.pendingScreen != null)
 			World.pendingScreen = null;
@@ -246,43 +246,43 @@ public final class MenuScreen extends ActionBar implements Handler {
 		World.scrollPos = numericConstants[7];
 		this.panelWidth = numericConstants[8];
 		this.panelHeight2 = numericConstants[9];
-		if ((CacheController.screenWidth == numericConstants[10])
-		    | (CacheController.screenHeight <= numericConstants[11])) {
+		if ((Clock.screenWidth == numericConstants[10])
+		    | (Clock.screenHeight <= numericConstants[11])) {
 			this.panelWidth = numericConstants[12];
 			this.panelHeight2 = numericConstants[13];
 		}
 
-		this.originX = (CacheController.screenWidth
+		this.originX = (Clock.screenWidth
 		                / numericConstants[1])
 		               - (this.panelWidth / numericConstants[1]);
-		this.originY = (CacheController.screenHeight
+		this.originY = (Clock.screenHeight
 		                / numericConstants[1])
 		               - (this.panelHeight2 / numericConstants[1]);
-		if (CacheController.screenHeight <= numericConstants[14])
+		if (Clock.screenHeight <= numericConstants[14])
 			this.originY -= numericConstants[15];
 
-		this.slotA = new MenuItem2((CacheController.guest)
+		this.slotA = new MenuItem2((Clock.touchScreen)
 		                           ? ""
-		                           : EncodedStrings.loginLabel,
+		                           : Texts.loginLabel,
 		                           this,
 		                           numericConstants[16], null);
-		this.slotB = new MenuItem2(EncodedStrings.exitLabel,
-		                           CacheController.handler,
+		this.slotB = new MenuItem2(Texts.exitLabel,
+		                           Clock.instance,
 		                           numericConstants[17], null);
 		this.selectedIndex = numericConstants[0];
-		if (!CacheController.guest)
+		if (!Clock.touchScreen)
 			this.selectedIndex = numericConstants[2];
 
-		if ((CacheController.guest)
-		    & (CacheController.screenWidth >= numericConstants[18])) {
-			this.slotA.x = (CacheController.screenWidth
+		if ((Clock.touchScreen)
+		    & (Clock.screenWidth >= numericConstants[18])) {
+			this.slotA.x = (Clock.screenWidth
 			                / numericConstants[1])
 			               - numericConstants[19];
-			this.slotB.x = (CacheController.screenWidth
+			this.slotB.x = (Clock.screenWidth
 			                / numericConstants[1])
 			               + numericConstants[20];
 			this.slotA.y = this.slotB.y =
-			  CacheController.screenHeight - numericConstants[21];
+			  Clock.screenHeight - numericConstants[21];
 		}
 	}
 }

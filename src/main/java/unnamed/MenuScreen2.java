@@ -58,13 +58,13 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		hintArray[constTable[0]] = "";
 		this.hints = hintArray;
 		instance = this;
-		this.left = GameCanvas.centerX - constTable[9];
+		this.left = Clock.halfScreenWidth - constTable[9];
 		this.top = constTable[10];
 		this.width = constTable[11];
-		this.height = GameCanvas.screenHeight - constTable[12];
+		this.height = Clock.screenHeight - constTable[12];
         // width count
 		this.itemWidth = this.width - constTable[12];
-		this.itemX     = GameCanvas.centerX - this.itemWidth/constTable[4];
+		this.itemX     = Clock.halfScreenWidth - this.itemWidth/constTable[4];
 		for ( int c = constTable[2]; c < this.items.length; ++c)
 		{
 			this.items[c] = new TextInputField();
@@ -82,7 +82,7 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 				this.items[c].dirty = (constTable[3] != 0);
 			}
 		}
-		this.slotC = new MenuItem2(EncodedStrings.screenTitle, this, constTable[3], null);
+		this.slotC = new MenuItem2(Texts.screenTitle, this, constTable[3], null);
 	}
 
 	@Override
@@ -91,14 +91,14 @@ public final class MenuScreen2 extends ActionBar implements Handler {
             // do nothing
         }
         super.onShow();
-        if ((World.backgroundOffset += constTable[3]) > GameCanvas.screenWidth * constTable[5] + constTable[9]) {
+        if ((World.backgroundOffset += constTable[3]) > Clock.screenWidth * constTable[5] + constTable[9]) {
             World.backgroundOffset = constTable[9];
         }
 		for (int c = constTable[2]; c < this.items.length; c++) {
             this.items[c].tick();
 		}
 		ScrollStep step = new ScrollStep();
-		step = this.list.currentStep();
+		step = this.list.advance();
 		if (step.dragging
 			|| step.wrapped) {
 			this.selected = (byte) step.frame;
@@ -120,22 +120,22 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		    // do nothing
         }
         g.setColor(constTable[2]);
-	    g.fillRect(constTable[2], constTable[2], GameCanvas.screenWidth, GameCanvas.screenHeight);
-		GameCanvas.drawBackground(g);
-		PanelDrawer.draw(this.left, this.top, this.width, this.height, g);
-		BitmapFont.fontError.drawText(g, EncodedStrings.screenTitle,
-                    GameCanvas.centerX, this.top + constTable[10], constTable[4]);
+	    g.fillRect(constTable[2], constTable[2], Clock.screenWidth, Clock.screenHeight);
+		Clock.paintBackground(g);
+		PanelDrawer.drawPanel(this.left, this.top, this.width, this.height, g);
+		FontRenderer.fontError.drawText(g, Texts.screenTitle,
+                    Clock.halfScreenWidth, this.top + constTable[10], constTable[4]);
 		this.list.configure(this.labels.length, constTable[13],
                                 this.left, this.top + constTable[15], this.width,
                                 this.height - constTable[15], (constTable[3] != 0), constTable[2]);
         this.list.drawAt(g, this.left, this.top + constTable[15], this.width, this.height - constTable[15]);
         for (int i = constTable[2]; i < this.labels.length; ++i) {
 			if ( i != this.labels.length - constTable[3] ) {
-				BitmapFont.fontJumbo.drawText(g, this.labels[i], GameCanvas.centerX, (i + constTable[3]) * constTable[13] - constTable[16], constTable[4]);
+				FontRenderer.fontJumbo.drawText(g, this.labels[i], Clock.halfScreenWidth, (i + constTable[3]) * constTable[13] - constTable[16], constTable[4]);
 			}
 			else 
 			{
-				BitmapFont.fontLabel.drawText(g, this.labels[i], GameCanvas.centerX, (i + constTable[3]) * constTable[13] - constTable[16], constTable[4]);
+				FontRenderer.fontLabel.drawText(g, this.labels[i], Clock.halfScreenWidth, (i + constTable[3]) * constTable[13] - constTable[16], constTable[4]);
 			}
 		}
 		for (int i = constTable[2]; i < this.items.length; ++i) {
@@ -149,21 +149,21 @@ public final class MenuScreen2 extends ActionBar implements Handler {
         if ( opFlag != opFlag ) {
             // do nothing
         }
-		if (GameCanvas.keysPressed[constTable[4]]) {
+		if (Clock.keyPressed[constTable[4]]) {
 			this.selected -= constTable[3];
 			if ( this.selected < 0 ) {
 				this.selected = this.labels.length;
 			}
 			this.list.dragTo(this.selected * this.list.itemSize);
-		} else if (GameCanvas.keysPressed[constTable[1]]) {
+		} else if (Clock.keyPressed[constTable[1]]) {
 			this.selected += constTable[3];
 			if ( this.selected > this.labels.length ) {
 				this.selected = constTable[2];
 			}
 			this.list.dragTo(this.selected * this.list.itemSize);
 		}
-		if ( GameCanvas.keysPressed[constTable[4]] || GameCanvas.keysPressed[constTable[1]]) {
-			GameCanvas.clearKeys();
+		if ( Clock.keyPressed[constTable[4]] || Clock.keyPressed[constTable[1]]) {
+			Clock.clearPressedKeys();
 			for ( int i = constTable[2]; i < this.items.length; ++i) {
 				this.items[i].dirty = (constTable[2] != 0);
 			}
@@ -172,15 +172,15 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 			}
 			this.list.dragTo(this.selected * this.list.itemSize);
 		}
-		if (GameCanvas.isPointerIn(this.left, this.top, this.width, this.height) && GameCanvas.pointerDown) {
+		if (Clock.isPointerIn(this.left, this.top, this.width, this.height) && Clock.pointerTap) {
 			for (int i = constTable[2]; i < this.items.length; ++i) {
-				if (GameCanvas.isPointerIn(this.items[i].x, this.items[i].y, this.items[i].width, this.items[i].height)) {
+				if (Clock.isPointerIn(this.items[i].x, this.items[i].y, this.items[i].width, this.items[i].height)) {
 					this.selected = i;
 				}
 			}
 		}
         super.updateSlots();
-		GameCanvas.clearKeys();
+		Clock.clearPressedKeys();
 	}
 
 	@Override
@@ -271,9 +271,9 @@ public final class MenuScreen2 extends ActionBar implements Handler {
         }
         switch (id) {
             case 1:
-                Client.getInstance().configure(this.items[constTable[2]].getText(), this.items[constTable[3]].getText(), this.items[constTable[4]].getText(), this.items[constTable[5]].getText(),
+                Client.getInstance().sendSevenStrings(this.items[constTable[2]].getText(), this.items[constTable[3]].getText(), this.items[constTable[4]].getText(), this.items[constTable[5]].getText(),
                     this.items[constTable[6]].getText(), this.items[constTable[7]].getText(), this.items[constTable[8]].getText());
-				GameCanvas.textInputActive = (constTable[2] != 0);
+				Clock.auxiliaryFlag = (constTable[2] != 0);
 				World.getInstance().enterFullScreen();
 				break;
             default:

@@ -39,28 +39,28 @@ public final class MenuScreen3 extends ActionBar implements Handler {
         }
         this.itemGap = constantTable[5];
         this.startX2 = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[7];
-        this.startY = Clock.midY - (this.itemHeight >> constantTable[0]) + constantTable[8];
-        if (Clock.isCompact && Clock.screenWidth > constantTable[9]) {
+        this.startY = Clock.halfHeight - (this.itemHeight >> constantTable[0]) + constantTable[8];
+        if (Clock.touchScreen && Clock.screenWidth > constantTable[9]) {
             this.itemWidth = constantTable[10];
             this.itemGap = constantTable[11];
             this.itemHeight = constantTable[12];
             this.startX2 = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[13];
-            this.startY = Clock.midY - (this.itemHeight >> constantTable[0]);
+            this.startY = Clock.halfHeight - (this.itemHeight >> constantTable[0]);
             if (Clock.screenWidth < constantTable[14]) {
                 this.itemGap = constantTable[15];
                 this.startX2 = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[15];
             }
         }
         slotC = null;
-        this.primaryButton = new MenuItem2(EncodedStrings.playLabel, this, constantTable[16], null);
+        this.primaryButton = new MenuItem2(Texts.playLabel, this, constantTable[16], null);
         slotA = new MenuItem2("", this, constantTable[16], null);
-        slotB = new MenuItem2(EncodedStrings.helpLabel, this, constantTable[17], null);
+        slotB = new MenuItem2(Texts.helpLabel, this, constantTable[17], null);
         slotC = this.primaryButton;
-        if (Clock.isCompact) {
+        if (Clock.touchScreen) {
             slotA = null;
             slotC = null;
         }
-        if (Clock.isCompact && Clock.screenWidth >= constantTable[14]) {
+        if (Clock.touchScreen && Clock.screenWidth >= constantTable[14]) {
             slotB.x = Clock.screenWidth / constantTable[18] + constantTable[19];
             slotB.y = Clock.screenHeight - constantTable[20];
         }
@@ -80,7 +80,7 @@ public final class MenuScreen3 extends ActionBar implements Handler {
         if (World.elapsedTicks > Clock.screenWidth * constantTable[6] + constantTable[24]) {
             World.elapsedTicks = constantTable[24];
         }
-        LauncherConfig.processScreen(this);
+        LauncherConfig.selectMenuItem(this);
         if (this.pendingLaunchTicks > 0) {
             this.pendingLaunchTicks -= constantTable[0];
             if (this.pendingLaunchTicks == 0 && this.selectedIndex >= 0) {
@@ -92,19 +92,19 @@ public final class MenuScreen3 extends ActionBar implements Handler {
     @Override
     public void updateSlots() {
         super.updateSlots();
-        if (Clock.keyStates[constantTable[15]]) {
+        if (Clock.keyPressed[constantTable[15]]) {
             this.selectedIndex += constantTable[0];
             if (this.selectedIndex >= constantTable[6]) {
                 this.selectedIndex = constantTable[21];
             }
         }
-        if (Clock.keyStates[constantTable[22]]) {
+        if (Clock.keyPressed[constantTable[22]]) {
             this.selectedIndex -= constantTable[0];
             if (this.selectedIndex < 0) {
                 this.selectedIndex = constantTable[18];
             }
         }
-        if (Clock.pointerHeld && Clock.hitTest(this.startX2, this.startY, constantTable[6] * (this.itemWidth + this.itemGap), this.itemHeight)) {
+        if (Clock.pointerHeld && Clock.isPointerIn(this.startX2, this.startY, constantTable[6] * (this.itemWidth + this.itemGap), this.itemHeight)) {
             int selectedIndex;
             if ((selectedIndex = (Clock.pointerX - this.startX2) / (this.itemWidth + this.itemGap)) > constantTable[18]) {
                 selectedIndex = constantTable[18];
@@ -114,29 +114,29 @@ public final class MenuScreen3 extends ActionBar implements Handler {
             }
             this.selectedIndex = selectedIndex;
         }
-        if (Clock.backPressed) {
-            if (Clock.hitTest(this.startX2, this.startY, constantTable[6] * (this.itemWidth + this.itemGap), this.itemHeight)) {
+        if (Clock.pointerReleased) {
+            if (Clock.isPointerIn(this.startX2, this.startY, constantTable[6] * (this.itemWidth + this.itemGap), this.itemHeight)) {
                 this.pendingLaunchTicks = constantTable[7];
             }
             else {
                 this.selectedIndex = constantTable[23];
             }
         }
-        Clock.updateInput();
-        Clock.updateTimers();
+        Clock.clearHeldKeys();
+        Clock.clearPressedKeys();
     }
 
     @Override
     public void render(final ScaledGraphics scaledGraphics) {
-        Clock.drawBackground(scaledGraphics);
+        Clock.paintBackground(scaledGraphics);
         for (int i = constantTable[21]; i < constantTable[6]; ++i) {
             if (this.selectedIndex == i) {
-                PanelDrawer.drawSelected(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
+                PanelDrawer.fillShadow(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
             }
             else {
-                PanelDrawer.drawBase(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
+                PanelDrawer.fillPanel(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
             }
-            PanelDrawer.drawShadow(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
+            PanelDrawer.drawOutline(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
         }
         for (int j = constantTable[21]; j < constantTable[6]; ++j) {
             if (this.itemNames[j] == null) {
@@ -151,35 +151,35 @@ public final class MenuScreen3 extends ActionBar implements Handler {
             }
             else {
                 for (int k = constantTable[21]; k < itemBank.slots.length; ++k) {
-                    if (itemBank.slots[k] == null || !SpriteCache.isReady(itemBank.slots[k].imageId)) {
+                    if (itemBank.slots[k] == null || !SpriteCache.isReady(itemBank.slots[k].spriteId)) {
                         itemBank = Unit.getInstance().getPrototype(this.iconIndexes[j]);
                         break;
                     }
                 }
             }
             final int n = this.startX2 + j * (this.itemWidth + this.itemGap) + this.itemWidth / constantTable[18];
-            if (!Clock.isCompact) {
+            if (!Clock.touchScreen) {
                 final int n2 = this.startY + this.itemHeight / constantTable[18] + constantTable[26];
-                SpriteCache.drawSprite(scaledGraphics, itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[0]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[18]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSprite(scaledGraphics, itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[0]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[18]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSprite(scaledGraphics, itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[0]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[18]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSprite(scaledGraphics, itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[0]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[18]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[0]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[18]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[0]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[18]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[0]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[18]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[0]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[18]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
                 if (this.selectedIndex == j) {
-                    BitmapFont.fontOutline.drawText(scaledGraphics, EncodedStrings.valueLabels[constantTable[21]] + ": " + this.itemNames[j], Clock.midX, this.startY - constantTable[27], constantTable[18]);
-                    BitmapFont.fontError.drawTextWithFont(scaledGraphics, EncodedStrings.valueLabels[constantTable[0]] + ": " + this.itemValues[j], Clock.midX, this.startY - constantTable[28], constantTable[18], BitmapFont.fontBold);
-                    BitmapFont.fontError.drawTextWithFont(scaledGraphics, this.itemDetails[j], Clock.midX, this.startY - constantTable[26], constantTable[18], BitmapFont.fontBold);
+                    FontRenderer.fontOutline.drawText(scaledGraphics, Texts.valueLabels[constantTable[21]] + ": " + this.itemNames[j], Clock.halfScreenWidth, this.startY - constantTable[27], constantTable[18]);
+                    FontRenderer.fontError.drawTextWithFont(scaledGraphics, Texts.valueLabels[constantTable[0]] + ": " + this.itemValues[j], Clock.halfScreenWidth, this.startY - constantTable[28], constantTable[18], FontRenderer.fontBold);
+                    FontRenderer.fontError.drawTextWithFont(scaledGraphics, this.itemDetails[j], Clock.halfScreenWidth, this.startY - constantTable[26], constantTable[18], FontRenderer.fontBold);
                 }
             }
             else {
                 final int n3 = this.startY + this.itemHeight / constantTable[18] - constantTable[7];
-                SpriteCache.drawSprite(scaledGraphics, itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[0]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[18]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSprite(scaledGraphics, itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[0]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[18]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSprite(scaledGraphics, itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[0]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[18]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSprite(scaledGraphics, itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].imageId, n + Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[0]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[18]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                BitmapFont.fontOutline.drawText(scaledGraphics, this.itemNames[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[7], constantTable[18]);
-                BitmapFont.fontError.drawText(scaledGraphics, EncodedStrings.valueLabels[constantTable[0]] + ": " + this.itemValues[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[29], constantTable[18]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[0]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[18]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[0]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[18]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[0]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[18]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[0]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[18]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                FontRenderer.fontOutline.drawText(scaledGraphics, this.itemNames[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[7], constantTable[18]);
+                FontRenderer.fontError.drawText(scaledGraphics, Texts.valueLabels[constantTable[0]] + ": " + this.itemValues[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[29], constantTable[18]);
                 if (Clock.screenWidth > constantTable[9]) {
-                    BitmapFont.fontError.drawText(scaledGraphics, this.itemDetails[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[30], constantTable[18]);
+                    FontRenderer.fontError.drawText(scaledGraphics, this.itemDetails[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[30], constantTable[18]);
                 }
             }
         }
@@ -190,12 +190,12 @@ public final class MenuScreen3 extends ActionBar implements Handler {
         if (this.itemNames[this.selectedIndex] != null) {
             DiagnosticLog.logProfile(MenuScreen3.encodedPrefix + this.itemNames[this.selectedIndex] + MenuScreen3.encodedSuffix);
 
-            Dialog.showMessage(MenuScreen3.encodedLaunchMessage);
+            Clock.showMessage(MenuScreen3.encodedLaunchMessage);
             Settings.launchPending = (constantTable[21] != 0);
             MenuScreen3.selectedItem = this.itemNames[this.selectedIndex];
-            Client.getInstance().setLaunchTarget(this.itemNames[this.selectedIndex]);
-            Clock.setScreen(EncodedStrings.nextScreenKey);
-            Clock.busy = (constantTable[0] != 0);
+            Client.getInstance().sendStringRequestP(this.itemNames[this.selectedIndex]);
+            Clock.showStatus(Texts.nextScreenKey);
+            Clock.screenFrozen = (constantTable[0] != 0);
             return;
         }
         GameScreen.getInstance().enterFullScreen();
@@ -209,8 +209,8 @@ public final class MenuScreen3 extends ActionBar implements Handler {
                 return;
             }
             case 1001: {
-                Dispatcher.getInstance().flushQueue();
-                Clock.screenTimer.reset();
+                Dispatcher.getInstance().stopAll();
+                Clock.startScreen.enterFullScreen();
                 break;
             }
             default: {

@@ -21,7 +21,7 @@ public final class Message {
     /**
      * Message style
      */
-    BitmapFont style;
+    FontRenderer style;
 
     /**
      * text to display
@@ -38,7 +38,7 @@ public final class Message {
      * @param text text to display
      */
     public Message(String text) {
-        this.style = BitmapFont.fontInfo;
+        this.style = FontRenderer.fontInfo;
         this.text = text;
         this.duration = intTable[0];
     }
@@ -49,7 +49,7 @@ public final class Message {
      * @param style the style to use for the text
      * @param frames how many frames to display this for
      */
-    public Message(String text, BitmapFont style, int frames) {
+    public Message(String text, FontRenderer style, int frames) {
         this.style = style;
         this.text = text;
         this.duration = frames;

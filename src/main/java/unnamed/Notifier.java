@@ -94,15 +94,15 @@ public final class Notifier {
      * @param duration the duration to display
      * @param style the style of the text
      */
-    public static void enqueue(String text, int duration, BitmapFont style) {
+    public static void enqueue(String text, int duration, FontRenderer style) {
         if (guard != guard) { return; }
-        if (MenuController.isVisible(text)) {
+        if (Recorder.isVisible(text)) {
             return;
         }
 
 
         if (isDuplicate(text) == false) {
-            if (Clock.width == intTable[17]) {
+            if (Clock.screenWidth == intTable[17]) {
                 slotX = intTable[13];
             }
 
@@ -120,28 +120,28 @@ public final class Notifier {
     public static void draw(ScaledGraphics g) {
         if (guard != guard) { return; }
         int sx = slotX;
-        int sy = Clock.height - intTable[0];
-        int mx = Clock.width;
+        int sy = Clock.screenHeight - intTable[0];
+        int mx = Clock.screenWidth;
 
-        if (Clock.panelMode == true) {
+        if (Clock.touchScreen == true) {
 
-            if (Clock.width >= intTable[1]) {
+            if (Clock.screenWidth >= intTable[1]) {
                 sx = intTable[2];
-                mx = Clock.width - intTable[3];
+                mx = Clock.screenWidth - intTable[3];
             } else {
                 sx = intTable[4];
-                mx = Clock.width - intTable[5] - intTable[6];
+                mx = Clock.screenWidth - intTable[5] - intTable[6];
             }
 
-            sy = Clock.height - intTable[7];
+            sy = Clock.screenHeight - intTable[7];
             slotX = sx + intTable[8];
         }
 
-        if (current != null && (Clock.popup == null || Clock.popup.content == null)) {
+        if (current != null && (Clock.activeDialog == null || Clock.activeDialog.upper == null)) {
 
-            g.setClip(intTable[9], intTable[9], Clock.width, Clock.height);
+            g.setClip(intTable[9], intTable[9], Clock.screenWidth, Clock.screenHeight);
             // draw background
-            if (Clock.panelMode == true) {
+            if (Clock.touchScreen == true) {
                 PanelDrawer.drawPanel(sx, sy - intTable[10], mx + intTable[6], baseY + intTable[11], g);
             } else {
                 g.setColor(intTable[9]);
@@ -176,7 +176,7 @@ public final class Notifier {
                 frames = intTable[9];
             }
         } else if (state == intTable[12]) { // sliding out
-            if (posX + textWidth < (slotX + Clock.width) - intTable[14]) {
+            if (posX + textWidth < (slotX + Clock.screenWidth) - intTable[14]) {
                 posX -= intTable[15];
             } else {
                 posX -= intTable[8];
@@ -210,7 +210,7 @@ public final class Notifier {
 
                     frames = intTable[9];
                     state = intTable[9];
-                    posX = Clock.width;
+                    posX = Clock.screenWidth;
                 }
             } else {
                 current = null;
@@ -224,13 +224,13 @@ public final class Notifier {
      */
     public static void enqueueText(String text) {
         if (guard != guard) { return; }
-        if (MenuController.isVisible(text)) {
+        if (Recorder.isVisible(text)) {
             return;
         }
 
 
         if (isDuplicate(text) == false) {
-            if (Clock.width == intTable[17]) {
+            if (Clock.screenWidth == intTable[17]) {
                 slotX = intTable[13];
             }
 

@@ -24,8 +24,8 @@ public final class ObstacleLane
     initKeys();
     
     new Scroller();
-    barrierImage = CacheController.loadImage(barrierKey);
-    trackImage = CacheController.loadImage(trackKey);
+    barrierImage = Clock.loadImage(barrierKey);
+    trackImage = Clock.loadImage(trackKey);
   }
   
   public ObstacleLane(byte type, boolean spread, int count)
@@ -52,7 +52,7 @@ public final class ObstacleLane
     }
     for (int i = keys[0]; i < count; i++)
     {
-      Motion motion = new Motion((GameState.cameraX - keys[4] + MathUtil.randomInt((CacheController.screenWidth + keys[5]) / keys[3]) * keys[3]) * keys[1], (GameState.cameraY - keys[4] + MathUtil.randomInt(CacheController.screenHeight / keys[3]) * keys[3]) * keys[1]);
+      Motion motion = new Motion((World.scrollPos - keys[4] + MathUtil.randomInt((Clock.screenWidth + keys[5]) / keys[3]) * keys[3]) * keys[1], (World.cameraY - keys[4] + MathUtil.randomInt(Clock.screenHeight / keys[3]) * keys[3]) * keys[1]);
       if (type != keys[6]) {
         motion.velocityY = MathUtil.randomInt(keys[7]);
       } else {
@@ -85,9 +85,9 @@ public final class ObstacleLane
     {
       int value = opCheck;
     }
-    motion.x = ((GameState.cameraX - keys[4] + MathUtil.randomInt((CacheController.screenWidth + keys[5]) / keys[3]) * keys[3]) * keys[1]);
+    motion.x = ((World.scrollPos - keys[4] + MathUtil.randomInt((Clock.screenWidth + keys[5]) / keys[3]) * keys[3]) * keys[1]);
     
-    motion.y = ((GameState.cameraY - CacheController.marginTop + MathUtil.randomInt(CacheController.screenHeight / keys[3]) * keys[3]) * keys[1]);
+    motion.y = ((World.cameraY - Clock.halfHeight + MathUtil.randomInt(Clock.screenHeight / keys[3]) * keys[3]) * keys[1]);
     if (this.kind != keys[6]) {
       motion.velocityY = MathUtil.randomInt(keys[7]);
     } else {
@@ -96,14 +96,14 @@ public final class ObstacleLane
   }
   
   @Override
-  public final void render(Graphics2 g)
+  public final void render(ScaledGraphics g)
   {
     if (opCheck != opCheck)
     {
       int value = opCheck;
     }
     g.translate(-g.getOffsetX(), -g.getOffsetY());
-    g.setClip(keys[0], keys[11], CacheController.screenWidth, CacheController.screenHeight + keys[12]);
+    g.setClip(keys[0], keys[11], Clock.screenWidth, Clock.screenHeight + keys[12]);
     int i;
     switch (this.kind)
     {
@@ -111,7 +111,7 @@ public final class ObstacleLane
       for (i = keys[0]; i < this.count; i++)
       {
         Motion item = (Motion)this.items.elementAt(i);
-        trackSprites.drawFrame(item.damping / (item.velocityX / keys[7]), item.x / keys[1] - GameState.cameraX, item.y / keys[1] - GameState.cameraY, keys[0], keys[6], g);
+        trackSprites.drawFrame(item.damping / (item.velocityX / keys[7]), item.x / keys[1] - World.scrollPos, item.y / keys[1] - World.cameraY, keys[0], keys[6], g);
       }
       break;
     case 3: 
@@ -120,13 +120,13 @@ public final class ObstacleLane
         Motion item = (Motion)this.items.elementAt(i);
         if (item.velocityY > 0)
         {
-          GameState.prepareFrame();
+          World.prepareFrame();
           if (Scroller.current == null) {
             Scroller.current = new Scroller();
           }
           int offset = Scroller.current.currentHorizontal * (keys[8] - item.velocityY) * keys[4] / keys[13];
           
-          barrierSprites.drawFrame(item.velocityY, item.x / keys[1] + offset - GameState.cameraX, item.y / keys[1] - GameState.cameraY, keys[8], keys[0], g);
+          barrierSprites.drawFrame(item.velocityY, item.x / keys[1] + offset - World.scrollPos, item.y / keys[1] - World.cameraY, keys[8], keys[0], g);
         }
       }
     }
@@ -193,16 +193,16 @@ public final class ObstacleLane
         
         m.y += (m.velocityY + keys[10]) * keys[3];
         m.x += (m.velocityY + keys[10] << keys[10]);
-        if (m.y / keys[1] > GameState.cameraY + CacheController.screenHeight - (keys[6] - m.velocityY) * keys[15]) {
+        if (m.y / keys[1] > World.cameraY + Clock.screenHeight - (keys[6] - m.velocityY) * keys[15]) {
           resetItem(m);
         }
-        int offset = GameState.cameraX * (keys[8] - m.velocityY) * keys[4] / keys[13];
+        int offset = World.scrollPos * (keys[8] - m.velocityY) * keys[4] / keys[13];
         
-        if (m.x / keys[1] + offset < GameState.cameraX - keys[1]) {
-          m.x += (CacheController.screenWidth + keys[4]) * keys[1];
+        if (m.x / keys[1] + offset < World.scrollPos - keys[1]) {
+          m.x += (Clock.screenWidth + keys[4]) * keys[1];
         }
-        if (m.x / keys[1] + offset > GameState.cameraX + CacheController.screenWidth + keys[1]) {
-          m.x -= (CacheController.screenWidth + keys[4]) * keys[1];
+        if (m.x / keys[1] + offset > World.scrollPos + Clock.screenWidth + keys[1]) {
+          m.x -= (Clock.screenWidth + keys[4]) * keys[1];
         }
       }
       break;
@@ -216,7 +216,7 @@ public final class ObstacleLane
         if (m.damping >= m.velocityX) {
           m.damping = keys[0];
         }
-        if ((m.y / keys[1] > GameState.cameraY + CacheController.screenHeight - (keys[6] - m.velocityY) * keys[5]) || (m.x / keys[1] < GameState.cameraX - CacheController.margin) || (m.x / keys[1] > GameState.cameraX + CacheController.screenWidth + CacheController.margin))
+        if ((m.y / keys[1] > World.cameraY + Clock.screenHeight - (keys[6] - m.velocityY) * keys[5]) || (m.x / keys[1] < World.scrollPos - Clock.halfScreenWidth) || (m.x / keys[1] > World.scrollPos + Clock.screenWidth + Clock.halfScreenWidth))
         {
           if (m.y / keys[1] > keys[14]) {
             MathUtil.randomInt(keys[7]);

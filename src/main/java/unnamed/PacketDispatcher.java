@@ -65,7 +65,7 @@ public PacketDispatcher() {
 }
 
 @Override
-public boolean canHandle(Unit u) {
+public boolean isComplete(Unit u) {
   if (u.attackTimer >= intTable[3]) {
     return intTable[4] != 0;
   }
@@ -73,9 +73,9 @@ public boolean canHandle(Unit u) {
 }
 
 @Override
-public void handle(Unit u, int target, byte option) {
+public void handleStage(Unit u, int target, byte option) {
   if (u.attackTimer < intTable[5]) {
-    super.handle(u, (byte)target, option);
+    super.handleStage(u, (byte)target, option);
     return;
   }
 
@@ -91,7 +91,7 @@ public void handle(Unit u, int target, byte option) {
         }
       } else {
         int tgt = this.state;
-        AutoBot.showMessage(idleNotice);
+        AutoBot.sendMessage(idleNotice);
         AutoBot.currentScreen = null;
       }
       return;
@@ -137,7 +137,7 @@ public void handle(Unit u, int target, byte option) {
         while (idx < World.units.size()) {
           Unit member;
           if ((member = (Unit)World.units.elementAt(idx)) != null) {
-            Service.getInstance().requestByName(member.name);
+            Client.getInstance().sendStringRequestO(member.name);
           }
           idx++;
         }
@@ -208,7 +208,7 @@ public void handle(Unit u, int target, byte option) {
         if ((cnt << intTable[4]) <= sumWeight() && (wgt << intTable[4]) <= u.scoreValue) {
           if (Config2.platform == intTable[25]) {
             if (sel != 0) {
-              Service.getInstance().removeEquipment(ent.data.typeId);
+              Client.getInstance().sendByteRequestH(ent.data.typeId);
               GameUtils.sleepMillis(2000L);
             }
 
@@ -235,14 +235,14 @@ public void handle(Unit u, int target, byte option) {
               // repeat until the batch has been taken
               do {
                 GameUtils.sleepMillis(1000L);
-                Service.getInstance().combine(World.currentTask, World.batch, intTable[0] != 0);
+                Client.getInstance().sendUnitFlag(World.currentTask, World.batch, intTable[0] != 0);
                 GameUtils.sleepMillis(2000L);
               } while (World.batch[intTable[0]] != null);
               t++;
             }
 
             World.currentTask = null;
-            Service.getInstance().useItem(ent.score);
+            Client.getInstance().sendByteRequestJ(ent.score);
             if (ent.level > rank0) { TimedLocks.resetAll(); }
           } else {
             this.requestSwitch(intTable[25], intTable[26], intTable[7], intTable[7]);
@@ -281,11 +281,11 @@ public void handle(Unit u, int target, byte option) {
           }
           if (World.fxLevel < intTable[30] && u.scoreValue >= (intTable[31] * (intTable[30] - World.fxLevel))) {
             World.setPhase(intTable[13], intTable[0], intTable[0]);
-            Service.getInstance().purchase(intTable[12], intTable[4], intTable[30] - World.fxLevel);
+            Client.getInstance().sendThreeBytes(intTable[12], intTable[4], intTable[30] - World.fxLevel);
             GameUtils.sleepMillis(2000L);
           } else {
             World.setPhase(option, intTable[0], intTable[0]);
-            Service.getInstance().sendOption(option, intTable[0]);
+            Client.getInstance().sendTwoBytes(option, intTable[0]);
             Config2.refreshConfig();
           }
           return;
@@ -293,10 +293,10 @@ public void handle(Unit u, int target, byte option) {
       }
 
       if (u.lastX < u.baseX / intTable[10] && u.lastX > 0) {
-        RateLimiter.refillPrimary();
+        RateLimiter.tryAcquireSlow();
       }
       if (u.armor < u.baseY / intTable[10] && u.lastX > 0) {
-        RateLimiter.refillSecondary();
+        RateLimiter.tryAcquire();
       }
 
       if (World.units.size() > 0) {
@@ -311,9 +311,9 @@ public void handle(Unit u, int target, byte option) {
             if (!Unit.isOnScreen(w)) {
               Unit.moveTowards(intTable[32], intTable[33]);
               GameUtils.sleepMillis(500L);
-              GameCanvas.instance.screen.pressKey(intTable[7]);
+              GameCanvas.instance.screen.onKeyPressed(intTable[7]);
               GameUtils.sleepMillis(250L);
-              GameCanvas.instance.screen.releaseKey(intTable[7]);
+              GameCanvas.instance.screen.onKeyReleased(intTable[7]);
               GameUtils.sleepMillis(500L);
               return;
             }
@@ -326,7 +326,7 @@ public void handle(Unit u, int target, byte option) {
         BaseTask.targets.removeAllElements();
         BaseTask.selection.removeAllElements();
         BaseTask.selection.addElement(w);
-        Service.getInstance().attack(BaseTask.targets, BaseTask.selection, intTable[4]);
+        Client.getInstance().sendUnitSelection(BaseTask.targets, BaseTask.selection, intTable[4]);
         long tDiff = System.currentTimeMillis() - e.startTime;
         if (tDiff >= e.duration) { e.startTime = System.currentTimeMillis(); e.flashing = intTable[4] != 0; }
       }
@@ -336,8 +336,8 @@ public void handle(Unit u, int target, byte option) {
       if (u.stance >= intTable[35]) {
         Task hit = AutoBot.findEntryByKind(slotTypes[u.attackData.code]);
         if (hit != null) {
-          AutoBot.showMessage(itemUseNotice);
-          Service.getInstance().useItem(hit.score);
+          AutoBot.sendMessage(itemUseNotice);
+          Client.getInstance().sendByteRequestJ(hit.score);
           GameUtils.sleepMillis(1000L);
         }
       }
@@ -359,11 +359,11 @@ public void handle(Unit u, int target, byte option) {
               this.handleSlot(Config2.targetSlot);
             }
           } else {
-            AutoBot.showMessage(lowSlotsNotice);
+            AutoBot.sendMessage(lowSlotsNotice);
             AutoBot.currentScreen = null;
           }
         }
-        this.requestSwitch(intTable[36], switchParam, intTable[7], intTable[7]);
+        this.requestSwitch(intTable[36], stage, intTable[7], intTable[7]);
       } else if (u.physicsRef.mode == intTable[10]) {
         if (Config2.platform == intTable[38]) {
           this.queueRequestFlag(intTable[35], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
@@ -399,8 +399,8 @@ public void handle(Unit u, int target, byte option) {
       if (u.stance >= intTable[41]) {
         Task hit = AutoBot.findEntryByKind(altSlotTypes[u.attackData.code]);
         if (hit != null) {
-          AutoBot.showMessage(itemUseNotice);
-          Service.getInstance().useItem(hit.score);
+          AutoBot.sendMessage(itemUseNotice);
+          Client.getInstance().sendByteRequestJ(hit.score);
           GameUtils.sleepMillis(1000L);
         }
       }

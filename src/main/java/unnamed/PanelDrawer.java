@@ -76,13 +76,13 @@ public final class PanelDrawer {
 		gfx.setColor(constants[21]);
 		gfx.drawRect(posX, posY, sizeX - constants[1], sizeY - constants[1]);
 
-		if (Clock.altStyle) {
+		if (Clock.touchScreen) {
 			// Corner accessories
-			gfx.drawScaledImage(Clock.icons[constants[4]], posX - constants[3], posY - constants[0], constants[18]);
-			gfx.drawRegion(Clock.icons[constants[4]], constants[4], constants[4], Clock.iconWidth, Clock.iconHeight, constants[5], posX + sizeX + constants[3], posY - constants[0], ConstantTables.rowLimit);
-			gfx.drawRegion(Clock.icons[constants[4]], constants[4], constants[4], Clock.iconWidth, Clock.iconHeight, constants[1], posX - constants[3], posY + sizeY + constants[0], ConstantTables.stepLength);
-			gfx.drawRegion(Clock.icons[constants[4]], constants[4], constants[4], Clock.iconWidth, Clock.iconHeight, constants[0], posX + sizeX + constants[3], posY + sizeY + constants[0], ConstantTables.marginTop);
-			gfx.drawScaledImage(Clock.icons[constants[1]], posX + (sizeX / constants[5]), posY - constants[3], ConstantTables.tableSize);
+			gfx.drawImage(Clock.bigImages[constants[4]], posX - constants[3], posY - constants[0], constants[18]);
+			gfx.drawRegion(Clock.bigImages[constants[4]], constants[4], constants[4], Clock.touchButtonWidth, Clock.touchButtonHeight, constants[5], posX + sizeX + constants[3], posY - constants[0], ConstantTables.rowLimit);
+			gfx.drawRegion(Clock.bigImages[constants[4]], constants[4], constants[4], Clock.touchButtonWidth, Clock.touchButtonHeight, constants[1], posX - constants[3], posY + sizeY + constants[0], ConstantTables.stepLength);
+			gfx.drawRegion(Clock.bigImages[constants[4]], constants[4], constants[4], Clock.touchButtonWidth, Clock.touchButtonHeight, constants[0], posX + sizeX + constants[3], posY + sizeY + constants[0], ConstantTables.marginTop);
+			gfx.drawImage(Clock.bigImages[constants[1]], posX + (sizeX / constants[5]), posY - constants[3], ConstantTables.tableSize);
 		}
 	}
 
@@ -115,7 +115,7 @@ public final class PanelDrawer {
 		gfx.setClip(posX + constants[0], posY + constants[1], width - constants[3], height - constants[3]);
 
 		// Render corresponding text
-		BitmapFont.fontOutline.drawText(gfx, label, tintColor, labelY, constants[4]);
+		FontRenderer.fontOutline.drawText(gfx, label, tintColor, labelY, constants[4]);
 	}
 
 	public static void drawTitledBarSmall(ScaledGraphics gfx, boolean accent, int posX, int posY, int width, int height, int tintColor, String label) {
@@ -144,7 +144,7 @@ public final class PanelDrawer {
 		}
 
 		// Render corresponding text
-		BitmapFont.fontOutline.drawText(gfx, label, height, tintColor, constants[4]);
+		FontRenderer.fontOutline.drawText(gfx, label, height, tintColor, constants[4]);
 	}
 
 	public final void drawTextBox(ScaledGraphics gfx, int posX, int posY, int sizeX, int sizeY, String[] lines, Image portrait) {
@@ -156,18 +156,18 @@ public final class PanelDrawer {
 		// Plain text box, or one enlarged to show the portrait above the text
 		if (portrait == null) {
 			drawPanel(posX, posY, sizeX, sizeY, gfx);
-			int lineY = posY + constants[18] - BitmapFont.fontOutline.getHeight();
+			int lineY = posY + constants[18] - FontRenderer.fontOutline.getHeight();
 			for (int i = constants[4]; i < lines.length; i++) {
-				BitmapFont.fontOutline.drawText(gfx, lines[i], posX + (sizeX / constants[5]), lineY, constants[5]);
-				lineY += BitmapFont.fontOutline.getHeight();
+				FontRenderer.fontOutline.drawText(gfx, lines[i], posX + (sizeX / constants[5]), lineY, constants[5]);
+				lineY += FontRenderer.fontOutline.getHeight();
 			}
 		} else {
 			drawPanel(posX, posY - portrait.getHeight(), sizeX, sizeY + portrait.getHeight(), gfx);
-			gfx.drawScaledImage(portrait, posX + sizeX / constants[5], posY + sizeY / constants[5] - constants[3], constants[19]);
-			int lineY = posY + constants[18] - BitmapFont.fontOutline.getHeight();
+			gfx.drawImage(portrait, posX + sizeX / constants[5], posY + sizeY / constants[5] - constants[3], constants[19]);
+			int lineY = posY + constants[18] - FontRenderer.fontOutline.getHeight();
 			for (int i = constants[4]; i < lines.length; i++) {
-				BitmapFont.fontOutline.drawText(gfx, lines[i], posX + (sizeX / constants[5]), lineY - portrait.getHeight(), constants[5]);
-				lineY += BitmapFont.fontOutline.getHeight();
+				FontRenderer.fontOutline.drawText(gfx, lines[i], posX + (sizeX / constants[5]), lineY - portrait.getHeight(), constants[5]);
+				lineY += FontRenderer.fontOutline.getHeight();
 			}
 		}
 	}
@@ -178,32 +178,32 @@ public final class PanelDrawer {
 			int _tmp = guardValue;
 		}
 
-		BitmapFont font = Clock.altStyle ? BitmapFont.fontDialog : BitmapFont.fontOutline;
-		int yOffset = Clock.altStyle ? constants[0] : constants[1];
+		FontRenderer font = Clock.touchScreen ? FontRenderer.fontDialog : FontRenderer.fontOutline;
+		int yOffset = Clock.touchScreen ? constants[0] : constants[1];
 
-		if (!Clock.altStyle) {
+		if (!Clock.touchScreen) {
 			if (leftAction != null) {
-				font.drawText(gfx, leftAction.text, constants[2], Clock.bottomY - ActionBar.hoverState + constants[3] + yOffset, constants[4]);
+				font.drawText(gfx, leftAction.text, constants[2], Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[4]);
 			}
 			if (midAction != null) {
-				font.drawText(gfx, midAction.text, Clock.middleX, Clock.bottomY - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
+				font.drawText(gfx, midAction.text, Clock.halfScreenWidth, Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
 			}
 			if (rightAction != null) {
 				if (rightAction.icon != null) {
-					gfx.drawScaledImage(rightAction.icon, Clock.rightX - constants[2], Clock.bottomY - constants[6], constants[7]);
+					gfx.drawImage(rightAction.icon, Clock.screenWidth - constants[2], Clock.screenHeight - constants[6], constants[7]);
 				} else {
-					font.drawText(gfx, rightAction.text, Clock.rightX - constants[2], Clock.bottomY - ActionBar.hoverState + constants[3] + yOffset, constants[1]);
+					font.drawText(gfx, rightAction.text, Clock.screenWidth - constants[2], Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[1]);
 				}
 			}
 		} else {
 			if (leftAction != null && font.measureWidth(leftAction.text) > 0) {
 				if (leftAction.x <= 0 || leftAction.y <= 0) {
 					if (ActionBar.selectedState == 0) {
-						gfx.drawScaledImage(World.selectedButtonImage, constants[1], Clock.bottomY - ActionBar.hoverState + constants[1], constants[4]);
+						gfx.drawImage(World.selectedButtonImage, constants[1], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
 					} else {
-						gfx.drawScaledImage(World.buttonImage, constants[1], Clock.bottomY - ActionBar.hoverState + constants[1], constants[4]);
+						gfx.drawImage(World.buttonImage, constants[1], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
 					}
-					font.drawText(gfx, leftAction.text, constants[8], Clock.bottomY - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
+					font.drawText(gfx, leftAction.text, constants[8], Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
 				} else {
 					leftAction.paint(gfx);
 				}
@@ -211,11 +211,11 @@ public final class PanelDrawer {
 			if (midAction != null && font.measureWidth(midAction.text) > 0) {
 				if (midAction.x <= 0 || midAction.y <= 0) {
 					if (ActionBar.selectedState == constants[1]) {
-						gfx.drawScaledImage(World.selectedButtonImage, Clock.middleX - constants[8], Clock.bottomY - ActionBar.hoverState + constants[1], constants[4]);
+						gfx.drawImage(World.selectedButtonImage, Clock.halfScreenWidth - constants[8], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
 					} else {
-						gfx.drawScaledImage(World.buttonImage, Clock.middleX - constants[8], Clock.bottomY - ActionBar.hoverState + constants[1], constants[4]);
+						gfx.drawImage(World.buttonImage, Clock.halfScreenWidth - constants[8], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
 					}
-					font.drawText(gfx, midAction.text, Clock.middleX, Clock.bottomY - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
+					font.drawText(gfx, midAction.text, Clock.halfScreenWidth, Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
 				} else {
 					midAction.paint(gfx);
 				}
@@ -223,11 +223,11 @@ public final class PanelDrawer {
 			if (rightAction != null && font.measureWidth(rightAction.text) > 0) {
 				if (rightAction.x <= 0 || rightAction.y <= 0) {
 					if (ActionBar.selectedState == constants[5]) {
-						gfx.drawScaledImage(World.selectedButtonImage, Clock.rightX - constants[9], Clock.bottomY - ActionBar.hoverState + constants[1], constants[4]);
+						gfx.drawImage(World.selectedButtonImage, Clock.screenWidth - constants[9], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
 					} else {
-						gfx.drawScaledImage(World.buttonImage, Clock.rightX - constants[9], Clock.bottomY - ActionBar.hoverState + constants[1], constants[4]);
+						gfx.drawImage(World.buttonImage, Clock.screenWidth - constants[9], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
 					}
-					font.drawText(gfx, rightAction.text, Clock.rightX - constants[8], Clock.bottomY - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
+					font.drawText(gfx, rightAction.text, Clock.screenWidth - constants[8], Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
 				} else {
 					rightAction.paint(gfx);
 				}
@@ -296,14 +296,14 @@ public final class PanelDrawer {
 			int _tmp = guardValue;
 		}
 
-		if (!Clock.altStyle) {
+		if (!Clock.touchScreen) {
 			// Draw the bar background
 			gfx.setColor(constants[4]);
-			gfx.fillRect(constants[4], Clock.bottomY - barHeight, Clock.rightX, barHeight + constants[1]);
+			gfx.fillRect(constants[4], Clock.screenHeight - barHeight, Clock.screenWidth, barHeight + constants[1]);
 
 			// Draw a one-pixel line just below the bar's top edge
 			gfx.setColor(constants[10]);
-			gfx.fillRect(constants[4], Clock.bottomY - (barHeight - constants[1]), Clock.rightX, constants[1]);
+			gfx.fillRect(constants[4], Clock.screenHeight - (barHeight - constants[1]), Clock.screenWidth, constants[1]);
 		}
 	}
 
@@ -325,13 +325,13 @@ public final class PanelDrawer {
 		gfx.setColor(constants[21]);
 		gfx.drawRect(posX, posY, sizeX - constants[1], sizeY - constants[1]);
 
-		if (Clock.altStyle) {
+		if (Clock.touchScreen) {
 			// Corner accessories
-			gfx.drawScaledImage(Clock.icons[constants[4]], posX - constants[3], posY - constants[0], constants[18]);
-			gfx.drawRegion(Clock.icons[constants[4]], constants[4], constants[4], Clock.iconWidth, Clock.iconHeight, constants[5], posX + sizeX + constants[3], posY - constants[0], ConstantTables.rowLimit);
-			gfx.drawRegion(Clock.icons[constants[4]], constants[4], constants[4], Clock.iconWidth, Clock.iconHeight, constants[1], posX - constants[3], posY + sizeY + constants[0], ConstantTables.stepLength);
-			gfx.drawRegion(Clock.icons[constants[4]], constants[4], constants[4], Clock.iconWidth, Clock.iconHeight, constants[0], posX + sizeX + constants[3], posY + sizeY + constants[0], ConstantTables.marginTop);
-			gfx.drawScaledImage(Clock.icons[constants[1]], posX + (sizeX / constants[5]), posY - constants[3], ConstantTables.tableSize);
+			gfx.drawImage(Clock.bigImages[constants[4]], posX - constants[3], posY - constants[0], constants[18]);
+			gfx.drawRegion(Clock.bigImages[constants[4]], constants[4], constants[4], Clock.touchButtonWidth, Clock.touchButtonHeight, constants[5], posX + sizeX + constants[3], posY - constants[0], ConstantTables.rowLimit);
+			gfx.drawRegion(Clock.bigImages[constants[4]], constants[4], constants[4], Clock.touchButtonWidth, Clock.touchButtonHeight, constants[1], posX - constants[3], posY + sizeY + constants[0], ConstantTables.stepLength);
+			gfx.drawRegion(Clock.bigImages[constants[4]], constants[4], constants[4], Clock.touchButtonWidth, Clock.touchButtonHeight, constants[0], posX + sizeX + constants[3], posY + sizeY + constants[0], ConstantTables.marginTop);
+			gfx.drawImage(Clock.bigImages[constants[1]], posX + (sizeX / constants[5]), posY - constants[3], ConstantTables.tableSize);
 		}
 	}
 }

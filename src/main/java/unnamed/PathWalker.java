@@ -23,7 +23,7 @@ public class PathWalker extends BaseTask {
                                 actor.tileX == actorX[stepIndex] && actor.tileY == actorY[stepIndex]) {
 
                                 Unit.getInstance().effect = actor;
-				Client.getInstance().sendInteractRequest(actor.handle);
+				Client.getInstance().sendShortRequestC(actor.handle);
 			}
 		}
 	}
@@ -31,14 +31,14 @@ public class PathWalker extends BaseTask {
 
 
     @Override
-    protected void step() {
+    protected void update() {
         if (BaseTask.isStopRequested()) {
-            stop(numbers[0x3] != 0x0);
+            setDone(numbers[0x3] != 0x0);
         } else {
             if (state == AppInfo.activeState) {
                 if (Unit.getCount(numbers[0xB]) >= numbers[0xC]) {
-                    AutoBot.showMessage(finishedMessage);
-                    AutoBot.activeTask = null;
+                    AutoBot.sendMessage(finishedMessage);
+                    AutoBot.currentScreen = null;
                 } else {
                     if (Unit.getInstance().posX != walkX[stepIndex] || Unit.getInstance().posY != walkY[stepIndex] ) {
                         Unit.walkTo(walkX[stepIndex], walkY[stepIndex]);
@@ -59,7 +59,7 @@ public class PathWalker extends BaseTask {
 			}
 		    }
 		} else {
-                    prepare(numbers[0xA], numbers[0xE], numbers[0xE], numbers[0xE]);
+                    requestSwitch(numbers[0xA], numbers[0xE], numbers[0xE], numbers[0xE]);
 		}
 	    }
 
@@ -139,7 +139,7 @@ public PathWalker() {
     }
 
     public void run() {
-        super.past();
+        super.reset();
         this.state = numbers[0xA];
         this.stage = numbers[0x1];
         lastCount = Unit.getCount(numbers[0xB]);

@@ -83,7 +83,7 @@ public class PlayScreen extends BaseTask {
     int routeMap = getTargetMap();
     int routeZone = getTargetZone();
     boolean newTarget;
-    if (World.mapId == routeMap && (routeZone < 0 || World.zoneId == routeZone) && tileX != World.mapId)
+    if (AppInfo.mapId == routeMap && (routeZone < 0 || AppInfo.modeId == routeZone) && tileX != AppInfo.mapId)
       newTarget = codeTable[3] != 0;
     else
       newTarget = codeTable[2] != 0;
@@ -123,8 +123,8 @@ public class PlayScreen extends BaseTask {
   public String toString() {
     int trap = opTrapGate;
     String label = active ? labelActive : labelInactive;
-    if (slot > 0 && slot < Unit.animations.length)
-      return label + " " + Unit.animations[slot].name;
+    if (slot > 0 && slot < BattleUnit.templates.length)
+      return label + " " + BattleUnit.templates[slot].name;
     return label;
   }
 
@@ -156,9 +156,9 @@ public class PlayScreen extends BaseTask {
   public static void notifyTarget(int tileX, int tileY) {
     int trap = opTrapGate;
     try {
-      BaseTask screen = Notifier.currentScreen;
+      BaseTask screen = AutoBot.currentScreen;
       if (screen instanceof AutoPlayer) {
-        ((AutoPlayer) screen).handleTarget(tileX, tileY);
+        ((AutoPlayer) screen).tryRecover(tileX, tileY);
         return;
       }
       if (!(screen instanceof PlayScreen))
@@ -169,7 +169,7 @@ public class PlayScreen extends BaseTask {
     }
   }
 
-  void captureSource(Unit source) {
+  void captureSource(BattleUnit source) {
     int trap = opTrapGate;
     if (source == null)
       return;
@@ -179,8 +179,8 @@ public class PlayScreen extends BaseTask {
       return;
     if (isBusy())
       return;
-    startX = World.mapId;
-    startY = World.zoneId;
+    startX = AppInfo.mapId;
+    startY = AppInfo.modeId;
     startA = source.posX;
     startB = source.posY;
     sourceCount = source.cooldown;
@@ -191,10 +191,10 @@ public class PlayScreen extends BaseTask {
   public void setup(int slot, int x, int y) {
     int trap = opTrapGate;
     super.reset();
-    destMap = x;
-    destZone = y;
+    state = x;
+    stage = y;
     this.slot = slot;
-    map = World.getMap(x);
+    map = AppInfo.getMap(x);
     logEnd(msgEmpty);
     started = codeTable[2] != 0;
     startX = codeTable[0];
@@ -219,7 +219,7 @@ public class PlayScreen extends BaseTask {
     else
       hasSource = codeTable[2] != 0;
     boolean hasTarget;
-    if (tileX == World.mapId && (tileY < 0 || tileY == World.zoneId))
+    if (tileX == AppInfo.mapId && (tileY < 0 || tileY == AppInfo.modeId))
       hasTarget = codeTable[3] != 0;
     else
       hasTarget = codeTable[2] != 0;
@@ -231,10 +231,10 @@ public class PlayScreen extends BaseTask {
       logEnd(msgIdle);
       return;
     }
-    Player player = Player.getInstance();
-    Unit myUnit = player.owner;
-    targetX = hasSource ? startX : World.mapId;
-    targetY = hasSource ? startY : World.zoneId;
+    Unit player = Unit.getInstance();
+    BattleUnit myUnit = player.owner;
+    targetX = hasSource ? startX : AppInfo.mapId;
+    targetY = hasSource ? startY : AppInfo.modeId;
     targetA = hasSource ? startA : player.posX;
     targetB = hasSource ? startB : player.posY;
     stepCount = codeTable[1];
@@ -279,81 +279,81 @@ public class PlayScreen extends BaseTask {
   protected void update() {
     int trap = opTrapGate;
 
-    if (isDead(Player.getInstance())) {
+    if (isDone(Unit.getInstance())) {
       beginPhase();
-      if (Player.dropFlag) {
-        handleDeath(codeTable[3] != 0);
+      if (Unit.dropFlag) {
+        setDone(codeTable[3] != 0);
         return;
       }
     } else {
       started = codeTable[2] != 0;
-      if (Settings.musicEnabled) {
-        if (AutoPlayer.getCalendarField(codeTable[6]) == Settings.firstValue
-            && AutoPlayer.getCalendarField(codeTable[7]) == Settings.secondValue) {
+      if (SettingsForm.musicEnabled) {
+        if (AutoPlayer.getCalendarField(codeTable[6]) == SettingsForm.firstValue
+            && AutoPlayer.getCalendarField(codeTable[7]) == SettingsForm.secondValue) {
           if (AutoPlayer.currentLevel() == codeTable[8]) {
             AutoPlayer.armed = codeTable[3] != 0;
             AutoPlayer.playbackActive = codeTable[2] != 0;
           }
-          Notifier.currentMap.restart();
-          Notifier.isTracked(Notifier.currentMap);
+          AutoBot.currentMap.initState();
+          AutoBot.isTracked(AutoBot.currentMap);
           return;
         }
-        if (AutoPlayer.getCalendarField(codeTable[6]) == Settings.firstValue + codeTable[3]
-            && AutoPlayer.getCalendarField(codeTable[7]) == Settings.secondValue
+        if (AutoPlayer.getCalendarField(codeTable[6]) == SettingsForm.firstValue + codeTable[3]
+            && AutoPlayer.getCalendarField(codeTable[7]) == SettingsForm.secondValue
             && AutoPlayer.currentLevel() == codeTable[8]) {
           AutoPlayer.armed = codeTable[2] != 0;
           AutoPlayer.playbackActive = codeTable[3] != 0;
-          Notifier.currentMap.restart();
-          Notifier.isTracked(Notifier.currentMap);
+          AutoBot.currentMap.initState();
+          AutoBot.isTracked(AutoBot.currentMap);
           return;
         }
-        if (Settings.soundEnabled) {
+        if (SettingsForm.soundEnabled) {
           if (AutoPlayer.resetFlag) {
-            Notifier.currentMap.restart();
-            Notifier.isTracked(Notifier.currentMap);
+            AutoBot.currentMap.initState();
+            AutoBot.isTracked(AutoBot.currentMap);
             return;
           }
-          if (AutoPlayer.getCalendarField(codeTable[6]) == Settings.fourthValue2
-              && AutoPlayer.getCalendarField(codeTable[7]) == Settings.fourthValue
-              && Notifier.hasItemWithId(codeTable[9])
+          if (AutoPlayer.getCalendarField(codeTable[6]) == SettingsForm.fourthValue2
+              && AutoPlayer.getCalendarField(codeTable[7]) == SettingsForm.fourthValue
+              && AutoBot.hasItemWithId(codeTable[9])
               && !AutoPlayer.resetFlag) {
-            Client.getInstance().sendByteRequestJ(Notifier.findEntryByKind(codeTable[9]).id);
-            Delay.sleepMillis(200);
+            Client.getInstance().sendByteRequestJ(AutoBot.findEntryByKind(codeTable[9]).score);
+            GameUtils.sleepMillis(200);
           }
         }
       }
-      Watchdog.tick();
-      if (Watchdog.isBlocking())
+      RateLimiter.tryAcquire();
+      if (RateLimiter.isThrottled())
         return;
       int targetX = getTargetMap();
       int targetY = getTargetZone();
-      if (targetX != World.mapId || targetY != World.zoneId) {
-        moveTo(targetX, targetY, getTargetX(), getTargetY());
+      if (targetX != AppInfo.mapId || targetY != AppInfo.modeId) {
+        requestSwitch(targetX, targetY, getTargetX(), getTargetY());
         return;
       }
-      if (Player.pulseFlag && Notifier.hasLowLevelLevel()) {
-        if (Notifier.countEmptySlots() <= codeTable[10] && !World.isTown(World.mapId)) {
-          BaseTask.returnToTown();
+      if (Unit.pulseFlag && AutoBot.hasLowLevelLevel()) {
+        if (AutoBot.countEmptySlots() <= codeTable[10] && !AppInfo.isTown(AppInfo.mapId)) {
+          GameUtils.refreshWorld();
           return;
         }
       }
-      if (Notifier.autoPickup && findPickup() != null) {
-        Player.getInstance().pickupTarget = findPickup();
+      if (AutoBot.autoPickup && findPickup() != null) {
+        Unit.getInstance().effect = findPickup();
         pickUp(codeTable[0]);
         return;
       }
-      Unit currentTarget = getCurrentTarget();
-      if (currentTarget != null && TargetFilter.isExcluded(currentTarget))
+      BattleUnit currentTarget = getCurrentTarget();
+      if (currentTarget != null && OptionsForm2.shouldUse(currentTarget))
         currentTarget = null;
 
-      int myTarget = chooseMode(Player.isGlow, Player.isHeavy, Player.isInverted);
+      int myTarget = chooseMode(Unit.isGlow, Unit.isHeavy, Unit.isInverted);
       if (currentTarget == null && logging) {
-        Unit source = findTarget(slot, myTarget);
+        BattleUnit source = findTarget(slot, myTarget);
         if (source != null) {
           currentTarget = source;
           setTarget(source);
         } else {
-          Unit fallback = findFallbackTarget(myTarget);
+          BattleUnit fallback = findFallbackTarget(myTarget);
           if (fallback != null) {
             setTarget(fallback);
             currentTarget = fallback;
@@ -366,7 +366,7 @@ public class PlayScreen extends BaseTask {
     }
   }
 
-  private Unit findFallbackTarget(int myTarget) {
+  private BattleUnit findFallbackTarget(int myTarget) {
     int trap = opTrapGate;
     if (!logging)
       return null;
@@ -379,29 +379,29 @@ public class PlayScreen extends BaseTask {
       logEnd(msgTimeout);
       return null;
     }
-    if (World.mapId != targetX || World.zoneId != targetY)
+    if (AppInfo.mapId != targetX || AppInfo.modeId != targetY)
       return null;
 
     if (lastTickStart == 0) {
       lastTickStart = now;
-      System.out.println(msgHit + World.mapId + msgSep + World.zoneId);
+      System.out.println(msgHit + AppInfo.mapId + msgSep + AppInfo.modeId);
     }
-    Unit nearest = findNearestAt(
+    BattleUnit nearest = findNearestAt(
         targetA,
         targetB, slot, myTarget,
         codeTable[4], codeTable[5]);
     if (nearest == null) {
       System.out.println(
-          msgNotFound + World.mapId
-              + msgSep + World.zoneId
+          msgNotFound + AppInfo.mapId
+              + msgSep + AppInfo.modeId
               + msgSep3 + targetA + ","
               + targetB + ")");
       logEnd(msgLookupFail);
       return null;
     }
     System.out
-        .println(msgFound + World.mapId
-            + msgSep + World.zoneId + msgFoundInfo
+        .println(msgFound + AppInfo.mapId
+            + msgSep + AppInfo.modeId + msgFoundInfo
             + nearest.cooldown + ""
             + nearest.kind2 + msgPageInfo
             + nearest.posX + "," + nearest.posY + ")");

@@ -18,7 +18,7 @@ public final class RankEntry {
 
     public RankEntry(final int index, final int number) {
         this.number = number;
-        def = GameState.names[index];
+        def = World.names[index];
     }
 
     private static void initLookupTable() {

@@ -113,7 +113,7 @@ public final class RateLimiter {
         }
         int n2 = (int)(System.currentTimeMillis() / 1000L);
         for (int i = constants[3]; i < unit.mainEffect.size(); ++i) {
-            ListEntry listEntry = (ListEntry)unit.mainEffect.elementAt(i);
+            SpriteTemplateRef listEntry = (SpriteTemplateRef)unit.mainEffect.elementAt(i);
             if (listEntry.template.kind != constants[4] || listEntry.size - (n2 - listEntry.pos) < constants[5]) continue;
             return constants[2] != 0;
         }

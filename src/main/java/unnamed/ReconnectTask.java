@@ -11,14 +11,14 @@ private static int lastCount;
 
 
 	@Override
-	protected void step() {
+	protected void update() {
 		if (BaseTask.isStopRequested()) {
-			stop(numbers[0x3] != 0x0);
+			setDone(numbers[0x3] != 0x0);
 		} else {
 			if (state == AppInfo.activeState) {
 				if (Unit.getCount(numbers[0x2]) >= numbers[0x4]) {
-					AutoBot.showMessage(finishedMessage);
-					AutoBot.activeTask = null;
+					AutoBot.sendMessage(finishedMessage);
+					AutoBot.currentScreen = null;
 				} else {
 					if (Unit.getInstance().posX != numbers[0x5] || Unit.getInstance().posY != numbers[0x6] ) {
 						Unit.walkTo(numbers[0x5], numbers[0x6]);
@@ -37,7 +37,7 @@ private static int lastCount;
 					}
 				}
 			} else {
-				prepare(numbers[0x0], numbers[0x8], numbers[0x8], numbers[0x8]);
+				requestSwitch(numbers[0x0], numbers[0x8], numbers[0x8], numbers[0x8]);
 			}
 		}
 	}
@@ -81,7 +81,7 @@ private static String decodeString(byte[] enc) {
         initIntTable();
     }
     public void run() {
-        super.past();
+        super.reset();
         state = numbers[0x0];
         stage = numbers[0x1];
         lastCount = Unit.getCount(numbers[0x2]);

@@ -70,7 +70,7 @@ public final class RecordListScreen implements CommandListener {
             int unused = initialized;
         }
 
-        return listItems.contains(ImageDecoder.toItemKey(text));
+        return listItems.contains(DefaultHandler.normalizeName(text));
     }
 
     public final void showItems() {
@@ -126,6 +126,10 @@ public final class RecordListScreen implements CommandListener {
         }
     }
 
+    static String title() {
+        return titleText;
+    }
+
     public static RecordListScreen getInstance() {
         if (initialized != initialized) {
             int unused = initialized;
@@ -158,7 +162,7 @@ public final class RecordListScreen implements CommandListener {
                 writeRecord(args[1], buffer.toString());
             }
 
-            Display.getDisplay(GameMidlet.instance).setCurrent(Screens.mainScreen);
+            Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
             Notifier.show(notifierArgument);
         }
 

@@ -5,8 +5,8 @@ public final class Recorder
   public static boolean paused;
   public static boolean loaded;
   public static boolean useLocalized;
-  public ItemList items;
-  public ItemList labels;
+  public SynchronizedVector items;
+  public SynchronizedVector labels;
   private static Recorder instance;
   public int cursor;
   public static boolean visible;
@@ -16,24 +16,24 @@ public final class Recorder
   private static int[] numbers;
   
   public Recorder() {
-    this.items = new ItemList();
+    this.items = new SynchronizedVector();
     
     this.cursor = numbers[1];
-    this.labels = new ItemList();
+    this.labels = new SynchronizedVector();
 
-    this.items.addElement(new MenuItem(Assets.menuLabels[numbers[1]], numbers[1]));
-    this.items.addElement(new MenuItem(Assets.menuValues[numbers[1]], numbers[0]));
-    this.items.addElement(new MenuItem(Assets.menuHints[numbers[1]], numbers[2]));
-    this.items.addElement(new MenuItem(Assets.menuIcons[numbers[1]], numbers[3]));
+    this.items.addElement(new MenuItem(Texts.menuLabels[numbers[1]], numbers[1]));
+    this.items.addElement(new MenuItem(Texts.menuValues[numbers[1]], numbers[0]));
+    this.items.addElement(new MenuItem(Texts.menuHints[numbers[1]], numbers[2]));
+    this.items.addElement(new MenuItem(Texts.menuIcons[numbers[1]], numbers[3]));
 
-    MenuItem hintsItem = findItem(Assets.menuHints[numbers[1]]);
-    hintsItem.addLines(Assets.menuHints[numbers[0]] + "");
-    hintsItem.addLines(Assets.menuHints[numbers[4]] + "");
-    hintsItem.addLines(Assets.menuHints[numbers[2]] + "");
+    MenuItem hintsItem = findItem(Texts.menuHints[numbers[1]]);
+    hintsItem.addLines(Texts.menuHints[numbers[0]] + "");
+    hintsItem.addLines(Texts.menuHints[numbers[4]] + "");
+    hintsItem.addLines(Texts.menuHints[numbers[2]] + "");
     
-    findItem(Assets.menuValues[numbers[1]]).addLines(Assets.menuValues[numbers[0]] + "");
-    findItem(Assets.menuIcons[numbers[1]]).addLines(Assets.menuIcons[numbers[0]] + "");
-    findItem(Assets.menuLabels[numbers[1]]).addLines(Assets.menuLabels[numbers[0]] + "");
+    findItem(Texts.menuValues[numbers[1]]).addLines(Texts.menuValues[numbers[0]] + "");
+    findItem(Texts.menuIcons[numbers[1]]).addLines(Texts.menuIcons[numbers[0]] + "");
+    findItem(Texts.menuLabels[numbers[1]]).addLines(Texts.menuLabels[numbers[0]] + "");
   }
   private static String encodedNumbers; private static String localizedFallback; private static int opaqueKey; // compared with itself, so the guarded blocks never run
   
@@ -91,8 +91,8 @@ public final class Recorder
   public final MenuItem addItem(String label) {
     if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     MenuItem menuItem = new MenuItem(label, numbers[4]);
-    if (!CacheController.cacheReady) {
-      menuItem.addLines(Assets.emptyText + "");
+    if (!Clock.auxiliaryFlag) {
+      menuItem.addLines(Texts.emptyText + "");
     }
     this.items.addElement(menuItem);
     return menuItem;
@@ -105,7 +105,7 @@ public final class Recorder
   
   public static String localize(String name) {
     if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
-    Player player = Player.getInstance();
+    Unit player = Unit.getInstance();
     if (useLocalized && player != null && name != null && name.equals(player.name)) {
       return localizedFallback;
     }

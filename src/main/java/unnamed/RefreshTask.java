@@ -21,7 +21,7 @@ final class RefreshTask implements Runnable {
         if (guard != guard) {
             int i = guard;
         }
-        Unit unit = GameState.findUnit(constants[0]);
+        Unit unit = World.findUnit(constants[0]);
         int target = constants[1];
         if (unit != null && unit.state != constants[2]) {
             if (Math.abs(unit.posX - Unit.getInstance().posX) > constants[3]
@@ -47,7 +47,7 @@ final class RefreshTask implements Runnable {
         if ((delay = BaseTask.getPendingDelay()) > 0) {
             GameUtils.sleepMillis(delay);
         }
-        Client.getInstance().sendByteBytePair(index, target);
+        Client.getInstance().sendByteByteB(index, target);
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {

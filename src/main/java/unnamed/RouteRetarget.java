@@ -15,11 +15,11 @@ public class RouteRetarget extends BaseTask {
   }
 
   @Override
-  protected final Unit resolveTarget(
-      Player player, int x, int y, Player other,
+  protected final BattleUnit resolveTarget(
+      Unit player, int x, int y, Unit other,
       boolean force) {
     int trap = opTrapLog;
-    if (!Notifier.hovered || Notifier.keyLists[(int) World.mapId].size() <= 0)
+    if (!AutoBot.hovered || AutoBot.keyLists[(int) AppInfo.mapId].size() <= 0)
       return BaseTask.unitAt(player.posX, player.posY);
     retarget(y, force);
     return BaseTask.unitAt(player.posX, player.posY);
@@ -55,10 +55,10 @@ public class RouteRetarget extends BaseTask {
   public final void captureState() {
     int trap = opTrapLog;
     super.reset();
-    destMap = (int) World.mapId;
-    destZone = (int) World.zoneId;
-    destX = Player.getInstance().posX;
-    destY = Player.getInstance().posY;
+    state = (int) AppInfo.mapId;
+    stage = (int) AppInfo.modeId;
+    destX = Unit.getInstance().posX;
+    destY = Unit.getInstance().posY;
   }
 
   private static void initStrings() {
@@ -70,21 +70,21 @@ public class RouteRetarget extends BaseTask {
   @Override
   public final void update() {
     int trap = opTrapLog;
-    if (isDead(
-        Player.getInstance())) {
-      if (Player.dropFlag) {
-        handleDeath(
+    if (isDone(
+        Unit.getInstance())) {
+      if (Unit.dropFlag) {
+        setDone(
             codeTable[0] != 0);
         return;
       }
     } else {
-      if (!Player.dropFlag
-          || destMap == World.mapId && destZone == World.zoneId) {
+      if (!Unit.dropFlag
+          || state == AppInfo.mapId && stage == AppInfo.modeId) {
         huntNearby(
             codeTable[1],
-            chooseMode(Player.isGlow,
-                Player.isHeavy,
-                Player.isInverted));
+            chooseMode(Unit.isGlow,
+                Unit.isHeavy,
+                Unit.isInverted));
         rest(
             codeTable[1]);
         return;

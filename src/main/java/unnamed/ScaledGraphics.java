@@ -7,6 +7,8 @@ public final class ScaledGraphics
 {
     public Graphics graphics;
     public static int scale;
+    // Resource folder that Clock.loadImage puts before every image path.
+    public static String imageRoot = "/";
     private static String encodedString;
     // Never assigned; only read by checks that compare it with itself and are always false.
     private static int opaqueFlag;

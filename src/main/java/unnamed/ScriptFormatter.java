@@ -47,32 +47,32 @@ public final class ScriptFormatter
                     int kind;
                     if((kind = Integer.parseInt(parts[numberTable[1]])) == 0)
                     {
-                        entry = (new StringBuilder(String.valueOf(entry))).append(GameText.labels[numberTable[1]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + GameText.labels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
+                        entry = (new StringBuilder(String.valueOf(entry))).append(Texts.kindLabels[numberTable[1]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + Texts.kindLabels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
                     } else
                     {
                         if(kind == numberTable[1])
                         {
-                            entry = (new StringBuilder(String.valueOf(entry))).append(" " + GameText.labels[numberTable[2]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + GameText.labels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
+                            entry = (new StringBuilder(String.valueOf(entry))).append(" " + Texts.kindLabels[numberTable[2]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + Texts.kindLabels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
                         } else
                         {
                             if(kind == numberTable[2])
                             {
-                                entry = (new StringBuilder(String.valueOf(entry))).append(" " + GameText.labels[numberTable[3]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + GameText.labels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
+                                entry = (new StringBuilder(String.valueOf(entry))).append(" " + Texts.kindLabels[numberTable[3]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + Texts.kindLabels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
                             } else
                             {
                                 if(kind == numberTable[3])
                                 {
-                                    entry = (new StringBuilder(String.valueOf(entry))).append(" " + GameText.labels[numberTable[4]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + GameText.labels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
+                                    entry = (new StringBuilder(String.valueOf(entry))).append(" " + Texts.kindLabels[numberTable[4]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + Texts.kindLabels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
                                 } else
                                 {
                                     if(kind == numberTable[4])
                                     {
-                                        entry = (new StringBuilder(String.valueOf(entry))).append(GameText.labels[numberTable[5]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + GameText.labels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
+                                        entry = (new StringBuilder(String.valueOf(entry))).append(Texts.kindLabels[numberTable[5]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + Texts.kindLabels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
                                     } else
                                     {
                                         if(kind == numberTable[5])
                                         {
-                                            entry = (new StringBuilder(String.valueOf(entry))).append(" " + GameText.labels[numberTable[6]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + GameText.labels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
+                                            entry = (new StringBuilder(String.valueOf(entry))).append(" " + Texts.kindLabels[numberTable[6]] + " " + GameUtil.formatThousands(parts[numberTable[2]]) + " " + Texts.kindLabels[numberTable[0]] + " " + parts[numberTable[3]]).toString();
                                         }
                                     }
                                 }

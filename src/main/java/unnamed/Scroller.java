@@ -266,14 +266,14 @@ public final class Scroller {
         int viewHeight = this.viewHeight;
         int snapped = constants[2];
 
-        if (Input.pointerHeld) {
-            if (!this.dragging && Input.containsPoint(viewLeft, viewTop, viewWidth, viewHeight)) {
+        if (Clock.pointerHeld) {
+            if (!this.dragging && Clock.isPointerIn(viewLeft, viewTop, viewWidth, viewHeight)) {
                 // A drag starts inside the viewport
                 for (int index = constants[2]; index < this.history.length; ++index) {
-                    this.history[index] = Input.pointerY;
+                    this.history[index] = Clock.pointerY;
                 }
 
-                this.pressPosition = Input.pointerY;
+                this.pressPosition = Clock.pointerY;
                 this.dragging = constants[1] != 0;
                 this.selectedFrame = constants[3];
                 this.wasFlinging = this.velocity != 0 ? (constants[1] & 1) != 0 : (constants[2] & 1) != 0;
@@ -281,19 +281,19 @@ public final class Scroller {
             } else if (this.dragging) {
                 this.holdTicks += constants[1];
                 // A long press without movement selects the item under the pointer
-                if (this.holdTicks > constants[4] && this.pressPosition == Input.pointerY && !this.wasFlinging) {
+                if (this.holdTicks > constants[4] && this.pressPosition == Clock.pointerY && !this.wasFlinging) {
                     this.pressPosition = constants[5];
                     if (columnCount > constants[1]) {
                         // Compute grid cell: row from Y, column from X
-                        int row = (this.targetVertical + Input.pointerY - viewTop) / this.itemSize;
-                        int column = (this.targetHorizontal + Input.pointerX - viewLeft) / this.itemSize;
+                        int row = (this.targetVertical + Clock.pointerY - viewTop) / this.itemSize;
+                        int column = (this.targetHorizontal + Clock.pointerX - viewLeft) / this.itemSize;
                         this.selectedFrame = row * columnCount + column;
                     } else {
-                        this.selectedFrame = (this.targetVertical + Input.pointerY - viewTop) / this.itemSize;
+                        this.selectedFrame = (this.targetVertical + Clock.pointerY - viewTop) / this.itemSize;
                     }
                 }
 
-                int delta = Input.pointerY - this.history[constants[2]];
+                int delta = Clock.pointerY - this.history[constants[2]];
                 if (delta != 0 && this.selectedFrame != constants[3]) {
                     this.selectedFrame = constants[3];
                 }
@@ -302,7 +302,7 @@ public final class Scroller {
                     this.history[index] = this.history[index - constants[1]];
                 }
 
-                this.history[constants[2]] = Input.pointerY;
+                this.history[constants[2]] = Clock.pointerY;
                 this.targetVertical -= delta;
                 if (this.targetVertical < 0) {
                     this.targetVertical = constants[2];
@@ -320,21 +320,21 @@ public final class Scroller {
             }
         }
 
-        if (Input.pointerReleased && this.dragging) {
-            int delta = Input.pointerY - this.history[constants[2]];
-            Input.pointerReleased = constants[2] != 0;
+        if (Clock.pointerReleased && this.dragging) {
+            int delta = Clock.pointerY - this.history[constants[2]];
+            Clock.pointerReleased = constants[2] != 0;
 
             // Tap: the pointer barely moved, select the item under it
-            if (MathUtil.absValue(delta) < constants[7] && MathUtil.absValue(Input.pointerY - this.pressPosition) < constants[7] && !this.wasFlinging) {
+            if (MathUtil.absValue(delta) < constants[7] && MathUtil.absValue(Clock.pointerY - this.pressPosition) < constants[7] && !this.wasFlinging) {
                 this.velocity = constants[2];
                 this.targetVertical = this.currentVertical;
                 this.pressPosition = constants[5];
                 if (this.columnCount > constants[1]) {
-                    int row = (this.targetVertical + Input.pointerY - viewTop) / this.itemSize;
-                    int column = (this.targetHorizontal + Input.pointerX - viewLeft) / this.itemSize;
+                    int row = (this.targetVertical + Clock.pointerY - viewTop) / this.itemSize;
+                    int column = (this.targetHorizontal + Clock.pointerX - viewLeft) / this.itemSize;
                     this.selectedFrame = row * this.columnCount + column;
                 } else {
-                    this.selectedFrame = (this.targetVertical + Input.pointerY - viewTop) / this.itemSize;
+                    this.selectedFrame = (this.targetVertical + Clock.pointerY - viewTop) / this.itemSize;
                 }
                 this.holdTicks = constants[2];
                 snapped = constants[1];
@@ -349,7 +349,7 @@ public final class Scroller {
                 } else if (this.currentVertical > this.maxVertical) {
                     this.targetVertical = this.maxVertical;
                 } else {
-                    int speed = Input.pointerY - this.history[constants[2]]
+                    int speed = Clock.pointerY - this.history[constants[2]]
                             + (this.history[constants[2]] - this.history[constants[1]])
                             + (this.history[constants[1]] - this.history[constants[6]]);
                     int clamped;
@@ -365,7 +365,7 @@ public final class Scroller {
             }
             this.dragging = constants[2] != 0;
             this.holdTicks = constants[2];
-            Input.pointerReleased = constants[2] != 0;
+            Clock.pointerReleased = constants[2] != 0;
         }
 
         ScrollStep step = new ScrollStep();
@@ -383,25 +383,25 @@ public final class Scroller {
         int viewHeight = this.viewHeight;
         int enteringFreeScroll = constants[2];
 
-        if (Input.pointerHeld) {
-            if (!dragging && Input.containsPoint(viewLeft, viewTop, viewWidth, viewHeight)) {
+        if (Clock.pointerHeld) {
+            if (!dragging && Clock.isPointerIn(viewLeft, viewTop, viewWidth, viewHeight)) {
                 for (int k = constants[2]; k < history.length; k += 1) {
-                    history[k] = Input.pointerX;
+                    history[k] = Clock.pointerX;
                 }
 
-                pressPosition = Input.pointerX;
+                pressPosition = Clock.pointerX;
                 dragging = constants[1] != 0;
                 selectedFrame = constants[3];
                 wasFlinging = velocity != 0 ? (constants[1] & 1) != 0 : (constants[2] & 1) != 0;
                 velocity = constants[2];
             } else if (dragging) {
                 holdTicks += constants[1];
-                if (holdTicks > constants[4] && pressPosition == Input.pointerX && !wasFlinging) {
+                if (holdTicks > constants[4] && pressPosition == Clock.pointerX && !wasFlinging) {
                     pressPosition = constants[5];
-                    selectedFrame = (targetHorizontal + Input.pointerX - viewLeft) / itemSize;
+                    selectedFrame = (targetHorizontal + Clock.pointerX - viewLeft) / itemSize;
                 }
 
-                int delta = Input.pointerX - history[constants[2]];
+                int delta = Clock.pointerX - history[constants[2]];
                 if (delta != 0 && selectedFrame != constants[3]) {
                     selectedFrame = constants[3];
                 }
@@ -410,7 +410,7 @@ public final class Scroller {
                     history[k] = history[k - constants[1]];
                 }
 
-                history[constants[2]] = Input.pointerX;
+                history[constants[2]] = Clock.pointerX;
                 targetHorizontal -= delta;
                 if (targetHorizontal < 0) {
                     targetHorizontal = constants[2];
@@ -428,15 +428,15 @@ public final class Scroller {
             }
         }
 
-        if (Input.pointerReleased && dragging) {
-            int delta = Input.pointerX - history[constants[2]];
-            Input.pointerReleased = constants[2] != 0;
+        if (Clock.pointerReleased && dragging) {
+            int delta = Clock.pointerX - history[constants[2]];
+            Clock.pointerReleased = constants[2] != 0;
 
-            if (MathUtil.absValue(delta) < constants[7] && MathUtil.absValue(Input.pointerX - pressPosition) < constants[7] && !wasFlinging) {
+            if (MathUtil.absValue(delta) < constants[7] && MathUtil.absValue(Clock.pointerX - pressPosition) < constants[7] && !wasFlinging) {
                 velocity = constants[2];
                 targetHorizontal = currentHorizontal;
                 pressPosition = constants[5];
-                selectedFrame = (targetHorizontal + Input.pointerX - viewLeft) / itemSize;
+                selectedFrame = (targetHorizontal + Clock.pointerX - viewLeft) / itemSize;
                 holdTicks = constants[2];
                 enteringFreeScroll = constants[1];
             } else if (selectedFrame != constants[3] && holdTicks > constants[4]) {
@@ -448,7 +448,7 @@ public final class Scroller {
                 } else if (currentHorizontal > maxHorizontal) {
                     targetHorizontal = maxHorizontal;
                 } else {
-                    int speed = Input.pointerX - history[constants[2]]
+                    int speed = Clock.pointerX - history[constants[2]]
                             + (history[constants[2]] - history[constants[1]])
                             + (history[constants[1]] - history[constants[6]]);
                     int clamped;
@@ -464,7 +464,7 @@ public final class Scroller {
             }
             dragging = constants[2] != 0;
             holdTicks = constants[2];
-            Input.pointerReleased = constants[2] != 0;
+            Clock.pointerReleased = constants[2] != 0;
         }
 
         ScrollStep step = new ScrollStep();

@@ -6,14 +6,14 @@ public final class SessionController
   private static String defaultTitle;
   private static String initKeyString;
   private static int[] keys;
-  public ArrowButton statusBar;
-  public ArrowButton topBar;
-  public ArrowButton overlay;
+  public MenuItem2 statusBar;
+  public MenuItem2 topBar;
+  public MenuItem2 overlay;
   public boolean enabled;
   public String url;
   public TextInputField model;
   private long lastActionTime;
-  public GameState callback;
+  public World callback;
   private static SessionController instance;
   private static int opCheck;
   
@@ -27,16 +27,16 @@ public final class SessionController
   {
     this.enabled = (keys[0] != 0);
     this.lastActionTime = 0L;
-    this.topBar = new ArrowButton(Assets.topBarLabel, this, keys[1], null, keys[2], CacheController.screenHeight - BaseScreen.barHeight + keys[2]);
+    this.topBar = new MenuItem2(Texts.sendLabel, this, keys[1], null, keys[2], Clock.screenHeight - ActionBar.hoverState + keys[2]);
     
-    this.statusBar = new ArrowButton(Assets.statusBarLabel, this, keys[3], null, CacheController.screenWidth - keys[4], CacheController.screenHeight - BaseScreen.barHeight + keys[2]);
+    this.statusBar = new MenuItem2(Texts.deleteLabel, this, keys[3], null, Clock.screenWidth - keys[4], Clock.screenHeight - ActionBar.hoverState + keys[2]);
     
     this.overlay = null;
     this.model = new TextInputField();
     this.model.title = defaultTitle;
     this.model.x = keys[5];
-    this.model.width = (Screens.instance.getScreenWidth() - keys[6]);
-    this.model.height = (BaseScreen.panelHeight + keys[7]);
+    this.model.width = (GameCanvas.instance.getScreenWidth() - keys[6]);
+    this.model.height = (ActionBar.panelHeight + keys[7]);
     this.model.dirty = (keys[2] != 0);
     this.model.setMaxLength(keys[8]);
   }
@@ -62,7 +62,7 @@ public final class SessionController
         this.callback.submit(this.model.getText(), this.url);
         this.model.setText("");
         
-        this.statusBar.text = Assets.statusMessage;
+        this.statusBar.text = Texts.deleteLabel;
       }
       break;
     case 8001: 
@@ -90,16 +90,16 @@ public final class SessionController
     }
   }
   
-  public final void start(int code, GameState callback, String hint)
+  public final void start(int code, World callback, String hint)
   {
     if (opCheck != opCheck)
     {
       int value = opCheck;
     }
-    this.statusBar.text = Assets.statusMessage;
+    this.statusBar.text = Texts.deleteLabel;
     this.url = hint;
     this.model.handleKey(code);
-    if ((!this.model.getText().equals("")) && (CacheController.activeTask == null))
+    if ((!this.model.getText().equals("")) && (Clock.activeDialog == null))
     {
       this.callback = callback;
       this.enabled = (keys[2] != 0);
@@ -120,7 +120,7 @@ public final class SessionController
     initKeyString = decodeString(encoded);
   }
   
-  public final void render(Graphics2 g)
+  public final void render(ScaledGraphics g)
   {
     if (opCheck != opCheck)
     {
@@ -137,12 +137,12 @@ public final class SessionController
     {
       int value = opCheck;
     }
-    this.statusBar.text = Assets.statusMessage;
+    this.statusBar.text = Texts.deleteLabel;
     this.url = url;
-    if (CacheController.activeTask == null)
+    if (Clock.activeDialog == null)
     {
       this.enabled = (keys[2] != 0);
-      if (CacheController.showInputOnSet) {
+      if (Clock.touchScreen) {
         this.model.showTextBox();
       }
     }

@@ -158,7 +158,7 @@ public class SettingsForm2 extends Form implements CommandListener {
         if (command == saveCommand) {
             saveValues();
         }
-        Display.getDisplay(GameMidlet.instance).setCurrent(Screens.instance);
+        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }
 
     private void refreshView() {
@@ -181,7 +181,7 @@ public class SettingsForm2 extends Form implements CommandListener {
             return;
         }
         
-        Player player = Player.getInstance();
+        Unit player = Unit.getInstance();
         if (player == null || player.buffs == null) {
             return;
         }
@@ -198,14 +198,14 @@ public class SettingsForm2 extends Form implements CommandListener {
             }
             
             // перемещаем спрайт, если слот ещё не занят им
-            Session current = GameState.getSession(slot);
+            Session current = World.getSession(slot);
             int needsMove = current != null && current.entry.itemId == targetType ? constants[1] : constants[2];
             
             if (needsMove != 0) {
                 Object[] moveArgs = new Object[constants[3]];
                 moveArgs[constants[1]] = target;
                 moveArgs[constants[2]] = String.valueOf(slot);
-                GameState.getInstance().dispatch(constants[9], moveArgs);
+                World.getInstance().handle(constants[9], moveArgs);
             }
             
             // проверяем, нужно ли обновить owner2/queuedAction

@@ -91,11 +91,11 @@ public final class SpriteCache {
             entry.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(String.valueOf(spriteId)));
             if (entry.image == null) {
                 entry.size = System.currentTimeMillis();
-                Client.getInstance().requestSprite(spriteId);
+                Client.getInstance().sendItemIndex(spriteId);
             }
         } else if (entry.image == null && System.currentTimeMillis() - entry.size > 60000L) {
             entry.size = System.currentTimeMillis();
-            Client.getInstance().requestSprite(spriteId);
+            Client.getInstance().sendItemIndex(spriteId);
         }
         if (entry != null) {
             if (entry.image != null) {
@@ -135,14 +135,14 @@ public final class SpriteCache {
             entry.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(String.valueOf(spriteId)));
             if (entry.image == null) {
                 entry.size = System.currentTimeMillis();
-                Client.getInstance().requestSprite(spriteId);
+                Client.getInstance().sendItemIndex(spriteId);
             }
             return constants[1] != 0;
         } else if (entry.image != null) {
             return constants[2] != 0;
         } else if (entry.image == null && System.currentTimeMillis() - entry.size > 60000L) {
             entry.size = System.currentTimeMillis();
-            Client.getInstance().requestSprite(spriteId);
+            Client.getInstance().sendItemIndex(spriteId);
             return constants[1] != 0;
         }
         return constants[2] != 0;
@@ -211,11 +211,11 @@ public final class SpriteCache {
             entry.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(String.valueOf(spriteId)));
             if (entry.image == null) {
                 entry.size = System.currentTimeMillis();
-                Client.getInstance().requestSprite(spriteId);
+                Client.getInstance().sendItemIndex(spriteId);
             }
         } else if (entry.image == null && System.currentTimeMillis() - entry.size > 60000L) {
             entry.size = System.currentTimeMillis();
-            Client.getInstance().requestSprite(spriteId);
+            Client.getInstance().sendItemIndex(spriteId);
         }
         if (entry != null) {
             if (entry.image != null) {

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class SpriteEffect extends Effect {
+public final class SpriteEffect extends GameObject {
 
     private short framesLeft;
     private Unit target;
-    private Animation anim;
+    private FrameGroup anim;
     private int frameIndex;
     private int offsetX;
     private int offsetY;
@@ -84,11 +84,11 @@ public final class SpriteEffect extends Effect {
         int px = offsetX + anim.nodes[frameIndex].posX * direction;
         int py = offsetY + anim.nodes[frameIndex].posY;
 
-        if (Clock.isVisible(px, py)) {
+        if (Clock.isOnScreen(px, py)) {
             boolean flip = direction == intTable[0];
             int xform = flip ? intTable[1] : intTable[3];
 
-            SpriteCache.drawSprite(gfx, anim.nodes[frameIndex].spriteId,
+            SpriteCache.drawSpriteFrame(gfx, anim.nodes[frameIndex].posZ,
                     px, py, xform, intTable[4]);
         }
     }
@@ -108,7 +108,7 @@ public final class SpriteEffect extends Effect {
 
             if (System.currentTimeMillis() - expiresAt > 0L) {
                 if (anim.index == intTable[5]) {
-                    Clock.animStateD = intTable[1] != 0;
+                    Clock.flashing = intTable[1] != 0;
                 }
                 Effect.activeEffects.removeElement(this);
             }
@@ -120,7 +120,7 @@ public final class SpriteEffect extends Effect {
 
                 if (framesLeft <= 0) {
                     if (anim.index == intTable[5]) {
-                        Clock.animStateD = intTable[1] != 0;
+                        Clock.flashing = intTable[1] != 0;
                     }
                     Effect.activeEffects.removeElement(this);
                 } else {
@@ -129,7 +129,7 @@ public final class SpriteEffect extends Effect {
             }
         }
 
-        if (Clock.frameCount % intTable[6] == 0
+        if (Clock.tick % intTable[6] == 0
                 && target != null
                 && target != Unit.getInstance()
                 && !World.targets.contains(target)) {

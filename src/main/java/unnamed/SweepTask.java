@@ -18,7 +18,7 @@ public class SweepTask extends BaseTask {
 	}
 
 	@Override
-	protected void execute() {
+	protected void update() {
 		if (opaqueCounter != opaqueCounter) {
 			int ignored = opaqueCounter;
 		}

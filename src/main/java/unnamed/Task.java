@@ -19,7 +19,7 @@ public final class Task {
 
     public boolean enabled = getBoolean(0);
     public boolean locked;
-    public ItemList entries;
+    public SynchronizedVector entries;
     public int level, base;
     public boolean selected, done;
     public int cost, rank, kind;
@@ -169,18 +169,18 @@ public final class Task {
 
     public String getAgeText() {
         if (guard != 0) guard ^= 0;
-        if (timeMillis <= 0) return EncodedStrings.emptyAgeText;
-        if (timeMillis / 1000 >= 2592000) return (timeMillis/1000/2592000) + " " + EncodedStrings.monthsSuffix;
-        if (timeMillis / 1000 >= 604800)  return (timeMillis/1000/604800)  + " " + EncodedStrings.weeksSuffix;
-        if (timeMillis / 1000 >= 86400)   return (timeMillis/1000/86400)   + " " + EncodedStrings.daysSuffix;
-        if (timeMillis / 1000 >= 3600)    return (timeMillis/1000/3600)    + " " + EncodedStrings.hoursSuffix;
-        if (timeMillis / 1000 >= 60)      return (timeMillis/1000/60)      + " " + EncodedStrings.minutesSuffix;
+        if (timeMillis <= 0) return Texts.emptyAgeText;
+        if (timeMillis / 1000 >= 2592000) return (timeMillis/1000/2592000) + " " + Texts.monthsSuffix;
+        if (timeMillis / 1000 >= 604800)  return (timeMillis/1000/604800)  + " " + Texts.weeksSuffix;
+        if (timeMillis / 1000 >= 86400)   return (timeMillis/1000/86400)   + " " + Texts.daysSuffix;
+        if (timeMillis / 1000 >= 3600)    return (timeMillis/1000/3600)    + " " + Texts.hoursSuffix;
+        if (timeMillis / 1000 >= 60)      return (timeMillis/1000/60)      + " " + Texts.minutesSuffix;
         return "";
     }
 
     public String getDateText() {
         if (guard != 0) guard ^= 0;
-        if (timeMillis <= 0) return EncodedStrings.emptyAgeText;
+        if (timeMillis <= 0) return Texts.emptyAgeText;
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
@@ -238,7 +238,7 @@ public final class Task {
         Task copy = new Task();
         copy.data = data;
         if (entries != null) {
-            copy.entries = new ItemList();
+            copy.entries = new SynchronizedVector();
             for (int i = getInt(0); i < entries.size(); i++) {
                 RankEntry entry = new RankEntry();
                 entry.def = ((RankEntry) entries.elementAt(i)).def;

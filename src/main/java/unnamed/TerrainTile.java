@@ -49,21 +49,21 @@ public final class TerrainTile extends Unit
 				{
 					if(((Unit.getInstance().focusStructure != null)
 					&& (Unit.getInstance().focusStructure.equals(this))))
-						SpriteCache.drawSprite(g, constants[16], 
+						SpriteCache.drawSpriteFrame(g, constants[16], 
 							posX, posY - baseHeight2 - constants[3], 
 							constants[0], constants[17]
 						);
 
 					SpriteCache
-						.drawSprite(
+						.drawSpriteFrame(
 							g, constants[18], 
 							posX, posY, constants[0], constants[17]
 					);
 
-					BitmapFont.fontInfo
+					FontRenderer.fontInfo
 						.drawText(
 							g, String.valueOf(AppInfo.version), 
-							posX, posY - constants[7] - constants[5] - BitmapFont.fontGold.getHeight(), 
+							posX, posY - constants[7] - constants[5] - FontRenderer.fontGold.getHeight(), 
 							constants[5]
 					);
 				}
@@ -72,13 +72,13 @@ public final class TerrainTile extends Unit
 				{
 					if(((Unit.getInstance().focusStructure != null)
 					&& (Unit.getInstance().focusStructure.equals(this))))
-						SpriteCache.drawSprite(g, constants[16], 
+						SpriteCache.drawSpriteFrame(g, constants[16], 
 							posX, posY - baseHeight2 - constants[3], 
 							constants[0], constants[17]
 						);
 
 					SpriteCache
-						.drawSprite(
+						.drawSpriteFrame(
 							g, constants[20], 
 							posX, posY, constants[0], constants[17]
 					);
@@ -88,13 +88,13 @@ public final class TerrainTile extends Unit
 				{
 					if(((Unit.getInstance().focusStructure != null)
 					&& (Unit.getInstance().focusStructure.equals(this))))
-						SpriteCache.drawSprite(g, constants[16], 
+						SpriteCache.drawSpriteFrame(g, constants[16], 
 							posX, posY - baseHeight2 - constants[3], 
 							constants[0], constants[17]
 						);
 
 					SpriteCache
-						.drawSprite(
+						.drawSpriteFrame(
 							g, constants[22], 
 							posX, posY, constants[0], constants[17]
 					);
@@ -102,13 +102,13 @@ public final class TerrainTile extends Unit
 				else
 				{
 					final ItemBank belt, bng, boot;
-					belt = Game.sheets[tile.padding];
-					bng = Game.sheets[tile.rows];
-					boot = Game.sheets[tile.columns];
+					belt = World.itemBanks[tile.padding];
+					bng = World.itemBanks[tile.rows];
+					boot = World.itemBanks[tile.columns];
 
 					if(facingSign == constants[3])
 					{
-						SpriteCache.drawSprite(
+						SpriteCache.drawSpriteFrame(
 							g, 
 							belt.slots[Unit.frameOffsets[animState][constants[0]][constants[0]]].spriteId, 
 							posX
@@ -124,7 +124,7 @@ public final class TerrainTile extends Unit
 							constants[0]
 						);
 
-						SpriteCache.drawSprite(
+						SpriteCache.drawSpriteFrame(
 							g, 
 							bng.slots[Unit.frameOffsets[animState][constants[3]][constants[0]]]
 								.spriteId, 
@@ -141,7 +141,7 @@ public final class TerrainTile extends Unit
 							constants[0]
 						);
 
-						SpriteCache.drawSprite(
+						SpriteCache.drawSpriteFrame(
 							g, 
 							boot.slots[Unit.frameOffsets[animState][constants[5]][constants[0]]]
 								.spriteId, 
@@ -160,7 +160,7 @@ public final class TerrainTile extends Unit
 					}
 					else
 					{
-						SpriteCache.drawSprite(
+						SpriteCache.drawSpriteFrame(
 							g, 
 							belt.slots[Unit.frameOffsets[animState][constants[0]][constants[0]]].spriteId, 
 							posX
@@ -176,7 +176,7 @@ public final class TerrainTile extends Unit
 							constants[23]
 						);
 
-						SpriteCache.drawSprite(
+						SpriteCache.drawSpriteFrame(
 							g, 
 							bng.slots[Unit.frameOffsets[animState][constants[3]][constants[0]]].spriteId, 
 							posX
@@ -192,7 +192,7 @@ public final class TerrainTile extends Unit
 							constants[23]
 						);
 
-						SpriteCache.drawSprite(
+						SpriteCache.drawSpriteFrame(
 							g, 
 							boot.slots[Unit.frameOffsets[animState][constants[5]][constants[0]]].spriteId, 
 							posX
@@ -212,7 +212,7 @@ public final class TerrainTile extends Unit
 					if(animTimerB >= 0)
 					if((animStateD != null) && (alignment == 0))
 					{
-						SpriteCache.drawSprite(g, 
+						SpriteCache.drawSpriteFrame(g, 
 							animStateD.frames[animTimerB].spriteId, 
 							posX + animStateD.frames[animTimerB].offsetX, 
 							posY + animStateD.frames[animTimerB].offsetY, 
@@ -220,7 +220,7 @@ public final class TerrainTile extends Unit
 							constants[6]
 						);
 
-						if((Main.ticks % constants[5]) == 0)
+						if((Clock.tick % constants[5]) == 0)
 						{
 							animTimerB += constants[3];
 							if(animTimerB >= animStateD.frames.length)
@@ -231,30 +231,30 @@ public final class TerrainTile extends Unit
 					if(((Unit.getInstance().focusStructure != null)
 					&& (Unit.getInstance().focusStructure.equals(this))))
 					{
-						BitmapFont.fontJumbo.drawTextWithFont(
+						FontRenderer.fontJumbo.drawTextWithFont(
 							g,
 							tile.title,
 							posX,
-							posY - baseHeight2 - BitmapFont.fontGold.getHeight() 
+							posY - baseHeight2 - FontRenderer.fontGold.getHeight() 
 								- constants[2], 
 							constants[5], 
-							BitmapFont.fontKey
+							FontRenderer.fontKey
 						);
 
-						SpriteCache.drawSprite(g, constants[16], 
+						SpriteCache.drawSpriteFrame(g, constants[16], 
 							posX, posY - baseHeight2 - constants[5], 
 							constants[0], constants[17]
 						);
 					}
 					else
 					{
-						BitmapFont.fontJumbo.drawTextWithFont(
+						FontRenderer.fontJumbo.drawTextWithFont(
 							g,
 							tile.title,
 							posX,
-							posY - baseHeight2 - constants[6] - BitmapFont.fontGold.getHeight(), 
+							posY - baseHeight2 - constants[6] - FontRenderer.fontGold.getHeight(), 
 							constants[5], 
-							BitmapFont.fontKey
+							FontRenderer.fontKey
 						);
 					}
 				}
@@ -283,9 +283,9 @@ public final class TerrainTile extends Unit
 
 		int i;
 		Unit m;
-		for(i = constants[0]; i < Game.units.size(); i++)
+		for(i = constants[0]; i < World.terrain.size(); i++)
 		{
-			m = (TerrainTile)Game.units.elementAt(i);
+			m = (TerrainTile)World.terrain.elementAt(i);
 			m.animStateD = null;
 			m.animTimerB = constants[1];
 		}
@@ -320,49 +320,49 @@ public final class TerrainTile extends Unit
 					(attackMap[Unit.getInstance().attackData.index] == tile.spacing)
 				)
 			{
-				if(Unit.getInstance().target != null)
+				if(Unit.getInstance().physicsRef != null)
 				{
 					if(
-							(Unit.getInstance().target != null)
+							(Unit.getInstance().physicsRef != null)
 							&&
-							((Unit.getInstance().target.index + constants[3]) == Unit.getInstance().target.path.length)
+							((Unit.getInstance().physicsRef.state + constants[3]) == Unit.getInstance().physicsRef.path.length)
 						)
 					{
-						this.animStateD = Game.animStates[constants[12]];
+						this.animStateD = World.animStates[constants[12]];
 						this.animTimerB = constants[0];
 					}
 				}
 				else
 				{
-					this.animStateD = Game.animStates[constants[13]];
+					this.animStateD = World.animStates[constants[13]];
 					this.animTimerB = constants[0];
 				}
 			}
 			else
 			{
-				Game.refresh();
-				kn = Game.currentKind();
+				World.refresh();
+				kn = World.currentKind();
 			
 					if(
-							(Unit.getInstance().target == null)
+							(Unit.getInstance().physicsRef == null)
 							&&
 							(kn == tile.spacing)
 						)
 					{
-						this.animStateD = Game.animStates[constants[13]];
+						this.animStateD = World.animStates[constants[13]];
 						this.animTimerB = constants[0];
 					}
 					else
 					if(
-							(Unit.getInstance().target != null)
+							(Unit.getInstance().physicsRef != null)
 							&&
 							(kn == tile.spacing)
 						)
 					{
-						if((Unit.getInstance().target.index + constants[3]) == Unit.getInstance().target.path.length)
-							this.animStateD = Game.animStates[constants[12]];
+						if((Unit.getInstance().physicsRef.state + constants[3]) == Unit.getInstance().physicsRef.path.length)
+							this.animStateD = World.animStates[constants[12]];
 						else
-							this.animStateD = Game.animStates[constants[13]];
+							this.animStateD = World.animStates[constants[13]];
 						
 						this.animTimerB = constants[0];
 					}

@@ -113,7 +113,7 @@ final class TextBoxCommandListener implements CommandListener {
       int value = guard;
     }
 
-    if (command.getLabel().equals(EncodedStrings.okLabel)) {
+    if (command.getLabel().equals(Texts.okLabel)) {
       owner.setText(textBox.getString());
     }
 

@@ -12,52 +12,52 @@ public final class TextDialog extends BaseScreen
 	
 	public TextDialog()
 	{
-		if(CacheController.screenWidth <= configTable[1])
+		if(Clock.screenWidth <= configTable[1])
 			this.boxX = configTable[2];
 	}
 	
 	public final void show()
 	{
-		this.open(GameText.dialogMessage, null, null, null);
-		CacheController.activeDialog = this;
+		this.open(Texts.waiting, null, null, null);
+		Clock.activeDialog = this;
 	}
 	
 	public final void open(String text, MenuItem2 left_key, MenuItem2 center_key, MenuItem2 right_key)
 	{
-		this.lines = BitmapFont.fontOutline.wrapLines(text, CacheController.screenWidth - ((this.boxX << configTable[3]) + configTable[4]));
+		this.lines = FontRenderer.fontOutline.wrapLines(text, Clock.screenWidth - ((this.boxX << configTable[3]) + configTable[4]));
 		this.middle = left_key;
 		this.upper = center_key;
 		this.lower = right_key;
 		
 		if (this.upper != null)
 		{
-			this.upper.x = CacheController.screenWidth / configTable[5] - configTable[6];
-			this.upper.y = CacheController.screenHeight - configTable[7];
+			this.upper.x = Clock.screenWidth / configTable[5] - configTable[6];
+			this.upper.y = Clock.screenHeight - configTable[7];
 			
 			if (this.middle != null)
 			{
-				this.middle.x = CacheController.screenWidth / configTable[5] - configTable[8];
-				this.middle.y = CacheController.screenHeight - configTable[7];
+				this.middle.x = Clock.screenWidth / configTable[5] - configTable[8];
+				this.middle.y = Clock.screenHeight - configTable[7];
 			}
 			
 			if (this.lower != null)
 			{
-				this.lower.x = CacheController.screenWidth / configTable[5] + configTable[9];
-				this.lower.y = CacheController.screenHeight - configTable[7];
+				this.lower.x = Clock.screenWidth / configTable[5] + configTable[9];
+				this.lower.y = Clock.screenHeight - configTable[7];
 			}
 		}
 		else
 		{
 			if (this.middle != null)
 			{
-				this.middle.x = CacheController.screenWidth / configTable[5] - configTable[10];
-				this.middle.y = CacheController.screenHeight - configTable[7];
+				this.middle.x = Clock.screenWidth / configTable[5] - configTable[10];
+				this.middle.y = Clock.screenHeight - configTable[7];
 			}
 			
 			if (this.lower != null)
 			{
-				this.lower.x = CacheController.screenWidth / configTable[5] + configTable[2];
-				this.lower.y = CacheController.screenHeight - configTable[7];
+				this.lower.x = Clock.screenWidth / configTable[5] + configTable[2];
+				this.lower.y = Clock.screenHeight - configTable[7];
 			}
 		}
 		
@@ -65,25 +65,41 @@ public final class TextDialog extends BaseScreen
 		this.boxHeight = configTable[10];
 		
 		if (this.lines.length >= configTable[12])
-			this.boxHeight = this.lines.length * BitmapFont.fontOutline.getHeight() + configTable[13];
+			this.boxHeight = this.lines.length * FontRenderer.fontOutline.getHeight() + configTable[13];
+	}
+	
+	/*
+	 * Empties the dialog and takes it off the screen if it is the one shown.
+	 */
+	public final void clearAll()
+	{
+		this.lines = new String[0];
+		this.middle = null;
+		this.upper = null;
+		this.lower = null;
+		this.timer = 0;
+		this.indented = false;
+		
+		if (Clock.activeDialog == this)
+			Clock.activeDialog = null;
 	}
 	
 	@Override
 	public final void render(ScaledGraphics g)
 	{
-		final int py = CacheController.screenHeight - this.boxHeight - configTable[14];
-		PanelDrawer.drawPanel(this.boxX, py, CacheController.screenWidth - (this.boxX << configTable[3]), this.boxHeight, g);
-		int ty = py + (this.boxHeight - this.lines.length * BitmapFont.fontOutline.getHeight()) / configTable[5] - configTable[5];
+		final int py = Clock.screenHeight - this.boxHeight - configTable[14];
+		PanelDrawer.drawPanel(this.boxX, py, Clock.screenWidth - (this.boxX << configTable[3]), this.boxHeight, g);
+		int ty = py + (this.boxHeight - this.lines.length * FontRenderer.fontOutline.getHeight()) / configTable[5] - configTable[5];
 		
 		if (this.indented)
 		{
 			ty += 8;
-			CacheController.drawMarker(CacheController.centerX, ty - configTable[15], g, configTable[11] != 0);
+			Clock.paintSpinner(Clock.halfScreenWidth, ty - configTable[15], g, configTable[11] != 0);
 		}
 		
-		for(int i = configTable[11]; i < this.lines.length; i++, ty += BitmapFont.fontOutline.getHeight())
+		for(int i = configTable[11]; i < this.lines.length; i++, ty += FontRenderer.fontOutline.getHeight())
 		{
-			BitmapFont.fontOutline.drawText(g, this.lines[i], CacheController.centerX, ty, configTable[5]);
+			FontRenderer.fontOutline.drawText(g, this.lines[i], Clock.halfScreenWidth, ty, configTable[5]);
 		}
 		
 		super.render(g);
@@ -98,7 +114,7 @@ public final class TextDialog extends BaseScreen
 			
 			if (this.timer == configTable[3])
 			{
-				CacheController.onDialogTimeout();
+				Clock.closeDialogs();
 				this.timer = configTable[11];
 			}
 		}

@@ -67,17 +67,17 @@ public final class TextInputField implements Handler {
 			scrollDelay--;
 		}
 
-		if (Clock.pointerTapped) {
+		if (Clock.pointerReleased) {
 			if (Clock.currentScreen == MenuScreen2.instance) {
 				if (MenuScreen2.instance == null) MenuScreen2.instance = new MenuScreen2();
-				int listOffset = MenuScreen2.instance.list.offsetY;
-				if (Clock.isPointerInside(x, y - listOffset, width, height)) {
+				int listOffset = MenuScreen2.instance.list.currentVertical;
+				if (Clock.isPointerIn(x, y - listOffset, width, height)) {
 					showTextBox();
 				} else {
 					dirty = false;
 				}
 			} else {
-				if (Clock.isPointerInside(x, y, width, height)) {
+				if (Clock.isPointerIn(x, y, width, height)) {
 					showTextBox();
 				} else {
 					dirty = false;
@@ -99,7 +99,7 @@ public final class TextInputField implements Handler {
 	}
 
 	public final void showTextBox() {
-		command = new Command(EncodedStrings.confirmLabel, numericConstants[0], 0);
+		command = new Command(Texts.okLabel, numericConstants[0], 0);
 		TextBox textBox = new TextBox(title, "", maxLength, 0);
 		textBox.addCommand(command);
 		textBox.addCommand(new Command(cancelCommandLabel, numericConstants[2], 0));
@@ -147,13 +147,13 @@ public final class TextInputField implements Handler {
 			displayText = hint;
 		}
 
-		PanelDrawer.drawField(g, isSelected, x, y, width, height, x + scrollOffset + numericConstants[0], y + (height - BitmapFont.fontOutline.getHeight()) / numericConstants[3], displayText);
+		PanelDrawer.drawTitledBar(g, isSelected, x, y, width, height, x + scrollOffset + numericConstants[0], y + (height - FontRenderer.fontOutline.getHeight()) / numericConstants[3], displayText);
 		g.setClip(x + numericConstants[2], y + 1, width - numericConstants[0], height - numericConstants[0]);
 		
 		g.setColor(0);
 		if (dirty && keyTimer == 0 && (scrollDelay > 0 || blinkCounter / numericConstants[32] % numericConstants[3] == 0)) {
 			g.setColor(numericConstants[33]);
-			g.fillRect(x + scrollOffset + numericConstants[32] + BitmapFont.fontOutline.measureWidth(displayText.substring(0, caret)) - 1, y + (height - lineHeight) / numericConstants[3] + 1, 1, lineHeight);
+			g.fillRect(x + scrollOffset + numericConstants[32] + FontRenderer.fontOutline.measureWidth(displayText.substring(0, caret)) - 1, y + (height - lineHeight) / numericConstants[3] + 1, 1, lineHeight);
 		}
 	}
 
@@ -170,11 +170,11 @@ public final class TextInputField implements Handler {
 			displayText = hint;
 		}
 
-		PanelDrawer.drawFieldCompact(g, isSelected, x, y, width, x + scrollOffset + numericConstants[0], y + (height - BitmapFont.fontOutline.getHeight()) / numericConstants[3], displayText);
+		PanelDrawer.drawTitledBarSmall(g, isSelected, x, y, width, x + scrollOffset + numericConstants[0], y + (height - FontRenderer.fontOutline.getHeight()) / numericConstants[3], displayText);
 		g.setColor(0);
 		if (dirty && keyTimer == 0 && (scrollDelay > 0 || blinkCounter / numericConstants[32] % numericConstants[3] == 0)) {
 			g.setColor(numericConstants[33]);
-			g.fillRect(x + scrollOffset + numericConstants[32] + BitmapFont.fontOutline.measureWidth(displayText.substring(0, caret)) - 1, y + (height - lineHeight) / numericConstants[3] + 1, 1, lineHeight);
+			g.fillRect(x + scrollOffset + numericConstants[32] + FontRenderer.fontOutline.measureWidth(displayText.substring(0, caret)) - 1, y + (height - lineHeight) / numericConstants[3] + 1, 1, lineHeight);
 		}
 	}
 
@@ -341,7 +341,7 @@ public final class TextInputField implements Handler {
 		}
 	}
 
-	private void deleteChar() {
+	public void deleteChar() {
 		if (caret > 0 && text.length() > 0) {
 			text = text.substring(0, caret - 1) + text.substring(caret, text.length());
 			caret--;
@@ -373,15 +373,15 @@ public final class TextInputField implements Handler {
 			displayText = text;
 		}
 
-		if (scrollOffset < 0 && BitmapFont.fontOutline.measureWidth(displayText) + scrollOffset < width - numericConstants[0] - numericConstants[16]) {
-			scrollOffset = width - numericConstants[14] - BitmapFont.fontOutline.measureWidth(displayText);
+		if (scrollOffset < 0 && FontRenderer.fontOutline.measureWidth(displayText) + scrollOffset < width - numericConstants[0] - numericConstants[16]) {
+			scrollOffset = width - numericConstants[14] - FontRenderer.fontOutline.measureWidth(displayText);
 		}
 		
-		if (scrollOffset + BitmapFont.fontOutline.measureWidth(displayText.substring(0, caret)) <= 0) {
-			scrollOffset = -BitmapFont.fontOutline.measureWidth(displayText.substring(0, caret));
+		if (scrollOffset + FontRenderer.fontOutline.measureWidth(displayText.substring(0, caret)) <= 0) {
+			scrollOffset = -FontRenderer.fontOutline.measureWidth(displayText.substring(0, caret));
 			scrollOffset += numericConstants[17];
-		} else if (scrollOffset + BitmapFont.fontOutline.measureWidth(displayText.substring(0, caret)) >= width - numericConstants[18]) {
-			scrollOffset = width - numericConstants[14] - BitmapFont.fontOutline.measureWidth(displayText.substring(0, caret)) - numericConstants[19];
+		} else if (scrollOffset + FontRenderer.fontOutline.measureWidth(displayText.substring(0, caret)) >= width - numericConstants[18]) {
+			scrollOffset = width - numericConstants[14] - FontRenderer.fontOutline.measureWidth(displayText.substring(0, caret)) - numericConstants[19];
 		}
 		
 		if (scrollOffset > 0) {
@@ -622,8 +622,8 @@ public final class TextInputField implements Handler {
 		caseMode = numericConstants[1];
 		title = "";
 		text = "";
-		lineHeight = BitmapFont.fontOutline.getHeight() + numericConstants[5];
-		cursorHandler = new MenuItem2(EncodedStrings.fieldMenuLabel, this, numericConstants[15], null);
+		lineHeight = FontRenderer.fontOutline.getHeight() + numericConstants[5];
+		cursorHandler = new MenuItem2(Texts.deleteLabel, this, numericConstants[15], null);
 
 		if (RecordStoreUtil.readByte(settingsKeyName) == numericConstants[5]) {
 			boolean val = numericConstants[5] != 0;

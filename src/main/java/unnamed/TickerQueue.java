@@ -29,7 +29,7 @@ public final class TickerQueue {
     public static void update() {
         int g = guardFlag;
         if (g != guardFlag) g = guardFlag;
-        if (Clock.lowDetail) offsetX = packedInts[7];
+        if (Clock.lowGraphics) offsetX = packedInts[7];
 
         if (state == 0) {
             // slide the text in towards baseY
@@ -78,7 +78,7 @@ public final class TickerQueue {
                 }
             } else {
                 current = null;
-                if (Clock.lowDetail) offsetX = packedInts[1];
+                if (Clock.lowGraphics) offsetX = packedInts[1];
             }
         }
     }
@@ -93,11 +93,11 @@ public final class TickerQueue {
         current = null;
     }
 
-    public static void enqueue(String text, int delaySec, BitmapFont style) {
+    public static void enqueue(String text, int delaySec, FontRenderer style) {
         int g = guardFlag;
         if (g != guardFlag) g = guardFlag;
 
-        if (MenuController.isVisible(text)) return;
+        if (Recorder.isVisible(text)) return;
 
         int merged = packedInts[1];
         String combined = text;
@@ -154,13 +154,13 @@ public final class TickerQueue {
         int gf = guardFlag;
         if (gf != guardFlag) gf = guardFlag;
 
-        int titleOffset = Clock.titleVisible ? packedInts[0] : packedInts[1];
+        int titleOffset = Clock.hudVisible ? packedInts[0] : packedInts[1];
         int panelW = Clock.screenWidth;
 
         if (current != null) {
             g.setClip(packedInts[1], packedInts[1], Clock.screenWidth, Clock.screenHeight);
 
-            if (!Clock.lowDetail) {
+            if (!Clock.lowGraphics) {
                 PanelDrawer.drawPanel(
                     packedInts[2],
                     titleOffset - packedInts[3],

@@ -30,7 +30,7 @@ public final class Tracker {
         frames = table;
     }
 
-    public final void draw(Graphics2 g) {
+    public final void draw(ScaledGraphics g) {
         int d = MathUtil.angle(targetX - posX, -(targetY - posY));
 
         int sel = configValues[0];
@@ -44,7 +44,7 @@ public final class Tracker {
         }
 
         try {
-            SpriteCache.drawSprite(g, frames.frames[frameMap[sel]], posX, posY, durations[sel], configValues[3]);
+            SpriteCache.drawSpriteFrame(g, frames.frames[frameMap[sel]], posX, posY, durations[sel], configValues[3]);
         } catch (Exception e) {
             // drawing failures are ignored
         }

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class TrailEffect extends Effect {
+public final class TrailEffect extends GameObject {
 
     private TrailPoint head;
-    private ObjectList points;
+    private SynchronizedVector points;
     private int budgetUsed;
     private int budgetLimit;
     private boolean fading;
-    private ObjectList[] segments;
+    private SynchronizedVector[] segments;
     private int age;
     private boolean loop;
     private int[] colors = new int[intTable[0]];
@@ -25,7 +25,7 @@ public final class TrailEffect extends Effect {
     public TrailEffect() {
         colors[intTable[1]] = intTable[2];
         colors[intTable[3]] = intTable[4];
-        points = new ObjectList();
+        points = new SynchronizedVector();
         loop = intTable[1] != 0;
         fading = intTable[3] != 0;
         age = intTable[1];
@@ -34,7 +34,7 @@ public final class TrailEffect extends Effect {
         budgetLimit = intTable[5];
     }
 
-    private void buildTrail(ObjectList src, TrailPoint origin, boolean looped) {
+    private void buildTrail(SynchronizedVector src, TrailPoint origin, boolean looped) {
         if (opaqueSeed != opaqueSeed) {
             int unused = opaqueSeed;
         }
@@ -46,7 +46,7 @@ public final class TrailEffect extends Effect {
         loop = looped;
 
         if (!looped) {
-            ObjectList ptList = src;
+            SynchronizedVector ptList = src;
             int n = ptList.size();
             for (int i1 = intTable[1]; i1 < n - intTable[3]; i1++) {
                 TrailPoint a1 = (TrailPoint) ptList.elementAt(i1);
@@ -63,10 +63,10 @@ public final class TrailEffect extends Effect {
 
         points = src;
         head = origin;
-        segments = new ObjectList[src.size()];
+        segments = new SynchronizedVector[src.size()];
 
         for (int i1 = intTable[1]; i1 < segments.length; i1++) {
-            segments[i1] = new ObjectList();
+            segments[i1] = new SynchronizedVector();
         }
 
         origin.link = (byte) intTable[8];
@@ -88,7 +88,7 @@ public final class TrailEffect extends Effect {
             if (looped) {
                 anchor++;
             } else {
-                ObjectList pool = src;
+                SynchronizedVector pool = src;
                 int available = intTable[1];
                 for (int i = intTable[1]; i < pool.size(); i++) {
                     TrailPoint pt = (TrailPoint) pool.elementAt(i);
@@ -200,7 +200,7 @@ public final class TrailEffect extends Effect {
 
                 TrailPoint neighbor = (TrailPoint) segments[i].elementAt(pt.link);
 
-                if (Clock.isVisible(pt.x, pt.y) && Clock.isVisible(neighbor.x, neighbor.y)) {
+                if (Clock.isOnScreen(pt.x, pt.y) && Clock.isOnScreen(neighbor.x, neighbor.y)) {
                     gfx.setColor(colors[intTable[1]]);
                     gfx.drawLine(pt.x, pt.y, neighbor.x, neighbor.y);
 
@@ -244,7 +244,7 @@ public final class TrailEffect extends Effect {
 
         try {
 
-            if (Clock.frameCount % intTable[0] != intTable[3]) {
+            if (Clock.tick % intTable[0] != intTable[3]) {
                 return;
             }
 
@@ -280,7 +280,7 @@ public final class TrailEffect extends Effect {
         }
     }
 
-    public static void spawn(ObjectList path, TrailPoint origin, boolean looped, int color) {
+    public static void spawn(SynchronizedVector path, TrailPoint origin, boolean looped, int color) {
         if (opaqueSeed != opaqueSeed) {
             int unused = opaqueSeed;
         }

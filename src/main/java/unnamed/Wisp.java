@@ -86,7 +86,7 @@ public final class Wisp {
             if (phase == intTable[2]) {
                 if (y > originY) {
                     y -= intTable[3];
-                    x += intTable[2] - CacheController.frameTick % intTable[9];
+                    x += intTable[2] - Clock.tick % intTable[9];
                 } else {
                     phase = intTable[3];
                 }
@@ -114,7 +114,7 @@ public final class Wisp {
             }
         } else if (state == intTable[3]) {
             for (int i = intTable[6]; i < segX.length; i++) {
-                segY[i] -= CacheController.frameTick % intTable[4];
+                segY[i] -= Clock.tick % intTable[4];
                 if (segDir[i] == intTable[8]) {
                     segX[i] -= intTable[2];
                 } else {
@@ -247,17 +247,17 @@ public final class Wisp {
         }
 
         if (state == intTable[2]) {
-            if (CacheController.frameTick % intTable[4] > intTable[3]) {
-                SpriteCache.drawSprite(g, intTable[14], x, y, intTable[6], intTable[9]);
+            if (Clock.tick % intTable[4] > intTable[3]) {
+                SpriteCache.drawSpriteFrame(g, intTable[14], x, y, intTable[6], intTable[9]);
             } else {
-                SpriteCache.drawSprite(g, intTable[15], x, y, intTable[6], intTable[9]);
+                SpriteCache.drawSpriteFrame(g, intTable[15], x, y, intTable[6], intTable[9]);
             }
         } else {
             for (int i = intTable[6]; i < segX.length; i++) {
-                if (CacheController.frameTick % intTable[4] > intTable[3]) {
-                    SpriteCache.drawSprite(g, intTable[14], segX[i], segY[i], intTable[6], intTable[9]);
+                if (Clock.tick % intTable[4] > intTable[3]) {
+                    SpriteCache.drawSpriteFrame(g, intTable[14], segX[i], segY[i], intTable[6], intTable[9]);
                 } else {
-                    SpriteCache.drawSprite(g, intTable[15], segX[i], segY[i], intTable[6], intTable[9]);
+                    SpriteCache.drawSpriteFrame(g, intTable[15], segX[i], segY[i], intTable[6], intTable[9]);
                 }
             }
         }

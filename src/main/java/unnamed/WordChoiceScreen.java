@@ -180,6 +180,10 @@ if(guardValue != guardValue)
         backCommand = new Command(backLabel, numbers[0], numbers[1]);
     }
 
+    static String title() {
+        return listTitle;
+    }
+
     public static WordChoiceScreen getInstance() {
 if(guardValue != guardValue)
     guardValue = guardValue;

@@ -156,6 +156,10 @@ if(guardValue != guardValue)
         backCommand = new Command(backLabel, numbers[0], numbers[1]);
     }
 
+    static String title() {
+        return listTitle;
+    }
+
     public static WordListScreen getInstance() {
 if(guardValue != guardValue)
     guardValue = guardValue;

@@ -1,0 +1,544 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+
+import nso.GameMidlet;
+
+/**
+ * The auto-play helper: its options, the task the worker runs (currentScreen), the worker start,
+ * and the menus that create the tasks and open the settings forms and lists.
+ */
+public final class AutoBot implements Handler {
+
+    /** The menu handler; Dispatcher stops the bot through it when the connection closes. */
+    public static final AutoBot instance = new AutoBot();
+
+    /** The task the worker runs; null stops it. */
+    public static BaseTask currentScreen;
+
+    /** The timed run that PlayScreen switches to (AutoPlayer). */
+    public static AutoPlayer currentMap = new AutoPlayer();
+
+    /** The task that isTracked interrupted; advanceStep goes back to it. */
+    private static BaseTask interruptedTask;
+
+    /** ConfigForm: follow mode, target choice (0: party names, 1: one name), the names. */
+    public static boolean modeFlag;
+    public static int flagBits;
+    public static String pendingName;
+    public static Vector dotSprite = new Vector();
+
+    /** Item ids used automatically (AutoPlayer2) and item ids never picked up. */
+    public static short[] mapA = new short[0];
+    public static short[] blockedIds = new short[0];
+
+    /** OptionsForm: the two time lists, their switches and their per-day state. */
+    public static boolean alarmEnabledA;
+    public static boolean alarmEnabled;
+    public static int[] alarmTimes = new int[0];
+    public static int[] schedule = new int[0];
+    public static int[] scheduleCopy = new int[0];
+    public static int[] dayStates = new int[0];
+    public static boolean changed;
+    public static boolean enabledFlag;
+
+    /** SettingsForm: the first switch. */
+    public static boolean fading;
+
+    /** ToggleForm: the watch mode, its level and its timers. */
+    public static boolean dialogOpen;
+    public static int counterN;
+    public static long lastReportTime;
+    public static long lastActionTime;
+    public static long lastMoveTime;
+
+    /** Custom skill range used instead of the skill's own width / height (Cooldown). */
+    public static boolean muted;
+    public static int counter;
+    public static boolean gridVisible;
+    public static int countdown;
+
+    /** NumberSettingsForm: the pause (ms) and the repeat limit of LoopTask. */
+    public static int frame = 1000;
+    public static int loopCount = 10;
+
+    /** BatchTask keeps running while this is set. */
+    public static boolean attackRequested;
+
+    /** PlayScreen picks up ground items while this is set. */
+    public static boolean autoPickup;
+
+    /** RouteRetarget walks the route of the map (int[] {x, y} points per map id) while this is set. */
+    public static boolean hovered;
+    public static SynchronizedVector[] keyLists = new SynchronizedVector[256];
+
+    private static long lastHeartbeat;
+
+    private static final String SETTINGS_KEY = "AutoBot";
+    private static final String NAMES_KEY = "AutoBotNames";
+
+    private static final int OPEN_TASK = 7101;
+    private static final int OPEN_ITEMS = 7102;
+    private static final int START_ITEM_TASK = 7103;
+    private static final int OPEN_SETTINGS = 7104;
+    private static final int STOP = 7105;
+
+    private static final int TASK_COUNT = 9;
+    private static final int ITEM_TASK_COUNT = 4;
+    private static final int SETTINGS_COUNT = 12;
+
+    static {
+        for (int i = 0; i < keyLists.length; i++) {
+            keyLists[i] = new SynchronizedVector();
+        }
+    }
+
+    private AutoBot() {
+    }
+
+    /** Loads the bot's saved options and starts the worker that runs the current task. */
+    public static void startWorker() {
+        GameUtils.loadSettings();
+        OptionsForm2.loadSettings();
+        SettingsForm2.loadValues();
+        SettingsForm3.loadSettings();
+        loadSettings();
+        WorkerControl.startWorker();
+    }
+
+    /** Stops the running task. */
+    public void stop() {
+        run(null);
+    }
+
+    /** Makes the task the one the worker runs. */
+    static void run(BaseTask task) {
+        if (currentScreen != null) {
+            currentScreen.active = false;
+        }
+        currentScreen = task;
+        if (task != null) {
+            task.active = true;
+        }
+    }
+
+    /** Switches to the given task and remembers the interrupted one for advanceStep. */
+    public static void isTracked(BaseTask task) {
+        if (currentScreen != task) {
+            interruptedTask = currentScreen;
+        }
+        run(task);
+    }
+
+    /** Ends the current step and goes back to the task that isTracked interrupted. */
+    public static void advanceStep() {
+        BaseTask previous = interruptedTask;
+        interruptedTask = null;
+        run(previous);
+    }
+
+    /** Clears the request for the timed run. */
+    public static void resetFlag() {
+        AutoPlayer.resetFlag = false;
+    }
+
+    /** Shows a status line of the bot in the ticker. */
+    public static void sendMessage(String text) {
+        Notifier.enqueueText(text);
+    }
+
+    /** Tells the server the player is still there, at most every 30 seconds. */
+    public static void sendHeartbeat() {
+        long now = System.currentTimeMillis();
+        if (now - lastHeartbeat >= 30000L) {
+            Client.getInstance().sendPing();
+            lastHeartbeat = now;
+        }
+    }
+
+    /** Walks up to the named player. */
+    public static void travelTo(String name) {
+        Unit player = GameUtils.findPlayer(name);
+        Unit self = Unit.getInstance();
+        if (player == null || self == null) {
+            return;
+        }
+        if (self.posX != player.posX || self.posY != player.posY) {
+            Unit.moveTowards(player.posX, player.posY);
+        }
+        GameUtils.sleepMillis(1000L);
+    }
+
+    public static int countEmptySlots() {
+        Task[] bag = Unit.getInstance().inventory;
+        int free = 0;
+        for (int i = 0; i < bag.length; i++) {
+            if (bag[i] == null) {
+                free++;
+            }
+        }
+        return free;
+    }
+
+    /** The first bag item of the kind, null when there is none. */
+    public static Task findEntryByKind(int kind) {
+        Task[] bag = Unit.getInstance().inventory;
+        for (int i = 0; i < bag.length; i++) {
+            if (bag[i] != null && bag[i].data.id == kind) {
+                return bag[i];
+            }
+        }
+        return null;
+    }
+
+    public static boolean hasItemWithId(int kind) {
+        return findEntryByKind(kind) != null;
+    }
+
+    /** The bag slot of the first item of the kind, -1 when there is none. */
+    public static int indexOfKind(int kind) {
+        Task item = findEntryByKind(kind);
+        return item != null ? item.score : -1;
+    }
+
+    /** How many items of the kind the bag holds. */
+    public static int countOwned(int kind) {
+        Task[] bag = Unit.getInstance().inventory;
+        int count = 0;
+        for (int i = 0; i < bag.length; i++) {
+            if (bag[i] != null && bag[i].data.id == kind) {
+                count += bag[i].count > 0 ? bag[i].count : 1;
+            }
+        }
+        return count;
+    }
+
+    /** True when the bag holds items that may be sold or stored: not locked and not auto-used. */
+    public static boolean hasLowLevelLevel() {
+        Task[] bag = Unit.getInstance().inventory;
+        for (int i = 0; i < bag.length; i++) {
+            if (bag[i] != null && !bag[i].selected && !contains(mapA, bag[i].data.id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True unless the ground item's id is in the blocked list. */
+    public static boolean isAllowed(ItemSprite sprite) {
+        return sprite != null && !contains(blockedIds, sprite.id);
+    }
+
+    private static boolean contains(short[] ids, int id) {
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Reads a list of numbers separated by commas, spaces or semicolons. */
+    public static int[] parseCoordinates(String text) {
+        Vector values = new Vector();
+        int start = -1;
+        for (int i = 0; i <= text.length(); i++) {
+            boolean digit = i < text.length() && (Character.isDigit(text.charAt(i)) || text.charAt(i) == '-' && start < 0);
+            if (digit && start < 0) {
+                start = i;
+            } else if (!digit && start >= 0) {
+                try {
+                    values.addElement(new Integer(Integer.parseInt(text.substring(start, i))));
+                } catch (NumberFormatException e) {
+                }
+                start = -1;
+            }
+        }
+        int[] result = new int[values.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = ((Integer) values.elementAt(i)).intValue();
+        }
+        return result;
+    }
+
+    public static String formatIntArray(int[] values) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0) {
+                text.append(',');
+            }
+            text.append(values[i]);
+        }
+        return text.toString();
+    }
+
+    /** The day each time (hour * 100 + minute) last came due: today when it has passed, else -1. */
+    public static int[] toCellIndices(int[] times) {
+        Calendar now = Calendar.getInstance();
+        int today = now.get(Calendar.DAY_OF_MONTH);
+        int time = now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE);
+        int[] days = new int[times.length];
+        for (int i = 0; i < times.length; i++) {
+            days[i] = time >= times[i] ? today : -1;
+        }
+        return days;
+    }
+
+    /** Saves the ConfigForm choice (mode, target kind, name). */
+    public static void saveSettings2() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeBoolean(modeFlag);
+            out.writeInt(flagBits);
+            out.writeUTF(pendingName != null ? pendingName : "");
+            out.flush();
+            RecordStoreUtil.writeRecord(SETTINGS_KEY, bytes.toByteArray());
+        } catch (Exception e) {
+        }
+    }
+
+    /** Saves the names of ConfigForm's list (dotSprite). */
+    public static void saveNames() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(dotSprite.size());
+            for (int i = 0; i < dotSprite.size(); i++) {
+                out.writeUTF((String) dotSprite.elementAt(i));
+            }
+            out.flush();
+            RecordStoreUtil.writeRecord(NAMES_KEY, bytes.toByteArray());
+        } catch (Exception e) {
+        }
+    }
+
+    private static void loadSettings() {
+        try {
+            byte[] data = RecordStoreUtil.readRecord(SETTINGS_KEY);
+            if (data != null) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+                modeFlag = in.readBoolean();
+                flagBits = in.readInt();
+                pendingName = in.readUTF();
+            }
+            data = RecordStoreUtil.readRecord(NAMES_KEY);
+            if (data != null) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+                dotSprite.removeAllElements();
+                for (int n = in.readInt(); n > 0; n--) {
+                    dotSprite.addElement(in.readUTF());
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /** Opens the bot menu: the tasks, the item tasks, the settings and, while a task runs, its stop entry. */
+    public static void openMenu() {
+        SynchronizedVector items = new SynchronizedVector();
+        for (int i = 0; i < TASK_COUNT; i++) {
+            items.addElement(new MenuItem2(createTask(i).toString(), instance, OPEN_TASK, new Integer(i)));
+        }
+        for (int i = 0; i < ITEM_TASK_COUNT; i++) {
+            items.addElement(new MenuItem2(itemTaskLabel(i), instance, OPEN_ITEMS, new Integer(i)));
+        }
+        for (int i = 0; i < SETTINGS_COUNT; i++) {
+            items.addElement(new MenuItem2(settingsLabel(i), instance, OPEN_SETTINGS, new Integer(i)));
+        }
+        if (currentScreen != null) {
+            items.addElement(new MenuItem2(currentScreen.toString(), instance, STOP, null));
+        }
+        Clock.popupMenu.setItems(items);
+    }
+
+    public void handle(int action, Object data) {
+        switch (action) {
+            case OPEN_TASK:
+                run(createTask(((Integer) data).intValue()));
+                return;
+            case OPEN_ITEMS:
+                openItemMenu(((Integer) data).intValue());
+                return;
+            case START_ITEM_TASK: {
+                int[] choice = (int[]) data;
+                run(createItemTask(choice[0], choice[1]));
+                return;
+            }
+            case OPEN_SETTINGS:
+                openSettings(((Integer) data).intValue());
+                return;
+            case STOP:
+                stop();
+                return;
+            default:
+                return;
+        }
+    }
+
+    /** The tasks that take their target from where the player stands. */
+    private static BaseTask createTask(int index) {
+        switch (index) {
+            case 0: {
+                AttackTask task = new AttackTask();
+                task.resetPosition();
+                return task;
+            }
+            case 1: {
+                ActionTask task = new ActionTask();
+                task.finishAction();
+                return task;
+            }
+            case 2: {
+                PathWalker task = new PathWalker();
+                task.run();
+                return task;
+            }
+            case 3: {
+                ReconnectTask task = new ReconnectTask();
+                task.run();
+                return task;
+            }
+            case 4: {
+                RouteRetarget task = new RouteRetarget();
+                task.captureState();
+                return task;
+            }
+            case 5:
+                currentMap.initState();
+                return currentMap;
+            case 6:
+                return new BaseDispatcher();
+            case 7:
+                return new PacketDispatcher();
+            default: {
+                PlayScreen task = new PlayScreen();
+                BattleUnit target = task.getCurrentTarget();
+                task.setup(target != null ? target.kind2 : 0, World.mapId, World.zoneId);
+                return task;
+            }
+        }
+    }
+
+    /** The tasks that work with one kind of bag item, which the item menu asks for. */
+    private static BaseTask createItemTask(int index, int kind) {
+        switch (index) {
+            case 0:
+            case 1: {
+                AutoPlayer2 task = new AutoPlayer2();
+                task.setup(kind, index);
+                return task;
+            }
+            case 2:
+                return new SweepTask(kind);
+            default:
+                return new GatherTask(pendingName, kind);
+        }
+    }
+
+    private static String itemTaskLabel(int index) {
+        switch (index) {
+            case 0:
+            case 1:
+                return new AutoPlayer2().toString() + " " + (index + 1);
+            case 2:
+                return new SweepTask(-1).toString();
+            default:
+                return new GatherTask(pendingName, -1).toString();
+        }
+    }
+
+    /** Lists the kinds of item in the bag; the chosen one starts the item task. */
+    private static void openItemMenu(int index) {
+        SynchronizedVector items = new SynchronizedVector();
+        Task[] bag = Unit.getInstance().inventory;
+        Vector kinds = new Vector();
+        for (int i = 0; i < bag.length; i++) {
+            if (bag[i] == null || kinds.contains(bag[i].data)) {
+                continue;
+            }
+            kinds.addElement(bag[i].data);
+            int[] choice = new int[] { index, bag[i].data.id };
+            items.addElement(new MenuItem2(bag[i].data.displayName, instance, START_ITEM_TASK, choice));
+        }
+        Clock.popupMenu.setItems(items);
+    }
+
+    private static String settingsLabel(int index) {
+        switch (index) {
+            case 0:
+                return new SettingsForm().getTitle();
+            case 1:
+                return SettingsForm2.getInstance().getTitle();
+            case 2:
+                return new SettingsForm3().getTitle();
+            case 3:
+                return OptionsForm.getInstance().getTitle();
+            case 4:
+                return new OptionsForm2().getTitle();
+            case 5:
+                return new ToggleForm().getTitle();
+            case 6:
+                return new NumberSettingsForm().getTitle();
+            case 7:
+                return ConfigForm.title();
+            case 8:
+                return EntryListScreen.title();
+            case 9:
+                return RecordListScreen.title();
+            case 10:
+                return WordChoiceScreen.title();
+            default:
+                return WordListScreen.title();
+        }
+    }
+
+    private static void openSettings(int index) {
+        Display display = Display.getDisplay(GameMidlet.instance);
+        switch (index) {
+            case 0:
+                new SettingsForm().show();
+                return;
+            case 1:
+                display.setCurrent(SettingsForm2.getInstance());
+                return;
+            case 2:
+                display.setCurrent(new SettingsForm3());
+                return;
+            case 3:
+                display.setCurrent(OptionsForm.getInstance());
+                return;
+            case 4:
+                display.setCurrent(new OptionsForm2());
+                return;
+            case 5:
+                display.setCurrent(new ToggleForm());
+                return;
+            case 6:
+                new NumberSettingsForm().show();
+                return;
+            case 7:
+                ConfigForm.show();
+                return;
+            case 8:
+                EntryListScreen.getInstance().showEntries();
+                return;
+            case 9:
+                RecordListScreen.getInstance().showItems();
+                return;
+            case 10:
+                WordChoiceScreen.getInstance().showListScreen();
+                return;
+            default:
+                WordListScreen.getInstance().showListScreen();
+                return;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Uses an item for the player.
+ */
+public final class Dialog {
+
+    /**
+     * Asks the server to use the item in the given inventory slot, as long as
+     * that slot still holds the item. Returns whether the request went out.
+     */
+    public static boolean tryUseItem(int slot, Task item) {
+        Task[] inventory = Unit.getInstance().inventory;
+        if (item == null || slot < 0 || slot >= inventory.length || inventory[slot] != item) {
+            return false;
+        }
+        Client.getInstance().sendByteRequestJ(slot);
+        return true;
+    }
+}

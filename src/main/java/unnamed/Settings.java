@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * The worker that WorkerControl starts: while threadFlag is set it runs one cycle of the current
+ * task (AutoBot.currentScreen) after another and lets the potion options work (RateLimiter).
+ */
+public final class Settings implements Runnable {
+
+    /** Set while the worker may run; WorkerControl clears it to stop the worker. */
+    public static boolean threadFlag;
+
+    /** Set when a launcher entry has been started (MenuScreen3). */
+    public static boolean launchPending;
+
+    /** Pause between two cycles. */
+    private static final long CYCLE = 100L;
+
+    public void run() {
+        Thread self = Thread.currentThread();
+        try {
+            while (threadFlag) {
+                BaseTask task = AutoBot.currentScreen;
+                if (Clock.currentScreen instanceof World && !BaseTask.isStopRequested()) {
+                    RateLimiter.tryAcquireSlow();
+                    RateLimiter.tryAcquire();
+                }
+                if (task != null && Clock.currentScreen instanceof World) {
+                    try {
+                        task.update();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    WorkerControl.waitFor(CYCLE * 5);
+                }
+                GameUtils.sleepMillis(CYCLE);
+            }
+        } finally {
+            WorkerControl.releaseWorker(self, true);
+        }
+    }
+}
