@@ -232,8 +232,8 @@ public final class AutoBot implements Handler {
     }
 
     /** True unless the ground item's id is in the blocked list. */
-    public static boolean isAllowed(ItemSprite sprite) {
-        return sprite != null && !contains(blockedIds, sprite.id);
+    public static boolean isAllowed(UnitType type) {
+        return type != null && !contains(blockedIds, type.id);
     }
 
     private static boolean contains(short[] ids, int id) {
@@ -421,7 +421,7 @@ public final class AutoBot implements Handler {
             default: {
                 PlayScreen task = new PlayScreen();
                 BattleUnit target = task.getCurrentTarget();
-                task.setup(target != null ? target.kind2 : 0, World.mapId, World.zoneId);
+                task.setup(target != null ? target.kind2 : 0, AppInfo.mapId, AppInfo.modeId);
                 return task;
             }
         }

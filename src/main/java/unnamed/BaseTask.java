@@ -117,12 +117,12 @@ public abstract class BaseTask {
 
     /** Travels to the map, the zone (-1: any) and the position (-1: anywhere). */
     public void requestSwitch(int map, int zone, int x, int y) {
-        if (map >= 0 && World.mapId != map) {
+        if (map >= 0 && AppInfo.mapId != map) {
             World.moveTo(map, 0, 0);
             TimedLocks.waitMove();
             return;
         }
-        if (zone >= 0 && World.zoneId != zone) {
+        if (zone >= 0 && AppInfo.modeId != zone) {
             enterStage(zone);
             return;
         }
@@ -135,7 +135,7 @@ public abstract class BaseTask {
 
     /** Changes to the given zone of the current map. */
     public void enterStage(int zone) {
-        World.moveTo(World.mapId, zone, 0);
+        World.moveTo(AppInfo.mapId, zone, 0);
         TimedLocks.waitMove();
     }
 
@@ -157,7 +157,7 @@ public abstract class BaseTask {
     /** The entry that stands for the given place: 1 when the player is there, 0 when not. */
     public int locate(int map, int x, int y) {
         Unit self = Unit.getInstance();
-        if (World.mapId == map && self != null && self.posX == x && self.posY == y) {
+        if (AppInfo.mapId == map && self != null && self.posX == x && self.posY == y) {
             return 1;
         }
         return 0;
@@ -309,7 +309,7 @@ public abstract class BaseTask {
 
     /** Walks to the next point of the map's route (AutoBot.keyLists) when no monster is near. */
     protected void retarget(int mask, boolean force) {
-        SynchronizedVector route = AutoBot.keyLists[World.mapId];
+        SynchronizedVector route = AutoBot.keyLists[AppInfo.mapId];
         Unit self = Unit.getInstance();
         if (route == null || route.size() == 0 || self == null) {
             return;
@@ -337,7 +337,7 @@ public abstract class BaseTask {
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < World.actors.size(); i++) {
             Actor2 item = (Actor2) World.actors.elementAt(i);
-            if (item == null || item.hidden || !AutoBot.isAllowed(item.sprite)) {
+            if (item == null || item.hidden || !AutoBot.isAllowed(item.template)) {
                 continue;
             }
             int distance = Math.abs(item.posX - self.posX) + Math.abs(item.posY - self.posY);
@@ -349,17 +349,17 @@ public abstract class BaseTask {
         return best;
     }
 
-    /** Walks to the player's pickup target and picks it up, then waits the given millis. */
+    /** Walks to the ground item the player aims at (Unit.effect) and picks it up, then waits the given millis. */
     public void pickUp(int millis) {
         Unit self = Unit.getInstance();
-        Actor2 item = self.pickupTarget;
-        if (item == null) {
+        if (!(self.effect instanceof Actor2)) {
             return;
         }
+        Actor2 item = (Actor2) self.effect;
         if (self.posX != item.posX || self.posY != item.posY) {
             Unit.moveTowards(item.posX, item.posY);
         }
-        Client.getInstance().sendShortRequestC(item.layer);
+        Client.getInstance().sendShortRequestC(item.handle);
         rest(millis);
     }
 

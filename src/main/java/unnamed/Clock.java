@@ -215,7 +215,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             touchButtonHeight = ScaledGraphics.getImageHeight(bigImages[constants[2]]);
             ScaledGraphics.getImageWidth(bigImages[constants[0]]);
             ScaledGraphics.getImageHeight(bigImages[constants[0]]);
-        } else if (Storage.readInt(lowGraphicsKey) == constants[0]) {
+        } else if (RecordStoreUtil.readByte(lowGraphicsKey) == constants[0]) {
             lowGraphics = constants[0] != 0;
         }
         ImageCache.init();
@@ -915,7 +915,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             g.fillRect(constants[2], constants[2], World.viewWidth, World.viewHeight);
             return;
         }
-        if (Config.scale != constants[0] && Config.scale != constants[1]) {
+        if (ScaledGraphics.scale != constants[0] && ScaledGraphics.scale != constants[1]) {
             if (flashing) {
                 if (tick % constants[15] > constants[16]) {
                     g.setColor(constants[17]);
@@ -1216,8 +1216,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
 
     public static Image loadImage(String path) {
         String fullPath;
-        if (Config.scale != 0) {
-            if (Config.scale == constants[1]) {
+        if (ScaledGraphics.scale != 0) {
+            if (ScaledGraphics.scale == constants[1]) {
                 fullPath = new StringBuilder("").append(ScaledGraphics.imageRoot).append(imageDirScaleTwo).append(path).toString();
             } else {
                 fullPath = new StringBuilder("").append(ScaledGraphics.imageRoot).append(imageDirOther).append(path).toString();

@@ -92,7 +92,7 @@ public final class GameUtil
         {
             int flag = opFlag;
         }
-        Dialogs.show(title, prefix.concat(String.valueOf(number)), new MenuItem2("", Clock.getInstance(), constants[7], null), new MenuItem2("", Clock.getInstance(), constants[8], null));
+        Dialogs.sendSms(title, prefix.concat(String.valueOf(number)), new MenuItem2("", Clock.getInstance(), constants[7], null), new MenuItem2("", Clock.getInstance(), constants[8], null));
     }
 
     public static String formatThousands(String input)

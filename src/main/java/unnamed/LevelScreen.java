@@ -1057,7 +1057,7 @@ public final class LevelScreen extends ActionBar implements Handler {
             this.resetViewport();
             return;
          case 14004:
-            (new Thread(new CacheEvictionTask(selectedIndex))).start();
+            (new Thread(new RefreshTask(selectedIndex))).start();
             break;
          default:
             break;

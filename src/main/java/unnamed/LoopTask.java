@@ -42,12 +42,12 @@ public class LoopTask implements Runnable {
 			Client.getInstance().sendStateByte();
 			
 			try {
-				Thread.sleep(AutoBot.startTime);
+				Thread.sleep(AutoBot.frame);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			
-			if (i > AutoBot.bufferIndex) {
+			if (i > AutoBot.loopCount) {
 				break;
 			}
 		}

@@ -112,7 +112,7 @@ public final class OptionsForm extends Form implements CommandListener {
                 AutoBot.changed = lookupTable[4] != 0;
             }
             if (!AutoBot.alarmEnabled) {
-                GameOptions.enabledFlag = lookupTable[4] != 0;
+                AutoBot.enabledFlag = lookupTable[4] != 0;
             }
             AutoBot.sendMessage(new StringBuilder(statusPrefix)
                     .append(AutoBot.alarmEnabledA ? AutoBot.formatIntArray(AutoBot.alarmTimes) : emptyMarker)

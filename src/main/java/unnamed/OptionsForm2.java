@@ -163,7 +163,7 @@ public class OptionsForm2 extends Form implements CommandListener {
                 RecordStoreUtil.writeRecord( saveKey, baos.toByteArray() );
                 dos.flush();
                 baos.flush();
-                Notifier.sendMessage( savedMessage );
+                AutoBot.sendMessage( savedMessage );
             } catch ( Exception e ) {
                 e.printStackTrace();
             }

@@ -30,9 +30,9 @@ public class PollingLoop implements Runnable {
                     return;
                 }
 
-                if (System.currentTimeMillis() - lastActionMillis >= Config3.actionDelay) {
+                if (System.currentTimeMillis() - lastActionMillis >= Config3.intervalMillis) {
                     Client.getInstance().sendShortRequestC(owner.score);
-                    Thread.sleep(Config3.actionDelay);
+                    Thread.sleep(Config3.intervalMillis);
                     lastActionMillis = System.currentTimeMillis();
                     count++;
 

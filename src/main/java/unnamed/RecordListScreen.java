@@ -163,7 +163,7 @@ public final class RecordListScreen implements CommandListener {
             }
 
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            Notifier.show(notifierArgument);
+            AutoBot.sendMessage(notifierArgument);
         }
 
         if (command == cancelCommand) {

@@ -80,7 +80,7 @@ public class RouteRetarget extends BaseTask {
     } else {
       if (!Unit.dropFlag
           || state == AppInfo.mapId && stage == AppInfo.modeId) {
-        huntNearby(
+        performAction(
             codeTable[1],
             chooseMode(Unit.isGlow,
                 Unit.isHeavy,
@@ -89,7 +89,7 @@ public class RouteRetarget extends BaseTask {
             codeTable[1]);
         return;
       }
-      moveTo(destMap, destZone, destX,
+      requestSwitch(state, stage, destX,
           destY);
       return;
     }

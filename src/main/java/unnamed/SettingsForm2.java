@@ -244,17 +244,17 @@ public class SettingsForm2 extends Form implements CommandListener {
                 dos.writeInt(values[i]);
             }
             dos.flush();
-            RecordStore2.writeRecord(storageKey, baos.toByteArray());
+            RecordStoreUtil.writeRecord(storageKey, baos.toByteArray());
             
-            Notifier.showMessage(savedMessage);
+            AutoBot.sendMessage(savedMessage);
         } catch (Exception e) {
-            Notifier.showMessage(saveFailedMessage);
+            AutoBot.sendMessage(saveFailedMessage);
         }
     }
 
     public static void loadValues() {
         try {
-            byte[] data = RecordStore2.readRecord(storageKey);
+            byte[] data = RecordStoreUtil.readRecord(storageKey);
             if (data == null) {
                 return;
             }
@@ -270,7 +270,7 @@ public class SettingsForm2 extends Form implements CommandListener {
                 instance.refreshView();
             }
         } catch (Exception e) {
-            Notifier.showMessage(errorPrefix + e.getMessage());
+            AutoBot.sendMessage(errorPrefix + e.getMessage());
         }
     }
 

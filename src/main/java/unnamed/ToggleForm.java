@@ -209,13 +209,13 @@ public class ToggleForm extends Form implements CommandListener {
         if (AutoBot.dialogOpen) {
           AutoBot.dialogOpen = constants[2] != 0;
           AutoBot.sendMessage(stopMessage);
-          AutoBot.showNotice(stopNotice);
+          Clock.showNotice(stopNotice);
         }
       } else {
         if (AutoBot.currentScreen instanceof PlayScreen) {
           AutoBot.sendMessage(switchMessage);
           AutoBot.currentScreen = null;
-          AutoBot.showNotice(switchNotice);
+          Clock.showNotice(switchNotice);
         }
         AutoBot.dialogOpen = constants[0] != 0;
         AutoBot.counterN = levelSelection;
@@ -224,7 +224,7 @@ public class ToggleForm extends Form implements CommandListener {
         AutoBot.lastMoveTime = System.currentTimeMillis();
         String levelName = levelSelection == 0 ? levelNameA : levelNameB;
         AutoBot.sendMessage(startPrefix + levelName + ")");
-        AutoBot.showNotice(detailPrefix + levelName + detailSeparator + Config2.statusInfo + detailSuffix + Unit.getInstance().posX + "," + Unit.getInstance().posY + ")");
+        Clock.showNotice(detailPrefix + levelName + detailSeparator + Config2.statusInfo + detailSuffix + Unit.getInstance().posX + "," + Unit.getInstance().posY + ")");
       }
     }
     Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

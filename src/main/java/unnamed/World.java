@@ -1,0 +1,291 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+// The screen shown while playing. It holds what stands on the current map (characters, monsters,
+// ground items, NPCs, effects and the party), the camera and the view, and the state of the panels.
+public final class World extends ActionBar implements Handler {
+
+    public static World active;
+
+    public static SynchronizedVector units = new SynchronizedVector();
+    public static SynchronizedVector battleUnits = new SynchronizedVector();
+    public static SynchronizedVector actors = new SynchronizedVector();
+    public static SynchronizedVector terrain = new SynchronizedVector();
+    public static SynchronizedVector effects = new SynchronizedVector();
+    public static SynchronizedVector markers = new SynchronizedVector();
+    public static SynchronizedVector entities = new SynchronizedVector();
+    public static SynchronizedVector roster = new SynchronizedVector();
+    public static SynchronizedVector selectedUnits = new SynchronizedVector();
+    public static SynchronizedVector openPanels = new SynchronizedVector();
+    public static Task[] mapObjects;
+
+    public static int scrollPos;
+    public static int cameraY;
+    public static int viewWidth;
+    public static int viewHeight;
+    public static int groundLevel;
+    public static boolean movementLocked;
+    public static byte selectedId;
+    private static boolean loading;
+    private static long busyUntil;
+
+    public static int originX;
+    public static int originY;
+    public static int areaWidth;
+    public static int areaHeight;
+
+    public static ItemBank[] itemBanks;
+    public static AnimationSet[] animStates;
+    public static Animation[] animations;
+    public static NamedIndex[] names;
+    public static Image buttonImage;
+    public static Image selectedButtonImage;
+    public static Image sprites;
+    public static Image spriteSheet;
+    public static Image spriteSheetType0;
+    public static Image spriteSheetType1;
+    public static Image spriteSheetType2;
+    public static Image spriteSheetType3;
+    public static Image spriteSheetType4;
+    public static Image spriteSheetType5;
+    public static boolean bannerHidden;
+    public static boolean detailsEnabled;
+
+    public static boolean menuActive;
+    public static int menuIndex;
+
+    public static int stage;
+    public static boolean sending;
+    public static Task[] attackUnits;
+    public static Task[] batch;
+    public static Task currentTask;
+    public static int[] weights;
+    public static int[] valuesA;
+    public static int[] valuesB;
+    public static int[] valuesC;
+    public static int[] valuesD;
+    public static int[] valuesE;
+    public static int fxLevel;
+    public static byte questMap;
+    public static byte questNpc;
+    private static byte nearestKind = -1;
+    private static Session[] hotKeys = new Session[10];
+
+    public MenuItem2 nextLabel;
+    public int mode;
+    public int flags;
+
+    public static World getInstance() {
+        if (active == null) {
+            active = new World();
+        }
+        return active;
+    }
+
+    public final void handle(int action, Object data) {
+        if (data instanceof Object[]) {
+            // a skill dropped on a hot key: { skill, slot }
+            Object[] args = (Object[]) data;
+            if (args.length > 1 && args[0] instanceof Session && args[1] != null) {
+                int slot = Integer.parseInt(args[1].toString());
+                if (slot >= 0 && slot < hotKeys.length) {
+                    for (int i = 0; i < hotKeys.length; i++) {
+                        if (hotKeys[i] == args[0]) {
+                            hotKeys[i] = null;
+                        }
+                    }
+                    hotKeys[slot] = (Session) args[0];
+                }
+                return;
+            }
+        }
+        Clock.instance.handle(action, data);
+    }
+
+    public static Session getSession(int slot) {
+        if (slot < 0 || slot >= hotKeys.length) {
+            return null;
+        }
+        return hotKeys[slot];
+    }
+
+    // Chat input of the game screen: a line typed into the text box.
+    public final void submit(String text, String target) {
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        if (target == null || target.length() == 0) {
+            Client.getInstance().sendStringMessage(text);
+        } else {
+            Client.getInstance().sendTwoStrings(target, text);
+        }
+    }
+
+    public final void cancel() {
+        menuActive = false;
+    }
+
+    // Keeps the chat view on the newest line of the shown tab.
+    public final void refreshMenu() {
+        MenuItem tab = Recorder.getInstance().current();
+        if (tab != null) {
+            menuIndex = tab.lines.size() - 1;
+        }
+    }
+
+    public final void closeMenus() {
+        menuActive = false;
+        Clock.closeDialogs();
+        if (Clock.popupMenu != null) {
+            Clock.popupMenu.running = false;
+        }
+    }
+
+    public final void resetSelection() {
+        selectedUnits.removeAllElements();
+        selectedId = 0;
+    }
+
+    public final void setWait(int millis) {
+        busyUntil = System.currentTimeMillis() + millis;
+    }
+
+    public static void setEnabled(boolean isLoading) {
+        loading = isLoading;
+        if (isLoading) {
+            busyUntil = 0L;
+        }
+    }
+
+    public static boolean isBusy() {
+        return loading || System.currentTimeMillis() < busyUntil;
+    }
+
+    public static void setSize(int width, int height) {
+        areaWidth = width;
+        areaHeight = height;
+    }
+
+    public static void resetClip(ScaledGraphics g) {
+        g.translate(-g.getOffsetX(), -g.getOffsetY());
+        g.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+    }
+
+    public static void clearEntities() {
+        terrain.removeAllElements();
+        markers.removeAllElements();
+        entities.removeAllElements();
+        roster.removeAllElements();
+        selectedUnits.removeAllElements();
+        openPanels.removeAllElements();
+        mapObjects = null;
+        nearestKind = -1;
+    }
+
+    public static void clearEffects() {
+        GameObject.activeEffects.removeAllElements();
+        GameObject.pendingEffects.removeAllElements();
+        GameObject.idleEffects.removeAllElements();
+        GameObject.removedEffects.removeAllElements();
+    }
+
+    // Draw order: NPCs further up the map first.
+    public static void sortLayers() {
+        synchronized (terrain) {
+            for (int i = 1; i < terrain.size(); i++) {
+                Unit npc = (Unit) terrain.elementAt(i);
+                int j = i - 1;
+                while (j >= 0 && ((Unit) terrain.elementAt(j)).posY > npc.posY) {
+                    terrain.setElementAt(terrain.elementAt(j), j + 1);
+                    j--;
+                }
+                terrain.setElementAt(npc, j + 1);
+            }
+        }
+    }
+
+    // The place of the current map on the world map, -1 when it has none.
+    public static int getHoveredIndex() {
+        if (Config2.tileNames == null || AppInfo.mapId < 0 || AppInfo.mapId >= Config2.tileNames.length) {
+            return -1;
+        }
+        return AppInfo.mapId;
+    }
+
+    // Finds the NPC nearest to the own character.
+    public static void refresh() {
+        Unit me = Unit.getInstance();
+        byte kind = -1;
+        int best = Integer.MAX_VALUE;
+        for (int i = 0; i < terrain.size(); i++) {
+            TerrainTile npc = (TerrainTile) terrain.elementAt(i);
+            if (npc == null || npc.tile == null || !npc.isInView()) {
+                continue;
+            }
+            int d = Math.abs(npc.posX - me.posX) + Math.abs(npc.posY - me.posY);
+            if (d < best) {
+                best = d;
+                kind = (byte) npc.tile.spacing;
+            }
+        }
+        nearestKind = kind;
+    }
+
+    public static byte currentKind() {
+        return nearestKind;
+    }
+
+    public static byte getCurrentMap() {
+        return questMap;
+    }
+
+    public static byte getCurrentState() {
+        return questNpc;
+    }
+
+    // A character on the map by its id.
+    public static Unit findUnit(int id) {
+        Unit me = Unit.getInstance();
+        if (me.moveCounter == id) {
+            return me;
+        }
+        for (int i = 0; i < units.size(); i++) {
+            Unit unit = (Unit) units.elementAt(i);
+            if (unit != null && unit.moveCounter == id) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    // An NPC on the map by its template.
+    public static TerrainTile getUnit(int npcId) {
+        if (TerrainTile.tileTypes == null || npcId < 0 || npcId >= TerrainTile.tileTypes.length) {
+            return null;
+        }
+        for (int i = 0; i < terrain.size(); i++) {
+            TerrainTile npc = (TerrainTile) terrain.elementAt(i);
+            if (npc != null && npc.tile == TerrainTile.tileTypes[npcId]) {
+                return npc;
+            }
+        }
+        return null;
+    }
+
+    // Talks to an NPC: focuses it and picks an entry of its menu.
+    public static void setCell(int npcId, int menu, int option) {
+        TerrainTile npc = getUnit(npcId);
+        if (npc != null) {
+            Unit.getInstance().focusStructure = npc;
+        }
+        Client.getInstance().sendFourBytes((byte) 0, npcId, menu, option);
+    }
+
+    public static void clearFlag(byte npcId) {
+        TerrainTile npc = Unit.getInstance().focusStructure;
+        if (npc != null && npc == getUnit(npcId)) {
+            Unit.getInstance().focusStructure = null;
+        }
+    }
+}
