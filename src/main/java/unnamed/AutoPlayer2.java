@@ -39,7 +39,7 @@ public class AutoPlayer2 extends BaseTask {
             int j = constants[0];
             
             while (j < AutoBot.mapA.length) {
-                if (t != null && AutoBot.mapA[j] > 0 && t.template.id == AutoBot.mapA[j] && !t.selected) {
+                if (t != null && AutoBot.mapA[j] > 0 && t.data.id == AutoBot.mapA[j] && !t.selected) {
                     return constants[1] != 0;
                 }
                 
@@ -121,7 +121,7 @@ public class AutoPlayer2 extends BaseTask {
         super.reset();
         this.slot = slot;
         this.state = AppInfo.mapId;
-        this.stage = AppInfo.zoneId;
+        this.stage = AppInfo.modeId;
         this.level = level;
     }
 
@@ -136,7 +136,7 @@ public class AutoPlayer2 extends BaseTask {
         for (int i = constants[0]; i < m.inventory.length; i++) {
             Task t;
 
-            if ((t = m.inventory[i]) != null && !t.selected && TrafficClassifier.isSpecialType(t.template.id) && Dialog.tryUseItem(t.score, t)) {
+            if ((t = m.inventory[i]) != null && !t.selected && TrafficClassifier.isSpecialType(t.data.id) && Dialog.tryUseItem(t.score, t)) {
                 GameUtils.sleepMillis(50);
             }
         }
@@ -166,7 +166,7 @@ public class AutoPlayer2 extends BaseTask {
             if (Unit.getInstance().ready && Unit.idleFlag) {
                 recover();
             } else {
-                if (state == AppInfo.mapId && stage == AppInfo.zoneId) {
+                if (state == AppInfo.mapId && stage == AppInfo.modeId) {
                     if (AutoBot.countEmptySlots() <= constants[2]) {
                         if (hasPendingTarget()) {
                             attackNearby();

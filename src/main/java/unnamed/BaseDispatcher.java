@@ -112,7 +112,7 @@ public class BaseDispatcher extends BaseTask {
          if(unit.physicsRef.state == 0) {
             for(int slot = numberPool[2]; slot < unit.inventory.length; ++slot) {
                Task task;
-               if((task = unit.inventory[slot]) != null && task.data.typeId == numberPool[7]) {
+               if((task = unit.inventory[slot]) != null && task.data.tier == numberPool[7]) {
                   Client.getInstance().sendByteRequestJ(task.score);
                   break;
                }
@@ -141,7 +141,7 @@ public class BaseDispatcher extends BaseTask {
          } else if(unit.physicsRef.state == numberPool[1]) {
             for(int slot = numberPool[2]; slot < unit.inventory.length; ++slot) {
                Task task;
-               if((task = unit.inventory[slot]) != null && task.data.typeId == numberPool[9]) {
+               if((task = unit.inventory[slot]) != null && task.data.tier == numberPool[9]) {
                   Client.getInstance().sendByteRequestJ(task.score);
                   break;
                }

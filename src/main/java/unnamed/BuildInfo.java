@@ -68,14 +68,14 @@ public final class BuildInfo extends ActionBar implements Handler {
       this.pendingText = "";
       instance = this;
       this.extendedMode = numbers[1] != 0;
-      Config2.sceneIndex =
+      Config2.seed =
          (byte)((int)(System.currentTimeMillis() % 9L));
-      if (Config2.sceneIndex == numbers[8] || Config2.sceneIndex == numbers[9]) {
-         Config2.sceneIndex = (byte)numbers[10];
+      if (Config2.seed == numbers[8] || Config2.seed == numbers[9]) {
+         Config2.seed = (byte)numbers[10];
       }
 
       World.setEnabled(numbers[4] != 0);
-      World.backgroundOffset = numbers[11];
+      World.scrollPos = numbers[11];
       if (Clock.screenHeight > numbers[12]) {
          this.targetOffset = Clock.halfHeight - numbers[13];
       } else {
@@ -492,7 +492,7 @@ public final class BuildInfo extends ActionBar implements Handler {
       if (Clock.currentLevel == numbers[2]) {
          Clock.loadLevel(numbers[1]);
       } else {
-         Clock.loadLevel(Config2.sceneIndex);
+         Clock.loadLevel(Config2.seed);
       }
 
       super.enterFullScreen();
@@ -535,7 +535,7 @@ public final class BuildInfo extends ActionBar implements Handler {
       if (Clock.currentLevel == numbers[2]) {
          Clock.loadLevel(numbers[1]);
       } else {
-         Clock.loadLevel(Config2.sceneIndex);
+         Clock.loadLevel(Config2.seed);
       }
 
       super.enterFullScreen();
@@ -558,8 +558,8 @@ public final class BuildInfo extends ActionBar implements Handler {
          int value = opaqueFlag;
       }
 
-      if ((World.backgroundOffset += numbers[4]) > Clock.screenWidth * numbers[21] + numbers[11]) {
-         World.backgroundOffset = numbers[11];
+      if ((World.scrollPos += numbers[4]) > Clock.screenWidth * numbers[21] + numbers[11]) {
+         World.scrollPos = numbers[11];
       }
 
       this.nameField.tick();

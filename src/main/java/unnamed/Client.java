@@ -475,7 +475,7 @@ public final class Client {
          int count = messageIds[4];
 
          for(int index = messageIds[4]; index < targets.length; ++index) {
-            if (targets[index] != null && targets[index].data.type == messageIds[128]) {
+            if (targets[index] != null && targets[index].data.tier == messageIds[128]) {
                packet.getDataOutput().writeByte(targets[index].score);
                ++count;
             }
@@ -1551,7 +1551,7 @@ public final class Client {
          (packet = new Packet((byte)messageIds[125])).getDataOutput().writeByte(task.score);
 
          for(int index = messageIds[4]; index < tasks.length; ++index) {
-            if (tasks[index] != null && (tasks[index].data.type == messageIds[123] || tasks[index].data.type == messageIds[124] || tasks[index].data.type == messageIds[126])) {
+            if (tasks[index] != null && (tasks[index].data.tier == messageIds[123] || tasks[index].data.tier == messageIds[124] || tasks[index].data.tier == messageIds[126])) {
                packet.getDataOutput().writeByte(tasks[index].score);
             }
          }
@@ -1991,14 +1991,14 @@ public final class Client {
 
          int index;
          for(index = messageIds[4]; index < tasks.length; ++index) {
-            if (tasks[index] != null && (tasks[index].data.type == messageIds[122] || tasks[index].data.type == messageIds[20])) {
+            if (tasks[index] != null && (tasks[index].data.tier == messageIds[122] || tasks[index].data.tier == messageIds[20])) {
                packet.getDataOutput().writeByte(tasks[index].score);
                break;
             }
          }
 
          for(index = messageIds[4]; index < tasks.length; ++index) {
-            if (tasks[index] != null && (tasks[index].data.type == messageIds[123] || tasks[index].data.type == messageIds[124])) {
+            if (tasks[index] != null && (tasks[index].data.tier == messageIds[123] || tasks[index].data.tier == messageIds[124])) {
                packet.getDataOutput().writeByte(tasks[index].score);
             }
          }

@@ -1458,6 +1458,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 if (Banner.delay > 0 && (Banner.delay -= constants[0]) == 0) {
                     Banner.reset();
                 }
+                Notifier.advance();
+                TickerQueue.update();
                 if (finishRequested) {
                     resetToLogin();
                 }
@@ -1933,6 +1935,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             gfx.translate(-gfx.getOffsetX(), -gfx.getOffsetY());
             gfx.setClip(constants[2], constants[2], screenWidth, screenHeight);
             Banner.draw(gfx);
+            Notifier.draw(gfx);
+            TickerQueue.draw(gfx);
             if (activeDialog != null) {
                 activeDialog.render(gfx);
             } else if (popupMenu.running) {

@@ -180,9 +180,9 @@ public final class DiagnosticLog {
 	public static int countActiveChannels() {
 		int activeUnits = numericConstants[1];
 		try {
-			for (int i = numericConstants[1]; i < World.units.size(); ++i) {
+			for (int i = numericConstants[1]; i < World.battleUnits.size(); ++i) {
 				final BattleUnit battleUnit;
-				if ((battleUnit = (BattleUnit) World.units.elementAt(i)) != null && battleUnit.health > 0) {
+				if ((battleUnit = (BattleUnit) World.battleUnits.elementAt(i)) != null && battleUnit.health > 0) {
 					if (battleUnit.state != 0 && battleUnit.state != numericConstants[0]) {
 						++activeUnits;
 					}

@@ -90,8 +90,8 @@ public final class GameScreen extends ActionBar implements Handler {
 
     @Override
     public final void onShow() {
-        if ((World.phase += constants[7]) > (Clock.screenWidth * constants[20]) + constants[8]) {
-            World.phase = constants[8];
+        if ((World.scrollPos += constants[7]) > (Clock.screenWidth * constants[20]) + constants[8]) {
+            World.scrollPos = constants[8];
         }
         if (Clock.touchScreen && Clock.screenWidth >= constants[21]) {
             if (slotC != null) {
@@ -127,9 +127,9 @@ public final class GameScreen extends ActionBar implements Handler {
             int frameA = frameTable[column][row];
             int frameB = secondaryFrames[column];
             int frameC = tertiaryFrames[column];
-            ItemBank bankA = World.banks[frameA];
-            ItemBank bankB = World.banks[frameB];
-            ItemBank bankC = World.banks[frameC];
+            ItemBank bankA = World.itemBanks[frameA];
+            ItemBank bankB = World.itemBanks[frameB];
+            ItemBank bankC = World.itemBanks[frameC];
             int halfHeight = Clock.screenWidth / constants[3];
             int baseY = World.originY + constants[31];
             SpriteCache.drawSpriteFrame(gfx, bankB.slots[Unit.frameOffsets[constants[0]][constants[7]][constants[0]]].spriteId,

@@ -165,12 +165,12 @@ public class GameUtils {
      * through the client, waits again and refreshes the world.
      */
     public static void refreshWorld() {
-    	World.moveTo(constants[4], constants[0], constants[0]);
+    	World.setCell(constants[4], constants[0], constants[0]);
         sleepMillis(2000L);
         if (World.mapObjects != null) {
             for (int i = constants[0]; i < World.mapObjects.length; i++) {
-                if (World.mapObjects[i].template.id == constants[5]) {
-                	Client.getInstance().sendThreeBytes(World.mapObjects[i].typeId, World.mapObjects[i].score, constants[1]);
+                if (World.mapObjects[i].data.id == constants[5]) {
+                	Client.getInstance().sendThreeBytes(World.mapObjects[i].type, World.mapObjects[i].score, constants[1]);
                     sleepMillis(2000L);
                     World.getInstance().refresh();
                 }
@@ -361,8 +361,8 @@ public class GameUtils {
      * @return the matching Unit or null if none found
      */
     public static Unit findPlayer(String nameLowercase) {
-    	for (int i = constants[0]; i < World.players.size(); i++) {
-            Unit player = (Unit) World.players.elementAt(i);
+    	for (int i = constants[0]; i < World.units.size(); i++) {
+            Unit player = (Unit) World.units.elementAt(i);
             
             if (player.name.equals(nameLowercase)) {
                 return player;

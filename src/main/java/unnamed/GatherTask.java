@@ -102,10 +102,10 @@ public class GatherTask extends BaseTask {
 
 			if (World.sending) {
 				int n = AutoBot.countOwned(level) >= numbers[0] ? numbers[0] : AutoBot.countOwned(level);
-				World.getState().mode = numbers[1];
+				World.getInstance().mode = numbers[1];
 				World.attackUnits = items = this.collectItems(n, level);
 				Client.getInstance().sendIntAndUnits(numbers[1], World.attackUnits);
-				World.getState().flags = numbers[3];
+				World.getInstance().flags = numbers[3];
 				
 				long currentTimeMillis = System.currentTimeMillis();
 				while (System.currentTimeMillis() - currentTimeMillis < 1000L) {
@@ -117,7 +117,7 @@ public class GatherTask extends BaseTask {
 				}
 				
 				Client.getInstance().sendConfirm();
-				World.getState().flags = numbers[3];
+				World.getInstance().flags = numbers[3];
 				System.currentTimeMillis();
 				
 				for (int idx = numbers[1]; idx < numbers[0]; ++idx) {
@@ -149,7 +149,7 @@ public class GatherTask extends BaseTask {
 		int fillIndex = numbers[1];
 
 		for (int idx = numbers[1]; idx < inventory.length; ++idx) {
-			if (inventory[idx] != null && inventory[idx].data.typeId == level && !inventory[idx].selected && count > 0) {
+			if (inventory[idx] != null && inventory[idx].data.tier == level && !inventory[idx].selected && count > 0) {
 				found[fillIndex++] = inventory[idx];
 				--count;
 			}

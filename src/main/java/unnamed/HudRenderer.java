@@ -9,7 +9,7 @@ public final class HudRenderer {
 
     public static int drawStats(ScaledGraphics g, int x, int y) {
         int count = intTable[0], online = intTable[0], animating = intTable[0];
-        SynchronizedVector units = World.units;
+        SynchronizedVector units = World.battleUnits;
         if (g == null || units == null) {
             return y;
         }

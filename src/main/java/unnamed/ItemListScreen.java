@@ -118,7 +118,7 @@ public final class ItemListScreen implements Handler {
 
             if (needsSave) {
                 Client.getInstance().sendFourBytes((byte) constants[2], 
-                        Unit.getInstance().focusStructure.slot.slotId,
+                        Unit.getInstance().focusStructure.tile.spacing,
                         Clock.popupMenu.selectedIndex, constants[0]);
                 needsSave = (constants[0] != 0);
             }

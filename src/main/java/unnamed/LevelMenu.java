@@ -180,16 +180,16 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (Clock.currentLevel == numericConstants[3]) {
             Clock.loadLevel(numericConstants[2]);
         } else {
-            Clock.loadLevel(Scenery.themeId);
+            Clock.loadLevel(Config2.seed);
         }
         super.enterFullScreen();
         if (Backdrop.cache != null) {
             Backdrop.cache = null;
         }
         // pick a pseudo-random theme, skipping two excluded ones
-        if ((Scenery.themeId = (byte) (System.currentTimeMillis() % 9L)) == numericConstants[4]
-                || Scenery.themeId == numericConstants[5]) {
-            Scenery.themeId = (byte) numericConstants[6];
+        if ((Config2.seed = (byte) (System.currentTimeMillis() % 9L)) == numericConstants[4]
+                || Config2.seed == numericConstants[5]) {
+            Config2.seed = (byte) numericConstants[6];
         }
         Backdrop.setEnabled(numericConstants[1] != 0);
         Backdrop.scrollX = numericConstants[7];

@@ -103,14 +103,14 @@ public class LoadingScreen extends ActionBar {
 		if ((opaqueFlag != opaqueFlag) | false)
 			;
 
-		World.savedHeight = Clock.screenHeight;
+		World.viewHeight = Clock.screenHeight;
 		if (Clock.currentLevel == numericConstants[2])
 			Clock.loadLevel(numericConstants[1]);
 		else
 			Clock.loadLevel(Config2.seed);
 		super.enterFullScreen();
-		if (World.pendingScreen != null)
-			World.pendingScreen = null;
+		if (World.active != null)
+			World.active = null;
 
 		Config2.seed = ((byte)(System.currentTimeMillis()
 		                       % 9L));
@@ -119,7 +119,7 @@ public class LoadingScreen extends ActionBar {
 			Config2.seed = (byte)numericConstants[5];
 		}
 
-		World.setMusicOn(
+		World.setEnabled(
 		  (numericConstants[0])
 		  != 0);
 		World.scrollPos = numericConstants[6];

@@ -37,8 +37,8 @@ public class LoopTask implements Runnable {
 		}
 
 		for (int i = numbers[0]; i < count; i++) {
-			World.setTile(numbers[1], numbers[0], numbers[0]);
-			World.currentTile = numbers[0];
+			World.setCell(numbers[1], numbers[0], numbers[0]);
+			World.stage = numbers[0];
 			Client.getInstance().sendStateByte();
 			
 			try {

@@ -154,9 +154,9 @@ public final class MenuItem2
     }
     if (this.text != "")
       if (this.selected)
-        g.drawImage(World.selectedFrame, this.x, this.y, intTable[0]);
+        g.drawImage(World.selectedButtonImage, this.x, this.y, intTable[0]);
       else
-        g.drawImage(World.normalFrame, this.x, this.y, intTable[0]);
+        g.drawImage(World.buttonImage, this.x, this.y, intTable[0]);
     FontRenderer font = FontRenderer.fontDialog;
     font.drawText(g, this.text, this.x + intTable[3], this.y + intTable[4], intTable[1]);
   }

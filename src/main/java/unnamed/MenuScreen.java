@@ -224,14 +224,14 @@ public final class MenuScreen extends ActionBar implements Handler {
 		if ((opaqueFlag != opaqueFlag) | false)
 			;
 
-		World.savedHeight = Clock.screenHeight;
+		World.viewHeight = Clock.screenHeight;
 		if (Clock.currentLevel == numericConstants[1])
 			Clock.loadLevel(numericConstants[2]);
 		else
 			Clock.loadLevel(Config2.seed);
 		super.enterFullScreen();
-		if (World.pendingScreen != null)
-			World.pendingScreen = null;
+		if (World.active != null)
+			World.active = null;
 
 		Config2.seed = ((byte)(System.currentTimeMillis()
 		                       % 9L));
@@ -240,7 +240,7 @@ public final class MenuScreen extends ActionBar implements Handler {
 			Config2.seed = (byte)numericConstants[5];
 		}
 
-		World.setMusicOn(
+		World.setEnabled(
 		  (numericConstants[6])
 		  != 0);
 		World.scrollPos = numericConstants[7];

@@ -91,8 +91,8 @@ public final class MenuScreen2 extends ActionBar implements Handler {
             // do nothing
         }
         super.onShow();
-        if ((World.backgroundOffset += constTable[3]) > Clock.screenWidth * constTable[5] + constTable[9]) {
-            World.backgroundOffset = constTable[9];
+        if ((World.scrollPos += constTable[3]) > Clock.screenWidth * constTable[5] + constTable[9]) {
+            World.scrollPos = constTable[9];
         }
 		for (int c = constTable[2]; c < this.items.length; c++) {
             this.items[c].tick();

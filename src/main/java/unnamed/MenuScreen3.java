@@ -76,9 +76,9 @@ public final class MenuScreen3 extends ActionBar implements Handler {
     @Override
     public void onShow() {
         // Advance the shared tick counter and wrap it past the screen-width bound
-        World.elapsedTicks += constantTable[0];
-        if (World.elapsedTicks > Clock.screenWidth * constantTable[6] + constantTable[24]) {
-            World.elapsedTicks = constantTable[24];
+        World.scrollPos += constantTable[0];
+        if (World.scrollPos > Clock.screenWidth * constantTable[6] + constantTable[24]) {
+            World.scrollPos = constantTable[24];
         }
         LauncherConfig.selectMenuItem(this);
         if (this.pendingLaunchTicks > 0) {

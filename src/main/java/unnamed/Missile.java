@@ -101,7 +101,7 @@ public final class Missile
       if (this.frame == stepTable[intTable[5]])
         this.frame = intTable[5];
       if ((this.posX < this.targetX + unit.halfWidth2) && (this.posX > this.targetX - unit.halfWidth2) && (this.posY < this.targetY + unit.heightOffset) && (this.posY > this.targetY - unit.heightOffset))
-        World.missiles.removeElement(this);
+        World.effects.removeElement(this);
     }
   }
 

@@ -120,7 +120,7 @@ public final class ObstacleLane
         Motion item = (Motion)this.items.elementAt(i);
         if (item.velocityY > 0)
         {
-          World.prepareFrame();
+          World.getInstance();
           if (Scroller.current == null) {
             Scroller.current = new Scroller();
           }

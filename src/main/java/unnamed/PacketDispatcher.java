@@ -46,11 +46,11 @@ static {
 private static int sumWeight() {
   int sum = intTable[0];
   int idx = intTable[0];
-  Task[] grid = Unit.getPlayer().inventory;
+  Task[] grid = Unit.getInstance().inventory;
   while (idx < grid.length) {
     Task t;
-    if ((t = grid[idx]) != null && t.data.typeId == intTable[1] && t.data.level <= intTable[2]) {
-      sum += World.weights[t.data.level];
+    if ((t = grid[idx]) != null && t.data.tier == intTable[1] && t.data.category <= intTable[2]) {
+      sum += World.weights[t.data.category];
     }
     idx++;
   }
@@ -208,12 +208,12 @@ public void handleStage(Unit u, int target, byte option) {
         if ((cnt << intTable[4]) <= sumWeight() && (wgt << intTable[4]) <= u.scoreValue) {
           if (Config2.platform == intTable[25]) {
             if (sel != 0) {
-              Client.getInstance().sendByteRequestH(ent.data.typeId);
+              Client.getInstance().sendByteRequestH(ent.data.tier);
               GameUtils.sleepMillis(2000L);
             }
 
             int rank0 = ent.level;
-            World.setPhase(intTable[9], intTable[0], intTable[0]);
+            World.setCell(intTable[9], intTable[0], intTable[0]);
             GameUtils.sleepMillis(2000L);
             World.currentTask = ent;
 
@@ -225,10 +225,10 @@ public void handleStage(Unit u, int target, byte option) {
               int ii = intTable[0];
               while (ii < u.inventory.length && wt < cnt) {
                 Task it;
-                if ((it = u.inventory[ii]) != null && it.data.typeId == intTable[1] && it.data.level <= intTable[13]) {
+                if ((it = u.inventory[ii]) != null && it.data.tier == intTable[1] && it.data.category <= intTable[13]) {
                   u.inventory[ii] = null;
                   World.batch[bi++] = it;
-                  wt += World.weights[it.data.level];
+                  wt += World.weights[it.data.category];
                 }
                 ii++;
               }
@@ -280,11 +280,11 @@ public void handleStage(Unit u, int target, byte option) {
             return;
           }
           if (World.fxLevel < intTable[30] && u.scoreValue >= (intTable[31] * (intTable[30] - World.fxLevel))) {
-            World.setPhase(intTable[13], intTable[0], intTable[0]);
+            World.setCell(intTable[13], intTable[0], intTable[0]);
             Client.getInstance().sendThreeBytes(intTable[12], intTable[4], intTable[30] - World.fxLevel);
             GameUtils.sleepMillis(2000L);
           } else {
-            World.setPhase(option, intTable[0], intTable[0]);
+            World.setCell(option, intTable[0], intTable[0]);
             Client.getInstance().sendTwoBytes(option, intTable[0]);
             Config2.refreshConfig();
           }
@@ -390,7 +390,7 @@ public void handleStage(Unit u, int target, byte option) {
         return;
       }
 
-      World.setPhase(option, intTable[0], intTable[0]);
+      World.setCell(option, intTable[0], intTable[0]);
       TimedLocks.resetAll();
       BaseTask.complete();
       return;

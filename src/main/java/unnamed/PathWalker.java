@@ -20,7 +20,7 @@ public class PathWalker extends BaseTask {
 
 		for (int index = numbers[0x1]; index < World.actors.size(); index++) {
 			if ((actor = (Actor2) World.actors.elementAt(index)) != null && !actor.hidden && actor.template.id == numbers[0xB] &&
-                                actor.tileX == actorX[stepIndex] && actor.tileY == actorY[stepIndex]) {
+                                actor.posX == actorX[stepIndex] && actor.posY == actorY[stepIndex]) {
 
                                 Unit.getInstance().effect = actor;
 				Client.getInstance().sendShortRequestC(actor.handle);
@@ -35,13 +35,13 @@ public class PathWalker extends BaseTask {
         if (BaseTask.isStopRequested()) {
             setDone(numbers[0x3] != 0x0);
         } else {
-            if (state == AppInfo.activeState) {
+            if (state == AppInfo.mapId) {
                 if (Unit.getCount(numbers[0xB]) >= numbers[0xC]) {
                     AutoBot.sendMessage(finishedMessage);
                     AutoBot.currentScreen = null;
                 } else {
                     if (Unit.getInstance().posX != walkX[stepIndex] || Unit.getInstance().posY != walkY[stepIndex] ) {
-                        Unit.walkTo(walkX[stepIndex], walkY[stepIndex]);
+                        Unit.moveTowards(walkX[stepIndex], walkY[stepIndex]);
                     } else {
                         selectTarget();
                         if (Unit.getCount(numbers[0xB]) > lastCount) {

@@ -15,17 +15,17 @@ private static int lastCount;
 		if (BaseTask.isStopRequested()) {
 			setDone(numbers[0x3] != 0x0);
 		} else {
-			if (state == AppInfo.activeState) {
+			if (state == AppInfo.mapId) {
 				if (Unit.getCount(numbers[0x2]) >= numbers[0x4]) {
 					AutoBot.sendMessage(finishedMessage);
 					AutoBot.currentScreen = null;
 				} else {
 					if (Unit.getInstance().posX != numbers[0x5] || Unit.getInstance().posY != numbers[0x6] ) {
-						Unit.walkTo(numbers[0x5], numbers[0x6]);
+						Unit.moveTowards(numbers[0x5], numbers[0x6]);
 					} else {
 
 						if (pendingRequest) {
-							Client.getInstance().sendShortRequestC(Unit.getTask(numbers[0x7]).score);
+							Client.getInstance().sendShortRequestC(Unit.findById(numbers[0x7]).score);
 							GameUtils.sleepMillis(1000L);
 							pendingRequest = numbers[0x1] != 0x0;
 						}

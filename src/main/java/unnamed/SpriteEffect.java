@@ -28,7 +28,7 @@ public final class SpriteEffect extends GameObject {
             int unused = opaqueSeed;
         }
         SpriteEffect fx = new SpriteEffect();
-        fx.anim = World.units[animIndex];
+        fx.anim = World.animations[animIndex];
         fx.offsetX = x;
         fx.offsetY = y;
         fx.framesLeft = (short) ttl;
@@ -40,7 +40,7 @@ public final class SpriteEffect extends GameObject {
             int unused = opaqueSeed;
         }
         SpriteEffect fx = new SpriteEffect();
-        fx.anim = World.units[animIndex];
+        fx.anim = World.animations[animIndex];
         fx.offsetX = worldX;
         fx.offsetY = worldY;
         fx.framesLeft = (short) ttl;
@@ -53,7 +53,7 @@ public final class SpriteEffect extends GameObject {
             int unused = opaqueSeed;
         }
         SpriteEffect fx = new SpriteEffect();
-        fx.anim = World.units[animIndex];
+        fx.anim = World.animations[animIndex];
         fx.target = owner;
         fx.expiresAt = System.currentTimeMillis() + durationMs * intTable[2];
         Effect.activeEffects.addElement(fx);
@@ -64,7 +64,7 @@ public final class SpriteEffect extends GameObject {
             int unused = opaqueSeed;
         }
         SpriteEffect fx = new SpriteEffect();
-        fx.anim = World.units[animIndex];
+        fx.anim = World.animations[animIndex];
         fx.target = owner;
         fx.framesLeft = (short) repeats;
         Effect.activeEffects.addElement(fx);
@@ -132,7 +132,7 @@ public final class SpriteEffect extends GameObject {
         if (Clock.tick % intTable[6] == 0
                 && target != null
                 && target != Unit.getInstance()
-                && !World.targets.contains(target)) {
+                && !World.units.contains(target)) {
             Effect.activeEffects.removeElement(this);
         }
     }

@@ -32,7 +32,7 @@ public class SweepTask extends BaseTask {
 			Unit.moveTowards(World.getUnit(numbers[1]).posX, World.getUnit(numbers[1]).posY);
 		}
 
-		World.getState().setWait(numbers[3]);
+		World.getInstance().setWait(numbers[3]);
 
 		if (AutoBot.countEmptySlots() > 0) {
 			for (int idx = numbers[0]; idx < Unit.getInstance().actorsC.length; ++idx) {
@@ -44,7 +44,7 @@ public class SweepTask extends BaseTask {
 						GameUtils.sleepMillis(10L);
 						continue;
 					}
-				} else if (t != null && t.data.typeId == kind) {
+				} else if (t != null && t.data.tier == kind) {
 					Client.getInstance().sendByteRequestE(t.score);
 					GameUtils.sleepMillis(10L);
 				}

@@ -214,8 +214,8 @@ public final class TerrainTile extends Unit
 					{
 						SpriteCache.drawSpriteFrame(g, 
 							animStateD.frames[animTimerB].spriteId, 
-							posX + animStateD.frames[animTimerB].offsetX, 
-							posY + animStateD.frames[animTimerB].offsetY, 
+							posX + animStateD.frames[animTimerB].posX, 
+							posY + animStateD.frames[animTimerB].posY, 
 							constants[0], 
 							constants[6]
 						);

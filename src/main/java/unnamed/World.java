@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 import javax.microedition.lcdui.Image;
 
 // The screen shown while playing. It holds what stands on the current map (characters, monsters,
@@ -70,7 +72,7 @@ public final class World extends ActionBar implements Handler {
     public static byte questMap;
     public static byte questNpc;
     private static byte nearestKind = -1;
-    private static Session[] hotKeys = new Session[10];
+    private static Hashtable hotKeys = new Hashtable();
 
     public MenuItem2 nextLabel;
     public int mode;
@@ -85,18 +87,18 @@ public final class World extends ActionBar implements Handler {
 
     public final void handle(int action, Object data) {
         if (data instanceof Object[]) {
-            // a skill dropped on a hot key: { skill, slot }
+            // a skill put on a hot key: { skill, slot }
             Object[] args = (Object[]) data;
             if (args.length > 1 && args[0] instanceof Session && args[1] != null) {
-                int slot = Integer.parseInt(args[1].toString());
-                if (slot >= 0 && slot < hotKeys.length) {
-                    for (int i = 0; i < hotKeys.length; i++) {
-                        if (hotKeys[i] == args[0]) {
-                            hotKeys[i] = null;
-                        }
+                Integer slot = Integer.valueOf(args[1].toString());
+                java.util.Enumeration keys = hotKeys.keys();
+                while (keys.hasMoreElements()) {
+                    Object key = keys.nextElement();
+                    if (hotKeys.get(key) == args[0]) {
+                        hotKeys.remove(key);
                     }
-                    hotKeys[slot] = (Session) args[0];
                 }
+                hotKeys.put(slot, args[0]);
                 return;
             }
         }
@@ -104,10 +106,7 @@ public final class World extends ActionBar implements Handler {
     }
 
     public static Session getSession(int slot) {
-        if (slot < 0 || slot >= hotKeys.length) {
-            return null;
-        }
-        return hotKeys[slot];
+        return (Session) hotKeys.get(new Integer(slot));
     }
 
     // Chat input of the game screen: a line typed into the text box.
