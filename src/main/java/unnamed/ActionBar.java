@@ -206,11 +206,11 @@ public class ActionBar {
 
 		if (Clock.currentScreen instanceof World) {
 			FontRenderer.fontJumbo.drawTextWithFont(g,
-					new StringBuilder(encodedStringA).append(Config2.hostLabel).toString(),
+					new StringBuilder(encodedStringA).append(Config2.mapName).toString(),
 					Config2.labelX + numericTable[3], Config2.labelY + numericTable[3], numericTable[4],
 					FontRenderer.fontKey);
 			FontRenderer.fontJumbo.drawTextWithFont(g,
-					new StringBuilder(encodedStringB).append(Config2.dataLabel).toString(),
+					new StringBuilder(encodedStringB).append(Config2.mapCode).toString(),
 					Config2.labelX + numericTable[3], Config2.labelY + numericTable[10], numericTable[4],
 					FontRenderer.fontKey);
 			FontRenderer.fontJumbo.drawTextWithFont(g,

@@ -9,12 +9,12 @@ public final class AppInfo {
     public static int modeId;
     public static int version;
     public static int backgroundType;
-    private static Hashtable maps;
+    private static Hashtable maps = new Hashtable();
 
     public boolean town;
 
     public static void init() {
-        maps = new Hashtable();
+        maps.clear();
         mapId = -1;
         modeId = -1;
     }

@@ -21,7 +21,7 @@ public class AttackTask extends BaseTask {
 		if (isDone(Unit.getInstance())) {
 			setDone(numbers[0] != 0);
 			return;
-		} else if (Config2.screenId != state || Config2.levelId != stage) {
+		} else if (AppInfo.mapId != state || AppInfo.modeId != stage) {
 			requestSwitch(state, stage, numbers[1], numbers[1]);
 		} else if (Unit.getInstance().posX != CacheSettingsForm.timeoutMinutes || Unit.getInstance().posY != CacheSettingsForm.maxEntries) {
 			if (CacheSettingsForm.timeoutMinutes == numbers[1] || CacheSettingsForm.maxEntries == numbers[1]) {

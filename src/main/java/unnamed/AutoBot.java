@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Calendar;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -23,8 +22,8 @@ public final class AutoBot implements Handler {
     /** The task the worker runs; null stops it. */
     public static BaseTask currentScreen;
 
-    /** The timed run that PlayScreen switches to (AutoPlayer). */
-    public static AutoPlayer currentMap = new AutoPlayer();
+    /** The timed run that PlayScreen switches to (AutoPlayer); AutoBot creates it with the first task. */
+    public static AutoPlayer currentMap;
 
     /** The task that isTracked interrupted; advanceStep goes back to it. */
     private static BaseTask interruptedTask;
@@ -279,18 +278,6 @@ public final class AutoBot implements Handler {
         return text.toString();
     }
 
-    /** The day each time (hour * 100 + minute) last came due: today when it has passed, else -1. */
-    public static int[] toCellIndices(int[] times) {
-        Calendar now = Calendar.getInstance();
-        int today = now.get(Calendar.DAY_OF_MONTH);
-        int time = now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE);
-        int[] days = new int[times.length];
-        for (int i = 0; i < times.length; i++) {
-            days[i] = time >= times[i] ? today : -1;
-        }
-        return days;
-    }
-
     /** Saves the ConfigForm choice (mode, target kind, name). */
     public static void saveSettings2() {
         try {
@@ -345,7 +332,7 @@ public final class AutoBot implements Handler {
     public static void openMenu() {
         SynchronizedVector items = new SynchronizedVector();
         for (int i = 0; i < TASK_COUNT; i++) {
-            items.addElement(new MenuItem2(createTask(i).toString(), instance, OPEN_TASK, new Integer(i)));
+            items.addElement(new MenuItem2(newTask(i).toString(), instance, OPEN_TASK, new Integer(i)));
         }
         for (int i = 0; i < ITEM_TASK_COUNT; i++) {
             items.addElement(new MenuItem2(itemTaskLabel(i), instance, OPEN_ITEMS, new Integer(i)));
@@ -383,48 +370,74 @@ public final class AutoBot implements Handler {
         }
     }
 
-    /** The tasks that take their target from where the player stands. */
-    private static BaseTask createTask(int index) {
+    /** A new task of the menu entry, not yet set up. */
+    private static BaseTask newTask(int index) {
         switch (index) {
-            case 0: {
-                AttackTask task = new AttackTask();
-                task.resetPosition();
-                return task;
-            }
-            case 1: {
-                ActionTask task = new ActionTask();
-                task.finishAction();
-                return task;
-            }
-            case 2: {
-                PathWalker task = new PathWalker();
-                task.run();
-                return task;
-            }
-            case 3: {
-                ReconnectTask task = new ReconnectTask();
-                task.run();
-                return task;
-            }
-            case 4: {
-                RouteRetarget task = new RouteRetarget();
-                task.captureState();
-                return task;
-            }
+            case 0:
+                return new AttackTask();
+            case 1:
+                return new ActionTask();
+            case 2:
+                return new PathWalker();
+            case 3:
+                return new ReconnectTask();
+            case 4:
+                return new RouteRetarget();
             case 5:
-                currentMap.initState();
+                if (currentMap == null) {
+                    currentMap = new AutoPlayer();
+                }
                 return currentMap;
             case 6:
                 return new BaseDispatcher();
             case 7:
                 return new PacketDispatcher();
+            default:
+                return new PlayScreen();
+        }
+    }
+
+    /** The task of the menu entry, set up with where the player stands. */
+    private static BaseTask createTask(int index) {
+        BaseTask task = newTask(index);
+        if (currentMap == null) {
+            currentMap = new AutoPlayer();
+        }
+        switch (index) {
+            case 0: {
+                Unit self = Unit.getInstance();
+                CacheSettingsForm.preloadCount = AppInfo.mapId;
+                CacheSettingsForm.maxPages = AppInfo.modeId;
+                CacheSettingsForm.timeoutMinutes = self.posX;
+                CacheSettingsForm.maxEntries = self.posY;
+                ((AttackTask) task).resetPosition();
+                break;
+            }
+            case 1:
+                ((ActionTask) task).finishAction();
+                break;
+            case 2:
+                ((PathWalker) task).run();
+                break;
+            case 3:
+                ((ReconnectTask) task).run();
+                break;
+            case 4:
+                ((RouteRetarget) task).captureState();
+                break;
+            case 5:
+                ((AutoPlayer) task).initState();
+                break;
+            case 6:
+            case 7:
+                break;
             default: {
-                PlayScreen task = new PlayScreen();
                 BattleUnit target = task.getCurrentTarget();
-                task.setup(target != null ? target.kind2 : 0, AppInfo.mapId, AppInfo.modeId);
-                return task;
+                ((PlayScreen) task).setup(target != null ? target.kind2 : 0, AppInfo.mapId, AppInfo.modeId);
+                break;
             }
         }
+        return task;
     }
 
     /** The tasks that work with one kind of bag item, which the item menu asks for. */

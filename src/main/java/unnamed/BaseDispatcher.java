@@ -121,7 +121,7 @@ public class BaseDispatcher extends BaseTask {
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[1]) {
-            if(Config2.configLevel == numberPool[8]) {
+            if(AppInfo.mapId == numberPool[8]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[2], numberPool[1]);
                return;
@@ -150,7 +150,7 @@ public class BaseDispatcher extends BaseTask {
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[4]) {
-            if(Config2.configLevel == numberPool[9]) {
+            if(AppInfo.mapId == numberPool[9]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[1], numberPool[1]);
                return;
@@ -159,7 +159,7 @@ public class BaseDispatcher extends BaseTask {
             requestSwitch(numberPool[9], numberPool[3], numberPool[3], numberPool[3]);
             return;
          } else if(unit.physicsRef.state == numberPool[5]) {
-            if(Config2.configLevel == numberPool[9]) {
+            if(AppInfo.mapId == numberPool[9]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[4], numberPool[1]);
                return;
@@ -171,7 +171,7 @@ public class BaseDispatcher extends BaseTask {
          break;
       case 4:
          if(unit.physicsRef.state == 0) {
-            if(Config2.configLevel == numberPool[10]) {
+            if(AppInfo.mapId == numberPool[10]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[3], numberPool[1]);
                return;
@@ -180,7 +180,7 @@ public class BaseDispatcher extends BaseTask {
             requestSwitch(numberPool[10], numberPool[3], numberPool[3], numberPool[3]);
             return;
          } else if(unit.physicsRef.state == numberPool[1]) {
-            if(Config2.configLevel == numberPool[10]) {
+            if(AppInfo.mapId == numberPool[10]) {
                queueRequest(numberPool[11]);
                queueRequestFlag(numberPool[5], numberPool[1]);
                return;
@@ -189,7 +189,7 @@ public class BaseDispatcher extends BaseTask {
             requestSwitch(numberPool[10], numberPool[3], numberPool[3], numberPool[3]);
             return;
          } else if(unit.physicsRef.state == numberPool[4]) {
-            if(Config2.configLevel == numberPool[9]) {
+            if(AppInfo.mapId == numberPool[9]) {
                queueRequest(numberPool[12]);
                queueRequestFlag(numberPool[6], numberPool[1]);
                return;
@@ -201,7 +201,7 @@ public class BaseDispatcher extends BaseTask {
          break;
       case 5:
          if(unit.physicsRef.state == 0) {
-            if(Config2.configLevel == numberPool[13]) {
+            if(AppInfo.mapId == numberPool[13]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[5], numberPool[1]);
                return;
@@ -210,7 +210,7 @@ public class BaseDispatcher extends BaseTask {
             requestSwitch(numberPool[13], numberPool[3], numberPool[3], numberPool[3]);
             return;
          } else if(unit.physicsRef.state == numberPool[1]) {
-            if(Config2.configLevel == numberPool[13]) {
+            if(AppInfo.mapId == numberPool[13]) {
                queueRequest(numberPool[14]);
                queueRequestFlag(numberPool[15], numberPool[1]);
                return;
@@ -222,7 +222,7 @@ public class BaseDispatcher extends BaseTask {
          break;
       case 6:
          if(unit.physicsRef.state == 0) {
-            if(Config2.configLevel == numberPool[16]) {
+            if(AppInfo.mapId == numberPool[16]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[3], numberPool[1]);
                return;
@@ -246,7 +246,7 @@ public class BaseDispatcher extends BaseTask {
          break;
       case 7:
          if(unit.physicsRef.state == 0) {
-            if(Config2.configLevel == numberPool[18]) {
+            if(AppInfo.mapId == numberPool[18]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[3], numberPool[1]);
                return;
@@ -322,7 +322,7 @@ public class BaseDispatcher extends BaseTask {
          break;
       case 8: {
          if(unit.physicsRef.state == 0) {
-            if(Config2.configLevel == numberPool[16]) {
+            if(AppInfo.mapId == numberPool[16]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[3], numberPool[1]);
                return;
@@ -380,7 +380,7 @@ public class BaseDispatcher extends BaseTask {
       if(this.isDone(unit)) {
          this.setDone(numberPool[2] != 0);
       } else if(unit.physicsRef == null) {
-         if(Config2.configLevel != mapId) {
+         if(AppInfo.mapId != mapId) {
             this.requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
             return;
          }
@@ -390,7 +390,7 @@ public class BaseDispatcher extends BaseTask {
          TimedLocks.waitMove();
          this.stage = numberPool[3];
       } else if(unit.physicsRef.state >= unit.physicsRef.path.length - numberPool[1]) {
-         if(Config2.configLevel != mapId) {
+         if(AppInfo.mapId != mapId) {
             this.requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
             return;
          }

@@ -33,7 +33,7 @@ public abstract class BaseTask {
     public boolean gameState2;
 
     /** The map the task works on. */
-    public Object map;
+    public AppInfo map;
 
     /** Attack settings of the task; null uses the task's own limit. */
     public CacheSettingsForm configHolder;
@@ -83,14 +83,14 @@ public abstract class BaseTask {
     /** Called while the player is dead: true ends the task, false lets it wait for the revival. */
     public void setDone(boolean done) {
         if (done && AutoBot.currentScreen == this) {
-            AutoBot.currentScreen = null;
+            AutoBot.run(null);
         }
         GameUtils.sleepMillis(TICK);
     }
 
     /** Ends the run of the task the worker executes. */
     public static void complete() {
-        AutoBot.currentScreen = null;
+        AutoBot.run(null);
     }
 
     /** Milliseconds to wait until the next request may be sent. */
@@ -118,7 +118,7 @@ public abstract class BaseTask {
     /** Travels to the map, the zone (-1: any) and the position (-1: anywhere). */
     public void requestSwitch(int map, int zone, int x, int y) {
         if (map >= 0 && AppInfo.mapId != map) {
-            World.moveTo(map, 0, 0);
+            World.moveTo(map, zone, x);
             TimedLocks.waitMove();
             return;
         }
@@ -144,13 +144,12 @@ public abstract class BaseTask {
         requestTarget = target;
     }
 
-    /** Sends the request to the queued target: opens its menu and picks the entry. */
+    /** Talks to the queued character (World.setCell) and picks the entry of its menu. */
     public void queueRequestFlag(int entry, int option) {
         if (requestTarget < 0) {
             return;
         }
         World.setCell(requestTarget, entry, option);
-        Client.getInstance().sendThreeBytes(requestTarget, entry, option);
         TimedLocks.waitMove();
     }
 

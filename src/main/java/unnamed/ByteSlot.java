@@ -4,4 +4,5 @@ public final class ByteSlot {
    public byte tag;
    public int value;
    public byte flag;
+   public String name;
 }

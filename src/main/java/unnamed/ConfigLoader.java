@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Ends the loading screen: once the saved client data is in place it opens the start screen.
- * LoadingScreen starts it (init) and submits it again when the saved data is there.
+ * Ends the loading screen that follows the splash: LoadingScreen starts it (init) and submits it
+ * again when the saved data is there; it opens the start screen.
  */
-public final class ConfigLoader implements Runnable {
+public final class ConfigLoader {
 
     public static ConfigLoader instance;
 
@@ -18,13 +18,8 @@ public final class ConfigLoader implements Runnable {
         instance.submit();
     }
 
-    /** Loads the saved client data in the background, then shows the start screen. */
+    /** Leaves the loading screen for the start screen. */
     public void submit() {
-        new Thread(this).start();
-    }
-
-    public void run() {
-        AutoBot.loadAll();
         Clock.startScreen.enterFullScreen();
     }
 }

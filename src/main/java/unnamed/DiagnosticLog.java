@@ -410,7 +410,7 @@ public final class DiagnosticLog {
 					if (sb.length() > 0) {
 						sb.append("; ");
 					}
-					sb.append(entryPrefix).append(entry.template.kind).append(entrySeparatorText).append(entry.template.name).append(entryRemainingText)
+					sb.append(entryPrefix).append(entry.template.tag).append(entrySeparatorText).append(entry.template.name).append(entryRemainingText)
 							.append(entry.size - (currentTimeMillis - entry.pos)).append("");
 				}
 			}

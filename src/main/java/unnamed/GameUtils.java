@@ -165,7 +165,7 @@ public class GameUtils {
      * through the client, waits again and refreshes the world.
      */
     public static void refreshWorld() {
-    	World.setCell(constants[4], constants[0], constants[0]);
+    	World.moveTo(constants[4], constants[0], constants[0]);
         sleepMillis(2000L);
         if (World.mapObjects != null) {
             for (int i = constants[0]; i < World.mapObjects.length; i++) {
@@ -239,7 +239,7 @@ public class GameUtils {
     	for (int i = constants[0]; i < World.actors.size(); i++) {
             Actor2 a;
             
-            if ((a = (Actor2) World.actors.elementAt(i)) == null || a.sprite.id != id) {
+            if ((a = (Actor2) World.actors.elementAt(i)) == null || a.template.id != id) {
                 continue;
             }
             

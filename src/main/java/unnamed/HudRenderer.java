@@ -61,7 +61,7 @@ public final class HudRenderer {
             for (i = intTable[0]; i < self.mainEffect.size(); i++) {
                 SpriteTemplateRef ref;
                 if ((ref = (SpriteTemplateRef) self.mainEffect.elementAt(i)) != null) {
-                    if (ref.template != null && ref.template.layer == 0) {
+                    if (ref.template != null && ref.template.flag == 0) {
                         if (ref.pos < intTable[4]) {
                             ref.pos = now - ref.pos;
                         }

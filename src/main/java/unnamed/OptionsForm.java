@@ -96,8 +96,8 @@ public final class OptionsForm extends Form implements CommandListener {
                     && AutoBot.schedule.length > 0
                     ? (lookupTable[1] & 1) != 0
                     : (lookupTable[4] & 1) != 0;
-            AutoBot.scheduleCopy = AutoBot.toCellIndices(AutoBot.alarmTimes);
-            AutoBot.dayStates = AutoBot.toCellIndices(AutoBot.schedule);
+            AutoBot.scheduleCopy = Maintenance.initDays(AutoBot.alarmTimes);
+            AutoBot.dayStates = Maintenance.initDays(AutoBot.schedule);
             RecordStoreUtil.writeString(settingsKey,
                     new StringBuilder(settingsPrefix)
                     .append(AutoBot.alarmEnabledA ? "1" : "0").append(";")

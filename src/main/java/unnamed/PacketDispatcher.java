@@ -83,7 +83,7 @@ public void handleStage(Unit u, int target, byte option) {
   switch (u.attackTimer) {
     case 9:
       if (u.attackData.code != 0) {
-        if (Config2.platform == intTable[6]) {
+        if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
@@ -101,21 +101,21 @@ public void handleStage(Unit u, int target, byte option) {
 
     case 10:
       if (u.physicsRef.mode == 0) {
-        if (Config2.platform == intTable[6]) {
+        if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[8], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[4]) {
-        if (Config2.platform == intTable[2]) {
+        if (AppInfo.mapId == intTable[2]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[9], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[10]) {
-        if (Config2.platform == intTable[11]) {
+        if (AppInfo.mapId == intTable[11]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[12], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
@@ -126,7 +126,7 @@ public void handleStage(Unit u, int target, byte option) {
 
     case 11:
       if (u.physicsRef.mode == 0) {
-        if (Config2.platform == intTable[6]) {
+        if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
@@ -146,7 +146,7 @@ public void handleStage(Unit u, int target, byte option) {
 
     case 12:
       if (u.physicsRef.mode == 0) {
-        if (Config2.platform == intTable[13]) {
+        if (AppInfo.mapId == intTable[13]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
@@ -183,7 +183,7 @@ public void handleStage(Unit u, int target, byte option) {
         }
 
         if (ent == null) {
-          if (Config2.platform == intTable[2]) {
+          if (AppInfo.mapId == intTable[2]) {
             this.queueRequest(code);
             this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
           } else {
@@ -206,7 +206,7 @@ public void handleStage(Unit u, int target, byte option) {
         }
 
         if ((cnt << intTable[4]) <= sumWeight() && (wgt << intTable[4]) <= u.scoreValue) {
-          if (Config2.platform == intTable[25]) {
+          if (AppInfo.mapId == intTable[25]) {
             if (sel != 0) {
               Client.getInstance().sendByteRequestH(ent.data.tier);
               GameUtils.sleepMillis(2000L);
@@ -248,7 +248,7 @@ public void handleStage(Unit u, int target, byte option) {
             this.requestSwitch(intTable[25], intTable[26], intTable[7], intTable[7]);
           }
         } else {
-          if (Config2.platform == intTable[11]) {
+          if (AppInfo.mapId == intTable[11]) {
             this.queueRequest(intTable[4]);
             this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
           } else {
@@ -261,7 +261,7 @@ public void handleStage(Unit u, int target, byte option) {
 
     case 13:
       if (u.physicsRef.mode == 0) {
-        if (Config2.platform == intTable[2]) {
+        if (AppInfo.mapId == intTable[2]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
@@ -274,8 +274,8 @@ public void handleStage(Unit u, int target, byte option) {
             ? intTable[28]
             : (u.physicsRef.mode == intTable[10]) ? intTable[0] : intTable[29];
 
-        if (Config2.platform != upbot) {
-          if (Config2.platform != target) {
+        if (AppInfo.mapId != upbot) {
+          if (AppInfo.mapId != target) {
             this.requestSwitch(target, intTable[26], intTable[7], intTable[7]);
             return;
           }
@@ -343,14 +343,14 @@ public void handleStage(Unit u, int target, byte option) {
       }
 
       if (u.physicsRef.mode == 0) {
-        if (Config2.platform == intTable[36]) {
+        if (AppInfo.mapId == intTable[36]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[36], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[4]) {
-        if (Config2.platform == intTable[36]) {
+        if (AppInfo.mapId == intTable[36]) {
           if (AutoBot.countEmptySlots() > intTable[4]) {
             if (GameUtils.hasSlotWithId(intTable[37])) {
               this.queueRequest(intTable[37]);
@@ -365,7 +365,7 @@ public void handleStage(Unit u, int target, byte option) {
         }
         this.requestSwitch(intTable[36], stage, intTable[7], intTable[7]);
       } else if (u.physicsRef.mode == intTable[10]) {
-        if (Config2.platform == intTable[38]) {
+        if (AppInfo.mapId == intTable[38]) {
           this.queueRequestFlag(intTable[35], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
           this.queueRequest(intTable[39]);
         } else {
@@ -376,7 +376,7 @@ public void handleStage(Unit u, int target, byte option) {
 
     case 15:
       if (u.physicsRef.mode == 0) {
-        if (Config2.platform == intTable[40]) {
+        if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
@@ -385,7 +385,7 @@ public void handleStage(Unit u, int target, byte option) {
         return;
       }
 
-      if (Config2.platform != target) {
+      if (AppInfo.mapId != target) {
         this.requestSwitch(target, intTable[26], intTable[7], intTable[7]);
         return;
       }
@@ -406,21 +406,21 @@ public void handleStage(Unit u, int target, byte option) {
       }
 
       if (u.physicsRef.mode == 0) {
-        if (Config2.platform == intTable[40]) {
+        if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[4]) {
-        if (Config2.platform == intTable[40]) {
+        if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[42], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[10]) {
-        if (Config2.platform == intTable[43]) {
+        if (AppInfo.mapId == intTable[43]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[44], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {

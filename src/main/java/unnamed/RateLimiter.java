@@ -114,7 +114,7 @@ public final class RateLimiter {
         int n2 = (int)(System.currentTimeMillis() / 1000L);
         for (int i = constants[3]; i < unit.mainEffect.size(); ++i) {
             SpriteTemplateRef listEntry = (SpriteTemplateRef)unit.mainEffect.elementAt(i);
-            if (listEntry.template.kind != constants[4] || listEntry.size - (n2 - listEntry.pos) < constants[5]) continue;
+            if (listEntry.template.tag != constants[4] || listEntry.size - (n2 - listEntry.pos) < constants[5]) continue;
             return constants[2] != 0;
         }
         return constants[3] != 0;

@@ -29,12 +29,12 @@ final class RefreshTask implements Runnable {
                 Unit.moveTowards(unit.posX, unit.posY);
             }
         } else {
-            if (Config2.currentMode != constants[4]
-                    && Config2.currentMode != constants[5]
-                    && Config2.currentMode != constants[6]
-                    && Config2.currentMode != constants[7]
-                    && Config2.currentMode != constants[8]
-                    && Config2.currentMode != constants[9]) {
+            if (AppInfo.mapId != constants[4]
+                    && AppInfo.mapId != constants[5]
+                    && AppInfo.mapId != constants[6]
+                    && AppInfo.mapId != constants[7]
+                    && AppInfo.mapId != constants[8]
+                    && AppInfo.mapId != constants[9]) {
                 return;
             }
             if ((target = AutoBot.indexOfKind(constants[10])) < 0) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The worker that WorkerControl starts: while threadFlag is set it runs one cycle of the current
- * task (AutoBot.currentScreen) after another and lets the potion options work (RateLimiter).
+ * task (AutoBot.currentScreen) after another, as long as the game screen is shown.
  */
 public final class Settings implements Runnable {
 
@@ -20,20 +20,16 @@ public final class Settings implements Runnable {
         try {
             while (threadFlag) {
                 BaseTask task = AutoBot.currentScreen;
-                if (Clock.currentScreen instanceof World && !BaseTask.isStopRequested()) {
-                    RateLimiter.tryAcquireSlow();
-                    RateLimiter.tryAcquire();
-                }
                 if (task != null && Clock.currentScreen instanceof World) {
                     try {
                         task.update();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    GameUtils.sleepMillis(CYCLE);
                 } else {
                     WorkerControl.waitFor(CYCLE * 5);
                 }
-                GameUtils.sleepMillis(CYCLE);
             }
         } finally {
             WorkerControl.releaseWorker(self, true);

@@ -315,9 +315,9 @@ public final class TerrainTile extends Unit
 					&&
 					(Unit.getInstance().attackTimer <= constants[7])
 					&&
-					(Unit.getInstance().attackData.index > 0)
+					(Unit.getInstance().attackData.code > 0)
 					&&
-					(attackMap[Unit.getInstance().attackData.index] == tile.spacing)
+					(attackMap[Unit.getInstance().attackData.code] == tile.spacing)
 				)
 			{
 				if(Unit.getInstance().physicsRef != null)

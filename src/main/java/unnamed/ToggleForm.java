@@ -224,7 +224,7 @@ public class ToggleForm extends Form implements CommandListener {
         AutoBot.lastMoveTime = System.currentTimeMillis();
         String levelName = levelSelection == 0 ? levelNameA : levelNameB;
         AutoBot.sendMessage(startPrefix + levelName + ")");
-        Clock.showNotice(detailPrefix + levelName + detailSeparator + Config2.statusInfo + detailSuffix + Unit.getInstance().posX + "," + Unit.getInstance().posY + ")");
+        Clock.showNotice(detailPrefix + levelName + detailSeparator + Config2.mapName + detailSuffix + Unit.getInstance().posX + "," + Unit.getInstance().posY + ")");
       }
     }
     Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

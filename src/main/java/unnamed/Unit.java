@@ -281,7 +281,7 @@ public class Unit extends GameObject {
             int[][] frame = frameOffsets[animState];
             boolean mirrored = facingSign < 0;
             for (int i = 0; i < parts.length && i < frame.length; i++) {
-                ItemBank bank = World.itemBanks[parts[i]];
+                ItemBank bank = parts[i] >= 0 && parts[i] < World.itemBanks.length ? World.itemBanks[parts[i]] : null;
                 if (bank == null || bank.slots == null || frame[i][0] >= bank.slots.length || bank.slots[frame[i][0]] == null) {
                     continue;
                 }
@@ -293,7 +293,7 @@ public class Unit extends GameObject {
             }
         }
         if (animStateD != null && animTimerB >= 0 && animTimerB < animStateD.frames.length) {
-            FrameData frame = animStateD.frames[animTimerB];
+            FrameData frame = animStateD.frames[animTimerB++];
             SpriteCache.drawSpriteFrame(g, frame.spriteId, posX + frame.posX, posY + frame.posY, Sprite.TRANS_NONE,
                     Graphics.BOTTOM | Graphics.HCENTER);
         }
@@ -303,9 +303,12 @@ public class Unit extends GameObject {
         }
     }
 
-    // Plays the effect animation on the character once.
+    // Drops a dead monster from the focus and an effect animation that has played out.
     public void update() {
-        if (animStateD != null && animTimerB >= 0 && ++animTimerB >= animStateD.frames.length) {
+        if (owner != null && owner.health <= 0) {
+            owner = null;
+        }
+        if (animStateD != null && animTimerB >= animStateD.frames.length) {
             animStateD = null;
             animTimerB = -1;
         }

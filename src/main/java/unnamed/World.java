@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -39,7 +40,7 @@ public final class World extends ActionBar implements Handler {
 
     public static ItemBank[] itemBanks;
     public static AnimationSet[] animStates;
-    public static Animation[] animations;
+    public static FrameGroup[] animations;
     public static NamedIndex[] names;
     public static Image buttonImage;
     public static Image selectedButtonImage;
@@ -91,7 +92,7 @@ public final class World extends ActionBar implements Handler {
             Object[] args = (Object[]) data;
             if (args.length > 1 && args[0] instanceof Session && args[1] != null) {
                 Integer slot = Integer.valueOf(args[1].toString());
-                java.util.Enumeration keys = hotKeys.keys();
+                Enumeration keys = hotKeys.keys();
                 while (keys.hasMoreElements()) {
                     Object key = keys.nextElement();
                     if (hotKeys.get(key) == args[0]) {
@@ -279,6 +280,13 @@ public final class World extends ActionBar implements Handler {
             Unit.getInstance().focusStructure = npc;
         }
         Client.getInstance().sendFourBytes((byte) 0, npcId, menu, option);
+    }
+
+    // Asks to travel to a map, as choosing it twice on the world map does.
+    public static void moveTo(int map, int zone, int x) {
+        if (map != AppInfo.mapId) {
+            Client.getInstance().sendByteRequestK(map);
+        }
     }
 
     public static void clearFlag(byte npcId) {
