@@ -10,7 +10,7 @@ public abstract class BaseTask {
     public static Cooldown cooldown;
 
     /** The skill that SettingsForm2 put into the first slot for the bot. */
-    public static Session activeSession;
+    public static Cooldown activeSession;
 
     /** Monsters and characters of the attack being sent (Client.sendUnitSelection). */
     public static final SynchronizedVector targets = new SynchronizedVector();

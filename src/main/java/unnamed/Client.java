@@ -100,7 +100,7 @@ public final class Client {
             if (packet != null) {
                Unit player = Unit.getInstance();
                if (showOwner != 0 && player != null && player.owner2 != null) {
-                  Banner.showText(player.owner2.label);
+                  Banner.showText(player.owner2.skin.name);
                }
 
                connection.queuePacket(packet);

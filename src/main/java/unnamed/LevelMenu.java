@@ -176,23 +176,23 @@ public final class LevelMenu extends ActionBar implements Handler {
         Clock.lowGraphics = RecordStoreUtil.readByte(modeKey) == 0
                 ? (numericConstants[1] & 1) != 0
                 : (numericConstants[2] & 1) != 0;
-        Backdrop.height = Clock.screenHeight;
+        World.viewHeight = Clock.screenHeight;
         if (Clock.currentLevel == numericConstants[3]) {
             Clock.loadLevel(numericConstants[2]);
         } else {
             Clock.loadLevel(Config2.seed);
         }
         super.enterFullScreen();
-        if (Backdrop.cache != null) {
-            Backdrop.cache = null;
+        if (World.active != null) {
+            World.active = null;
         }
         // pick a pseudo-random theme, skipping two excluded ones
         if ((Config2.seed = (byte) (System.currentTimeMillis() % 9L)) == numericConstants[4]
                 || Config2.seed == numericConstants[5]) {
             Config2.seed = (byte) numericConstants[6];
         }
-        Backdrop.setEnabled(numericConstants[1] != 0);
-        Backdrop.scrollX = numericConstants[7];
+        World.setEnabled(numericConstants[1] != 0);
+        World.scrollPos = numericConstants[7];
         menuWidth = numericConstants[8];
         menuHeight = numericConstants[9];
         if (Clock.screenWidth == numericConstants[10]
@@ -410,8 +410,8 @@ public final class LevelMenu extends ActionBar implements Handler {
         } else if (selectedIndex >= 0 && selectedIndex < menuItems[numericConstants[1]].length) {
             slotA = menuItems[numericConstants[1]][selectedIndex];
         }
-        if ((Backdrop.scrollX += numericConstants[1]) > Clock.screenWidth * numericConstants[23] + numericConstants[7]) {
-            Backdrop.scrollX = numericConstants[7];
+        if ((World.scrollPos += numericConstants[1]) > Clock.screenWidth * numericConstants[23] + numericConstants[7]) {
+            World.scrollPos = numericConstants[7];
         }
         super.onShow();
         // scheduled maintenance: drop the connection once per day at each listed time

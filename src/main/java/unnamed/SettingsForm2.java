@@ -192,14 +192,14 @@ public class SettingsForm2 extends Form implements CommandListener {
                 continue;
             }
             
-            Session target = player.findSpriteById(targetType);
+            Cooldown target = player.findSpriteById(targetType);
             if (target == null) {
                 continue;
             }
             
             // перемещаем спрайт, если слот ещё не занят им
-            Session current = World.getSession(slot);
-            int needsMove = current != null && current.entry.itemId == targetType ? constants[1] : constants[2];
+            Cooldown current = World.getSession(slot);
+            int needsMove = current != null && current.skin.ordinal == targetType ? constants[1] : constants[2];
             
             if (needsMove != 0) {
                 Object[] moveArgs = new Object[constants[3]];
@@ -210,12 +210,12 @@ public class SettingsForm2 extends Form implements CommandListener {
             
             // проверяем, нужно ли обновить owner2/queuedAction
             int needsUpdate = !forceRefresh
-                    && (player.owner2 == null || player.owner2.entry.itemId != targetType
-                            || BaseTask.activeSession == null || BaseTask.activeSession.entry.itemId != targetType)
+                    && (player.owner2 == null || player.owner2.skin.ordinal != targetType
+                            || BaseTask.activeSession == null || BaseTask.activeSession.skin.ordinal != targetType)
                     ? constants[2] : constants[1];
             
             if (slot == 0 && (needsMove != 0 || needsUpdate != 0)) {
-                Session newActive = target;
+                Cooldown newActive = target;
                 player.owner2 = newActive;
                 player.queuedAction = newActive;
                 BaseTask.activeSession = newActive;

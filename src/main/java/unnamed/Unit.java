@@ -98,8 +98,8 @@ public class Unit extends GameObject {
     public Actor2 effect;
     public TerrainTile focusStructure;
     public Object activeSprite;
-    public Session owner2;
-    public Session queuedAction;
+    public Cooldown owner2;
+    public Cooldown queuedAction;
     public Logger bubble;
     public boolean dirtyFlag;
 
@@ -202,10 +202,10 @@ public class Unit extends GameObject {
         return World.itemBanks[parts[part]];
     }
 
-    public final Session findSpriteById(int itemId) {
+    public final Cooldown findSpriteById(int itemId) {
         for (int i = 0; i < buffs.size(); i++) {
-            Session skill = (Session) buffs.elementAt(i);
-            if (skill != null && skill.entry != null && skill.entry.itemId == itemId) {
+            Cooldown skill = (Cooldown) buffs.elementAt(i);
+            if (skill != null && skill.skin != null && skill.skin.ordinal == itemId) {
                 return skill;
             }
         }

@@ -86,11 +86,17 @@ public final class World extends ActionBar implements Handler {
         return active;
     }
 
+    // Shown once the map is in: play starts and the loading state ends.
+    public final void enterFullScreen() {
+        super.enterFullScreen();
+        loading = false;
+    }
+
     public final void handle(int action, Object data) {
         if (data instanceof Object[]) {
             // a skill put on a hot key: { skill, slot }
             Object[] args = (Object[]) data;
-            if (args.length > 1 && args[0] instanceof Session && args[1] != null) {
+            if (args.length > 1 && args[0] instanceof Cooldown && args[1] != null) {
                 Integer slot = Integer.valueOf(args[1].toString());
                 Enumeration keys = hotKeys.keys();
                 while (keys.hasMoreElements()) {
@@ -106,8 +112,8 @@ public final class World extends ActionBar implements Handler {
         Clock.instance.handle(action, data);
     }
 
-    public static Session getSession(int slot) {
-        return (Session) hotKeys.get(new Integer(slot));
+    public static Cooldown getSession(int slot) {
+        return (Cooldown) hotKeys.get(new Integer(slot));
     }
 
     // Chat input of the game screen: a line typed into the text box.
