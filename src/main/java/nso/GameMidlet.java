@@ -49,9 +49,9 @@ public class GameMidlet extends MIDlet {
 
     protected void startApp() {
         if (DiagnosticLog.enabled) {
-            DiagnosticLog.logInitLocation();
+            DiagnosticLog.logLocationInit();
         }
-        DiagnosticLog.logFileLocation();
+        DiagnosticLog.logLocation();
         AutoBot.startWorker();
         Display.getDisplay(this).setCurrent(GameCanvas.instance);
     }

@@ -306,7 +306,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
 
     @Override
     protected final void onPointerDragged(int x, int y) {
-        if (MathUtil.abs(x - pointerDownX) >= constants[15] || MathUtil.abs(y - pointerDownY) >= constants[15]) {
+        if (MathUtil.absValue(x - pointerDownX) >= constants[15] || MathUtil.absValue(y - pointerDownY) >= constants[15]) {
             pointerTap = constants[2] != 0;
         }
         pointerX = x;

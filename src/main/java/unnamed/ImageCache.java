@@ -56,6 +56,11 @@ public final class ImageCache
         ImageCache.thumbCache = new ObjectMap();
     }
 
+    public static void init() {
+        ImageCache.iconCache = new ObjectMap();
+        ImageCache.thumbCache = new ObjectMap();
+    }
+
     private static void initStringConstants() {
         byte sentinel = (byte)ImageCache.sentinel;
         if (sentinel != sentinel) {

@@ -293,7 +293,7 @@ public final class LevelMenu extends ActionBar implements Handler {
         }
         String s = "";
         for (int i = numericConstants[2]; i < numericConstants[30]; i++) {
-            String digit = Integer.toString(MathUtil.nextInt(numericConstants[2], numericConstants[35]));
+            String digit = Integer.toString(MathUtil.randomBetween(numericConstants[2], numericConstants[35]));
             s = s + digit;
         }
         return s;
