@@ -88,9 +88,11 @@ public final class AutoBot implements Handler {
     private static final int START_ITEM_TASK = 7103;
     private static final int OPEN_SETTINGS = 7104;
     private static final int STOP = 7105;
+    static final int OPEN_MENU = 7106;
+    private static final int START_RUNNER = 7107;
 
     private static final int TASK_COUNT = 9;
-    private static final int ITEM_TASK_COUNT = 4;
+    private static final int ITEM_TASK_COUNT = 6;
     private static final int SETTINGS_COUNT = 12;
 
     static {
@@ -337,6 +339,8 @@ public final class AutoBot implements Handler {
         for (int i = 0; i < ITEM_TASK_COUNT; i++) {
             items.addElement(new MenuItem2(itemTaskLabel(i), instance, OPEN_ITEMS, new Integer(i)));
         }
+        items.addElement(new MenuItem2(Texts.batchLabel, instance, START_RUNNER, new Integer(0)));
+        items.addElement(new MenuItem2(Texts.loopLabel, instance, START_RUNNER, new Integer(1)));
         for (int i = 0; i < SETTINGS_COUNT; i++) {
             items.addElement(new MenuItem2(settingsLabel(i), instance, OPEN_SETTINGS, new Integer(i)));
         }
@@ -356,14 +360,31 @@ public final class AutoBot implements Handler {
                 return;
             case START_ITEM_TASK: {
                 int[] choice = (int[]) data;
-                run(createItemTask(choice[0], choice[1]));
+                if (choice[0] == 4) {
+                    new Thread(new PollingLoop(findEntryByKind(choice[1]))).start();
+                } else if (choice[0] == 5) {
+                    new Thread(new PacedRunner(findEntryByKind(choice[1]))).start();
+                } else {
+                    run(createItemTask(choice[0], choice[1]));
+                }
                 return;
             }
+            case START_RUNNER:
+                if (((Integer) data).intValue() == 0) {
+                    attackRequested = true;
+                    new Thread(new BatchTask()).start();
+                } else {
+                    new Thread(new LoopTask(loopCount)).start();
+                }
+                return;
             case OPEN_SETTINGS:
                 openSettings(((Integer) data).intValue());
                 return;
             case STOP:
                 stop();
+                return;
+            case OPEN_MENU:
+                openMenu();
                 return;
             default:
                 return;
@@ -463,6 +484,10 @@ public final class AutoBot implements Handler {
                 return new AutoPlayer2().toString() + " " + (index + 1);
             case 2:
                 return new SweepTask(-1).toString();
+            case 4:
+                return Texts.pollLabel;
+            case 5:
+                return Texts.pacedLabel;
             default:
                 return new GatherTask(pendingName, -1).toString();
         }

@@ -34,6 +34,11 @@ public final class Texts {
     public static String settingOnLabel;
     public static String settingOffLabel;
     public static String menuEntryLabel;
+    public static String autoPlayLabel;
+    public static String batchLabel;
+    public static String loopLabel;
+    public static String pollLabel;
+    public static String pacedLabel;
     public static String ownerEntryLabel;
     public static String leftArrowIcon;
     public static String rightArrowIcon;
@@ -155,6 +160,11 @@ public final class Texts {
         settingOnLabel = "Setting: on";
         settingOffLabel = "Setting: off";
         menuEntryLabel = "Main menu";
+        autoPlayLabel = "Auto";
+        batchLabel = "Send to list";
+        loopLabel = "Repeat talk";
+        pollLabel = "Open repeatedly";
+        pacedLabel = "Use repeatedly";
         ownerEntryLabel = "Owner";
         leftArrowIcon = "<";
         rightArrowIcon = ">";

@@ -79,6 +79,11 @@ public final class World extends ActionBar implements Handler {
     public int mode;
     public int flags;
 
+    // The left command opens the auto-play helper's menu.
+    public World() {
+        slotC = new MenuItem2(Texts.autoPlayLabel, AutoBot.instance, AutoBot.OPEN_MENU, null);
+    }
+
     public static World getInstance() {
         if (active == null) {
             active = new World();
