@@ -6,10 +6,8 @@ package unnamed;
  */
 public abstract class BaseTask {
 
-    /** The skill the bot fights with; its range decides how close a task walks to a target. */
-    public static Cooldown cooldown;
-
-    /** The skill that SettingsForm2 put into the first slot for the bot. */
+    /** The skill that SettingsForm2 put into the first slot for the bot; the bot fights with it, and its range
+     * decides how close a task walks to a target. */
     public static Cooldown activeSession;
 
     /** Monsters and characters of the attack being sent (Client.sendUnitSelection). */
@@ -201,14 +199,14 @@ public abstract class BaseTask {
         }
         setTarget(target);
         Unit self = Unit.getInstance();
-        int rangeX = cooldown != null ? cooldown.getBarWidth() : 0;
-        int rangeY = cooldown != null ? cooldown.getBarHeight() : 0;
+        int rangeX = activeSession != null ? activeSession.getBarWidth() : 0;
+        int rangeY = activeSession != null ? activeSession.getBarHeight() : 0;
         if (Math.abs(self.posX - target.posX) > rangeX || Math.abs(self.posY - target.posY) > rangeY) {
             Unit.moveTowards(target.posX, target.posY);
             GameUtils.sleepMillis(TICK);
             return;
         }
-        if (cooldown != null && cooldown.isActive()) {
+        if (activeSession != null && activeSession.isActive()) {
             return;
         }
         targets.removeAllElements();
@@ -216,8 +214,8 @@ public abstract class BaseTask {
         targets.addElement(target);
         Client.getInstance().sendUnitSelection(targets, selection, ATTACK);
         lastAttackTime = System.currentTimeMillis();
-        if (cooldown != null) {
-            cooldown.startTime = lastAttackTime;
+        if (activeSession != null) {
+            activeSession.startTime = lastAttackTime;
         }
     }
 
@@ -323,7 +321,7 @@ public abstract class BaseTask {
     }
 
     private static int cooldownRange() {
-        return cooldown != null ? cooldown.getBarWidth() : 0;
+        return activeSession != null ? activeSession.getBarWidth() : 0;
     }
 
     /** The nearest ground item the bot may pick up, null when there is none or the bag is full. */

@@ -303,7 +303,7 @@ public void handleStage(Unit u, int target, byte option) {
         Unit w = (Unit)World.units.elementAt(intTable[0]);
         if (w == null) { return; }
 
-        Cooldown e = BaseTask.cooldown;
+        Cooldown e = BaseTask.activeSession;
         if ((MathUtil.absValue(u.posX - w.posX) > e.baseHeight) ||
             (MathUtil.absValue(u.posY - w.posY) > e.height)) {
 
