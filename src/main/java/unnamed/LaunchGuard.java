@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds back the automatic launch while it is set.
+ * Holds back the automatic launch while it is set; MenuScreen3 sets it when it starts a launcher entry.
  */
 public final class LaunchGuard {
 

@@ -191,7 +191,7 @@ public final class MenuScreen3 extends ActionBar implements Handler {
             DiagnosticLog.logProfile(MenuScreen3.encodedPrefix + this.itemNames[this.selectedIndex] + MenuScreen3.encodedSuffix);
 
             Clock.showMessage(MenuScreen3.encodedLaunchMessage);
-            Settings.launchPending = (constantTable[21] != 0);
+            LaunchGuard.disabled = (constantTable[21] != 0);
             MenuScreen3.selectedItem = this.itemNames[this.selectedIndex];
             Client.getInstance().sendStringRequestP(this.itemNames[this.selectedIndex]);
             Clock.showStatus(Texts.nextScreenKey);

@@ -9,9 +9,6 @@ public final class Settings implements Runnable {
     /** Set while the worker may run; WorkerControl clears it to stop the worker. */
     public static boolean threadFlag;
 
-    /** Set when a launcher entry has been started (MenuScreen3). */
-    public static boolean launchPending;
-
     /** Pause between two cycles. */
     private static final long CYCLE = 100L;
 
