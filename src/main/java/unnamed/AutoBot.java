@@ -38,17 +38,11 @@ public final class AutoBot implements Handler {
     public static short[] mapA = new short[0];
     public static short[] blockedIds = new short[0];
 
-    /** OptionsForm: the two time lists, their switches and their per-day state. */
-    public static boolean alarmEnabledA;
-    public static boolean alarmEnabled;
-    public static int[] alarmTimes = new int[0];
-    public static int[] schedule = new int[0];
-    public static int[] scheduleCopy = new int[0];
+    /** OptionsForm: the per-day state of the second time list and its flag (the lists are Maintenance's). */
     public static int[] dayStates = new int[0];
-    public static boolean changed;
     public static boolean enabledFlag;
 
-    /** SettingsForm: the first switch. */
+    /** SettingsForm's first switch: PlayScreen picks up ground items while it is set. */
     public static boolean fading;
 
     /** ToggleForm: the watch mode, its level and its timers. */
@@ -64,15 +58,8 @@ public final class AutoBot implements Handler {
     public static boolean gridVisible;
     public static int countdown;
 
-    /** NumberSettingsForm: the pause (ms) and the repeat limit of LoopTask. */
-    public static int frame = 1000;
-    public static int loopCount = 10;
-
     /** BatchTask keeps running while this is set. */
     public static boolean attackRequested;
-
-    /** PlayScreen picks up ground items while this is set. */
-    public static boolean autoPickup;
 
     /** RouteRetarget walks the route of the map (int[] {x, y} points per map id) while this is set. */
     public static boolean hovered;
@@ -80,7 +67,6 @@ public final class AutoBot implements Handler {
 
     private static long lastHeartbeat;
 
-    private static final String SETTINGS_KEY = "AutoBot";
     private static final String NAMES_KEY = "AutoBotNames";
 
     private static final int OPEN_TASK = 7101;
@@ -188,15 +174,9 @@ public final class AutoBot implements Handler {
         return free;
     }
 
-    /** The first bag item of the kind, null when there is none. */
+    /** The first bag item of the kind, null when there is none (Unit.findById). */
     public static Task findEntryByKind(int kind) {
-        Task[] bag = Unit.getInstance().inventory;
-        for (int i = 0; i < bag.length; i++) {
-            if (bag[i] != null && bag[i].data.id == kind) {
-                return bag[i];
-            }
-        }
-        return null;
+        return Unit.findById(kind);
     }
 
     public static boolean hasItemWithId(int kind) {
@@ -209,16 +189,9 @@ public final class AutoBot implements Handler {
         return item != null ? item.score : -1;
     }
 
-    /** How many items of the kind the bag holds. */
+    /** How many items of the kind the bag holds (Unit.getCount). */
     public static int countOwned(int kind) {
-        Task[] bag = Unit.getInstance().inventory;
-        int count = 0;
-        for (int i = 0; i < bag.length; i++) {
-            if (bag[i] != null && bag[i].data.id == kind) {
-                count += bag[i].count > 0 ? bag[i].count : 1;
-            }
-        }
-        return count;
+        return Unit.getCount(kind);
     }
 
     /** True when the bag holds items that may be sold or stored: not locked and not auto-used. */
@@ -280,25 +253,14 @@ public final class AutoBot implements Handler {
         return text.toString();
     }
 
-    /** Saves the ConfigForm choice (mode, target kind, name). */
-    public static void saveSettings2() {
+    /** Saves the ConfigForm choice: mode, target kind, the name and the names of the list (dotSprite). */
+    public static void saveNames() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeBoolean(modeFlag);
             out.writeInt(flagBits);
             out.writeUTF(pendingName != null ? pendingName : "");
-            out.flush();
-            RecordStoreUtil.writeRecord(SETTINGS_KEY, bytes.toByteArray());
-        } catch (Exception e) {
-        }
-    }
-
-    /** Saves the names of ConfigForm's list (dotSprite). */
-    public static void saveNames() {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
             out.writeInt(dotSprite.size());
             for (int i = 0; i < dotSprite.size(); i++) {
                 out.writeUTF((String) dotSprite.elementAt(i));
@@ -311,16 +273,12 @@ public final class AutoBot implements Handler {
 
     private static void loadSettings() {
         try {
-            byte[] data = RecordStoreUtil.readRecord(SETTINGS_KEY);
+            byte[] data = RecordStoreUtil.readRecord(NAMES_KEY);
             if (data != null) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
                 modeFlag = in.readBoolean();
                 flagBits = in.readInt();
                 pendingName = in.readUTF();
-            }
-            data = RecordStoreUtil.readRecord(NAMES_KEY);
-            if (data != null) {
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
                 dotSprite.removeAllElements();
                 for (int n = in.readInt(); n > 0; n--) {
                     dotSprite.addElement(in.readUTF());
@@ -374,7 +332,7 @@ public final class AutoBot implements Handler {
                     attackRequested = true;
                     new Thread(new BatchTask()).start();
                 } else {
-                    new Thread(new LoopTask(loopCount)).start();
+                    new Thread(new LoopTask(Config3.repeatLimit)).start();
                 }
                 return;
             case OPEN_SETTINGS:
@@ -454,7 +412,7 @@ public final class AutoBot implements Handler {
                 break;
             default: {
                 BattleUnit target = task.getCurrentTarget();
-                ((PlayScreen) task).setup(target != null ? target.kind2 : 0, AppInfo.mapId, AppInfo.modeId);
+                ((PlayScreen) task).setup(target != null ? target.kind2 : -1, AppInfo.mapId, AppInfo.modeId);
                 break;
             }
         }

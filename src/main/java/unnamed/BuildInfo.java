@@ -366,7 +366,6 @@ public final class BuildInfo extends ActionBar implements Handler {
          String text = this.pendingText;
          GameMidlet.label = GameMidlet.addresses[numbers[1]];
          Clock.showStatus(Texts.connectingStatus);
-         Dispatcher.getInstance().connect(GameMidlet.label);
          Clock.sendClientInfo(numbers[4]);
          Clock.showStatus(Texts.requestStatus);
          Client.getInstance().sendStringTry(text);
@@ -469,7 +468,6 @@ public final class BuildInfo extends ActionBar implements Handler {
 
       GameMidlet.label = GameMidlet.addresses[numbers[1]];
       Clock.showStatus(Texts.connectingStatus);
-      Dispatcher.getInstance().connect(GameMidlet.label);
       Clock.sendClientInfo(numbers[21]);
       Clock.showStatus(Texts.registerStatus);
       Client.getInstance().sendClientInfo();

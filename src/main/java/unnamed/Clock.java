@@ -1318,7 +1318,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 info = info + platformTagAlt;
             }
         }
-        Client.getInstance().sendStringNotice(info);
+        Dispatcher.getInstance().connect(info);
     }
 
     public static void showWaitingInfo() {
@@ -1526,6 +1526,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         screenHeight = GameCanvas.instance.getScreenHeight();
         halfScreenWidth = screenWidth / constants[1];
         halfHeight = screenHeight / constants[1];
+        // the background and the on-screen test span the whole width; the screens set the view height
+        World.viewWidth = screenWidth;
         startScreen = new LevelMenu();
         loginScreen = new BuildInfo();
         secondaryScreen = new MenuScreen2();

@@ -172,7 +172,7 @@ ItemStateListener {
                 AutoBot.pendingName = this.addressField.getString().trim();
                 AutoBot.dotSprite.removeAllElements();
             }
-            AutoBot.saveSettings2();
+            GameUtils.saveSettings();
             AutoBot.saveNames();
             AutoBot.sendMessage(savedMessage);
         }

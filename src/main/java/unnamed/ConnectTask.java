@@ -3,9 +3,7 @@ package unnamed;
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
-import nso.GameMidlet;
-
-// Opens the socket to the chosen server, then starts the writer and the reader on it.
+// Opens the socket at the address Clock.sendClientInfo built for the chosen server, then starts the writer and the reader on it.
 final class ConnectTask implements Runnable {
    private final Dispatcher owner;
    private final String host;
@@ -19,7 +17,7 @@ final class ConnectTask implements Runnable {
       this.owner.connecting = true;
 
       try {
-         SocketConnection socket = (SocketConnection)Connector.open("socket://" + this.host + ":" + GameMidlet.port);
+         SocketConnection socket = (SocketConnection)Connector.open(this.host);
          this.owner.socket = socket;
          Dispatcher.setOutput(this.owner, socket.openDataOutputStream());
          this.owner.input = socket.openDataInputStream();

@@ -1,7 +1,5 @@
 package unnamed;
 
-import nso.GameMidlet;
-
 // The connection as the screens see it: whether it was lost and with what message, and whether it
 // is to be opened again by itself.
 public final class Connection {
@@ -46,7 +44,7 @@ public final class Connection {
 
    public final void reconnect() {
       retrying = true;
-      Dispatcher.getInstance().connect(GameMidlet.label);
+      Clock.sendClientInfo(0);
    }
 
    public final void retry() {

@@ -65,8 +65,6 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
-        // connect to the chosen server before the login is queued; connect() does nothing while connected
-        Dispatcher.getInstance().connect(GameMidlet.label);
         if (!Dispatcher.getInstance().useCipher) {
             Clock.sendClientInfo(numericConstants[4]);
         }

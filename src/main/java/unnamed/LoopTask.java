@@ -42,12 +42,12 @@ public class LoopTask implements Runnable {
 			Client.getInstance().sendStateByte();
 			
 			try {
-				Thread.sleep(AutoBot.frame);
+				Thread.sleep(Config3.intervalMillis);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			
-			if (i > AutoBot.loopCount) {
+			if (i > Config3.repeatLimit) {
 				break;
 			}
 		}

@@ -5,7 +5,8 @@ import java.util.Calendar;
 /**
  * The daily maintenance schedule: at each listed time of day (in minutes after
  * midnight) the main menu drops the connection once a day, unless that time is
- * listed among the exceptions.
+ * listed among the exceptions. OptionsForm edits the times, the exceptions and
+ * their switches.
  */
 public final class Maintenance {
 

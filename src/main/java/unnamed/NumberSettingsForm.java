@@ -22,12 +22,12 @@ public final class NumberSettingsForm extends Form
 	public NumberSettingsForm() {
 		super(formTitle);
 		firstNumberField = new TextField(firstFieldLabel,
-				String.valueOf(AutoBot.frame),
+				String.valueOf(Config3.intervalMillis),
 				lookupTable[0],
 				lookupTable[1]);
 		append(firstNumberField);
 		secondNumberField = new TextField(secondFieldLabel,
-				String.valueOf(AutoBot.loopCount),
+				String.valueOf(Config3.repeatLimit),
 				lookupTable[0],
 				lookupTable[1]);
 		append(secondNumberField);
@@ -44,8 +44,8 @@ public final class NumberSettingsForm extends Form
 		}
 		if (cmd == applyCommand) {
 			try {
-				AutoBot.frame = Integer.parseInt(firstNumberField.getString());
-				AutoBot.loopCount = Integer.parseInt(secondNumberField.getString());
+				Config3.intervalMillis = Integer.parseInt(firstNumberField.getString());
+				Config3.repeatLimit = Integer.parseInt(secondNumberField.getString());
 				AutoBot.sendMessage(savedMessage);
 			} catch (Exception e) {
 				Alert alert = new Alert(errorTitle,

@@ -55,15 +55,15 @@ public final class OptionsForm extends Form implements CommandListener {
         options[lookupTable[1]] = secondOptionLabel;
         optionGroup = new ChoiceGroup(
                 optionsLabel, lookupTable[3], options, null);
-        optionGroup.setSelectedIndex(lookupTable[4], AutoBot.alarmEnabledA);
-        optionGroup.setSelectedIndex(lookupTable[1], AutoBot.alarmEnabled);
+        optionGroup.setSelectedIndex(lookupTable[4], Maintenance.enabled);
+        optionGroup.setSelectedIndex(lookupTable[1], Maintenance.hasExceptions);
         append(optionGroup);
         firstTextField = new TextField(firstFieldLabel,
-                textOf(AutoBot.alarmTimes),
+                textOf(Maintenance.times),
                 lookupTable[5], lookupTable[4]);
         append(firstTextField);
         secondTextField = new TextField(secondFieldLabel,
-                textOf(AutoBot.schedule),
+                textOf(Maintenance.exceptions),
                 lookupTable[5], lookupTable[4]);
         append(secondTextField);
         addCommand(saveCommand);
@@ -86,38 +86,38 @@ public final class OptionsForm extends Form implements CommandListener {
             int obfRefs = guardValue;
         }
         if (c == saveCommand) {
-            AutoBot.alarmTimes = AutoBot.parseCoordinates(firstTextField.getString());
-            AutoBot.schedule = AutoBot.parseCoordinates(secondTextField.getString());
-            AutoBot.alarmEnabledA = optionGroup.isSelected(lookupTable[4])
-                    && AutoBot.alarmTimes.length > 0
+            Maintenance.times = AutoBot.parseCoordinates(firstTextField.getString());
+            Maintenance.exceptions = AutoBot.parseCoordinates(secondTextField.getString());
+            Maintenance.enabled = optionGroup.isSelected(lookupTable[4])
+                    && Maintenance.times.length > 0
                     ? (lookupTable[1] & 1) != 0
                     : (lookupTable[4] & 1) != 0;
-            AutoBot.alarmEnabled = optionGroup.isSelected(lookupTable[1])
-                    && AutoBot.schedule.length > 0
+            Maintenance.hasExceptions = optionGroup.isSelected(lookupTable[1])
+                    && Maintenance.exceptions.length > 0
                     ? (lookupTable[1] & 1) != 0
                     : (lookupTable[4] & 1) != 0;
-            AutoBot.scheduleCopy = Maintenance.initDays(AutoBot.alarmTimes);
-            AutoBot.dayStates = Maintenance.initDays(AutoBot.schedule);
+            Maintenance.lastDays = Maintenance.initDays(Maintenance.times);
+            AutoBot.dayStates = Maintenance.initDays(Maintenance.exceptions);
             RecordStoreUtil.writeString(settingsKey,
                     new StringBuilder(settingsPrefix)
-                    .append(AutoBot.alarmEnabledA ? "1" : "0").append(";")
-                    .append(AutoBot.alarmEnabled ? "1" : "0").append(";")
-                    .append(AutoBot.alarmTimes.length == 0 ? "-"
-                                    : AutoBot.formatIntArray(AutoBot.alarmTimes))
+                    .append(Maintenance.enabled ? "1" : "0").append(";")
+                    .append(Maintenance.hasExceptions ? "1" : "0").append(";")
+                    .append(Maintenance.times.length == 0 ? "-"
+                                    : AutoBot.formatIntArray(Maintenance.times))
                     .append(";")
-                    .append(AutoBot.schedule.length == 0 ? "-"
-                                    : AutoBot.formatIntArray(AutoBot.schedule))
+                    .append(Maintenance.exceptions.length == 0 ? "-"
+                                    : AutoBot.formatIntArray(Maintenance.exceptions))
                     .toString());
-            if (!AutoBot.alarmEnabledA) {
-                AutoBot.changed = lookupTable[4] != 0;
+            if (!Maintenance.enabled) {
+                Maintenance.active = lookupTable[4] != 0;
             }
-            if (!AutoBot.alarmEnabled) {
+            if (!Maintenance.hasExceptions) {
                 AutoBot.enabledFlag = lookupTable[4] != 0;
             }
             AutoBot.sendMessage(new StringBuilder(statusPrefix)
-                    .append(AutoBot.alarmEnabledA ? AutoBot.formatIntArray(AutoBot.alarmTimes) : emptyMarker)
+                    .append(Maintenance.enabled ? AutoBot.formatIntArray(Maintenance.times) : emptyMarker)
                     .append(statusSeparator)
-                    .append(AutoBot.alarmEnabled ? AutoBot.formatIntArray(AutoBot.schedule) : emptyMarker)
+                    .append(Maintenance.hasExceptions ? AutoBot.formatIntArray(Maintenance.exceptions) : emptyMarker)
                     .toString());
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

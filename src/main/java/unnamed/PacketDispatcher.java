@@ -281,7 +281,7 @@ public void handleStage(Unit u, int target, byte option) {
           }
           if (World.fxLevel < intTable[30] && u.scoreValue >= (intTable[31] * (intTable[30] - World.fxLevel))) {
             World.setCell(intTable[13], intTable[0], intTable[0]);
-            Client.getInstance().sendThreeBytes(intTable[12], intTable[4], intTable[30] - World.fxLevel);
+            Client.getInstance().sendByteShortOpt(intTable[12], intTable[4], intTable[30] - World.fxLevel);
             GameUtils.sleepMillis(2000L);
           } else {
             World.setCell(option, intTable[0], intTable[0]);

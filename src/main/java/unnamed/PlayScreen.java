@@ -337,7 +337,7 @@ public class PlayScreen extends BaseTask {
           return;
         }
       }
-      if (AutoBot.autoPickup && findPickup() != null) {
+      if (AutoBot.fading && findPickup() != null) {
         Unit.getInstance().effect = findPickup();
         pickUp(codeTable[0]);
         return;
