@@ -1047,7 +1047,7 @@ public final class LevelScreen extends ActionBar implements Handler {
       switch (event) {
          case 1000:
             if (Unit.getInstance().lastX <= 0 || Unit.getInstance().state == constants[37]) {
-               this.slotC = World.getInstance().nextLabel;
+               this.slotC = World.getInstance().slotC;
                Unit.getInstance().lastX = constants[0];
             }
             World.getInstance().enterFullScreen();

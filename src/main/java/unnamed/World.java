@@ -75,7 +75,6 @@ public final class World extends ActionBar implements Handler {
     private static byte nearestKind = -1;
     private static Hashtable hotKeys = new Hashtable();
 
-    public MenuItem2 nextLabel;
     public int mode;
     public int flags;
 
@@ -95,6 +94,76 @@ public final class World extends ActionBar implements Handler {
     public final void enterFullScreen() {
         super.enterFullScreen();
         loading = false;
+    }
+
+    // Each frame: the camera follows the own character, then the characters, NPCs and effects move on.
+    public final void onShow() {
+        Unit me = Unit.getInstance();
+        scrollPos = me.posX - Clock.halfScreenWidth;
+        cameraY = me.posY - Clock.halfHeight;
+        Clock.updateFlash();
+        Clock.updateDrift();
+        Clock.instance.advanceTouches();
+        me.update();
+        for (int i = 0; i < units.size(); i++) {
+            Unit unit = (Unit) units.elementAt(i);
+            if (unit != null) {
+                unit.update();
+            }
+        }
+        for (int i = 0; i < terrain.size(); i++) {
+            Unit npc = (Unit) terrain.elementAt(i);
+            if (npc != null) {
+                npc.update();
+            }
+        }
+        // Wisps and missiles drop themselves from their lists when done, so both lists run from the end.
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            Object fx = effects.elementAt(i);
+            if (fx instanceof Wisp) {
+                ((Wisp) fx).update();
+            } else if (fx instanceof Missile) {
+                ((Missile) fx).move();
+            }
+        }
+        for (int i = GameObject.activeEffects.size() - 1; i >= 0; i--) {
+            ((GameObject) GameObject.activeEffects.elementAt(i)).update();
+        }
+    }
+
+    // The map background, then in map coordinates the touch marks, NPCs (further up first), the other
+    // characters, the own character and the effects; then the overlay stats and the commands.
+    public final void render(ScaledGraphics g) {
+        resetClip(g);
+        Clock.paintBackground(g);
+        g.translate(-scrollPos, -cameraY);
+        Clock.instance.paintTiles(g);
+        sortLayers();
+        for (int i = 0; i < terrain.size(); i++) {
+            Unit npc = (Unit) terrain.elementAt(i);
+            if (npc != null) {
+                npc.render(g);
+            }
+        }
+        for (int i = 0; i < units.size(); i++) {
+            Unit unit = (Unit) units.elementAt(i);
+            if (unit != null) {
+                unit.render(g);
+            }
+        }
+        Unit.getInstance().render(g);
+        for (int i = 0; i < effects.size(); i++) {
+            Object fx = effects.elementAt(i);
+            if (fx instanceof Wisp) {
+                ((Wisp) fx).draw(g);
+            }
+        }
+        for (int i = 0; i < GameObject.activeEffects.size(); i++) {
+            ((GameObject) GameObject.activeEffects.elementAt(i)).render(g);
+        }
+        resetClip(g);
+        HudRenderer.drawStats(g, Config2.labelX, Config2.labelY);
+        super.render(g);
     }
 
     public final void handle(int action, Object data) {
