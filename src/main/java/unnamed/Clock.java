@@ -1973,7 +1973,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         if (!hudVisible) {
             return;
         }
-        World.resetClip(g);
+        MathUtil.resetClipOrigin(g);
         if (FontRenderer.fontRegular.measureWidth(Texts.bannerText) > screenWidth && (bannerX -= constants[0]) < constants[47]) {
             bannerX = screenWidth;
         }

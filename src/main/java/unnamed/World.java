@@ -134,7 +134,7 @@ public final class World extends ActionBar implements Handler {
     // The map background, then in map coordinates the touch marks, NPCs (further up first), the other
     // characters, the own character and the effects; then the overlay stats and the commands.
     public final void render(ScaledGraphics g) {
-        resetClip(g);
+        MathUtil.resetClipOrigin(g);
         Clock.paintBackground(g);
         g.translate(-scrollPos, -cameraY);
         Clock.instance.paintTiles(g);
@@ -161,7 +161,7 @@ public final class World extends ActionBar implements Handler {
         for (int i = 0; i < GameObject.activeEffects.size(); i++) {
             ((GameObject) GameObject.activeEffects.elementAt(i)).render(g);
         }
-        resetClip(g);
+        MathUtil.resetClipOrigin(g);
         HudRenderer.drawStats(g, Config2.labelX, Config2.labelY);
         super.render(g);
     }
@@ -245,11 +245,6 @@ public final class World extends ActionBar implements Handler {
     public static void setSize(int width, int height) {
         areaWidth = width;
         areaHeight = height;
-    }
-
-    public static void resetClip(ScaledGraphics g) {
-        g.translate(-g.getOffsetX(), -g.getOffsetY());
-        g.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
     }
 
     public static void clearEntities() {
