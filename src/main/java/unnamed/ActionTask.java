@@ -26,7 +26,7 @@ public class ActionTask extends BaseTask {
             Client.getInstance().sendByteRequestJ(Unit.findById(intTable[3]).score);
             GameUtils.sleepMillis(2500L);
         } else {
-            AutoBot.sendMessage(errorMessage);
+            Notifier.enqueueText(errorMessage);
             AutoBot.currentScreen = null;
         }
     }

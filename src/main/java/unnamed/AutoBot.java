@@ -136,11 +136,6 @@ public final class AutoBot implements Handler {
         AutoPlayer.resetFlag = false;
     }
 
-    /** Shows a status line of the bot in the ticker. */
-    public static void sendMessage(String text) {
-        Notifier.enqueueText(text);
-    }
-
     /** Tells the server the player is still there, at most every 30 seconds. */
     public static void sendHeartbeat() {
         long now = System.currentTimeMillis();
@@ -174,24 +169,14 @@ public final class AutoBot implements Handler {
         return free;
     }
 
-    /** The first bag item of the kind, null when there is none (Unit.findById). */
-    public static Task findEntryByKind(int kind) {
-        return Unit.findById(kind);
-    }
-
     public static boolean hasItemWithId(int kind) {
-        return findEntryByKind(kind) != null;
+        return Unit.findById(kind) != null;
     }
 
     /** The bag slot of the first item of the kind, -1 when there is none. */
     public static int indexOfKind(int kind) {
-        Task item = findEntryByKind(kind);
+        Task item = Unit.findById(kind);
         return item != null ? item.score : -1;
-    }
-
-    /** How many items of the kind the bag holds (Unit.getCount). */
-    public static int countOwned(int kind) {
-        return Unit.getCount(kind);
     }
 
     /** True when the bag holds items that may be sold or stored: not locked and not auto-used. */
@@ -319,9 +304,9 @@ public final class AutoBot implements Handler {
             case START_ITEM_TASK: {
                 int[] choice = (int[]) data;
                 if (choice[0] == 4) {
-                    new Thread(new PollingLoop(findEntryByKind(choice[1]))).start();
+                    new Thread(new PollingLoop(Unit.findById(choice[1]))).start();
                 } else if (choice[0] == 5) {
-                    new Thread(new PacedRunner(findEntryByKind(choice[1]))).start();
+                    new Thread(new PacedRunner(Unit.findById(choice[1]))).start();
                 } else {
                     run(createItemTask(choice[0], choice[1]));
                 }

@@ -176,10 +176,10 @@ public class AutoPlayer extends BaseTask {
             if (rs95 && !hasBlockingEntity()) { rs55 = keys[4] != 0; GameUtils.sleepMillis(250L); return; }
             if (!rs95 && !hasBlockingEntity()) if (m != SettingsForm.firstValue && (m != SettingsForm.firstValue + keys[4] || d >= SettingsForm.secondValue)) { performAction(keys[13], keys[0]); }
                 else { if (Unit.sessionCount < keys[14]) { performAction(keys[13], keys[0]); return; }
-                    if (System.currentTimeMillis() - lastPrivMsgTime >= 30000L) { AutoBot.sendMessage(priv35Msg); lastPrivMsgTime = System.currentTimeMillis(); finishRun(); stopPlayback(); } }
+                    if (System.currentTimeMillis() - lastPrivMsgTime >= 30000L) { Notifier.enqueueText(priv35Msg); lastPrivMsgTime = System.currentTimeMillis(); finishRun(); stopPlayback(); } }
             if (hasBlockingEntity()) { rs95 = keys[4] != 0; selectTarget(); return; }
         } else if (rs35 && rs45 && rs55) { if (AppInfo.mapId != keys[3] && AppInfo.mapId != keys[9] && AppInfo.mapId != keys[10]) { requestSwitch(keys[3], keys[2], keys[0], keys[0]); return; }
-            if (System.currentTimeMillis() - lastPrivMsgTime >= 30000L) { AutoBot.sendMessage(priv45Msg); lastPrivMsgTime = System.currentTimeMillis(); finishRun(); stopPlayback(); } }
+            if (System.currentTimeMillis() - lastPrivMsgTime >= 30000L) { Notifier.enqueueText(priv45Msg); lastPrivMsgTime = System.currentTimeMillis(); finishRun(); stopPlayback(); } }
     }
 
     private BattleUnit findTarget() {

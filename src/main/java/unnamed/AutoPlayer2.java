@@ -178,23 +178,23 @@ public class AutoPlayer2 extends BaseTask {
                                 if (AutoPlayer2.findMatchingRegion() == null) {
                                     Client client2 = Client.getInstance();
 
-                                    client2.sendByteRequestJ(AutoBot.findEntryByKind(slot).score);
+                                    client2.sendByteRequestJ(Unit.findById(slot).score);
                                     GameUtils.sleepMillis(300);
                                 } else {
                                     performAction(AutoPlayer2.currentId, chooseMode(Unit.isGlow, Unit.isHeavy, Unit.isInverted));
                                 }
                             } else {
-                                AutoBot.sendMessage(emptyMessage);
+                                Notifier.enqueueText(emptyMessage);
                                 AutoBot.currentScreen = null;
                             }
                         }
 
                         if (level == constants[1]) {
                             if (AutoBot.hasItemWithId(slot)) {
-                                Client.getInstance().sendByteRequestJ(AutoBot.findEntryByKind(slot).score);
+                                Client.getInstance().sendByteRequestJ(Unit.findById(slot).score);
                                 GameUtils.sleepMillis(25);
                             } else {
-                                AutoBot.sendMessage(emptyMessage);
+                                Notifier.enqueueText(emptyMessage);
                                 AutoBot.currentScreen = null;
                             }
 

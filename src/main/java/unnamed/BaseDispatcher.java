@@ -370,7 +370,7 @@ public class BaseDispatcher extends BaseTask {
 
       Unit unit = Unit.getInstance();
       if(this.isComplete(unit)) {
-         AutoBot.sendMessage(finishMessage);
+         Notifier.enqueueText(finishMessage);
          AutoBot.currentScreen = null;
          return;
       }

@@ -24,7 +24,7 @@ public class BatchTask implements Runnable {
 
 		for (int i = numbers[0]; i < names.size(); ++i) {
 			if (!AutoBot.attackRequested) {
-				AutoBot.sendMessage(stoppedText);
+				Notifier.enqueueText(stoppedText);
 				return;
 			}
 
@@ -42,11 +42,11 @@ public class BatchTask implements Runnable {
 				Client.getInstance().sendTwoStrings(name, String.valueOf(amount));
 				AutoBot.travelTo(name);
 			} else {
-				AutoBot.sendMessage(new StringBuilder(prefixText).append(name).append(suffixText).toString());
+				Notifier.enqueueText(new StringBuilder(prefixText).append(name).append(suffixText).toString());
 			}
 		}
 
-		AutoBot.sendMessage(doneText);
+		Notifier.enqueueText(doneText);
 		AutoBot.attackRequested = (numbers[0] != 0);
 	}
 

@@ -1549,7 +1549,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 closeDialogs();
                 return;
             case 2024:
-                Connection.instance.retry();
+                Connection.instance.reconnect();
                 return;
             case 8880:
                 closeDialogs();

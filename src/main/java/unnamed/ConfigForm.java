@@ -152,7 +152,7 @@ ItemStateListener {
             if (AutoBot.flagBits == 0) {
                 Unit unit = Unit.getInstance();
                 if (unit == null || unit.name == null) {
-                    AutoBot.sendMessage(noServerMessage);
+                    Notifier.enqueueText(noServerMessage);
                     return;
                 }
                 AutoBot.pendingName = unit.name;
@@ -166,7 +166,7 @@ ItemStateListener {
                 }
             } else {
                 if (this.addressField == null || this.addressField.getString().trim().length() == 0) {
-                    AutoBot.sendMessage(emptyAddressMessage);
+                    Notifier.enqueueText(emptyAddressMessage);
                     return;
                 }
                 AutoBot.pendingName = this.addressField.getString().trim();
@@ -174,7 +174,7 @@ ItemStateListener {
             }
             GameUtils.saveSettings();
             AutoBot.saveNames();
-            AutoBot.sendMessage(savedMessage);
+            Notifier.enqueueText(savedMessage);
         }
         instance = null;
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

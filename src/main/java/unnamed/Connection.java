@@ -47,10 +47,6 @@ public final class Connection {
       Clock.sendClientInfo(0);
    }
 
-   public final void retry() {
-      this.reconnect();
-   }
-
    public final void cancel() {
       autoReconnect = false;
       retrying = false;

@@ -340,7 +340,7 @@ public final class EntryListScreen implements CommandListener
             }
 
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            AutoBot.sendMessage(nextScreenKey);
+            Notifier.enqueueText(nextScreenKey);
         }
 
         if (cmd == addCommand) {

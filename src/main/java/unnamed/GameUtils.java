@@ -386,10 +386,10 @@ public class GameUtils {
     public static boolean storeAndNotify(boolean newValue, String label, String flagName) {
         if (newValue) {
             RecordStoreUtil.writeByte(flagName, constants[2]);
-            AutoBot.sendMessage(onlinePrefix.concat(String.valueOf(label)));
+            Notifier.enqueueText(onlinePrefix.concat(String.valueOf(label)));
         } else {
             RecordStoreUtil.writeByte(flagName, constants[1]);
-            AutoBot.sendMessage(offlinePrefix.concat(String.valueOf(label)));
+            Notifier.enqueueText(offlinePrefix.concat(String.valueOf(label)));
         }
         
         if (!newValue) {

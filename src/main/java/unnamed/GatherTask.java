@@ -101,7 +101,7 @@ public class GatherTask extends BaseTask {
 			}
 
 			if (World.sending) {
-				int n = AutoBot.countOwned(level) >= numbers[0] ? numbers[0] : AutoBot.countOwned(level);
+				int n = Unit.getCount(level) >= numbers[0] ? numbers[0] : Unit.getCount(level);
 				World.getInstance().mode = numbers[1];
 				World.attackUnits = items = this.collectItems(n, level);
 				Client.getInstance().sendIntAndUnits(numbers[1], World.attackUnits);
@@ -135,7 +135,7 @@ public class GatherTask extends BaseTask {
 			return;
 		}
 
-		AutoBot.sendMessage(noTargetText);
+		Notifier.enqueueText(noTargetText);
 		AutoBot.currentScreen = null;
 	}
 

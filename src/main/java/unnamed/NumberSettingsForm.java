@@ -46,7 +46,7 @@ public final class NumberSettingsForm extends Form
 			try {
 				Config3.intervalMillis = Integer.parseInt(firstNumberField.getString());
 				Config3.repeatLimit = Integer.parseInt(secondNumberField.getString());
-				AutoBot.sendMessage(savedMessage);
+				Notifier.enqueueText(savedMessage);
 			} catch (Exception e) {
 				Alert alert = new Alert(errorTitle,
 						errorText, null, AlertType.ERROR);

@@ -114,7 +114,7 @@ public final class OptionsForm extends Form implements CommandListener {
             if (!Maintenance.hasExceptions) {
                 AutoBot.enabledFlag = lookupTable[4] != 0;
             }
-            AutoBot.sendMessage(new StringBuilder(statusPrefix)
+            Notifier.enqueueText(new StringBuilder(statusPrefix)
                     .append(Maintenance.enabled ? AutoBot.formatIntArray(Maintenance.times) : emptyMarker)
                     .append(statusSeparator)
                     .append(Maintenance.hasExceptions ? AutoBot.formatIntArray(Maintenance.exceptions) : emptyMarker)

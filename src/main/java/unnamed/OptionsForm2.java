@@ -163,7 +163,7 @@ public class OptionsForm2 extends Form implements CommandListener {
                 RecordStoreUtil.writeRecord( saveKey, baos.toByteArray() );
                 dos.flush();
                 baos.flush();
-                AutoBot.sendMessage( savedMessage );
+                Notifier.enqueueText( savedMessage );
             } catch ( Exception e ) {
                 e.printStackTrace();
             }

@@ -91,7 +91,7 @@ public void handleStage(Unit u, int target, byte option) {
         }
       } else {
         int tgt = this.state;
-        AutoBot.sendMessage(idleNotice);
+        Notifier.enqueueText(idleNotice);
         AutoBot.currentScreen = null;
       }
       return;
@@ -169,17 +169,17 @@ public void handleStage(Unit u, int target, byte option) {
           map[intTable[9]]  = intTable[20];
           code = map[u.attackData.code];
           ent  = u.actorsD[intTable[4]];
-          if (ent == null) { sel = intTable[0]; ent = AutoBot.findEntryByKind(code); }
+          if (ent == null) { sel = intTable[0]; ent = Unit.findById(code); }
         } else if (u.physicsRef.mode == intTable[10]) {
           sel  = intTable[4];
           code = intTable[21];
           ent  = u.actorsD[intTable[5]];
-          if (ent == null) { sel = intTable[0]; ent = AutoBot.findEntryByKind(code); }
+          if (ent == null) { sel = intTable[0]; ent = Unit.findById(code); }
         } else if (u.physicsRef.mode == intTable[13]) {
           sel  = intTable[4];
           code = (u.contactCount == intTable[4]) ? intTable[22] : intTable[23];
           ent  = u.actorsD[intTable[24]];
-          if (ent == null) { sel = intTable[0]; ent = AutoBot.findEntryByKind(code); }
+          if (ent == null) { sel = intTable[0]; ent = Unit.findById(code); }
         }
 
         if (ent == null) {
@@ -334,9 +334,9 @@ public void handleStage(Unit u, int target, byte option) {
 
     case 14:
       if (u.stance >= intTable[35]) {
-        Task hit = AutoBot.findEntryByKind(slotTypes[u.attackData.code]);
+        Task hit = Unit.findById(slotTypes[u.attackData.code]);
         if (hit != null) {
-          AutoBot.sendMessage(itemUseNotice);
+          Notifier.enqueueText(itemUseNotice);
           Client.getInstance().sendByteRequestJ(hit.score);
           GameUtils.sleepMillis(1000L);
         }
@@ -359,7 +359,7 @@ public void handleStage(Unit u, int target, byte option) {
               this.handleSlot(Config2.targetSlot);
             }
           } else {
-            AutoBot.sendMessage(lowSlotsNotice);
+            Notifier.enqueueText(lowSlotsNotice);
             AutoBot.currentScreen = null;
           }
         }
@@ -397,9 +397,9 @@ public void handleStage(Unit u, int target, byte option) {
 
     case 16:
       if (u.stance >= intTable[41]) {
-        Task hit = AutoBot.findEntryByKind(altSlotTypes[u.attackData.code]);
+        Task hit = Unit.findById(altSlotTypes[u.attackData.code]);
         if (hit != null) {
-          AutoBot.sendMessage(itemUseNotice);
+          Notifier.enqueueText(itemUseNotice);
           Client.getInstance().sendByteRequestJ(hit.score);
           GameUtils.sleepMillis(1000L);
         }

@@ -37,7 +37,7 @@ public class PathWalker extends BaseTask {
         } else {
             if (state == AppInfo.mapId) {
                 if (Unit.getCount(numbers[0xB]) >= numbers[0xC]) {
-                    AutoBot.sendMessage(finishedMessage);
+                    Notifier.enqueueText(finishedMessage);
                     AutoBot.currentScreen = null;
                 } else {
                     if (Unit.getInstance().posX != walkX[stepIndex] || Unit.getInstance().posY != walkY[stepIndex] ) {

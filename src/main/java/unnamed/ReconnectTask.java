@@ -17,7 +17,7 @@ private static int lastCount;
 		} else {
 			if (state == AppInfo.mapId) {
 				if (Unit.getCount(numbers[0x2]) >= numbers[0x4]) {
-					AutoBot.sendMessage(finishedMessage);
+					Notifier.enqueueText(finishedMessage);
 					AutoBot.currentScreen = null;
 				} else {
 					if (Unit.getInstance().posX != numbers[0x5] || Unit.getInstance().posY != numbers[0x6] ) {

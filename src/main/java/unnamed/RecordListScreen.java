@@ -163,7 +163,7 @@ public final class RecordListScreen implements CommandListener {
             }
 
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            AutoBot.sendMessage(notifierArgument);
+            Notifier.enqueueText(notifierArgument);
         }
 
         if (command == cancelCommand) {

@@ -228,7 +228,7 @@ public class SettingsForm extends Form implements CommandListener
                 RecordStoreUtil.writeByte(secondFlagKey, musicEnabled ? numericConstants[3] : numericConstants[7]);
                 RecordStoreUtil.writeByte(thirdFlagKey, soundEnabled ? numericConstants[3] : numericConstants[7]);
                 RecordStoreUtil.writeString(settingsKey, firstValue + ";" + secondValue + ";" + fourthValue2 + ";" + fourthValue);
-                AutoBot.sendMessage(saveScreenKey);
+                Notifier.enqueueText(saveScreenKey);
             } catch (NumberFormatException ex) {}
         }
 

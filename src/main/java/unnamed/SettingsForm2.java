@@ -246,9 +246,9 @@ public class SettingsForm2 extends Form implements CommandListener {
             dos.flush();
             RecordStoreUtil.writeRecord(storageKey, baos.toByteArray());
             
-            AutoBot.sendMessage(savedMessage);
+            Notifier.enqueueText(savedMessage);
         } catch (Exception e) {
-            AutoBot.sendMessage(saveFailedMessage);
+            Notifier.enqueueText(saveFailedMessage);
         }
     }
 
@@ -270,7 +270,7 @@ public class SettingsForm2 extends Form implements CommandListener {
                 instance.refreshView();
             }
         } catch (Exception e) {
-            AutoBot.sendMessage(errorPrefix + e.getMessage());
+            Notifier.enqueueText(errorPrefix + e.getMessage());
         }
     }
 

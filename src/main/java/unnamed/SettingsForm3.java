@@ -323,7 +323,7 @@ public class SettingsForm3 extends Form implements CommandListener {
         RecordStoreUtil.writeRecord(settingsStoreName, baos.toByteArray());
         dos.flush();
         baos.flush();
-        AutoBot.sendMessage(savedMessage);
+        Notifier.enqueueText(savedMessage);
       } catch (Exception e) {
       }
     }

@@ -208,12 +208,12 @@ public class ToggleForm extends Form implements CommandListener {
       if (toggleSelection == constants[0]) {
         if (AutoBot.dialogOpen) {
           AutoBot.dialogOpen = constants[2] != 0;
-          AutoBot.sendMessage(stopMessage);
+          Notifier.enqueueText(stopMessage);
           Clock.showNotice(stopNotice);
         }
       } else {
         if (AutoBot.currentScreen instanceof PlayScreen) {
-          AutoBot.sendMessage(switchMessage);
+          Notifier.enqueueText(switchMessage);
           AutoBot.currentScreen = null;
           Clock.showNotice(switchNotice);
         }
@@ -223,7 +223,7 @@ public class ToggleForm extends Form implements CommandListener {
         AutoBot.lastActionTime = 0L;
         AutoBot.lastMoveTime = System.currentTimeMillis();
         String levelName = levelSelection == 0 ? levelNameA : levelNameB;
-        AutoBot.sendMessage(startPrefix + levelName + ")");
+        Notifier.enqueueText(startPrefix + levelName + ")");
         Clock.showNotice(detailPrefix + levelName + detailSeparator + Config2.mapName + detailSuffix + Unit.getInstance().posX + "," + Unit.getInstance().posY + ")");
       }
     }

@@ -244,7 +244,7 @@ if(guardValue != guardValue)
                 saveRecord(numbers[1], buffer.toString());
             }
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            AutoBot.sendMessage(nextScreenKey);
+            Notifier.enqueueText(nextScreenKey);
         }
         if(command == addItemCommand)
         {
