@@ -376,7 +376,7 @@ public class GameUtils {
      * message depending on the boolean 'newValue'.
      * The method writes constants[2] (on) or constants[1] (off) into the
      * 'flagName' record and sends a prefixed message with 'label'
-     * via AutoBot.sendMessage.
+     * via Notifier.enqueueText.
      * 
      * @param newValue new on/off state
      * @param label text appended to the status message
