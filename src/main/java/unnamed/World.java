@@ -129,6 +129,12 @@ public final class World extends ActionBar implements Handler {
         for (int i = GameObject.activeEffects.size() - 1; i >= 0; i--) {
             ((GameObject) GameObject.activeEffects.elementAt(i)).update();
         }
+        SessionController.getInstance().model.tick();
+    }
+
+    // A key typed on the game screen opens the chat box.
+    public final void onTick(int key) {
+        SessionController.getInstance().start(key, this, "");
     }
 
     // The map background, then in map coordinates the touch marks, NPCs (further up first), the other
@@ -163,6 +169,7 @@ public final class World extends ActionBar implements Handler {
         }
         MathUtil.resetClipOrigin(g);
         HudRenderer.drawStats(g, Config2.labelX, Config2.labelY);
+        SessionController.getInstance().render(g);
         super.render(g);
     }
 
@@ -190,9 +197,9 @@ public final class World extends ActionBar implements Handler {
         return (Cooldown) hotKeys.get(new Integer(slot));
     }
 
-    // Chat input of the game screen: a line typed into the text box.
+    // Chat input of the game screen: a line typed into the text box, sent unless it holds a blocked word.
     public final void submit(String text, String target) {
-        if (text == null || text.length() == 0) {
+        if (text == null || text.length() == 0 || !BlockedWordFilter.isAllowedText(text)) {
             return;
         }
         if (target == null || target.length() == 0) {
