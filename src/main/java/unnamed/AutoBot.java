@@ -96,6 +96,8 @@ public final class AutoBot implements Handler {
         OptionsForm2.loadSettings();
         SettingsForm2.loadValues();
         SettingsForm3.loadSettings();
+        SettingsForm.loadSettings();
+        OptionsForm.loadSettings();
         loadSettings();
         WorkerControl.startWorker();
     }
@@ -105,7 +107,7 @@ public final class AutoBot implements Handler {
         run(null);
     }
 
-    /** Makes the task the one the worker runs. */
+    /** Makes the task the one the worker runs; a new task gets the skill set in SettingsForm2. */
     static void run(BaseTask task) {
         if (currentScreen != null) {
             currentScreen.active = false;
@@ -113,6 +115,7 @@ public final class AutoBot implements Handler {
         currentScreen = task;
         if (task != null) {
             task.active = true;
+            SettingsForm2.applyAll();
         }
     }
 

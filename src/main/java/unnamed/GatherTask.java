@@ -149,7 +149,7 @@ public class GatherTask extends BaseTask {
 		int fillIndex = numbers[1];
 
 		for (int idx = numbers[1]; idx < inventory.length; ++idx) {
-			if (inventory[idx] != null && inventory[idx].data.tier == level && !inventory[idx].selected && count > 0) {
+			if (inventory[idx] != null && inventory[idx].data.id == level && !inventory[idx].selected && count > 0) {
 				found[fillIndex++] = inventory[idx];
 				--count;
 			}

@@ -413,7 +413,7 @@ public final class LevelMenu extends ActionBar implements Handler {
         }
         super.onShow();
         // scheduled maintenance: drop the connection once per day at each listed time
-        if (Maintenance.enabled && Maintenance.times.length > 0 && Maintenance.message != null) {
+        if (Maintenance.enabled && Maintenance.times.length > 0 && Clock.countdownText != null) {
             if (!Maintenance.active) {
                 Maintenance.active = numericConstants[1] != 0;
                 Maintenance.lastDays = Maintenance.initDays(Maintenance.times);

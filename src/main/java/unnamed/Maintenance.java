@@ -13,7 +13,6 @@ public final class Maintenance {
     public static boolean enabled;
     public static boolean active;
     public static boolean hasExceptions;
-    public static String message;
     public static int[] times = new int[0];
     public static int[] exceptions = new int[0];
     public static int[] lastDays = new int[0];

@@ -123,6 +123,20 @@ public final class OptionsForm extends Form implements CommandListener {
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }
 
+    // Reads back what commandAction saves: the two switches, the times and the exceptions.
+    static void loadSettings() {
+        try {
+            String[] saved = RecordStoreUtil.readString(settingsKey).substring(settingsPrefix.length()).split(";");
+            Maintenance.enabled = saved[0].equals("1");
+            Maintenance.hasExceptions = saved[1].equals("1");
+            Maintenance.times = AutoBot.parseCoordinates(saved[2]);
+            Maintenance.exceptions = AutoBot.parseCoordinates(saved[3]);
+            Maintenance.lastDays = Maintenance.initDays(Maintenance.times);
+            AutoBot.dayStates = Maintenance.initDays(Maintenance.exceptions);
+        } catch (Exception e) {
+        }
+    }
+
     private static void initStrings() {
         if (guardValue != guardValue) {
             int obfRefs = guardValue;

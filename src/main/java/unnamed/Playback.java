@@ -6,8 +6,8 @@ public final class Playback {
     private Playback() {
     }
 
-    /** Stops the bot's run: the worker goes idle. */
+    /** Stops the timed run itself: its stages, its pending target and its request start over. */
     public static void stop() {
-        AutoBot.run(null);
+        AutoBot.currentMap.initState();
     }
 }

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * The worker that WorkerControl starts: while threadFlag is set it runs one cycle of the current
- * task (AutoBot.currentScreen) after another, as long as the game screen is shown.
+ * task (AutoBot.currentScreen) after another, as long as the game screen is shown, each with the skill
+ * that SettingsForm2 puts on the hot keys.
  */
 public final class Settings implements Runnable {
 
@@ -19,6 +20,7 @@ public final class Settings implements Runnable {
                 BaseTask task = AutoBot.currentScreen;
                 if (task != null && Clock.currentScreen instanceof World) {
                     try {
+                        SettingsForm2.applyValues(false);
                         task.update();
                     } catch (Exception e) {
                         e.printStackTrace();

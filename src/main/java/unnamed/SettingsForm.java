@@ -235,6 +235,19 @@ public class SettingsForm extends Form implements CommandListener
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }
 
+    // Reads back what commandAction saves: the pick-up switch and the four values.
+    public static void loadSettings()
+    {
+        AutoBot.fading = RecordStoreUtil.readByte(firstFlagKey) == numericConstants[3];
+        try {
+            String[] saved = RecordStoreUtil.readString(settingsKey).split(";");
+            firstValue = Integer.parseInt(saved[0]);
+            secondValue = Integer.parseInt(saved[1]);
+            fourthValue2 = Integer.parseInt(saved[2]);
+            fourthValue = Integer.parseInt(saved[3]);
+        } catch (Exception ex) {}
+    }
+
     public void show()
     {
         if ((opaqueFlag != opaqueFlag)) {

@@ -44,7 +44,7 @@ public class SweepTask extends BaseTask {
 						GameUtils.sleepMillis(10L);
 						continue;
 					}
-				} else if (t != null && t.data.tier == kind) {
+				} else if (t != null && t.data.id == kind) {
 					Client.getInstance().sendByteRequestE(t.score);
 					GameUtils.sleepMillis(10L);
 				}
