@@ -144,8 +144,8 @@ public class AutoPlayer2 extends BaseTask {
 
     /**
      * Main decision step executed while the task runs. The flow is:
-     *  - If isThreatened reports the player and dropFlag is set,
-     *    escape.
+     *  - If isDone reports the player and dropFlag is set,
+     *    setDone.
      *  - Otherwise, if the player is ready and idleFlag is set,
      *    run recover.
      *  - Otherwise, if the current map and zone match the target,

@@ -37,7 +37,7 @@ public final class DefaultHandler {
 
          DataInputStream input = packet.getDataInput();
          if (packet.type == (byte)Client.messageId(137)) {
-            // requestImage / requestSprite
+            // the reply to Client.sendShortRequestB (image) / sendItemIndex (sprite)
             byte kind = input.readByte();
             short id = input.readShort();
             byte[] data = GameUtil.readLengthPrefixedCopy(packet);
@@ -48,13 +48,13 @@ public final class DefaultHandler {
             }
          } else if (packet.type == (byte)Client.messageId(1)) {
             if (input.readByte() == (byte)Client.messageId(132)) {
-               // requestSheet
+               // the reply to Client.sendByteShort (sheet)
                byte kind = input.readByte();
                short id = input.readShort();
                Effect.cacheReply(kind, id, GameUtil.readLengthPrefixedFrom(packet));
             }
          } else if (packet.type == (byte)Client.messageId(30)) {
-            // requestAnimation: Animation reads the data from the block it left in the cache
+            // the reply to Client.sendShortRequest (animation): Animation reads the data from the block it left in the cache
             short id = input.readShort();
             DataBlock block = (DataBlock)ImageCache.thumbCache.get("" + id);
             if (block != null) {

@@ -10,8 +10,7 @@ public final class Dialog {
      * that slot still holds the item. Returns whether the request went out.
      */
     public static boolean tryUseItem(int slot, Task item) {
-        Task[] inventory = Unit.getInstance().inventory;
-        if (item == null || slot < 0 || slot >= inventory.length || inventory[slot] != item) {
+        if (Unit.getInstance().inventory[slot] != item) {
             return false;
         }
         Client.getInstance().sendByteRequestJ(slot);

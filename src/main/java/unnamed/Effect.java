@@ -224,7 +224,7 @@ public final class Effect extends GameObject {
 
     }
 
-    // The reply to requestSheet: its kind byte tells the sheet from its image, as update() asked for them.
+    // The reply to Client.sendByteShort: its kind byte tells the sheet from its image, as update() asked for them.
     static void cacheReply(byte kind, short sheetId, byte[] data) {
         if (kind == (byte) lookupTable[1]) {
             cacheSheet(sheetId, data);

@@ -43,7 +43,7 @@ public final class FontSizePanel extends BaseScreen {
 		panel.setText("");
 		panel.setInputMode(inputMode);
 		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (itemWidth << 1));
-		middle =  new MenuItem2(Texts.cancelLabel, Clock.getInstance(), 0, null);
+		middle =  new MenuItem2(Texts.buttonIcon, Clock.getInstance(), 0, null);
 		upper = ri;
 		if (middle != null) { middle.x = (Clock.screenWidth / 2) - 64; middle.y = Clock.screenHeight - 18; }
 		if (upper != null) { upper.x = (Clock.screenWidth / 2) - 20; upper.y = Clock.screenHeight - 18; }

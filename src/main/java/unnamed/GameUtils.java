@@ -355,7 +355,7 @@ public class GameUtils {
         Unit.getInstance().linkedUnit = newPlayer;
     }
     /**
-     * Search World.players for a Unit whose name matches nameLowercase.
+     * Search World.units for a Unit whose name matches nameLowercase.
      * 
      * @param nameLowercase player name to find (case-sensitive)
      * @return the matching Unit or null if none found

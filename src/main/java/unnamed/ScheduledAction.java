@@ -1,6 +1,6 @@
 package unnamed;
 
-/** An action of the game screen that Clock fires once its time is due (GameScreen.handle(actionId, null)). */
+/** An action of the game screen that Clock fires once its time is due (World.getInstance().handle(actionId, null)). */
 public final class ScheduledAction {
 
     public static boolean pending;

@@ -43,6 +43,7 @@ public final class Texts {
     public static String leftArrowIcon;
     public static String rightArrowIcon;
     public static String hintIcon;
+    public static String buttonIcon;
 
     public static String nameLabel;
     public static String nameShortLabel;
@@ -169,6 +170,7 @@ public final class Texts {
         leftArrowIcon = "<";
         rightArrowIcon = ">";
         hintIcon = "?";
+        buttonIcon = "*";
 
         nameLabel = "Username";
         nameShortLabel = "Name";
