@@ -132,9 +132,13 @@ public final class World extends ActionBar implements Handler {
         SessionController.getInstance().model.tick();
     }
 
-    // A key typed on the game screen opens the chat box.
+    // A key typed on the game screen opens the chat box, but for the number keys that Clock.onKeyPressed
+    // keeps for play while the box is closed.
     public final void onTick(int key) {
-        SessionController.getInstance().start(key, this, "");
+        boolean kept = key == 49 || key == 51 || !movementLocked && (key == 50 || key >= 52 && key <= 54 || key == 56);
+        if (!kept || !Clock.numberKeysEnabled || SessionController.getInstance().enabled) {
+            SessionController.getInstance().start(key, this, "");
+        }
     }
 
     // The map background, then in map coordinates the touch marks, NPCs (further up first), the other
