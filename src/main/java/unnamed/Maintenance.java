@@ -3,7 +3,8 @@ package unnamed;
 import java.util.Calendar;
 
 /**
- * The daily maintenance schedule: at each listed time of day (in minutes after
+ * The daily maintenance schedule: while the server's maintenance notice
+ * (Clock.countdownText) stands, at each listed time of day (in minutes after
  * midnight) the main menu drops the connection once a day, unless that time is
  * listed among the exceptions. OptionsForm edits the times, the exceptions and
  * their switches.
