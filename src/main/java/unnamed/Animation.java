@@ -295,7 +295,7 @@ public final class Animation {
                 switch (playMode) {
                     case 0:
                         frameIndex = (byte) (frameIndex + numbers[9]);
-                        if (frameIndex > frameData.length) {
+                        if (frameIndex >= frameData.length) {
                             finished = numbers[9] != 0;
                             frameIndex = (byte) numbers[1];
                         }
@@ -304,7 +304,7 @@ public final class Animation {
 
                     case 1:
                         frameIndex = (byte) (frameIndex + numbers[9]);
-                        if (frameIndex > frameData.length) {
+                        if (frameIndex >= frameData.length) {
                             frameIndex = (byte) numbers[1];
                             finished = numbers[9] != 0;
                         }
@@ -316,7 +316,7 @@ public final class Animation {
                         if (endTime - System.currentTimeMillis() < 0L) {
                             finished = numbers[9] != 0;
                         }
-                        if (frameIndex > frameData.length) {
+                        if (frameIndex >= frameData.length) {
                             frameIndex = (byte) numbers[1];
                         }
                         currentFrame = frameData[frameIndex];
@@ -324,7 +324,7 @@ public final class Animation {
 
                     case 3:
                         frameIndex = (byte) (frameIndex + numbers[9]);
-                        if (frameIndex > frameData.length) {
+                        if (frameIndex >= frameData.length) {
                             frameIndex = (byte) numbers[1];
                             setPaused(numbers[9] != 0);
                         }

@@ -219,6 +219,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             lowGraphics = constants[0] != 0;
         }
         ImageCache.init();
+        SpriteCache.reload();
         if (GameCanvas.instance.hasPointerEvents()) {
             new SynchronizedVector();
         }
@@ -640,7 +641,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         if (shift < 0) {
             shift = constants[2];
         }
-        if (AppInfo.mapId == constants[37] && AppInfo.mapId == constants[38]) {
+        if (AppInfo.mapId == constants[37] || AppInfo.mapId == constants[38]) {
             groundY += shift;
         }
         if (currentLevel >= constants[1] && currentLevel <= constants[22]) {

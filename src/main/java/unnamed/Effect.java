@@ -204,7 +204,7 @@ public final class Effect extends GameObject {
     public static void cacheSheet(short sheetId, byte[] data) {
         if (guard != guard) guard = guard;
         SpriteSheet sheet = (SpriteSheet) sheetCache.get(String.valueOf(sheetId));
-        if (sheet.frameIndices == null) {
+        if (sheet == null || sheet.frameIndices == null) {
             sheet = new SpriteSheet();
             sheet = parseSheet(sheetId, data);
             sheetCache.put(String.valueOf(sheetId), sheet);

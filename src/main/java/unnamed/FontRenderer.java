@@ -112,6 +112,7 @@ public final class FontRenderer {
                     this.glyphRegions[i][numericConstants[4]] = stream.readShort();
                     this.height = this.glyphRegions[i][numericConstants[4]];
                 }
+                stream.close();
             } catch (Exception e) {
                 try { stream.close(); } catch (IOException ex) { ex.printStackTrace(); }
             }
@@ -319,6 +320,8 @@ public final class FontRenderer {
                     }
                     if (pos < 0) {
                         pos = current.length() - numericConstants[2];
+                        // the overflowing character starts the next line
+                        if (pos > 0) i--;
                     }
                     list.addElement(current.substring(numericConstants[0], pos));
                     i -= current.length() - pos;

@@ -12,10 +12,10 @@ public final class HomingMissile extends GameObject {
     }
     
     private static int[] angleBands;
-    private static int size;
-    private static Vector puffs;
+    private int size;
+    private Vector puffs = new Vector();
     private static byte[] shadeLevels;
-    private static int frame;
+    private int frame = intPool[3];
     private static int[] frameIndices;
     private short speed = (short) intPool[1];
     private int x;
@@ -361,7 +361,6 @@ public final class HomingMissile extends GameObject {
         if (_opaquePredicate != _opaquePredicate) {
             int unused = _opaquePredicate;
         }
-        HomingMissile.size = size;
         activeEffects.addElement(new HomingMissile(x, y, seeking, size, style, hitCode,
                 power, target));
     }
@@ -373,9 +372,10 @@ public final class HomingMissile extends GameObject {
         activeEffects.addElement(new HomingMissile(x, y, targetGlyph));
     }
     
-    private HomingMissile(int x, int y, boolean seeking, short speed, int style,
+    private HomingMissile(int x, int y, boolean seeking, short size, int style,
             int hitCode, int power, Unit target) {
         this.x = x;
+        this.size = size;
         this.y = y;
         this.seeking = seeking;
         this.style = style;
@@ -513,16 +513,22 @@ public final class HomingMissile extends GameObject {
                 heading = MathUtil.normalizeDegrees(heading - intPool[18]);
             }
         }
-        int ccdx = (cdx + dx) >> intPool[0];
-        x += ccdx;
-        int ccdy = (cdy + dy) >> intPool[0];
-        y += ccdy;
+        dx = (speed * MathUtil.cos(heading)) >> intPool[0];
+        dy = (speed * MathUtil.sin(heading)) >> intPool[0];
+        // a missile with a unit target has already moved in the block above
+        if (target == null) {
+            int ccdx = (cdx + dx) >> intPool[0];
+            x += ccdx;
+            int ccdy = (cdy + dy) >> intPool[0];
+            y += ccdy;
+        }
         
         for (int i = intPool[3]; i < puffs.size(); i++) {
             AnimatedSprite puff = (AnimatedSprite) puffs.elementAt(i);
             puff.tick();
             if (puff.stepOffset > intPool[5]) {
                 puffs.removeElementAt(i);
+                i--;
             }
         }
     }
@@ -596,9 +602,6 @@ public final class HomingMissile extends GameObject {
 
     
     static {
-        puffs = new Vector();
-        frame = intPool[3];
-        
         byte[] shadeTable = new byte[intPool[47]];
         shadeTable[intPool[3]] = (byte) intPool[3];
         shadeTable[intPool[2]] = (byte) intPool[2];

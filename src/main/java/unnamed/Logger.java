@@ -166,9 +166,10 @@ public final class Logger extends GameObject implements Handler {
     if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     String[] textLines;
     if ((textLines = MathUtil.splitString(text, "\n", numbers[1])).length == numbers[2]) {
-      create(textLines[numbers[1]], numbers[3], owner);
+      create(textLines[numbers[1]], duration, owner);
       return;
     } 
+    // paged text keeps the fixed lifetime: handle() hands the remaining ticks on to each next page
     current = create(textLines[numbers[1]], numbers[3], owner);
     current.lineIndex = numbers[1];
     current.allLines = textLines;

@@ -45,6 +45,7 @@ public final class ObstacleLane
       break;
     case 1: 
       count = keys[1];
+      this.count = count;
       if (trackSprites == null) {
         trackSprites = new TileStrip(trackImage, keys[2], keys[1]);
       }

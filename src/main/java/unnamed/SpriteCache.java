@@ -65,6 +65,7 @@ public final class SpriteCache {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sprites = new int[0][];
         }
     }
 
@@ -145,7 +146,7 @@ public final class SpriteCache {
             Client.getInstance().sendItemIndex(spriteId);
             return constants[1] != 0;
         }
-        return constants[2] != 0;
+        return constants[1] != 0;
     }
 
     public static void reload() { new SpriteCache(); }

@@ -81,6 +81,7 @@ public class SpriteList {
                 anim.update();
                 if (anim.finished) {
                     items.removeElement(anim);
+                    idx--;
                 }
             }
         }
@@ -118,6 +119,7 @@ public class SpriteList {
                 anim.update();
                 if (anim.finished) {
                     items.removeElement(anim);
+                    idx--;
                 }
             }
         }
