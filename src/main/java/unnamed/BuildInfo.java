@@ -780,9 +780,8 @@ public final class BuildInfo extends ActionBar implements Handler {
                }
             } else if (Clock.isPointerIn(this.nameField.x - numbers[19], Clock.halfHeight + numbers[28], numbers[13], numbers[19])) {
                this.toggled = !this.toggled ? (numbers[4] & 1) != 0 : (numbers[1] & 1) != 0;
+               this.selectedIndex = numbers[2];
             }
-
-            this.selectedIndex = numbers[2];
          }
       }
 

@@ -1789,7 +1789,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             }
             case 88835: {
                 int index = Integer.parseInt((String) data);
-                int quantity = Integer.parseInt(singleInput.panel.getText());
+                int quantity = 0;
+                try { quantity = Integer.parseInt(singleInput.panel.getText()); } catch (Exception e) {}
                 activeDialog = null;
                 if (quantity > 0 && quantity < Unit.getInstance().inventory[index].step) {
                     Client.getInstance().sendByteInt(index, quantity);

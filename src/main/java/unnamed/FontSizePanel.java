@@ -45,6 +45,7 @@ public final class FontSizePanel extends BaseScreen {
 		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (itemWidth << 1));
 		middle =  new MenuItem2(Texts.buttonIcon, Clock.getInstance(), 0, null);
 		upper = ri;
+		lower = panel.cursorHandler;
 		if (middle != null) { middle.x = (Clock.screenWidth / 2) - 64; middle.y = Clock.screenHeight - 18; }
 		if (upper != null) { upper.x = (Clock.screenWidth / 2) - 20; upper.y = Clock.screenHeight - 18; }
 		if (lower != null) { lower.x = (Clock.screenWidth / 2) + 24; lower.y = Clock.screenHeight - 18; }
@@ -60,6 +61,7 @@ public final class FontSizePanel extends BaseScreen {
 		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (itemWidth << 1));
 		upper = ri;
 		lower = null;
+		middle = null;
 		if (upper != null) { upper.x = (Clock.screenWidth / 2) - 20; upper.y = Clock.screenHeight - 18; }
 		Clock.activeDialog = this;
 		} catch (Exception e) { e.printStackTrace(); }

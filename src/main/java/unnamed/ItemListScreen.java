@@ -337,6 +337,7 @@ public final class ItemListScreen implements Handler {
                 }
             }
             maxScroll = ((items.size() * rowHeight) - Clock.screenWidth);
+            if (maxScroll < 0) maxScroll = constants[0];
             scrollPos = ((selectedIndex * rowHeight) + rowHeight - (Clock.screenWidth / constants[6]));
             if (scrollPos > maxScroll) scrollPos = maxScroll;
             if (scrollPos < 0) scrollPos = constants[0];

@@ -90,8 +90,8 @@ public class LoadingScreen extends ActionBar {
 		if ((opaqueFlag != opaqueFlag) | false)
 			;
 
-		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		try {
+			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			return Image.createImage(bais);
 		} catch (Exception e) {
 			return null;

@@ -152,12 +152,12 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		if (Clock.keyPressed[constTable[4]]) {
 			this.selected -= constTable[3];
 			if ( this.selected < 0 ) {
-				this.selected = this.labels.length;
+				this.selected = this.labels.length - constTable[3];
 			}
 			this.list.dragTo(this.selected * this.list.itemSize);
 		} else if (Clock.keyPressed[constTable[1]]) {
 			this.selected += constTable[3];
-			if ( this.selected > this.labels.length ) {
+			if ( this.selected > this.labels.length - constTable[3] ) {
 				this.selected = constTable[2];
 			}
 			this.list.dragTo(this.selected * this.list.itemSize);
@@ -174,8 +174,9 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		}
 		if (Clock.isPointerIn(this.left, this.top, this.width, this.height) && Clock.pointerTap) {
 			for (int i = constTable[2]; i < this.items.length; ++i) {
-				if (Clock.isPointerIn(this.items[i].x, this.items[i].y, this.items[i].width, this.items[i].height)) {
+				if (Clock.isPointerIn(this.items[i].x, this.items[i].y - this.list.currentVertical, this.items[i].width, this.items[i].height)) {
 					this.selected = i;
+					this.items[i].dirty = (constTable[3] != 0);
 				}
 			}
 		}

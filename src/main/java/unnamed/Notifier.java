@@ -277,6 +277,7 @@ public final class Notifier {
                     String profitText = "";
                     profitText = text.substring(coi, text.length());
                     current.text += ", " + profitText;
+                    textWidth = current.style.measureWidth(current.text);
                     state = intTable[8];
                     frames = intTable[9];
                     return intTable[13] != 0;
@@ -310,6 +311,7 @@ public final class Notifier {
                     String profitText = "";
                     profitText = text.substring(coi, text.length());
                     profitText = lastStr + ", " + profitText;
+                    ((Message)queue.lastElement()).text = profitText;
                     return intTable[13] != 0;
 
                 }

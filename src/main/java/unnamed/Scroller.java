@@ -358,7 +358,7 @@ public final class Scroller {
                     } else if (speed < constants[9]) {
                         clamped = constants[9];
                     } else {
-                        clamped = constants[2];
+                        clamped = speed;
                     }
                     this.velocity = -clamped * constants[10];
                 }
@@ -457,7 +457,7 @@ public final class Scroller {
                     } else if (speed < constants[9]) {
                         clamped = constants[9];
                     } else {
-                        clamped = constants[2];
+                        clamped = speed;
                     }
                     velocity = -clamped * constants[10];
                 }

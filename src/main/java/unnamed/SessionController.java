@@ -70,7 +70,9 @@ public final class SessionController
       if (this.model.getText().equals(""))
       {
         this.enabled = (keys[0] != 0);
-        this.callback.cancel();
+        if (this.callback != null) {
+          this.callback.cancel();
+        }
       }
       break;
     }

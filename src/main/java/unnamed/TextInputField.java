@@ -192,7 +192,7 @@ public final class TextInputField implements Handler {
 		if (settingsLoaded) {
 			if (key == numericConstants[22]) {
 				if (key == lastKey && keyTimer < repeatTable[repeatIndex]) {
-					text = text.substring(0, caret - 1) + (char) numericConstants[23];
+					text = text.substring(0, caret - 1) + (char) numericConstants[23] + text.substring(caret, text.length());
 					displayText = text;
 					updateMask();
 					adjustScroll();
@@ -345,6 +345,7 @@ public final class TextInputField implements Handler {
 		if (caret > 0 && text.length() > 0) {
 			text = text.substring(0, caret - 1) + text.substring(caret, text.length());
 			caret--;
+			lastKey = numericConstants[13];
 			adjustScroll();
 			updateMask();
 		}

@@ -118,6 +118,7 @@ public final class TickerQueue {
 
                 combined = current.text + ", " + text.substring(idx, text.length());
                 current.text = combined;
+                textWidth = current.style.measureWidth(combined);
                 state = packedInts[9];
                 stepTimer = packedInts[1];
                 merged = packedInts[10];
