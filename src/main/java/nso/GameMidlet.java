@@ -75,6 +75,11 @@ public class GameMidlet extends MIDlet {
             return new String(data, "UTF-8");
         } catch (Exception e) {
             return "";
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -106,7 +106,7 @@ public final class EntryListScreen implements CommandListener
         encodedNumbers = decodeString(rawNums);
     }
 
-    // Entries are kept in a single record, each one followed by "-".
+    // Entries are kept in a single record, each one followed by a line break (lists saved with "-" still read).
     private static void loadEntries()
     {
         if ((opaqueFlag != opaqueFlag)) {
@@ -116,7 +116,7 @@ public final class EntryListScreen implements CommandListener
         String stored = readRecord(numericConstants[1], emptyRecordValue);
 
         if (!stored.equals(emptyRecordValue)) {
-            String delim = "-";
+            String delim = stored.endsWith("-") ? "-" : "\n";
             Vector parts = new Vector();
             String sep = delim;
 
@@ -142,14 +142,15 @@ public final class EntryListScreen implements CommandListener
         }
     }
 
-    private static void writeRecord(int recordId, String text)
+    private static boolean writeRecord(int recordId, String text)
     {
         if ((opaqueFlag != opaqueFlag)) {
             int flag = opaqueFlag;
         }
 
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(recordStoreName, numericConstants[1] != 0);
+            store = RecordStore.openRecordStore(recordStoreName, numericConstants[1] != 0);
             int existing = store.getNumRecords();
 
             if (existing <= 0) {
@@ -162,7 +163,12 @@ public final class EntryListScreen implements CommandListener
 
             byte[] data = text.getBytes(charsetName);
             store.setRecord(numericConstants[1], data, numericConstants[4], data.length);
-        } catch (Exception ex) {}
+            return true;
+        } catch (Exception ex) {
+            return false;
+        } finally {
+            try { store.closeRecordStore(); } catch (Exception ex) {}
+        }
     }
 
     private static String readRecord(int recordId, String fallback)
@@ -171,12 +177,15 @@ public final class EntryListScreen implements CommandListener
             int flag = opaqueFlag;
         }
 
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(recordStoreName, numericConstants[1] != 0);
+            store = RecordStore.openRecordStore(recordStoreName, numericConstants[1] != 0);
             byte[] data = store.getRecord(numericConstants[1]);
             return new String(data, charsetName);
         } catch (Exception e) {
             return fallback;
+        } finally {
+            try { store.closeRecordStore(); } catch (Exception e) {}
         }
     }
 
@@ -325,21 +334,25 @@ public final class EntryListScreen implements CommandListener
 
         if (cmd == saveCommand) {
             deleteRecordStore(recordStoreName);
+            boolean saved;
 
             if (entries.size() <= 0) {
-                writeRecord(numericConstants[1], "");
+                saved = writeRecord(numericConstants[1], "");
             } else {
                 StringBuffer sb = new StringBuffer();
 
                 for (int i = numericConstants[4]; i < entries.size(); i++) {
                     String entry = (String) entries.elementAt(i);
-                    sb.append(entry + "-");
+                    sb.append(entry + "\n");
                 }
 
-                writeRecord(numericConstants[1], sb.toString());
+                saved = writeRecord(numericConstants[1], sb.toString());
             }
 
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+            if (!saved) {
+                return;
+            }
             Notifier.enqueueText(nextScreenKey);
         }
 

@@ -293,6 +293,9 @@ public class GameUtils {
                 // Ensure arrays are large enough before writing into them
                 if (AutoBot.mapA.length < mapSize) {
                     AutoBot.mapA = new short[constants[3] * (mapSize / constants[3] + constants[1])];
+                    for (int i = mapSize; i < AutoBot.mapA.length; i++) {
+                        AutoBot.mapA[i] = -1;
+                    }
                 }
                 for (int i = constants[0]; i < mapSize; i++) {
                     AutoBot.mapA[i] = dis.readShort();
@@ -300,6 +303,9 @@ public class GameUtils {
                 int mapSize2 = dis.readInt();
                 if (AutoBot.blockedIds.length < mapSize2) {
                     AutoBot.blockedIds = new short[constants[3] * (mapSize2 / constants[3] + constants[1])];
+                    for (int i = mapSize2; i < AutoBot.blockedIds.length; i++) {
+                        AutoBot.blockedIds[i] = -1;
+                    }
                 }
                 for (int i = constants[0]; i < mapSize2; i++) {
                     AutoBot.blockedIds[i] = dis.readShort();

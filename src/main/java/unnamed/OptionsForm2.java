@@ -166,6 +166,8 @@ public class OptionsForm2 extends Form implements CommandListener {
                 Notifier.enqueueText( savedMessage );
             } catch ( Exception e ) {
                 e.printStackTrace();
+                loadSettings();
+                return;
             }
         }
         Display.getDisplay( GameMidlet.instance ).setCurrent( GameCanvas.instance );

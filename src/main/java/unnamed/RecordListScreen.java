@@ -116,13 +116,19 @@ public final class RecordListScreen implements CommandListener {
             int unused = initialized;
         }
 
+        RecordStore store = null;
         try {
-            RecordStore store;
             byte[] data = (store = RecordStore.openRecordStore(recordStoreName, args[1] != 0))
                     .getRecord(args[1]);
             return new String(data, charset);
         } catch (Exception e) {
             return fallback;
+        } finally {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+                ;
+            }
         }
     }
 
@@ -149,20 +155,24 @@ public final class RecordListScreen implements CommandListener {
 
         if (command == okCommand) {
             deleteStore(recordStoreName);
+            boolean saved;
             if (listItems.size() <= 0) {
-                writeRecord(args[1], "");
+                saved = writeRecord(args[1], "");
             } else {
                 StringBuffer buffer = new StringBuffer();
 
                 for (int index = args[5]; index < listItems.size(); ++index) {
                     String item = (String) listItems.elementAt(index);
-                    buffer.append(item + "-");
+                    buffer.append(item + "\n");
                 }
 
-                writeRecord(args[1], buffer.toString());
+                saved = writeRecord(args[1], buffer.toString());
             }
 
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+            if (!saved) {
+                return;
+            }
             Notifier.enqueueText(notifierArgument);
         }
 
@@ -178,6 +188,9 @@ public final class RecordListScreen implements CommandListener {
         Vector items;
         if (command == saveCommand) {
             int selected = listScreen.getSelectedIndex();
+            if (selected < 0) {
+                return;
+            }
             String selectedText = listScreen.getString(selected);
             listScreen.delete(selected);
 
@@ -223,7 +236,7 @@ public final class RecordListScreen implements CommandListener {
 
     }
 
-    // Splits the stored "-"-separated text into list items.
+    // Splits the stored line-break-separated text into list items (lists saved with "-" still read).
     private static void loadItems() {
         if (initialized != initialized) {
             int unused = initialized;
@@ -231,7 +244,7 @@ public final class RecordListScreen implements CommandListener {
 
         String stored;
         if (!(stored = readRecord(args[1], defaultValue)).equals(defaultValue)) {
-            String separator = "-";
+            String separator = stored.endsWith("-") ? "-" : "\n";
             Vector parts = new Vector();
             if (!stored.endsWith(separator)) {
                 stored = stored + separator;
@@ -302,13 +315,13 @@ public final class RecordListScreen implements CommandListener {
 
     }
 
-    private static void writeRecord(int recordId, String value) {
+    private static boolean writeRecord(int recordId, String value) {
         if (initialized != initialized) {
             int unused = initialized;
         }
 
+        RecordStore store = null;
         try {
-            RecordStore store;
             int numRecords;
             if ((numRecords = (store = RecordStore.openRecordStore(recordStoreName, args[1] != 0))
                     .getNumRecords()) <= 0) {
@@ -321,8 +334,15 @@ public final class RecordListScreen implements CommandListener {
 
             byte[] bytes = value.getBytes(charset);
             store.setRecord(args[1], bytes, args[5], bytes.length);
+            return true;
         } catch (Exception e) {
-            ;
+            return false;
+        } finally {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+                ;
+            }
         }
 
     }

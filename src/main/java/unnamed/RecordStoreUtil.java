@@ -104,30 +104,36 @@ public final class RecordStoreUtil
         if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
             final byte b = (byte)RecordStoreUtil.sentinel;
         }
+        RecordStore rs = null;
         try {
-            final RecordStore rs = RecordStore.openRecordStore("".concat(String.valueOf(name)), RecordStoreUtil.intConstants[0] != 0);
+            rs = RecordStore.openRecordStore("".concat(String.valueOf(name)), RecordStoreUtil.intConstants[0] != 0);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(RecordStoreUtil.intConstants[0], data, RecordStoreUtil.intConstants[1], data.length);
             }
             else {
                 rs.addRecord(data, RecordStoreUtil.intConstants[1], data.length);
             }
-            rs.closeRecordStore();
         }
         catch (Exception ex) {}
+        finally {
+            try { rs.closeRecordStore(); } catch (Exception ex) {}
+        }
     }
 
     public static byte[] readRecord(final String name) {
         if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
             final byte b = (byte)RecordStoreUtil.sentinel;
         }
+        RecordStore rs = null;
         try {
-            final RecordStore rs = RecordStore.openRecordStore("".concat(String.valueOf(name)), RecordStoreUtil.intConstants[1] != 0);
+            rs = RecordStore.openRecordStore("".concat(String.valueOf(name)), RecordStoreUtil.intConstants[1] != 0);
             final byte[] data = rs.getRecord(RecordStoreUtil.intConstants[0]);
-            rs.closeRecordStore();
             return data;
         }
         catch (Exception ex) {}
+        finally {
+            try { rs.closeRecordStore(); } catch (Exception ex) {}
+        }
         return null;
     }
 
@@ -158,18 +164,21 @@ public final class RecordStoreUtil
         if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
             final byte b = (byte)RecordStoreUtil.sentinel;
         }
+        RecordStore rs = null;
         try {
-            final RecordStore rs = RecordStore.openRecordStore("".concat(String.valueOf(name)), RecordStoreUtil.intConstants[0] != 0);
+            rs = RecordStore.openRecordStore("".concat(String.valueOf(name)), RecordStoreUtil.intConstants[0] != 0);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(RecordStoreUtil.intConstants[0], data, RecordStoreUtil.intConstants[1], data.length);
             }
             else {
                 rs.addRecord(data, RecordStoreUtil.intConstants[1], data.length);
             }
-            rs.closeRecordStore();
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            try { rs.closeRecordStore(); } catch (Exception ex) {}
         }
     }
 

@@ -229,7 +229,10 @@ public class SettingsForm extends Form implements CommandListener
                 RecordStoreUtil.writeByte(thirdFlagKey, soundEnabled ? numericConstants[3] : numericConstants[7]);
                 RecordStoreUtil.writeString(settingsKey, firstValue + ";" + secondValue + ";" + fourthValue2 + ";" + fourthValue);
                 Notifier.enqueueText(saveScreenKey);
-            } catch (NumberFormatException ex) {}
+            } catch (NumberFormatException ex) {
+                loadSettings();
+                return;
+            }
         }
 
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

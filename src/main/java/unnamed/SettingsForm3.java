@@ -325,6 +325,8 @@ public class SettingsForm3 extends Form implements CommandListener {
         baos.flush();
         Notifier.enqueueText(savedMessage);
       } catch (Exception e) {
+        loadSettings();
+        return;
       }
     }
     Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

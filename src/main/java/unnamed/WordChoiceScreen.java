@@ -88,12 +88,12 @@ if(guardValue != guardValue)
     private static void loadItems() {
 if(guardValue != guardValue)
     guardValue = guardValue;
-        // the items are stored as one "-"-separated string
+        // the items are stored as one line-break-separated string (lists saved with "-" still read)
         String s1 = loadRecord(numbers[1], defaultData);
         if(!s1.equals(defaultData))
         {
             Vector vector = new Vector();
-            String s = "-";
+            String s = s1.endsWith("-") ? "-" : "\n";
             String s2 = s;
             if(!s1.endsWith(s))
                 s1 = s1 + s;
@@ -111,12 +111,13 @@ if(guardValue != guardValue)
         }
     }
 
-    private static void saveRecord(int i, String s) {
+    private static boolean saveRecord(int i, String s) {
 if(guardValue != guardValue)
     guardValue = guardValue;
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore(storeName, numbers[1] != 0);
+            store = RecordStore.openRecordStore(storeName, numbers[1] != 0);
             int j = store.getNumRecords();
             if(j <= 0)
             {
@@ -127,21 +128,42 @@ if(guardValue != guardValue)
 
             byte bytes[] = s.getBytes(charset);
             store.setRecord(numbers[1], bytes, numbers[4], bytes.length);
+            return true;
         }
-        catch(Exception exception) { }
+        catch(Exception exception)
+        {
+            return false;
+        }
+        finally
+        {
+            try
+            {
+                store.closeRecordStore();
+            }
+            catch(Exception exception) { }
+        }
     }
 
     private static String loadRecord(int i, String s) {
 if(guardValue != guardValue)
     guardValue = guardValue;
+        RecordStore store = null;
         try
         {
-            byte record[] = RecordStore.openRecordStore(storeName, numbers[1] != 0).getRecord(numbers[1]);
+            byte record[] = (store = RecordStore.openRecordStore(storeName, numbers[1] != 0)).getRecord(numbers[1]);
             return new String(record, charset);
         }
         catch(Exception exception)
         {
             return s;
+        }
+        finally
+        {
+            try
+            {
+                store.closeRecordStore();
+            }
+            catch(Exception exception) { }
         }
     }
 
@@ -231,18 +253,21 @@ if(guardValue != guardValue)
         if(command == doneCommand)
         {
             deleteStore(storeName);
+            boolean saved;
             if(items.size() <= 0)
             {
-                saveRecord(numbers[1], "");
+                saved = saveRecord(numbers[1], "");
             } else
             {
                 StringBuffer buffer = new StringBuffer();
                 for(int j = numbers[4]; j < items.size(); j++)
-                    buffer.append((String)items.elementAt(j) + "-");
+                    buffer.append((String)items.elementAt(j) + "\n");
 
-                saveRecord(numbers[1], buffer.toString());
+                saved = saveRecord(numbers[1], buffer.toString());
             }
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+            if(!saved)
+                return;
             Notifier.enqueueText(nextScreenKey);
         }
         if(command == addItemCommand)
