@@ -755,6 +755,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[60])).getDataOutput().writeByte(first);
          packet.getDataOutput().writeByte(second);
+         packet.getDataOutput().writeByte(third);
          connection.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
@@ -769,7 +770,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[88])).getDataOutput().writeUTF(text);
-         packet.getDataOutput().writeByte(messageIds[4]);
+         packet.getDataOutput().writeByte(value);
          connection.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
@@ -1903,7 +1904,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[132])).getDataOutput().writeByte(first);
-         packet.getDataOutput().writeByte(second);
+         packet.getDataOutput().writeShort(second);
          connection.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();

@@ -138,7 +138,7 @@ public final class GameUtil
         {
             int len = dis.readInt();
             byte[] data = new byte[len];
-            dis.read(data);
+            dis.readFully(data);
             return data;
         }
         catch (Exception e)
@@ -221,7 +221,7 @@ public final class GameUtil
         {
             int flag = opFlag;
         }
-        return constants[0] + random.nextInt(constants[1]);
+        return min + random.nextInt(max - min);
     }
 
     public static int randomInRange(int min, int max)
@@ -254,19 +254,19 @@ public final class GameUtil
         int days = constants[4];
         int minutes = constants[4];
         
-        if (totalSecs > constants[9])
+        if (totalSecs >= constants[9])
         {
             minutes = totalSecs / constants[9];
             totalSecs = totalSecs % constants[9];
         }
         
-        if (minutes > constants[9])
+        if (minutes >= constants[9])
         {
             hours = minutes / constants[9];
             minutes = minutes % constants[9];
         }
         
-        if (hours > constants[10])
+        if (hours >= constants[10])
         {
             days = hours / constants[10];
             hours = hours % constants[10];

@@ -18,7 +18,7 @@ public final class ObjectMap {
 
     @Override
     public final boolean equals(Object o) {
-        return map.equals(o);
+        return o instanceof ObjectMap && map.equals(((ObjectMap) o).map);
     }
 
     public final Object get(Object key) {

@@ -225,7 +225,7 @@ public void handleStage(Unit u, int target, byte option) {
               int ii = intTable[0];
               while (ii < u.inventory.length && wt < cnt) {
                 Task it;
-                if ((it = u.inventory[ii]) != null && it.data.tier == intTable[1] && it.data.category <= intTable[13]) {
+                if ((it = u.inventory[ii]) != null && it.data.tier == intTable[1] && it.data.category <= intTable[2]) {
                   u.inventory[ii] = null;
                   World.batch[bi++] = it;
                   wt += World.weights[it.data.category];

@@ -142,6 +142,7 @@ public PathWalker() {
         super.reset();
         this.state = numbers[0xA];
         this.stage = numbers[0x1];
+        stepIndex = numbers[0x1];
         lastCount = Unit.getCount(numbers[0xB]);
     }
 

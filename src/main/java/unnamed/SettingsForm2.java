@@ -209,8 +209,8 @@ public class SettingsForm2 extends Form implements CommandListener {
             }
             
             // проверяем, нужно ли обновить owner2/queuedAction
-            int needsUpdate = !forceRefresh
-                    && (player.owner2 == null || player.owner2.skin.ordinal != targetType
+            int needsUpdate = forceRefresh
+                    || (player.owner2 == null || player.owner2.skin.ordinal != targetType
                             || BaseTask.activeSession == null || BaseTask.activeSession.skin.ordinal != targetType)
                     ? constants[2] : constants[1];
             

@@ -33,8 +33,9 @@ final class SmsSender implements Runnable {
    }
 
    public final void run() {
+      MessageConnection connection = null;
       try {
-         MessageConnection connection = (MessageConnection)Connector.open(this.address);
+         connection = (MessageConnection)Connector.open(this.address);
          TextMessage message = (TextMessage)connection.newMessage(messageType);
          message.setAddress(this.address);
          message.setPayloadText(this.payload);
@@ -43,6 +44,8 @@ final class SmsSender implements Runnable {
          this.successCallback.fire();
       } catch (Exception e) {
          this.failureCallback.fire();
+      } finally {
+         try { connection.close(); } catch (Exception e) {}
       }
 
    }
