@@ -175,6 +175,9 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		if (Clock.isPointerIn(this.left, this.top, this.width, this.height) && Clock.pointerTap) {
 			for (int i = constTable[2]; i < this.items.length; ++i) {
 				if (Clock.isPointerIn(this.items[i].x, this.items[i].y - this.list.currentVertical, this.items[i].width, this.items[i].height)) {
+					for (int j = constTable[2]; j < this.items.length; ++j) {
+						this.items[j].dirty = (constTable[2] != 0);
+					}
 					this.selected = i;
 					this.items[i].dirty = (constTable[3] != 0);
 				}
