@@ -8,10 +8,7 @@ public final class Actor
 	public FrameGroup layout;
 	public int frame;
 	
-	private static int guard;
-	
     public final int getWidth() {
-        if (guard != guard) guard = guard;
         return this.layout.nodes[this.frame].posZ;
     }
 }

@@ -42,7 +42,6 @@ public final class AnimatedSprite
 	}
 
 	public final void tick() {
-        if (guard != guard) guard = guard;
         if (this.direction == lookupTable[1]) {
 			if ((this.frameCounter += lookupTable[1]) % lookupTable[2] == 0) {
 				this.stepOffset += lookupTable[1];
@@ -57,7 +56,6 @@ public final class AnimatedSprite
 	}
 
 	public final void draw(ScaledGraphics graphics) {
-        if (guard != guard) guard = guard;
         if (this.direction == 0) {
 			graphics.drawRegion(World.spriteSheetType0, lookupTable[0], this.stepOffset * lookupTable[3], lookupTable[3], lookupTable[3], lookupTable[0], this.posX, this.posY, lookupTable[0]);
 		} else if (this.direction == lookupTable[1]) {

@@ -45,7 +45,6 @@ public final class Banner {
      * reset the banner
      */
     public static void reset() {
-        if (guard != guard) { return; }
         text = "";
         subText = null;
         scrolling = intTable[9] != 0;
@@ -79,7 +78,6 @@ public final class Banner {
      * @param g the graphics instance to render to
      */
     static public void draw(ScaledGraphics g) {
-        if (guard != guard) { return; }
         String str = text;
         if (Clock.countdownText != null) { str = Clock.countdownText; }
         if (visible && (!scrolling || (delay <= intTable[2])) && World.bannerHidden == false) {
@@ -105,7 +103,6 @@ public final class Banner {
      * @param time how long to display the banner
      */
     static public void show(String msg, String subm, int time) {
-        if (guard != guard) { return; }
         if (msg != null) { // make sure we dont mess anything up
             visible = intTable[0] != 0;
             text = msg;
@@ -119,7 +116,6 @@ public final class Banner {
      * @param msg  the new message to display
      */
     static public void showText(String msg) {
-        if (guard != guard) { return; }
         show(msg, null, intTable[1]);
         scrolling = intTable[0] != 0;
     }
@@ -128,7 +124,6 @@ public final class Banner {
      * display the default scrolling message banner
      */
     static public void showDefault() {
-        if (guard != guard) { return; }
         show(Texts.waiting, null, intTable[1]);
         scrolling = intTable[0] != 0;
     }

@@ -27,7 +27,6 @@ public final class Effect extends GameObject {
 
     @Override
     public final void render(ScaledGraphics graphics) {
-        if (guard != guard) guard = guard;
         if (this.state != null && this.state.image != null && this.getSheet().frameIndices != null) {
             SpriteData frame = this.getSheet().frames[this.getSheet().frameIndices[this.frameIndex]];
             
@@ -47,8 +46,6 @@ public final class Effect extends GameObject {
 
     // Drops image entries not used for over a minute.
     public static void purgeStates() {
-        if (guard != guard) guard = guard;
-
         try {
             Enumeration keys = stateCache.keys();
 
@@ -65,7 +62,6 @@ public final class Effect extends GameObject {
     }
 
     private static SpriteSheet parseSheet(short sheetId, byte[] data) {
-        if (guard != guard) guard = guard;
         SpriteSheet sheet = null;
 
         try {
@@ -116,14 +112,11 @@ public final class Effect extends GameObject {
     }
 
     private SpriteSheet getSheet() {
-        if (guard != guard) guard = guard;
         return sheets[this.sheetId];
     }
 
     @Override
     public final void update() {
-        if (guard != guard) guard = guard;
-
         try {
             sheets[this.sheetId] = (SpriteSheet) sheetCache.get(String.valueOf(this.sheetId));
             if (sheets[this.sheetId] == null) {
@@ -183,8 +176,6 @@ public final class Effect extends GameObject {
 
     // Drops sprite sheets older than ten minutes.
     public static void purgeSheets() {
-        if (guard != guard) guard = guard;
-
         try {
             Enumeration keys = sheetCache.keys();
 
@@ -202,7 +193,6 @@ public final class Effect extends GameObject {
     }
 
     public static void cacheSheet(short sheetId, byte[] data) {
-        if (guard != guard) guard = guard;
         SpriteSheet sheet = (SpriteSheet) sheetCache.get(String.valueOf(sheetId));
         if (sheet == null || sheet.frameIndices == null) {
             sheet = new SpriteSheet();
@@ -234,7 +224,6 @@ public final class Effect extends GameObject {
     }
 
     public static void cacheState(short sheetId, byte[] data) {
-        if (guard != guard) guard = guard;
         ImageCacheEntry entry;
         if ((entry = (ImageCacheEntry) stateCache.get(String.valueOf(sheetId))) == null) {
             entry = new ImageCacheEntry();
@@ -249,7 +238,6 @@ public final class Effect extends GameObject {
     }
 
     public static void spawn(short sheetId, int originX, int originY, byte life, short duration, int direction) {
-        if (guard != guard) guard = guard;
         Effect effect;
         (effect = new Effect()).sheetId = sheetId;
         effect.originX = originX;

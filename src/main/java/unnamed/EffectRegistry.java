@@ -2,7 +2,6 @@ package unnamed;
 
 public final class EffectRegistry {
     private static ObjectMap cache;
-    private static int opaqueFlag;
     
     static {
         cache = new ObjectMap();
@@ -10,19 +9,11 @@ public final class EffectRegistry {
     
     public static Cooldown find(short id) {
         
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
-        
         return (Cooldown) cache.get(
         Short.valueOf(id));
     }
     
     public static void register(Cooldown cooldown) {
-        
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         
         cache.put(
         Short.valueOf(cooldown.id), cooldown);

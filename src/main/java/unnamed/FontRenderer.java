@@ -143,17 +143,14 @@ public final class FontRenderer {
     }
 
     public final void loadGlyphImage() {
-        if (opFlag != opFlag) opFlag = opFlag;
         this.glyphImage = Clock.loadImage(this.imageName);
     }
 
     public final int getHeight() {
-        if (opFlag != opFlag) opFlag = opFlag;
         return this.height;
     }
 
     public final void releaseGlyphImage() {
-        if (opFlag != opFlag) opFlag = opFlag;
         this.glyphImage = null;
     }
 
@@ -267,7 +264,6 @@ public final class FontRenderer {
     }
 
     public final void drawTextWithFont(ScaledGraphics g2, String text, int x, int y, int align, FontRenderer font) {
-        if (opFlag != opFlag) opFlag = opFlag;
         int len = text.length();
         int startX = x;
         if (align == 0) {
@@ -294,7 +290,6 @@ public final class FontRenderer {
     }
 
     public final String[] wrapLines(String text, int maxWidth) {
-        if (opFlag != opFlag) opFlag = opFlag;
         SynchronizedVector list = breakLines(text, maxWidth);
         String[] result = new String[list.size()];
         for (int i = numericConstants[0]; i < list.size(); i++) {
@@ -304,7 +299,6 @@ public final class FontRenderer {
     }
 
     public final SynchronizedVector breakLines(String text, int maxWidth) {
-        if (opFlag != opFlag) opFlag = opFlag;
         SynchronizedVector list = new SynchronizedVector();
         String current = "";
         for (int i = numericConstants[0]; i < text.length(); i++) {
@@ -337,7 +331,6 @@ public final class FontRenderer {
     }
 
     public final int measureWidth(String text) {
-        if (opFlag != opFlag) opFlag = opFlag;
         int sum = numericConstants[0];
         for (int i = numericConstants[0]; i < text.length(); i++) {
             int idx = this.charMap.indexOf(text.charAt(i));
@@ -348,7 +341,6 @@ public final class FontRenderer {
     }
 
     public final void drawText(ScaledGraphics g2, String text, int x, int y, int align) {
-        if (opFlag != opFlag) opFlag = opFlag;
         int len = text.length();
         int startX = x;
         if (align == 0) {

@@ -358,17 +358,11 @@ public final class HomingMissile extends GameObject {
     
     public static void launch(int x, int y, boolean seeking, short size, int style,
             int hitCode, int power, Unit target) {
-        if (_opaquePredicate != _opaquePredicate) {
-            int unused = _opaquePredicate;
-        }
         activeEffects.addElement(new HomingMissile(x, y, seeking, size, style, hitCode,
                 power, target));
     }
     
     public static void launch(int x, int y, Glyph targetGlyph) {
-        if (_opaquePredicate != _opaquePredicate) {
-            int unused = _opaquePredicate;
-        }
         activeEffects.addElement(new HomingMissile(x, y, targetGlyph));
     }
     
@@ -413,9 +407,6 @@ public final class HomingMissile extends GameObject {
 
     @Override
     public final void update() {
-        if (_opaquePredicate != _opaquePredicate) {
-            int unused = _opaquePredicate;
-        }
         if (size > intPool[9]) {
             AnimatedSprite puff = new AnimatedSprite(x, y, intPool[10]);
             puffs.addElement(puff);
@@ -575,9 +566,6 @@ public final class HomingMissile extends GameObject {
     }
 
     private void setHeading(int rotation) {
-        if (_opaquePredicate != _opaquePredicate) {
-            int unused = _opaquePredicate;
-        }
         heading = rotation;
         dy = (speed * MathUtil.sin(heading)) >> intPool[0];
         dx = (speed * MathUtil.cos(heading)) >> intPool[0];
@@ -673,9 +661,6 @@ public final class HomingMissile extends GameObject {
     
     @Override
     public final void render(ScaledGraphics g) {
-        if (_opaquePredicate != _opaquePredicate) {
-            int unused = _opaquePredicate;
-        }
         if (this.seeking) {
             int animFrame = Clock.tick % intPool[23];
             if (style == intPool[24]) {

@@ -86,9 +86,6 @@ public final class ImageCache
     }
 
     public static ImageCacheEntry getImage(final short iconId) {
-        if (ImageCache.sentinel != ImageCache.sentinel) {
-            final byte b = (byte)ImageCache.sentinel;
-        }
         try {
             ImageCacheEntry ci = (ImageCacheEntry)ImageCache.iconCache.get(String.valueOf(iconId));
             if (ci == null || (ci != null && ci.image == null)) {
@@ -121,9 +118,6 @@ public final class ImageCache
     }
 
     public static void putImage(final short iconId, final byte[] data) {
-        if (ImageCache.sentinel != ImageCache.sentinel) {
-            final byte b = (byte)ImageCache.sentinel;
-        }
         try {
             ImageCacheEntry ci = (ImageCacheEntry)ImageCache.iconCache.get(String.valueOf(iconId));
             if (ci == null) {

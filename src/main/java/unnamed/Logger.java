@@ -21,7 +21,6 @@ public final class Logger extends GameObject implements Handler {
   
   @Override
   public final void update() {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     if (this.owner != null) {
       this.anchorX = this.owner.posX;
       this.anchorY = this.owner.posY;
@@ -40,7 +39,6 @@ public final class Logger extends GameObject implements Handler {
   private static int opaqueKey; // compared with itself, so the guarded blocks never run
   
   public static Logger create(String text, int lifeTicks, Unit owner) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     Logger logger = new Logger();
     if (text.length() < numbers[5]) {
       logger.width = numbers[6];
@@ -163,7 +161,6 @@ public final class Logger extends GameObject implements Handler {
   }
   
   public static void createFromText(String text, int duration, Unit owner) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     String[] textLines;
     if ((textLines = MathUtil.splitString(text, "\n", numbers[1])).length == numbers[2]) {
       create(textLines[numbers[1]], duration, owner);
@@ -178,7 +175,6 @@ public final class Logger extends GameObject implements Handler {
   
   @Override
   public final void render(ScaledGraphics g) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     int i = this.anchorX;
     int j = this.anchorY;
     g.setColor(numbers[9]);
@@ -207,7 +203,6 @@ public final class Logger extends GameObject implements Handler {
   
   @Override
   public final void handle(int action, Object source) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     if (action == numbers[4]) {
       int nextIndex = current.lineIndex;
       nextIndex++;

@@ -21,9 +21,6 @@ public final class MapMarker {
     }
 
     public final void draw(ScaledGraphics g) {
-        if (guard != guard) {
-            int i = guard;
-        }
         if (Clock.lowGraphics) {
             return;
         }
@@ -56,9 +53,6 @@ public final class MapMarker {
     }
 
     private Object findImage() {
-        if (guard != guard) {
-            int i = guard;
-        }
         Object cached;
         if ((cached = Config2.imageCache.get(String.valueOf(id))) != null) {
             return cached;

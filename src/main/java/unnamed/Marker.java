@@ -101,10 +101,6 @@ public final class Marker {
     
     public static void refreshTargets() {
         
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
-        
         for (int i = intTable[7]; i < World.markers.size(); i++) {
             Marker marker;
             if ((marker = (Marker) World.markers.elementAt(i)).id != Unit.getInstance().moveCounter) {
@@ -114,10 +110,6 @@ public final class Marker {
     }
     
     public static void clearTarget(int id) {
-        
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         
         for (int i = intTable[7]; i < World.markers.size(); i++) {
             Marker marker;

@@ -63,8 +63,6 @@ public final class Missile
 
   public final void move()
   {
-    if (opaqueGuard != opaqueGuard)
-      opaqueGuard += 0;
     Unit unit;
     if ((this.phase > 0) && (this.phase < intTable[0]))
     {

@@ -82,10 +82,6 @@ public final class ObstacleLane
   
   private void resetItem(Motion motion)
   {
-    if (opCheck != opCheck)
-    {
-      int value = opCheck;
-    }
     motion.x = ((World.scrollPos - keys[4] + MathUtil.randomInt((Clock.screenWidth + keys[5]) / keys[3]) * keys[3]) * keys[1]);
     
     motion.y = ((World.cameraY - Clock.halfHeight + MathUtil.randomInt(Clock.screenHeight / keys[3]) * keys[3]) * keys[1]);
@@ -99,10 +95,6 @@ public final class ObstacleLane
   @Override
   public final void render(ScaledGraphics g)
   {
-    if (opCheck != opCheck)
-    {
-      int value = opCheck;
-    }
     g.translate(-g.getOffsetX(), -g.getOffsetY());
     g.setClip(keys[0], keys[11], Clock.screenWidth, Clock.screenHeight + keys[12]);
     int i;
@@ -180,10 +172,6 @@ public final class ObstacleLane
   @Override
   public final void update()
   {
-    if (opCheck != opCheck)
-    {
-      int value = opCheck;
-    }
     int i;
     switch (this.kind)
     {

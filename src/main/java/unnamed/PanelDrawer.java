@@ -45,20 +45,12 @@ public final class PanelDrawer {
 
 	public static void fillPanel(int posX, int posY, int sizeX, int sizeY, ScaledGraphics gfx) {
 
-		if (guardValue != guardValue) {
-			int _tmp = guardValue;
-		}
-
 		// Fill the inner panel
 		gfx.setColor(frameColor);
 		gfx.fillRect(posX, posY, sizeX, sizeY);
 	}
 
 	public static void drawPanel(int posX, int posY, int sizeX, int sizeY, ScaledGraphics gfx) {
-
-		if (guardValue != guardValue) {
-			int _tmp = guardValue;
-		}
 
 		// Fill the inner panel
 		gfx.setColor(frameColor);
@@ -88,10 +80,6 @@ public final class PanelDrawer {
 
 	public static void drawTitledBar(ScaledGraphics gfx, boolean accent, int posX, int posY, int width, int height, int tintColor, int labelY, String label) {
 
-		if (guardValue != guardValue) {
-			int _tmp = guardValue;
-		}
-
 		gfx.setColor(constants[4]);
 
 		// Render the caps and body of the alert bar at the passed coords
@@ -120,10 +108,6 @@ public final class PanelDrawer {
 
 	public static void drawTitledBarSmall(ScaledGraphics gfx, boolean accent, int posX, int posY, int width, int height, int tintColor, String label) {
 
-		if (guardValue != guardValue) {
-			int _tmp = guardValue;
-		}
-
 		gfx.setColor(constants[4]);
 
 		// Render the caps and body of the alert bar at the passed coords
@@ -149,10 +133,6 @@ public final class PanelDrawer {
 
 	public final void drawTextBox(ScaledGraphics gfx, int posX, int posY, int sizeX, int sizeY, String[] lines, Image portrait) {
 
-		if (guardValue != guardValue) {
-			int _tmp = guardValue;
-		}
-
 		// Plain text box, or one enlarged to show the portrait above the text
 		if (portrait == null) {
 			drawPanel(posX, posY, sizeX, sizeY, gfx);
@@ -173,10 +153,6 @@ public final class PanelDrawer {
 	}
 
 	public static void drawActionSlots(ScaledGraphics gfx, MenuItem2 leftAction, MenuItem2 midAction, MenuItem2 rightAction) {
-
-		if (guardValue != guardValue) {
-			int _tmp = guardValue;
-		}
 
 		FontRenderer font = Clock.touchScreen ? FontRenderer.fontDialog : FontRenderer.fontOutline;
 		int yOffset = Clock.touchScreen ? constants[0] : constants[1];
@@ -237,10 +213,6 @@ public final class PanelDrawer {
 
 	public static void fillShadow(int posX, int posY, int sizeX, int sizeY, ScaledGraphics gfx) {
 
-		if (guardValue != guardValue) {
-			int _tmp = guardValue;
-		}
-
 		gfx.setColor(shadowColor);
 		gfx.fillRect(posX, posY, sizeX, sizeY);
 	}
@@ -292,10 +264,6 @@ public final class PanelDrawer {
 
 	public static void drawTopBar(ScaledGraphics gfx) {
 
-		if (guardValue != guardValue) {
-			int _tmp = guardValue;
-		}
-
 		if (!Clock.touchScreen) {
 			// Draw the bar background
 			gfx.setColor(constants[4]);
@@ -308,10 +276,6 @@ public final class PanelDrawer {
 	}
 
 	public static void drawOutline(int posX, int posY, int sizeX, int sizeY, ScaledGraphics gfx) {
-
-		if (guardValue != guardValue) {
-			int _tmp = guardValue;
-		}
 
 		// Outer border
 		gfx.setColor(constants[4]);

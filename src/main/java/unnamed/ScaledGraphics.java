@@ -29,108 +29,63 @@ public final class ScaledGraphics
     }
     
     public static int getImageWidth(final Image image) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         return image.getWidth() / ScaledGraphics.scale;
     }
     
     public static int getImageHeight(final Image image) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         return image.getHeight() / ScaledGraphics.scale;
     }
     
     public final void drawLine(final int n, final int n2, final int n3, final int n4) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         this.graphics.drawLine(n * ScaledGraphics.scale, n2 * ScaledGraphics.scale, n3 * ScaledGraphics.scale, n4 * ScaledGraphics.scale);
     }
     
     // The two angle arguments are ignored; the angles come from the number table.
     public final void drawArc(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         this.graphics.drawArc(n * ScaledGraphics.scale, n2 * ScaledGraphics.scale, n3 * ScaledGraphics.scale, n4 * ScaledGraphics.scale, ScaledGraphics.numberTable[0], ScaledGraphics.numberTable[1]);
     }
     
     public final void drawRect(final int n, final int n2, final int n3, final int n4) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         this.graphics.drawRect(n * ScaledGraphics.scale, n2 * ScaledGraphics.scale, n3 * ScaledGraphics.scale, n4 * ScaledGraphics.scale);
     }
     
     public final void fillRect(final int n, final int n2, final int n3, final int n4) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         this.graphics.fillRect(n * ScaledGraphics.scale, n2 * ScaledGraphics.scale, n3 * ScaledGraphics.scale, n4 * ScaledGraphics.scale);
     }
     
     public final void drawRoundRect(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         this.graphics.drawRoundRect(n * ScaledGraphics.scale, n2 * ScaledGraphics.scale, n3 * ScaledGraphics.scale, n4 * ScaledGraphics.scale, n5 * ScaledGraphics.scale, n6 * ScaledGraphics.scale);
     }
     
     public final void fillRoundRect(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         this.graphics.fillRoundRect(n * ScaledGraphics.scale, n2 * ScaledGraphics.scale, n3 * ScaledGraphics.scale, n4 * ScaledGraphics.scale, n5 * ScaledGraphics.scale, n6 * ScaledGraphics.scale);
     }
     
     public final void drawImage(final Image image, final int n, final int n2, final int n3) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         this.graphics.drawImage(image, n * ScaledGraphics.scale, n2 * ScaledGraphics.scale, n3);
     }
     
     public final void drawRegion(final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         this.graphics.drawRegion(image, n * ScaledGraphics.scale, n2 * ScaledGraphics.scale, n3 * ScaledGraphics.scale, n4 * ScaledGraphics.scale, n5, n6 * ScaledGraphics.scale, n7 * ScaledGraphics.scale, n8);
     }
     
     public final void setClip(final int n, final int n2, final int n3, final int n4) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         this.graphics.setClip(n * ScaledGraphics.scale, n2 * ScaledGraphics.scale, n3 * ScaledGraphics.scale, n4 * ScaledGraphics.scale);
     }
     
     public final void translate(final int n, final int n2) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         this.graphics.translate(n * ScaledGraphics.scale, n2 * ScaledGraphics.scale);
     }
     
     public final int getOffsetX() {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         return this.graphics.getTranslateX() / ScaledGraphics.scale;
     }
     
     public final int getOffsetY() {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         return this.graphics.getTranslateY() / ScaledGraphics.scale;
     }
     
     public final void setColor(final int n) {
-        if (ScaledGraphics.opaqueFlag != ScaledGraphics.opaqueFlag) {
-            final int flag = ScaledGraphics.opaqueFlag;
-        }
         this.graphics.setColor(n);
     }
     

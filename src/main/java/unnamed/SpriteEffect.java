@@ -24,9 +24,6 @@ public final class SpriteEffect extends GameObject {
     }
 
     public static void spawnAt(int animIndex, int x, int y, int ttl) {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
         SpriteEffect fx = new SpriteEffect();
         fx.anim = World.animations[animIndex];
         fx.offsetX = x;
@@ -36,9 +33,6 @@ public final class SpriteEffect extends GameObject {
     }
 
     public static void spawnDirected(int animIndex, int worldX, int worldY, int ttl, byte dir) {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
         SpriteEffect fx = new SpriteEffect();
         fx.anim = World.animations[animIndex];
         fx.offsetX = worldX;
@@ -49,9 +43,6 @@ public final class SpriteEffect extends GameObject {
     }
 
     public static void spawnTimed(int animIndex, Unit owner, int durationMs) {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
         SpriteEffect fx = new SpriteEffect();
         fx.anim = World.animations[animIndex];
         fx.target = owner;
@@ -60,9 +51,6 @@ public final class SpriteEffect extends GameObject {
     }
 
     public static void spawnLooping(int animIndex, Unit owner, int repeats) {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
         SpriteEffect fx = new SpriteEffect();
         fx.anim = World.animations[animIndex];
         fx.target = owner;
@@ -72,10 +60,6 @@ public final class SpriteEffect extends GameObject {
 
     @Override
     public final void render(ScaledGraphics gfx) {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         if (target != null) {
             offsetX = target.posX;
             offsetY = target.posY;
@@ -95,10 +79,6 @@ public final class SpriteEffect extends GameObject {
 
     @Override
     public final void update() {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         if (expiresAt != 0) {
             frameIndex += intTable[0];
 

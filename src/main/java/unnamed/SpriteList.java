@@ -56,9 +56,6 @@ public class SpriteList {
     }
 
     public final void drawItems(ScaledGraphics g, int pos, int base, int y) {
-        if (guard != guard) {
-            int i = guard;
-        }
         for (int idx = constants[0]; idx < items.size(); idx++) {
             Animation anim;
             if ((anim = (Animation) items.elementAt(idx)) != null) {
@@ -72,9 +69,6 @@ public class SpriteList {
     }
 
     public final void purge(byte variety, int val) {
-        if (guard != guard) {
-            int i = guard;
-        }
         for (int idx = constants[0]; idx < items.size(); idx++) {
             Animation anim;
             if ((anim = (Animation) items.elementAt(idx)) != null) {
@@ -94,9 +88,6 @@ public class SpriteList {
     }
 
     public final void drawOverlay(ScaledGraphics g, int pos, int base, int y) {
-        if (guard != guard) {
-            int i = guard;
-        }
         for (int idx = constants[0]; idx < items.size(); idx++) {
             Animation anim;
             if ((anim = (Animation) items.elementAt(idx)) != null) {
@@ -110,9 +101,6 @@ public class SpriteList {
     }
 
     public final void purgeExpired(byte cat, int lvl) {
-        if (guard != guard) {
-            int i = guard;
-        }
         for (int idx = constants[0]; idx < items.size(); idx++) {
             Animation anim;
             if ((anim = (Animation) items.elementAt(idx)) != null) {

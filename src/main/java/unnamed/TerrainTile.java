@@ -27,11 +27,6 @@ public final class TerrainTile extends Unit
 
 	public @Override final void render(final ScaledGraphics g)
 	{
-		if(guard != guard)
-		{
-			final int value = guard;
-		}
-
 		if(
 			isInView()
 			&& 
@@ -276,11 +271,6 @@ public final class TerrainTile extends Unit
 
 	public static void resetAll()
 	{
-		if(guard != guard)
-		{
-			final int value = guard;
-		}
-
 		int i;
 		Unit m;
 		for(i = constants[0]; i < World.terrain.size(); i++)
@@ -293,11 +283,6 @@ public final class TerrainTile extends Unit
 
 	public final @Override void update()
 	{
-		if(guard != guard)
-		{
-			final int value = guard;
-		}
-
 		if(animStateD == null)
 		{
 			final byte[] attackMap = new byte[constants[2]];

@@ -35,10 +35,6 @@ public final class TrailEffect extends GameObject {
     }
 
     private void buildTrail(SynchronizedVector src, TrailPoint origin, boolean looped) {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         if (src.size() == 0) {
             return;
         }
@@ -176,10 +172,6 @@ public final class TrailEffect extends GameObject {
 
     @Override
     public final void render(ScaledGraphics gfx) {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         budgetUsed = intTable[1];
         phase += intTable[3];
         if (phase >= intTable[15]) {
@@ -233,10 +225,6 @@ public final class TrailEffect extends GameObject {
 
     @Override
     public final void update() {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         if (head == null) {
             Effect.pendingEffects.addElement(this);
             return;
@@ -281,10 +269,6 @@ public final class TrailEffect extends GameObject {
     }
 
     public static void spawn(SynchronizedVector path, TrailPoint origin, boolean looped, int color) {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         TrailEffect trail = new TrailEffect();
         trail.colors[intTable[3]] = color;
 

@@ -84,9 +84,6 @@ public final class UnitType {
     }
 
     public final boolean isMidTier() {
-        if (guard != guard) {
-            int i = guard;
-        }
         if (tier >= constants[3] && tier <= constants[4]) {
             return constants[1] != 0;
         }
@@ -94,9 +91,6 @@ public final class UnitType {
     }
 
     public final boolean isLowTier() {
-        if (guard != guard) {
-            int i = guard;
-        }
         if (tier >= 0 && tier <= constants[0]) {
             return constants[1] != 0;
         }

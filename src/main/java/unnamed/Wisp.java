@@ -74,10 +74,6 @@ public final class Wisp {
 
     public final void update() {
 
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
-
         if (state == intTable[2]) {
             if (target == null) {
                 World.effects.removeElement(this);
@@ -241,10 +237,6 @@ public final class Wisp {
     }
 
     public final void draw(ScaledGraphics g) {
-
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         if (state == intTable[2]) {
             if (Clock.tick % intTable[4] > intTable[3]) {
