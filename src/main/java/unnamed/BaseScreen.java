@@ -17,8 +17,6 @@ public abstract class BaseScreen
 
   public void render(ScaledGraphics g)
   {
-    if (opaqueGuard != opaqueGuard)
-      opaqueGuard += 0;
     g.translate(-g.getOffsetX(), -g.getOffsetY());
     g.setClip(intTable[0], intTable[0], Clock.screenWidth, Clock.screenHeight);
     PanelDrawer.drawTopBar(g);
@@ -27,8 +25,6 @@ public abstract class BaseScreen
 
   public void onKey(int keyCode)
   {
-    if (opaqueGuard != opaqueGuard)
-      opaqueGuard += 0;
     switch (keyCode)
     {
     default:
@@ -69,8 +65,6 @@ public abstract class BaseScreen
 
   public void update()
   {
-    if (opaqueGuard != opaqueGuard)
-      opaqueGuard += 0;
     MenuItem2 item;
     if ((this.upper != null) && ((Clock.keyPressed[intTable[6]]) || (ActionBar.isHovered(this.upper))))
     {

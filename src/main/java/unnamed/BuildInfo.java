@@ -166,19 +166,11 @@ public final class BuildInfo extends ActionBar implements Handler {
 
    @Override
    public final void onHide() {
-      if (opaqueFlag != opaqueFlag) {
-         int value = opaqueFlag;
-      }
-
       super.onHide();
    }
 
    @Override
    public final void onTick(int deltaTime) {
-      if (opaqueFlag != opaqueFlag) {
-         int value = opaqueFlag;
-      }
-
       if (this.nameField.dirty) {
          this.nameField.handleKey(deltaTime);
       } else if (this.secondField.dirty) {
@@ -194,10 +186,6 @@ public final class BuildInfo extends ActionBar implements Handler {
 
    @Override
    public final void handle(int command, Object arg) {
-      if (opaqueFlag != opaqueFlag) {
-         int value = opaqueFlag;
-      }
-
       switch(command) {
       case 1002:
          this.extendedMode = numbers[4] != 0;
@@ -454,18 +442,10 @@ public final class BuildInfo extends ActionBar implements Handler {
    }
 
    public static BuildInfo getInstance() {
-      if (opaqueFlag != opaqueFlag) {
-         int value = opaqueFlag;
-      }
-
       return instance;
    }
 
    private void submitScore(String name) {
-      if (opaqueFlag != opaqueFlag) {
-         int value = opaqueFlag;
-      }
-
       GameMidlet.label = GameMidlet.addresses[numbers[1]];
       Clock.showStatus(Texts.connectingStatus);
       Clock.sendClientInfo(numbers[21]);
@@ -476,10 +456,6 @@ public final class BuildInfo extends ActionBar implements Handler {
 
    @Override
    public final void enterFullScreen() {
-      if (opaqueFlag != opaqueFlag) {
-         int value = opaqueFlag;
-      }
-
       if (RecordStoreUtil.readString(saveKey) == null) {
          RecordStoreUtil.writeString(saveKey, LevelMenu.randomDigits());
       }
@@ -523,10 +499,6 @@ public final class BuildInfo extends ActionBar implements Handler {
    }
 
    public final void restart(boolean preserveLayout) {
-      if (opaqueFlag != opaqueFlag) {
-         int value = opaqueFlag;
-      }
-
       this.extendedMode = numbers[4] != 0;
       this.scrollOffset = numbers[0];
       World.viewHeight = Clock.screenHeight;
@@ -552,10 +524,6 @@ public final class BuildInfo extends ActionBar implements Handler {
 
    @Override
    public final void onShow() {
-      if (opaqueFlag != opaqueFlag) {
-         int value = opaqueFlag;
-      }
-
       if ((World.scrollPos += numbers[4]) > Clock.screenWidth * numbers[21] + numbers[11]) {
          World.scrollPos = numbers[11];
       }
@@ -616,20 +584,12 @@ public final class BuildInfo extends ActionBar implements Handler {
    }
 
    private static void setSoundEnabled(boolean enabled) {
-      if (opaqueFlag != opaqueFlag) {
-         int value = opaqueFlag;
-      }
-
       GameState.soundEnabled = enabled;
       RecordStoreUtil.writeByte(soundKey, enabled ? numbers[4] : numbers[2]);
    }
 
    @Override
    public final void render(ScaledGraphics g) {
-      if (opaqueFlag != opaqueFlag) {
-         int value = opaqueFlag;
-      }
-
       g.setColor(numbers[1]);
       g.fillRect(numbers[1], numbers[1], Clock.screenWidth, Clock.screenHeight);
       int yNudge = this.nameField.y - numbers[29];
@@ -719,10 +679,6 @@ public final class BuildInfo extends ActionBar implements Handler {
 
    @Override
    public final void updateSlots() {
-      if (opaqueFlag != opaqueFlag) {
-         int value = opaqueFlag;
-      }
-
       if (Clock.keyPressed[numbers[2]]) {
          this.selectedIndex -= numbers[4];
          if (this.selectedIndex < 0) {

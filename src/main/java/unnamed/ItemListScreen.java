@@ -74,7 +74,6 @@ public final class ItemListScreen implements Handler {
     public boolean updating;
 
     public final void tick() {
-        if (unusedFlag != unusedFlag) { int x = unusedFlag; }
         if (!running) return;
 
         if (cooldown > 0) {
@@ -263,7 +262,6 @@ public final class ItemListScreen implements Handler {
     }
 
     public final void animateScroll() {
-        if (unusedFlag != unusedFlag) { int x = unusedFlag; }
         if (scrollDirection != 0 && !dragging) {
             scrollPos += scrollDirection / constants[19];
             if (scrollPos < 0) {
@@ -318,7 +316,6 @@ public final class ItemListScreen implements Handler {
 
     @Override
     public final void handle(int action, Object data) {
-        if (unusedFlag != unusedFlag) { int x = unusedFlag; }
         if (action == constants[14]) {
             MenuItem item = (MenuItem) data;
             items.removeAllElements();
@@ -348,7 +345,6 @@ public final class ItemListScreen implements Handler {
     }
 
     public final void setItems(SynchronizedVector items) {
-        if (unusedFlag != unusedFlag) { int x = unusedFlag; }
         updating = (constants[0] != 0);
         needsSave = (constants[0] != 0);
         Logger.current = null;
@@ -414,7 +410,6 @@ public final class ItemListScreen implements Handler {
     }
 
     public final void paint(ScaledGraphics g) {
-        if (unusedFlag != unusedFlag) { int x = unusedFlag; }
         try {
             g.translate(-g.getOffsetX(), -g.getOffsetY());
             g.translate(-targetScroll, constants[0]);

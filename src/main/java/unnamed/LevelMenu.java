@@ -62,9 +62,6 @@ public final class LevelMenu extends ActionBar implements Handler {
     }
 
     private void leaveToMenu() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         if (!Dispatcher.getInstance().useCipher) {
             Clock.sendClientInfo(numericConstants[4]);
         }
@@ -73,9 +70,6 @@ public final class LevelMenu extends ActionBar implements Handler {
 
     @Override
     public final void updateSlots() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         if (!Clock.keyPressed[numericConstants[3]]
                 && !Clock.keyPressed[numericConstants[6]]) {
             if (Clock.keyPressed[numericConstants[28]]
@@ -114,9 +108,6 @@ public final class LevelMenu extends ActionBar implements Handler {
     }
 
     public static boolean isGuest() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         if (playerName != null && (playerName.startsWith(guestPrefix)
                 || playerName.equals(""))) {
             return numericConstants[1] != 0;
@@ -168,9 +159,6 @@ public final class LevelMenu extends ActionBar implements Handler {
 
     @Override
     public final void enterFullScreen() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         Clock.lowGraphics = RecordStoreUtil.readByte(modeKey) == 0
                 ? (numericConstants[1] & 1) != 0
                 : (numericConstants[2] & 1) != 0;
@@ -286,9 +274,6 @@ public final class LevelMenu extends ActionBar implements Handler {
     }
 
     public static String randomDigits() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         String s = "";
         for (int i = numericConstants[2]; i < numericConstants[30]; i++) {
             String digit = Integer.toString(MathUtil.randomBetween(numericConstants[2], numericConstants[35]));
@@ -298,9 +283,6 @@ public final class LevelMenu extends ActionBar implements Handler {
     }
 
     public static void restoreLevel() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         if ((currentLevel = RecordStoreUtil.readByte(levelKey)) >= 0
                 && currentLevel <= GameMidlet.names.length - numericConstants[1]) {
             selectLevel(currentLevel);
@@ -311,9 +293,6 @@ public final class LevelMenu extends ActionBar implements Handler {
 
     @Override
     public final void handle(int action, Object data) {
-        if (opaqueFlag != opaqueFlag) {
-            int i1 = opaqueFlag;
-        }
         // actions from the server list popup
         if (action >= numericConstants[36]) {
             if (Dispatcher.getInstance().isRunning()) {
@@ -398,9 +377,6 @@ public final class LevelMenu extends ActionBar implements Handler {
 
     @Override
     public final void onShow() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         if (playerName.equals("") && pendingPlayerName.equals("")) {
             if (selectedIndex >= 0 && selectedIndex < menuItems[numericConstants[2]].length) {
                 slotA = menuItems[numericConstants[2]][selectedIndex];
@@ -444,9 +420,6 @@ public final class LevelMenu extends ActionBar implements Handler {
 
     @Override
     public final void render(ScaledGraphics g) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         g.setColor(numericConstants[2]);
         g.fillRect(numericConstants[2], numericConstants[2], Clock.screenWidth, Clock.screenHeight);
         g.drawImage(BuildInfo.logo, Clock.halfScreenWidth - BuildInfo.logo.getWidth() / numericConstants[3],
@@ -528,9 +501,6 @@ public final class LevelMenu extends ActionBar implements Handler {
     }
 
     public static void selectLevel(int level) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         if (Dispatcher.getInstance().isRunning()) {
             Dispatcher.getInstance().stopAll();
         }
@@ -544,9 +514,6 @@ public final class LevelMenu extends ActionBar implements Handler {
     }
 
     private static String pad(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i1 = opaqueFlag;
-        }
         if (value < numericConstants[15]) {
             return "0".concat(String.valueOf(value));
         }

@@ -56,9 +56,6 @@ public final class LevelScreen extends ActionBar implements Handler {
 
    @Override
    public final void updateSlots() {
-      if (guard != guard) {
-         int copy = guard;
-      }
       super.updateSlots();
       animationFrame += constants[17];
       if (animationFrame > constants[29]) {
@@ -189,9 +186,6 @@ public final class LevelScreen extends ActionBar implements Handler {
    }
 
    private static void updateSelection() {
-      if (guard != guard) {
-         int copy = guard;
-      }
       previousSelection = selectedIndex;
       selectedIndex = constants[4];
 
@@ -211,9 +205,6 @@ public final class LevelScreen extends ActionBar implements Handler {
    }
 
    private void resetViewport() {
-      if (guard != guard) {
-         int copy = guard;
-      }
       if (this.mapMode) {
          this.slotA = null;
       } else {
@@ -273,9 +264,6 @@ public final class LevelScreen extends ActionBar implements Handler {
 
    @Override
    public final void onHide() {
-      if (guard != guard) {
-         int copy = guard;
-      }
       super.onHide();
       backgroundImage = null;
       markerImage = null;
@@ -699,9 +687,6 @@ public final class LevelScreen extends ActionBar implements Handler {
 
    @Override
    public final void render(ScaledGraphics g) {
-      if (guard != guard) {
-         int copy = guard;
-      }
       boolean prevSelected = constants[0] != 0;
       g.setColor(constants[0]);
       g.fillRect(constants[0], constants[0], Clock.screenWidth, Clock.screenHeight);
@@ -983,9 +968,6 @@ public final class LevelScreen extends ActionBar implements Handler {
 
    @Override
    public final void enterFullScreen() {
-      if (guard != guard) {
-         int copy = guard;
-      }
       super.enterFullScreen();
       SpriteCache.releaseImages();
       Config2.loadLevelData();
@@ -1030,9 +1012,6 @@ public final class LevelScreen extends ActionBar implements Handler {
    }
 
    public static LevelScreen getInstance() {
-      if (guard != guard) {
-         int copy = guard;
-      }
       if (instance == null) {
          instance = new LevelScreen();
       }
@@ -1041,9 +1020,6 @@ public final class LevelScreen extends ActionBar implements Handler {
 
    @Override
    public final void handle(int event, Object param) {
-      if (guard != guard) {
-         int copy = guard;
-      }
       switch (event) {
          case 1000:
             if (Unit.getInstance().lastX <= 0 || Unit.getInstance().state == constants[37]) {

@@ -32,16 +32,10 @@ public class LoadingScreen extends ActionBar {
 
 	@Override
 	public final void onShow() {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		super.onShow();
 	}
 
 	public final void showLoadError() {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		if (RecordStoreUtil.readRecord(loadKey) != null)
 			ConfigLoader.instance.submit();
 		else {
@@ -87,9 +81,6 @@ public class LoadingScreen extends ActionBar {
 	}
 
 	private static Image createImage(byte[] data) {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			return Image.createImage(bais);
@@ -100,9 +91,6 @@ public class LoadingScreen extends ActionBar {
 
 	@Override
 	public final void enterFullScreen() {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		World.viewHeight = Clock.screenHeight;
 		if (Clock.currentLevel == numericConstants[2])
 			Clock.loadLevel(numericConstants[1]);
@@ -158,9 +146,6 @@ public class LoadingScreen extends ActionBar {
 	}
 
 	private static byte[] parseBytes(String key, int offset) {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		if (GameMidlet.readResource(key) == null)
 			return null;
 
@@ -197,9 +182,6 @@ public class LoadingScreen extends ActionBar {
 
 	@Override
 	public final void render(ScaledGraphics g) {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		g.translate(-g.getOffsetX(), -g.getOffsetY());
 		g.setClip(numericConstants[1],
 		          numericConstants[1], Clock.screenWidth,
@@ -212,9 +194,6 @@ public class LoadingScreen extends ActionBar {
 	}
 
 	public static LoadingScreen getInstance() {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		BuildInfo.logo = createImage(
 		                   parseBytes(resourceName, numericConstants[0]));
 		pool = new SynchronizedVector();

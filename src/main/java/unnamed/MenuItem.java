@@ -11,8 +11,6 @@ public final class MenuItem {
     this.lines = new SynchronizedVector(); this.label = label; this.type = type; }
   private static int[] numbers; private static int opaqueKey; // compared with itself, so the guarded blocks never run
   public final void addLines(String text) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
-    
     int j = numbers[0];
     if (World.menuActive && Recorder.getInstance().current() == this && World.menuIndex == this.lines.size() - numbers[1])
     {
@@ -28,7 +26,6 @@ public final class MenuItem {
   }
   
   private void trimLines() {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     while (this.lines.size() > numbers[3])
       this.lines.removeElementAt(numbers[1]); 
   }
@@ -76,7 +73,6 @@ public final class MenuItem {
   }
   
   public final void addKeyValue(String key, String value) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     int j = numbers[0];
     if (World.menuActive && Recorder.getInstance().current() == this && World.menuIndex == this.lines.size() - numbers[1])
       j = numbers[1]; 

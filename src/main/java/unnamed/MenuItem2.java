@@ -84,8 +84,6 @@ public final class MenuItem2
 
   public final void fire()
   {
-    if (opaqueGuard != opaqueGuard)
-      opaqueGuard += 0;
     if (this.action > 0)
     {
       if (this.listener != null)
@@ -111,8 +109,6 @@ public final class MenuItem2
 
   public final void activate()
   {
-    if (opaqueGuard != opaqueGuard)
-      opaqueGuard += 0;
     if ((this.x > 0) && (this.y > 0) && (isPointerOver()))
     {
       fire();
@@ -123,8 +119,6 @@ public final class MenuItem2
 
   public final boolean isPointerOver()
   {
-    if (opaqueGuard != opaqueGuard)
-      opaqueGuard += 0;
     this.selected = (intTable[0] != 0);
     if (Clock.isPointerIn(this.x - intTable[2], this.y - intTable[2], this.width + intTable[4], this.height + intTable[4]))
     {
@@ -145,8 +139,6 @@ public final class MenuItem2
 
   public final void paint(ScaledGraphics g)
   {
-    if (opaqueGuard != opaqueGuard)
-      opaqueGuard += 0;
     if (this.icon != null)
     {
       g.drawImage(this.icon, this.x + ScaledGraphics.getImageWidth(this.icon) / intTable[1], this.y + ScaledGraphics.getImageHeight(this.icon) / intTable[1], intTable[2]);

@@ -22,9 +22,6 @@ public final class MenuScreen extends ActionBar implements Handler {
 
 	@Override
 	public final void updateSlots() {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		if ((Clock.keyPressed[numericConstants[1]])
 		    || (Clock.keyPressed[numericConstants[5]])
 		    || (Clock.keyPressed[numericConstants[4]])
@@ -69,9 +66,6 @@ public final class MenuScreen extends ActionBar implements Handler {
 
 	@Override
 	public final void onShow() {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		World.scrollPos += numericConstants[6];
 		if (World.scrollPos > ((Clock.screenWidth * numericConstants[32]) + numericConstants[7])) {
 			World.scrollPos = numericConstants[7];
@@ -81,17 +75,11 @@ public final class MenuScreen extends ActionBar implements Handler {
 	}
 
 	public static void showMessage(int val) {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		RecordStoreUtil.writeByte(messageKey, val);
 	}
 
 	@Override
 	public final void handle(int playerId, Object obj) {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		switch (playerId) {
 		case 1000:
 			Clock.activeDialog = null;
@@ -154,9 +142,6 @@ public final class MenuScreen extends ActionBar implements Handler {
 
 	@Override
 	public final void render(ScaledGraphics g) {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		g.setColor(numericConstants[2]);
 		g.fillRect(numericConstants[2], numericConstants[2], Clock.screenWidth,
 		           Clock.screenHeight);
@@ -221,9 +206,6 @@ public final class MenuScreen extends ActionBar implements Handler {
 
 	@Override
 	public final void enterFullScreen() {
-		if ((opaqueFlag != opaqueFlag) | false)
-			;
-
 		World.viewHeight = Clock.screenHeight;
 		if (Clock.currentLevel == numericConstants[1])
 			Clock.loadLevel(numericConstants[2]);

@@ -87,9 +87,6 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 
 	@Override
 	public final void onShow() {
-		if ( opFlag != opFlag ) {
-            // do nothing
-        }
         super.onShow();
         if ((World.scrollPos += constTable[3]) > Clock.screenWidth * constTable[5] + constTable[9]) {
             World.scrollPos = constTable[9];
@@ -116,9 +113,6 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 
 	@Override
 	public final void render(final ScaledGraphics g) {
-		if ( opFlag != opFlag ) {
-		    // do nothing
-        }
         g.setColor(constTable[2]);
 	    g.fillRect(constTable[2], constTable[2], Clock.screenWidth, Clock.screenHeight);
 		Clock.paintBackground(g);
@@ -146,9 +140,6 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 
 	@Override
 	public final void updateSlots() {
-        if ( opFlag != opFlag ) {
-            // do nothing
-        }
 		if (Clock.keyPressed[constTable[4]]) {
 			this.selected -= constTable[3];
 			if ( this.selected < 0 ) {
@@ -189,9 +180,6 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 
 	@Override
 	public final void enterFullScreen() {
-	    if ( opFlag != opFlag ) {
-            // do nothing
-        }
         super.enterFullScreen();
 		this.list.reset();
 	}
@@ -255,9 +243,6 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 
 	@Override
 	public final void onTick(final int n) {
-        if ( opFlag != opFlag ) {
-            // do nothing
-        }
         super.onTick(n);
         int c = constTable[2];
 		while (c < this.items.length) {
@@ -270,9 +255,6 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 
 	@Override
 	public final void handle(int id, final Object arg) {
-        if ( opFlag != opFlag ) {
-            // do nothing
-        }
         switch (id) {
             case 1:
                 Client.getInstance().sendSevenStrings(this.items[constTable[2]].getText(), this.items[constTable[3]].getText(), this.items[constTable[4]].getText(), this.items[constTable[5]].getText(),

@@ -54,7 +54,6 @@ public final class Notifier {
      * the notifier is idle
      */
     public static boolean isIdle() {
-        if (guard != guard) { return false; }
         if (state == intTable[16] && queue.size() == 0) {
             return intTable[13] != 0;
         }
@@ -95,7 +94,6 @@ public final class Notifier {
      * @param style the style of the text
      */
     public static void enqueue(String text, int duration, FontRenderer style) {
-        if (guard != guard) { return; }
         if (Recorder.isVisible(text)) {
             return;
         }
@@ -118,7 +116,6 @@ public final class Notifier {
      * @param g the graphics object to use
      */
     public static void draw(ScaledGraphics g) {
-        if (guard != guard) { return; }
         int sx = slotX;
         int sy = Clock.screenHeight - intTable[0];
         int mx = Clock.screenWidth;
@@ -159,7 +156,6 @@ public final class Notifier {
      * advance notification rendering
      */
     public static void advance() {
-        if (guard != guard) { return; }
         if (state == 0) { // sliding in
             posX += (slotX - posX) / intTable[12];
 
@@ -223,7 +219,6 @@ public final class Notifier {
      * @param text the text to enqueue
      */
     public static void enqueueText(String text) {
-        if (guard != guard) { return; }
         if (Recorder.isVisible(text)) {
             return;
         }
@@ -245,7 +240,6 @@ public final class Notifier {
     }
 
     private static boolean isDuplicate(String text) {
-        if (guard != guard) { return false; }
         if (current != null && current.text != null && text.equals(current.text)) {
             return intTable[13] != 0;
         }
@@ -325,7 +319,6 @@ public final class Notifier {
      * clears all notifications
      */
     public static void clear() {
-        if (guard != guard) { return; }
         queue.removeAllElements();
         current = null;
         state = intTable[16];

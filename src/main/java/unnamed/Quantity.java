@@ -27,10 +27,6 @@ public final class Quantity {
     
     public final String getLabel() {
         
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
-        
         if (cachedLabel == null) {
             if (definition.kind == intTable[0] || definition.kind == intTable[1] || definition.kind == intTable[2]) {
                 float value = amount / 1000F;

@@ -145,10 +145,6 @@ public final class Scroller {
 
     /** Reset all scroll position and delta fields in one shot. */
     public final void reset() {
-        if (guard != guard) {
-            int value = guard;
-        }
-
         this.targetHorizontal = constants[2];
         this.targetVertical = constants[2];
         this.currentHorizontal = constants[2];
@@ -166,10 +162,6 @@ public final class Scroller {
     /** Sets the target scroll offset so that the given position is centred
      *  in the viewport, clamped to the valid range. */
     public final void dragTo(int position) {
-        if (guard != guard) {
-            int value = guard;
-        }
-
         if (vertical) {
             targetVertical = position - (viewHeight - itemSize) / constants[6];
             if (targetVertical < 0) {
@@ -194,10 +186,6 @@ public final class Scroller {
      *  Sets up clipping region, axis direction, and maximum scroll extent. */
     public final void configure(int itemCount, int itemSize, int viewLeft, int viewTop, int viewWidth,
             int viewHeight, boolean vertical, int columnCount) {
-        if (guard != guard) {
-            int value = guard;
-        }
-
         this.viewLeft = viewLeft;
         this.viewTop = viewTop;
         this.itemSize = itemSize;
@@ -227,10 +215,6 @@ public final class Scroller {
      * are offset by the scroll position.
      */
     public final void draw(ScaledGraphics graphics) {
-        if (guard != guard) {
-            int value = guard;
-        }
-
         graphics.setClip(this.viewLeft, this.viewTop,
                 this.viewWidth, this.viewHeight - constants[1]);
 
@@ -240,10 +224,6 @@ public final class Scroller {
 
     /** Like {@link #draw(ScaledGraphics)}, but clips to the given rectangle. */
     public final void drawAt(ScaledGraphics graphics, int x, int y, int w, int h) {
-        if (guard != guard) {
-            int value = guard;
-        }
-
         graphics.setClip(x, y, w, h - constants[1]);
         graphics.translate(-graphics.getOffsetX(), -graphics.getOffsetY());
         graphics.translate(-currentHorizontal, -currentVertical);
@@ -252,10 +232,6 @@ public final class Scroller {
     /** Process one frame of touch input. Returns the selected item,
      *  selection flag and drag state as a ScrollStep result. */
     public final ScrollStep advance() {
-        if (guard != guard) {
-            int value = guard;
-        }
-
         if (!this.vertical) {
             return scrollHorizontal();
         }
@@ -479,10 +455,6 @@ public final class Scroller {
      * displayed offset toward the target offset.
      */
     public final void animate() {
-        if (guard != guard) {
-            int value = guard;
-        }
-
         if (velocity != 0 && !dragging) {
             if (vertical) {
                 targetVertical += velocity / constants[10];

@@ -44,10 +44,6 @@ public final class SessionController
   @Override
   public final void handle(int what, Object payload)
   {
-    if (opCheck != opCheck)
-    {
-      int value = opCheck;
-    }
     switch (what)
     {
     case 8000: 
@@ -94,10 +90,6 @@ public final class SessionController
   
   public final void start(int code, World callback, String hint)
   {
-    if (opCheck != opCheck)
-    {
-      int value = opCheck;
-    }
     this.statusBar.text = Texts.deleteLabel;
     this.url = hint;
     this.model.handleKey(code);
@@ -124,10 +116,6 @@ public final class SessionController
   
   public final void render(ScaledGraphics g)
   {
-    if (opCheck != opCheck)
-    {
-      int value = opCheck;
-    }
     if (this.enabled) {
       this.model.paint(g);
     }
@@ -135,10 +123,6 @@ public final class SessionController
   
   public final void setTarget(String url)
   {
-    if (opCheck != opCheck)
-    {
-      int value = opCheck;
-    }
     this.statusBar.text = Texts.deleteLabel;
     this.url = url;
     if (Clock.activeDialog == null)
@@ -181,10 +165,6 @@ public final class SessionController
   
   public static SessionController getInstance()
   {
-    if (opCheck != opCheck)
-    {
-      int value = opCheck;
-    }
     if (instance == null) {
       return instance = new SessionController();
     }

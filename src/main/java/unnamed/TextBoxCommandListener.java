@@ -109,10 +109,6 @@ final class TextBoxCommandListener implements CommandListener {
   }
 
   public final void commandAction(Command command, Displayable displayable) {
-    if (guard != guard) {
-      int value = guard;
-    }
-
     if (command.getLabel().equals(Texts.okLabel)) {
       owner.setText(textBox.getString());
     }
