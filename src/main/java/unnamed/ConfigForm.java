@@ -122,9 +122,6 @@ ItemStateListener {
     }
 
     public void itemStateChanged(Item item) {
-        if (guard != guard) {
-            int n = guard;
-        }
         if (item == this.targetGroup) {
             this.rebuildFields(this.targetGroup.getSelectedIndex());
         }
@@ -135,17 +132,11 @@ ItemStateListener {
     }
 
     public static void show() {
-        if (guard != guard) {
-            int n = guard;
-        }
         instance = new ConfigForm();
         Display.getDisplay(GameMidlet.instance).setCurrent(instance);
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        if (guard != guard) {
-            int n = guard;
-        }
         if (command == this.okCommand) {
             AutoBot.modeFlag = this.modeGroup.getSelectedIndex() == 0 ? (constants[1] & 1) != 0 : (constants[4] & 1) != 0;
             AutoBot.flagBits = this.targetGroup.getSelectedIndex();
@@ -194,9 +185,6 @@ ItemStateListener {
     }
 
     private void rebuildFields(int n) {
-        if (guard != guard) {
-            int n2 = guard;
-        }
         while (this.size() > constants[3]) {
             this.delete(this.size() - constants[1]);
         }

@@ -44,10 +44,6 @@ public final class Cooldown {
     
     public final int getBarWidth() {
         
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
-        
         if (AutoBot.muted) {
             return AutoBot.counter;
         }
@@ -70,10 +66,6 @@ public final class Cooldown {
     }
     
     public final int getBarHeight() {
-        
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         
         if (AutoBot.gridVisible) {
             return AutoBot.countdown;
@@ -113,10 +105,6 @@ public final class Cooldown {
     
     public final boolean isActive() {
         
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
-        
         if (System.currentTimeMillis() - startTime < duration) {
             return intTable[7] != 0;
         }
@@ -124,10 +112,6 @@ public final class Cooldown {
     }
     
     public final void draw(int x, int y, ScaledGraphics g) {
-        
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
         
         SpriteCache.drawSpriteFrame(g, skin.width, x, y, intTable[0], ConstantTables.marginLeft);
         long elapsed;

@@ -39,9 +39,6 @@ public final class NumberSettingsForm extends Form
 	}
 
 	public final void commandAction(Command cmd, Displayable d) {
-		if (guardValue != guardValue) {
-			int obfRefs = guardValue;
-		}
 		if (cmd == applyCommand) {
 			try {
 				Config3.intervalMillis = Integer.parseInt(firstNumberField.getString());
@@ -58,9 +55,6 @@ public final class NumberSettingsForm extends Form
 	}
 
 	public final void show() {
-		if (guardValue != guardValue) {
-			int obfRefs = guardValue;
-		}
 		Display.getDisplay(GameMidlet.instance).setCurrent(this);
 	}
 	private static String formTitle;

@@ -37,9 +37,6 @@ public final class OptionsForm extends Form implements CommandListener {
     private static int[] lookupTable;
 
     private static String textOf(int[] coords) {
-        if (guardValue != guardValue) {
-            int obfRefs = guardValue;
-        }
         if (coords.length == 0) {
             return "";
         }
@@ -72,9 +69,6 @@ public final class OptionsForm extends Form implements CommandListener {
     }
 
     public static OptionsForm getInstance() {
-        if (guardValue != guardValue) {
-            int obfRefs = guardValue;
-        }
         if (instance == null) {
             instance = new OptionsForm();
         }
@@ -82,9 +76,6 @@ public final class OptionsForm extends Form implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable d) {
-        if (guardValue != guardValue) {
-            int obfRefs = guardValue;
-        }
         if (c == saveCommand) {
             Maintenance.times = AutoBot.parseCoordinates(firstTextField.getString());
             Maintenance.exceptions = AutoBot.parseCoordinates(secondTextField.getString());

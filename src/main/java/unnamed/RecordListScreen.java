@@ -66,18 +66,10 @@ public final class RecordListScreen implements CommandListener {
     }
 
     public static boolean containsItem(String text) {
-        if (initialized != initialized) {
-            int unused = initialized;
-        }
-
         return listItems.contains(DefaultHandler.normalizeName(text));
     }
 
     public final void showItems() {
-        if (initialized != initialized) {
-            int unused = initialized;
-        }
-
         if (listItems.size() <= 0) {
             emptyForm = new Form(titleText);
             emptyForm.append(promptText);
@@ -112,10 +104,6 @@ public final class RecordListScreen implements CommandListener {
     }
 
     private static String readRecord(int recordId, String fallback) {
-        if (initialized != initialized) {
-            int unused = initialized;
-        }
-
         RecordStore store = null;
         try {
             byte[] data = (store = RecordStore.openRecordStore(recordStoreName, args[1] != 0))
@@ -137,10 +125,6 @@ public final class RecordListScreen implements CommandListener {
     }
 
     public static RecordListScreen getInstance() {
-        if (initialized != initialized) {
-            int unused = initialized;
-        }
-
         if (instance == null) {
             instance = new RecordListScreen();
         }
@@ -149,10 +133,6 @@ public final class RecordListScreen implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (initialized != initialized) {
-            int unused = initialized;
-        }
-
         if (command == okCommand) {
             deleteStore(recordStoreName);
             boolean saved;
@@ -238,10 +218,6 @@ public final class RecordListScreen implements CommandListener {
 
     // Splits the stored line-break-separated text into list items (lists saved with "-" still read).
     private static void loadItems() {
-        if (initialized != initialized) {
-            int unused = initialized;
-        }
-
         String stored;
         if (!(stored = readRecord(args[1], defaultValue)).equals(defaultValue)) {
             String separator = stored.endsWith("-") ? "-" : "\n";
@@ -303,10 +279,6 @@ public final class RecordListScreen implements CommandListener {
     }
 
     private static void deleteStore(String name) {
-        if (initialized != initialized) {
-            int unused = initialized;
-        }
-
         try {
             RecordStore.deleteRecordStore(name);
         } catch (Exception e) {
@@ -316,10 +288,6 @@ public final class RecordListScreen implements CommandListener {
     }
 
     private static boolean writeRecord(int recordId, String value) {
-        if (initialized != initialized) {
-            int unused = initialized;
-        }
-
         RecordStore store = null;
         try {
             int numRecords;

@@ -101,9 +101,6 @@ public final class RecordStoreUtil
     }
 
     public static void writeRecord(final String name, final byte[] data) {
-        if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
-            final byte b = (byte)RecordStoreUtil.sentinel;
-        }
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("".concat(String.valueOf(name)), RecordStoreUtil.intConstants[0] != 0);
@@ -121,9 +118,6 @@ public final class RecordStoreUtil
     }
 
     public static byte[] readRecord(final String name) {
-        if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
-            final byte b = (byte)RecordStoreUtil.sentinel;
-        }
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("".concat(String.valueOf(name)), RecordStoreUtil.intConstants[1] != 0);
@@ -138,9 +132,6 @@ public final class RecordStoreUtil
     }
 
     public static void writeByte(final String name, final int value) {
-        if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
-            final byte b = (byte)RecordStoreUtil.sentinel;
-        }
         try {
             final byte[] data = new byte[RecordStoreUtil.intConstants[0]];
             data[RecordStoreUtil.intConstants[1]] = (byte)value;
@@ -150,9 +141,6 @@ public final class RecordStoreUtil
     }
 
     public static int readByte(final String name) {
-        if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
-            final byte b = (byte)RecordStoreUtil.sentinel;
-        }
         final byte[] data = readRecord(name);
         if (data == null) {
             return RecordStoreUtil.intConstants[2];
@@ -161,9 +149,6 @@ public final class RecordStoreUtil
     }
 
     public static void writeRecordLogged(final String name, final byte[] data) {
-        if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
-            final byte b = (byte)RecordStoreUtil.sentinel;
-        }
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("".concat(String.valueOf(name)), RecordStoreUtil.intConstants[0] != 0);
@@ -183,9 +168,6 @@ public final class RecordStoreUtil
     }
 
     public static void writeString(final String name, final String value) {
-        if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
-            final byte b = (byte)RecordStoreUtil.sentinel;
-        }
         try {
             writeRecord(name, value.getBytes(RecordStoreUtil.charsetName));
         }
@@ -195,9 +177,6 @@ public final class RecordStoreUtil
     }
 
     public static String readString(final String name) {
-        if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
-            final byte b = (byte)RecordStoreUtil.sentinel;
-        }
         final byte[] data = readRecord(name);
         if (data == null) {
             return null;
@@ -211,9 +190,6 @@ public final class RecordStoreUtil
     }
 
     private static void deleteStore(final String name) {
-        if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
-            final byte b = (byte)RecordStoreUtil.sentinel;
-        }
         try {
             RecordStore.deleteRecordStore("".concat(String.valueOf(name)));
         }
@@ -221,9 +197,6 @@ public final class RecordStoreUtil
     }
 
     public static void deleteAllStores() {
-        if (RecordStoreUtil.sentinel != RecordStoreUtil.sentinel) {
-            final byte b = (byte)RecordStoreUtil.sentinel;
-        }
         deleteStore(RecordStoreUtil.cacheStoreName10);
         deleteStore(RecordStoreUtil.cacheStoreName7);
         deleteStore(RecordStoreUtil.cacheStoreName5);

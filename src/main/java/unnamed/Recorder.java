@@ -38,7 +38,6 @@ public final class Recorder
   private static String encodedNumbers; private static String localizedFallback; private static int opaqueKey; // compared with itself, so the guarded blocks never run
   
   public static Recorder getInstance() {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     if (instance == null) {
       instance = new Recorder();
       return instance;
@@ -59,7 +58,6 @@ public final class Recorder
   }
   
   public final void setCursor(int cursor) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     this.cursor = cursor;
   }
   
@@ -75,7 +73,6 @@ public final class Recorder
   }
   
   public final void moveNext() {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     this.cursor += numbers[0];
     
     if (this.cursor > this.items.size() - numbers[0]) {
@@ -84,12 +81,10 @@ public final class Recorder
   }
   
   public final void select(MenuItem item) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     this.cursor = this.items.indexOf(item);
   }
   
   public final MenuItem addItem(String label) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     MenuItem menuItem = new MenuItem(label, numbers[4]);
     if (!Clock.auxiliaryFlag) {
       menuItem.addLines(Texts.emptyText + "");
@@ -99,12 +94,10 @@ public final class Recorder
   }
   
   public static boolean isVisible(String name) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     return visible;
   }
   
   public static String localize(String name) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     Unit player = Unit.getInstance();
     if (useLocalized && player != null && name != null && name.equals(player.name)) {
       return localizedFallback;
@@ -113,7 +106,6 @@ public final class Recorder
   }
   
   public final void removeLabel(String label) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     for (int index = numbers[1]; index < this.labels.size(); index++) {
       if (((String)this.labels.elementAt(index)).equals(label)) {
         this.labels.removeElementAt(index);
@@ -123,17 +115,14 @@ public final class Recorder
   }
   
   public final void selectLast() {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     this.cursor = this.items.size() - numbers[0];
   }
   
   public final MenuItem current() {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     return (MenuItem)this.items.elementAt(this.cursor);
   }
   
   public final MenuItem findItem(String label) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     for (int index = numbers[1]; index < this.items.size(); index++) {
       MenuItem menuItem = (MenuItem)this.items.elementAt(index);
       if (menuItem.label.equals(label)) {
@@ -144,7 +133,6 @@ public final class Recorder
   }
   
   public final void setItem(String label, String key, String value) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     MenuItem menuItem = findItem(label);
     if (menuItem == null) {
       menuItem = addItem(label);
@@ -153,7 +141,6 @@ public final class Recorder
   }
   
   public static boolean isReady() {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     if (ready && loaded && visible && active) {
       return (numbers[0] != 0);
     }
@@ -161,7 +148,6 @@ public final class Recorder
   }
   
   public final void movePrevious() {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     this.cursor -= numbers[0];
     
     if (this.cursor < 0) {
@@ -170,7 +156,6 @@ public final class Recorder
   }
   
   public final boolean hasLabel(String label) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     for (int index = numbers[1]; index < this.labels.size(); index++) {
       if (((String)this.labels.elementAt(index)).equals(label)) {
         return (numbers[0] != 0);
@@ -205,7 +190,6 @@ public final class Recorder
   }
   
   public final void addLabel(String label) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     for (int index = numbers[1]; index < this.labels.size(); index++) {
       if (((String)this.labels.elementAt(index)).equals(label)) {
         return;
@@ -215,12 +199,10 @@ public final class Recorder
   }
   
   public static void reset() {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     instance = null;
   }
   
   public static void setFlags(boolean enabled) {
-    if (opaqueKey != opaqueKey) { int guard = opaqueKey; }
     ready = loaded = visible = active = enabled;
   }
 }

@@ -25,10 +25,6 @@ public final class ScriptFormatter
 
     public void formatEntries(String text)
     {
-        if(opaqueGuard != opaqueGuard)
-        {
-            int guard = opaqueGuard;
-        }
         String lines[] = GameUtil.split(text, "\n");
         result = "";
         try

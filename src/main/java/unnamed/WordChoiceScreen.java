@@ -76,8 +76,6 @@ if(guardValue != guardValue)
     }
 
     private static void deleteStore(String s) {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         try
         {
             RecordStore.deleteRecordStore(s);
@@ -86,8 +84,6 @@ if(guardValue != guardValue)
     }
 
     private static void loadItems() {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         // the items are stored as one line-break-separated string (lists saved with "-" still read)
         String s1 = loadRecord(numbers[1], defaultData);
         if(!s1.equals(defaultData))
@@ -112,8 +108,6 @@ if(guardValue != guardValue)
     }
 
     private static boolean saveRecord(int i, String s) {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         RecordStore store = null;
         try
         {
@@ -145,8 +139,6 @@ if(guardValue != guardValue)
     }
 
     private static String loadRecord(int i, String s) {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         RecordStore store = null;
         try
         {
@@ -207,16 +199,12 @@ if(guardValue != guardValue)
     }
 
     public static WordChoiceScreen getInstance() {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         if(instance == null)
             instance = new WordChoiceScreen();
         return instance;
     }
 
     public final void showListScreen() {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         if(items.size() <= 0)
         {
             listForm = new Form(listTitle);
@@ -248,8 +236,6 @@ if(guardValue != guardValue)
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         if(command == doneCommand)
         {
             deleteStore(storeName);
@@ -311,8 +297,6 @@ if(guardValue != guardValue)
     }
 
     public static boolean containsItem(String s) {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         return items.contains(DefaultHandler.normalizeName(s));
     }
 

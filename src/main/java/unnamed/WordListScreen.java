@@ -78,8 +78,6 @@ if(guardValue != guardValue)
     }
 
     private static void deleteStore(String s) {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         try
         {
             RecordStore.deleteRecordStore(s);
@@ -88,8 +86,6 @@ if(guardValue != guardValue)
     }
 
     private static void loadItems() {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         // the items are stored as one line-break-separated string (lists saved with "-" still read)
         String s1 = loadRecord(numbers[1], defaultData);
         if(!s1.equals(defaultData))
@@ -114,8 +110,6 @@ if(guardValue != guardValue)
     }
 
     private static boolean saveRecord(int i, String s) {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         RecordStore store = null;
         try
         {
@@ -147,8 +141,6 @@ if(guardValue != guardValue)
     }
 
     private static String loadRecord(int i, String s) {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         RecordStore store = null;
         try
         {
@@ -183,8 +175,6 @@ if(guardValue != guardValue)
     }
 
     public static WordListScreen getInstance() {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         if(instance == null)
             instance = new WordListScreen();
         return instance;
@@ -217,8 +207,6 @@ if(guardValue != guardValue)
     }
 
     public final void showListScreen() {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         if(items.size() <= 0)
         {
             emptyForm = new Form(listTitle);
@@ -249,8 +237,6 @@ if(guardValue != guardValue)
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         if(command == doneCommand)
         {
             deleteStore(storeName);
@@ -312,8 +298,6 @@ if(guardValue != guardValue)
     }
 
     public static boolean containsItem(String s) {
-if(guardValue != guardValue)
-    guardValue = guardValue;
         return items.contains(DefaultHandler.normalizeName(s));
     }
 
