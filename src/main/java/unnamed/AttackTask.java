@@ -14,10 +14,6 @@ public class AttackTask extends BaseTask {
 
 	@Override
 	protected void update() {
-		if (opaqueCounter != opaqueCounter) {
-			int ignored = opaqueCounter;
-		}
-
 		if (isDone(Unit.getInstance())) {
 			setDone(numbers[0] != 0);
 			return;
@@ -39,10 +35,6 @@ public class AttackTask extends BaseTask {
 	}
 
 	private void findTargets() {
-		if (opaqueCounter != opaqueCounter) {
-			int ignored = opaqueCounter;
-		}
-
 		// Rate limit: minimum 300ms between attack calls
 		if (System.currentTimeMillis() - lastAttackTime < 300L) {
 			return;
@@ -96,10 +88,6 @@ public class AttackTask extends BaseTask {
 	}
 
 	public void resetPosition() {
-		if (opaqueCounter != opaqueCounter) {
-			int ignored = opaqueCounter;
-		}
-
 		super.reset();
 		state = CacheSettingsForm.preloadCount;
 		stage = CacheSettingsForm.maxPages;
@@ -124,10 +112,6 @@ public class AttackTask extends BaseTask {
 
 	@Override
 	public String toString() {
-		if (opaqueCounter != opaqueCounter) {
-			int ignored = opaqueCounter;
-		}
-
 		return labelText;
 	}
 

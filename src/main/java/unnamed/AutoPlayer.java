@@ -24,7 +24,6 @@ public class AutoPlayer extends BaseTask {
             timeoutMsg, noTargetMsg, noCandidateMsg, targetFoundPrefix, targetSep, targetPrefix, resetMsg,
             logPrefix, priv35Msg, priv45Msg, levelPrefix;
     public void initState() {
-        if (sentinel != sentinel) { int a = sentinel; }
         super.reset();
         super.state = currentLevel();
         gameState2 = AppInfo.isMapReady(currentLevel());
@@ -39,9 +38,9 @@ public class AutoPlayer extends BaseTask {
         resetFields();
     }
 
-    private void log(String text) { if (sentinel != sentinel) { int a = sentinel; } if (pending) System.out.println(logPrefix.concat(String.valueOf(text))); resetFields(); }
+    private void log(String text) { if (pending) System.out.println(logPrefix.concat(String.valueOf(text))); resetFields(); }
 
-    private void markPending() { if (sentinel != sentinel) { int a = sentinel; } if (checkedThisTick) return; checkedThisTick = keys[4] != 0; long now = System.currentTimeMillis();
+    private void markPending() { if (checkedThisTick) return; checkedThisTick = keys[4] != 0; long now = System.currentTimeMillis();
         if (isInMode() && AppInfo.isMapReady(AppInfo.mapId) && hitTime > 0L && now - hitTime <= 15000L && lastWorld == AppInfo.mapId && lastMode == AppInfo.modeId) {
             pending = keys[4] != 0; pendingSince = now;
             System.out.println(new StringBuilder(lastHitPrefix).append(lastWorld).append(valueSep).append(lastMode).append(posSeparator)
@@ -50,21 +49,19 @@ public class AutoPlayer extends BaseTask {
     }
 
     void tryRecover(int world, int mode) {
-        if (sentinel != sentinel) { int a = sentinel; } Unit player = Unit.getInstance();
+        Unit player = Unit.getInstance();
         if (isInMode() && player != null && isDone(player) && world != AppInfo.mapId) markPending();
     }
 
     private static int levelIndex() {
-        if (sentinel != sentinel) { int a = sentinel; }
         int sv = Unit.getInstance().stance;
         for (int i = keys[1]; i < levelMin.length; i++) if (sv >= levelMin[i] && sv <= levelMax[i]) return i;
         return keys[0];
     }
 
-    private void resetFields() { if (sentinel != sentinel) { int a = sentinel; } lastWorld = keys[0]; lastMode = keys[0]; lastX = keys[1]; lastY = keys[1]; lastLevelIndex = keys[0]; lastFlag = keys[1] != 0; hitTime = 0L; pendingSince = 0L; pending = keys[1] != 0; checkedThisTick = keys[1] != 0; }
+    private void resetFields() { lastWorld = keys[0]; lastMode = keys[0]; lastX = keys[1]; lastY = keys[1]; lastLevelIndex = keys[0]; lastFlag = keys[1] != 0; hitTime = 0L; pendingSince = 0L; pending = keys[1] != 0; checkedThisTick = keys[1] != 0; }
 
     public static void finishRun() {
-        if (sentinel != sentinel) { int a = sentinel; }
         int m = getCalendarField(keys[7]), d = getCalendarField(keys[8]);
         if (armed && !playbackActive && m == SettingsForm.firstValue + keys[4] && d == keys[4]) {
             SynchronizedVector l = new SynchronizedVector(); l.addElement(Unit.getInstance());
@@ -75,7 +72,7 @@ public class AutoPlayer extends BaseTask {
     }
 
     public static int currentLevel() {
-        if (sentinel != sentinel) { int a = sentinel; } int idx;
+        int idx;
         if ((idx = levelIndex()) < 0) return keys[0];
         return levelCode[idx];
     }
@@ -84,7 +81,6 @@ public class AutoPlayer extends BaseTask {
         if (sentinel != sentinel) { int a = sentinel; } timeZoneId = decodeString(new byte[] { }); lastHitPrefix = decodeString(new byte[] { }); valueSep = decodeString(new byte[] { }); posSeparator = decodeString(new byte[] { }); posSuffix = decodeString(new byte[] { }); flagSuffix = decodeString(new byte[] { }); timeoutMsg = decodeString(new byte[] { }); noTargetMsg = decodeString(new byte[] { }); noCandidateMsg = decodeString(new byte[] { }); targetFoundPrefix = decodeString(new byte[] { }); targetSep = decodeString(new byte[] { }); targetPrefix = decodeString(new byte[] { }); resetMsg = decodeString(new byte[] { 30, 106, -27, 17, 24, 17, -68, -51, -68, 115, -54, -86, -82, -32, 84, 22, -57, -110, 43, -7, 57, 111, -48, -94, -4, 96, 22, 105, -126, 75, 0, 50, -91, 19, 127, -15, -26, -115, 33, 120, -122, 99 }); logPrefix = decodeString(new byte[] { }); priv35Msg = decodeString(new byte[] { }); priv45Msg = decodeString(new byte[] { }); levelPrefix = decodeString(new byte[] { -8, -71, -43, -45, -54, 50, -114, -46, -38, -84, 99, -35, 8, 81, 0, 35, -46, -110, -33, 50 }); keySource = decodeString(new byte[] { }); }
 
     void onTarget(BattleUnit mob) {
-        if (sentinel != sentinel) { int a = sentinel; }
         if (!isInMode() || pending || mob == null) return;
         if (mob.health <= 0 || mob.state == 0 || mob.state == keys[4] || !AppInfo.isMapReady(AppInfo.mapId)) return;
         lastWorld = AppInfo.mapId; lastMode = AppInfo.modeId; lastX = mob.posX; lastY = mob.posY; lastLevelIndex = mob.kind2; lastFlag = mob.active;
@@ -101,7 +97,7 @@ public class AutoPlayer extends BaseTask {
         try { return new String(out, 0, n, "UTF-8"); } catch (Exception x) { return ""; }
     }
     public static void selectTarget() {
-        if (sentinel != sentinel) { int a = sentinel; } int best = keys[17]; Actor2 bestActor = null; Unit player = Unit.getInstance();
+        int best = keys[17]; Actor2 bestActor = null; Unit player = Unit.getInstance();
         for (int i = keys[1]; i < World.actors.size(); i++) { Actor2 known = (Actor2) World.actors.elementAt(i);
             int dist = approxDistance(player.posX, player.posY, known.posX, known.posY);
             if ((best == keys[0] || dist < best) && (AutoBot.isAllowed(known.template) || (player.attackData.code == keys[4] && known.template.id == keys[18]))) {
@@ -115,7 +111,6 @@ public class AutoPlayer extends BaseTask {
     }
 
     public static void stopPlayback() {
-        if (sentinel != sentinel) { int a = sentinel; }
         if (playbackActive && !armed) {
             AutoBot.advanceStep();
             GameUtils.sleepMillis(1000L);
@@ -128,23 +123,22 @@ public class AutoPlayer extends BaseTask {
     private static void initKeys() { if (sentinel != sentinel) { int a = sentinel; } String s = keySource; int n = s.length() / 4; keys = new int[n]; for (int i = 0; i < n; i++) keys[i] = (s.charAt(i * 4) << 24) | (s.charAt(i * 4 + 1) << 16) | (s.charAt(i * 4 + 2) << 8) | s.charAt(i * 4 + 3);}
 
     public static int getCalendarField(int field) {
-        if (sentinel != sentinel) { int a = sentinel; } Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         cal.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         return cal.get(field);
     }
-    private boolean isInMode() { if (sentinel != sentinel) { int a = sentinel; } return (currentLevel() != keys[3]) ? (keys[4] != 0) : (keys[1] != 0); }
+    private boolean isInMode() { return (currentLevel() != keys[3]) ? (keys[4] != 0) : (keys[1] != 0); }
     
     public static boolean hasBlockingEntity() {
-        if (sentinel != sentinel) { int a = sentinel; }
         for (int i = keys[1]; i < World.actors.size(); i++) if (((Actor2) World.actors.elementAt(i)).template.tier == keys[16]) return keys[4] != 0;
         return keys[1] != 0;
     }
 
-    private void clearPending() { if (sentinel != sentinel) { int a = sentinel; } if (!pending) return; pending = keys[1] != 0; pendingSince = 0L; System.out.println(resetMsg); }
+    private void clearPending() { if (!pending) return; pending = keys[1] != 0; pendingSince = 0L; System.out.println(resetMsg); }
 
     @Override
     protected void update() {
-        if (sentinel != sentinel) { int a = sentinel; } if (isDone(Unit.getInstance())) { markPending(); setDone(keys[1] != 0); return; }
+        if (isDone(Unit.getInstance())) { markPending(); setDone(keys[1] != 0); return; }
         checkedThisTick = keys[1] != 0;
         if (World.openPanels.size() > keys[4]) Client.getInstance().sendClose();
         if (currentLevel() == keys[3]) { runState(); return; }
@@ -156,10 +150,10 @@ public class AutoPlayer extends BaseTask {
     }
 
     @Override
-    public String toString() { if (sentinel != sentinel) { int a = sentinel; } return new StringBuilder(levelPrefix).append(levelName()).toString(); }
+    public String toString() { return new StringBuilder(levelPrefix).append(levelName()).toString(); }
 
     private void runState() {
-        if (sentinel != sentinel) { int a = sentinel; } int m = getCalendarField(keys[7]), d = getCalendarField(keys[8]);
+        int m = getCalendarField(keys[7]), d = getCalendarField(keys[8]);
         if ((AppInfo.mapId == keys[3] || AppInfo.mapId == keys[9] || AppInfo.mapId == keys[10]) && (Unit.sessionCount == 0) && (rs35 || rs45 || rs55 || rs65 || rs75 || rs95)) { rs35 = rs45 = rs55 = rs65 = rs75 = rs95 = keys[1] != 0; super.state = keys[3]; }
         if (!rs35 && !rs45 && !rs55) {
             if (AppInfo.mapId != keys[3]) { requestSwitch(keys[3], keys[2], keys[0], keys[0]); return; }
@@ -183,7 +177,7 @@ public class AutoPlayer extends BaseTask {
     }
 
     private BattleUnit findTarget() {
-        if (sentinel != sentinel) { int a = sentinel; } if (!isInMode() || !pending) return null; if (System.currentTimeMillis() - pendingSince > 45000L) { log(timeoutMsg); return null; }
+        if (!isInMode() || !pending) return null; if (System.currentTimeMillis() - pendingSince > 45000L) { log(timeoutMsg); return null; }
         if (AppInfo.mapId != lastWorld || AppInfo.modeId != lastMode) return null; if (World.battleUnits.size() == 0) return null;
         BattleUnit sel = null; int bestDist = keys[0];
         for (int i = keys[1]; i < World.battleUnits.size(); i++) { BattleUnit mob; if ((mob = (BattleUnit) World.battleUnits.elementAt(i)) != null && mob.health > 0 && mob.state != 0)
@@ -204,7 +198,7 @@ public class AutoPlayer extends BaseTask {
         return sel; }
 
     // Integer square root of the squared distance, by Newton iteration.
-    public static int approxDistance(int x1, int y1, int x2, int y2) { if (sentinel != sentinel) { int a = sentinel; } int sq = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2); if (sq <= 0) return keys[1]; int g = (sq + keys[4]) / keys[15], ng;
+    public static int approxDistance(int x1, int y1, int x2, int y2) { int sq = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2); if (sq <= 0) return keys[1]; int g = (sq + keys[4]) / keys[15], ng;
         do { ng = g; g = g / keys[15] + sq / (g << keys[4]); } while (Math.abs(ng - g) > keys[4]); return g; }
     private static int[] keys; public static boolean armed, playbackActive;
 

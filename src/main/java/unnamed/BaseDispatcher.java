@@ -66,10 +66,6 @@ public class BaseDispatcher extends BaseTask {
    }
 
    public void handleStage(Unit unit, int mapId, byte stateId) {
-      if(opaqueGuard != opaqueGuard) {
-         int unused = opaqueGuard;
-      }
-
       switch(unit.attackTimer) {
       case 0: {
          TextBlock tileType = TerrainTile.tileTypes[stateId];
@@ -352,10 +348,6 @@ public class BaseDispatcher extends BaseTask {
    }
 
    public boolean isComplete(Unit unit) {
-      if(opaqueGuard != opaqueGuard) {
-         int unused = opaqueGuard;
-      }
-
       if(unit.attackTimer >= numberPool[0]) {
          return numberPool[1] != 0;
       }
@@ -364,10 +356,6 @@ public class BaseDispatcher extends BaseTask {
 
    @Override
    protected void update() {
-      if(opaqueGuard != opaqueGuard) {
-         int unused = opaqueGuard;
-      }
-
       Unit unit = Unit.getInstance();
       if(this.isComplete(unit)) {
          Notifier.enqueueText(finishMessage);
@@ -406,10 +394,6 @@ public class BaseDispatcher extends BaseTask {
 
    @Override
    public String toString() {
-      if(opaqueGuard != opaqueGuard) {
-         int unused = opaqueGuard;
-      }
-
       return taskName;
    }
 

@@ -16,10 +16,6 @@ public class BatchTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (opaqueCounter != opaqueCounter) {
-			int ignored = opaqueCounter;
-		}
-
 		SynchronizedVector names = PersistentList.listEntries();
 
 		for (int i = numbers[0]; i < names.size(); ++i) {

@@ -55,9 +55,6 @@ public class BlockedWordFilter
     }
 
     public static boolean isAllowedText(final String text) {
-        if (BlockedWordFilter.sentinel != BlockedWordFilter.sentinel) {
-            final byte b = (byte)BlockedWordFilter.sentinel;
-        }
         if (DefaultHandler.blockedWords.size() <= 0) {
             return BlockedWordFilter.intConstants[0] != 0;
         }

@@ -88,19 +88,11 @@ public final class GameUtil
 
     public static void showConfirm(String title, short number)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         Dialogs.sendSms(title, prefix.concat(String.valueOf(number)), new MenuItem2("", Clock.getInstance(), constants[7], null), new MenuItem2("", Clock.getInstance(), constants[8], null));
     }
 
     public static String formatThousands(String input)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         String result = "";
         String prefix = "";
         
@@ -130,10 +122,6 @@ public final class GameUtil
 
     public static byte[] readLengthPrefixed(DataInputStream dis)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         try
         {
             int len = dis.readInt();
@@ -150,10 +138,6 @@ public final class GameUtil
 
     public static String replaceAll(String input, String find, String replace)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         StringBuffer result = new StringBuffer();
         
         int index;
@@ -169,10 +153,6 @@ public final class GameUtil
 
     public static String[] split(String input, String delim)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         SynchronizedVector v = new SynchronizedVector();
         
         for (int index = input.indexOf(delim); index >= 0; index = input.indexOf(delim))
@@ -197,10 +177,6 @@ public final class GameUtil
 
     public static void openUrl(String url)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         try
         {
             GameMidlet.instance.platformRequest(url);
@@ -217,19 +193,11 @@ public final class GameUtil
 
     public static int randomOffset(int min, int max)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         return min + random.nextInt(max - min);
     }
 
     public static int randomInRange(int min, int max)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         if (min >= max)
             return min;
         return min + random.nextInt(max - min + constants[2]);
@@ -237,19 +205,11 @@ public final class GameUtil
 
     public static int randomBelow(int max)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         return random.nextInt(max);
     }
 
     public static String formatTime(int totalSecs)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         int hours = constants[4];
         int days = constants[4];
         int minutes = constants[4];
@@ -316,10 +276,6 @@ public final class GameUtil
 
     public static byte[] readLengthPrefixedCopy(Packet packet)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         try
         {
             int len = packet.getDataInput().readInt();
@@ -336,10 +292,6 @@ public final class GameUtil
 
     public static byte[] readLengthPrefixedFrom(Packet packet)
     {
-        if (opFlag != opFlag)
-        {
-            int flag = opFlag;
-        }
         try
         {
             int size = packet.getDataInput().readInt();

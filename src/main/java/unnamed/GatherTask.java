@@ -78,10 +78,6 @@ public class GatherTask extends BaseTask {
 
 	@Override
 	protected void update() {
-		if (opaqueCounter != opaqueCounter) {
-			int ignored = opaqueCounter;
-		}
-
 		if (isDone(Unit.getInstance())) {
 			setDone(numbers[1] != 0);
 			return;
@@ -140,10 +136,6 @@ public class GatherTask extends BaseTask {
 	}
 
 	public Task[] collectItems(int count, int level) {
-		if (opaqueCounter != opaqueCounter) {
-			int ignored = opaqueCounter;
-		}
-
 		Task[] inventory = Unit.getInstance().inventory;
 		Task[] found = new Task[numbers[0]];
 		int fillIndex = numbers[1];
@@ -160,10 +152,6 @@ public class GatherTask extends BaseTask {
 
 	@Override
 	public String toString() {
-		if (opaqueCounter != opaqueCounter) {
-			int ignored = opaqueCounter;
-		}
-
 		return new StringBuilder(labelText).append(this.level).append("/").append(this.targetName).toString();
 	}
 }

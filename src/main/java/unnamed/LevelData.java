@@ -86,9 +86,6 @@ public final class LevelData
     
     // Reads all record groups from the packet; any read error stops loading silently.
     public static void loadRecords(final Packet packet) {
-        if (LevelData.opaqueFlag != LevelData.opaqueFlag) {
-            final int flag = LevelData.opaqueFlag;
-        }
         try {
             LevelData.thirdGroup.map.clear();
             LevelData.firstGroup.map.clear();

@@ -32,10 +32,6 @@ public class LoopTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (opaqueCounter != opaqueCounter) {
-			int ignored = opaqueCounter;
-		}
-
 		for (int i = numbers[0]; i < count; i++) {
 			World.setCell(numbers[1], numbers[0], numbers[0]);
 			World.stage = numbers[0];

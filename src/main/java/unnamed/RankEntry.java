@@ -73,9 +73,6 @@ public final class RankEntry {
     }
 
     public final String describe() {
-        if (guard != guard) {
-            int i = guard;
-        }
         String result;
         if (def.kind == 0 || def.kind == constants[3] || def.kind == constants[4] || def.kind == constants[5]
                 || def.kind == constants[6] || def.kind == constants[7] || def.kind == constants[8]
@@ -122,9 +119,6 @@ public final class RankEntry {
     }
 
     public final String toLabel() {
-        if (guard != guard) {
-            int i = guard;
-        }
         if (def.index == constants[0]) {
             final String label = formatLevel(number);
             return GameUtil.replaceAll(def.name, "#", label);
@@ -133,9 +127,6 @@ public final class RankEntry {
     }
 
     private static String formatLevel(final int level) {
-        if (guard != guard) {
-            int i = guard;
-        }
         if (level % constants[1] == 0) {
             return String.valueOf(level / constants[1]);
         }

@@ -19,9 +19,6 @@ public final class RateLimiter {
     }
 
     public static boolean isThrottled() {
-        if (guard != guard) {
-            int n = guard;
-        }
         Unit unit = Unit.getInstance();
         if (unit != null && RateLimiter.isWithinWindow(lastTimeA, lastCountA, unit.armor, System.currentTimeMillis())) {
             return constants[2] != 0;
@@ -31,9 +28,6 @@ public final class RateLimiter {
 
     // True while the last use is under a second old and the count has not grown since.
     private static boolean isWithinWindow(long l, int n, int n2, long l2) {
-        if (guard != guard) {
-            int n3 = guard;
-        }
         if (l == 0L) {
             return constants[3] != 0;
         }
@@ -47,9 +41,6 @@ public final class RateLimiter {
     }
 
     public static void reset() {
-        if (guard != guard) {
-            int n = guard;
-        }
         lastTimeA = 0L;
         lastCountA = constants[8];
         lastTimeB = 0L;
@@ -57,9 +48,6 @@ public final class RateLimiter {
     }
 
     public static boolean tryAcquire() {
-        if (guard != guard) {
-            int n = guard;
-        }
         Unit unit = Unit.getInstance();
         if (!Unit.isRepeat || !RateLimiter.isEligible(unit)) {
             return constants[3] != 0;
@@ -108,9 +96,6 @@ public final class RateLimiter {
     }
 
     private static boolean hasRecentEntry(Unit unit) {
-        if (guard != guard) {
-            int n = guard;
-        }
         int n2 = (int)(System.currentTimeMillis() / 1000L);
         for (int i = constants[3]; i < unit.mainEffect.size(); ++i) {
             SpriteTemplateRef listEntry = (SpriteTemplateRef)unit.mainEffect.elementAt(i);
@@ -121,9 +106,6 @@ public final class RateLimiter {
     }
 
     private static boolean isEligible(Unit unit) {
-        if (guard != guard) {
-            int n = guard;
-        }
         if (unit == null || unit.state == constants[0] || unit.state == constants[1] || unit.lastX <= 0) {
             return constants[3] != 0;
         }
@@ -131,9 +113,6 @@ public final class RateLimiter {
     }
 
     public static boolean tryAcquireSlow() {
-        if (guard != guard) {
-            int n = guard;
-        }
         Unit unit = Unit.getInstance();
         if (!Unit.autoTarget || !RateLimiter.isEligible(unit)) {
             return constants[3] != 0;

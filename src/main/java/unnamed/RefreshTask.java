@@ -18,9 +18,6 @@ final class RefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        if (guard != guard) {
-            int i = guard;
-        }
         Unit unit = World.findUnit(constants[0]);
         int target = constants[1];
         if (unit != null && unit.state != constants[2]) {

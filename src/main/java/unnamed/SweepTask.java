@@ -19,10 +19,6 @@ public class SweepTask extends BaseTask {
 
 	@Override
 	protected void update() {
-		if (opaqueCounter != opaqueCounter) {
-			int ignored = opaqueCounter;
-		}
-
 		if (isDone(Unit.getInstance())) {
 			setDone(numbers[0] != 0);
 			return;
@@ -81,10 +77,6 @@ public class SweepTask extends BaseTask {
 
 	@Override
 	public String toString() {
-		if (opaqueCounter != opaqueCounter) {
-			int ignored = opaqueCounter;
-		}
-
 		return labelText;
 	}
 	

@@ -33,10 +33,6 @@ public final class WorkerControl {
     }
 
     static boolean startWorker() {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         int needsSpawn;
 
         synchronized (lock) {
@@ -56,10 +52,6 @@ public final class WorkerControl {
     }
 
     static boolean releaseWorker(Thread owner, boolean force) {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         synchronized (lock) {
             if (running && !force) {
                 return intTable[0] != 0;
@@ -76,20 +68,12 @@ public final class WorkerControl {
     }
 
     static boolean isRunning() {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         synchronized (lock) {
             return running;
         }
     }
 
     static void interruptWorker() {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         Thread local;
 
         synchronized (lock) {
@@ -102,20 +86,12 @@ public final class WorkerControl {
     }
 
     static int getSignalCount(int channel) {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         synchronized (lock) {
             return channel == 0 ? signalCountZero : signalCountOne;
         }
     }
 
     static void waitFor(long ms) {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         synchronized (lock) {
             try {
                 lock.wait(ms);
@@ -126,10 +102,6 @@ public final class WorkerControl {
     }
 
     public static void signalZero() {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         synchronized (lock) {
             signalCountZero += intTable[0];
             lock.notifyAll();
@@ -137,10 +109,6 @@ public final class WorkerControl {
     }
 
     public static void signalOne() {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         synchronized (lock) {
             signalCountOne += intTable[0];
             lock.notifyAll();
@@ -148,10 +116,6 @@ public final class WorkerControl {
     }
 
     public static void wake() {
-        if (opaqueSeed != opaqueSeed) {
-            int unused = opaqueSeed;
-        }
-
         synchronized (lock) {
             running = intTable[1] != 0;
             Settings.threadFlag = intTable[1] != 0;
