@@ -6,7 +6,7 @@ import java.util.Hashtable;
 public final class AppInfo {
 
     public static int mapId;
-    public static int modeId;
+    public static int zoneId;
     public static int version;
     public static int backgroundType;
     private static Hashtable maps = new Hashtable();
@@ -16,7 +16,7 @@ public final class AppInfo {
     public static void init() {
         maps.clear();
         mapId = -1;
-        modeId = -1;
+        zoneId = -1;
     }
 
     public static AppInfo getMap(int id) {

@@ -17,14 +17,14 @@ public class AttackTask extends BaseTask {
 		if (isDone(Unit.getInstance())) {
 			setDone(numbers[0] != 0);
 			return;
-		} else if (AppInfo.mapId != state || AppInfo.modeId != stage) {
+		} else if (AppInfo.mapId != state || AppInfo.zoneId != stage) {
 			requestSwitch(state, stage, numbers[1], numbers[1]);
-		} else if (Unit.getInstance().posX != CacheSettingsForm.timeoutMinutes || Unit.getInstance().posY != CacheSettingsForm.maxEntries) {
-			if (CacheSettingsForm.timeoutMinutes == numbers[1] || CacheSettingsForm.maxEntries == numbers[1]) {
-				CacheSettingsForm.timeoutMinutes = Unit.getInstance().posX;
-				CacheSettingsForm.maxEntries = Unit.getInstance().posY;
+		} else if (Unit.getInstance().posX != CacheSettingsForm.guardX || Unit.getInstance().posY != CacheSettingsForm.guardY) {
+			if (CacheSettingsForm.guardX == numbers[1] || CacheSettingsForm.guardY == numbers[1]) {
+				CacheSettingsForm.guardX = Unit.getInstance().posX;
+				CacheSettingsForm.guardY = Unit.getInstance().posY;
 			} else {
-				Unit.moveTowards(CacheSettingsForm.timeoutMinutes, CacheSettingsForm.maxEntries);
+				Unit.moveTowards(CacheSettingsForm.guardX, CacheSettingsForm.guardY);
 			}
 
 			GameUtils.sleepMillis(500L);
@@ -89,10 +89,10 @@ public class AttackTask extends BaseTask {
 
 	public void resetPosition() {
 		super.reset();
-		state = CacheSettingsForm.preloadCount;
-		stage = CacheSettingsForm.maxPages;
-		destX = CacheSettingsForm.timeoutMinutes;
-		destY = CacheSettingsForm.maxEntries;
+		state = CacheSettingsForm.guardMapId;
+		stage = CacheSettingsForm.guardZoneId;
+		destX = CacheSettingsForm.guardX;
+		destY = CacheSettingsForm.guardY;
 	}
 
 	private static void initNumbers() {

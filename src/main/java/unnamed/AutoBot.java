@@ -373,10 +373,10 @@ public final class AutoBot implements Handler {
         switch (index) {
             case 0: {
                 Unit self = Unit.getInstance();
-                CacheSettingsForm.preloadCount = AppInfo.mapId;
-                CacheSettingsForm.maxPages = AppInfo.modeId;
-                CacheSettingsForm.timeoutMinutes = self.posX;
-                CacheSettingsForm.maxEntries = self.posY;
+                CacheSettingsForm.guardMapId = AppInfo.mapId;
+                CacheSettingsForm.guardZoneId = AppInfo.zoneId;
+                CacheSettingsForm.guardX = self.posX;
+                CacheSettingsForm.guardY = self.posY;
                 ((AttackTask) task).resetPosition();
                 break;
             }
@@ -400,7 +400,7 @@ public final class AutoBot implements Handler {
                 break;
             default: {
                 BattleUnit target = task.getCurrentTarget();
-                ((PlayScreen) task).setup(target != null ? target.kind2 : -1, AppInfo.mapId, AppInfo.modeId);
+                ((PlayScreen) task).setup(target != null ? target.kind2 : -1, AppInfo.mapId, AppInfo.zoneId);
                 break;
             }
         }

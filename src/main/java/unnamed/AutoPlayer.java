@@ -41,7 +41,7 @@ public class AutoPlayer extends BaseTask {
     private void log(String text) { if (pending) System.out.println(logPrefix.concat(String.valueOf(text))); resetFields(); }
 
     private void markPending() { if (checkedThisTick) return; checkedThisTick = keys[4] != 0; long now = System.currentTimeMillis();
-        if (isInMode() && AppInfo.isMapReady(AppInfo.mapId) && hitTime > 0L && now - hitTime <= 15000L && lastWorld == AppInfo.mapId && lastMode == AppInfo.modeId) {
+        if (isInMode() && AppInfo.isMapReady(AppInfo.mapId) && hitTime > 0L && now - hitTime <= 15000L && lastWorld == AppInfo.mapId && lastMode == AppInfo.zoneId) {
             pending = keys[4] != 0; pendingSince = now;
             System.out.println(new StringBuilder(lastHitPrefix).append(lastWorld).append(valueSep).append(lastMode).append(posSeparator)
                             .append(lastX).append(",").append(lastY).append(posSuffix).append(lastLevelIndex).append(flagSuffix).append(lastFlag)
@@ -83,7 +83,7 @@ public class AutoPlayer extends BaseTask {
     void onTarget(BattleUnit mob) {
         if (!isInMode() || pending || mob == null) return;
         if (mob.health <= 0 || mob.state == 0 || mob.state == keys[4] || !AppInfo.isMapReady(AppInfo.mapId)) return;
-        lastWorld = AppInfo.mapId; lastMode = AppInfo.modeId; lastX = mob.posX; lastY = mob.posY; lastLevelIndex = mob.kind2; lastFlag = mob.active;
+        lastWorld = AppInfo.mapId; lastMode = AppInfo.zoneId; lastX = mob.posX; lastY = mob.posY; lastLevelIndex = mob.kind2; lastFlag = mob.active;
         hitTime = System.currentTimeMillis();
     }
 
@@ -178,7 +178,7 @@ public class AutoPlayer extends BaseTask {
 
     private BattleUnit findTarget() {
         if (!isInMode() || !pending) return null; if (System.currentTimeMillis() - pendingSince > 45000L) { log(timeoutMsg); return null; }
-        if (AppInfo.mapId != lastWorld || AppInfo.modeId != lastMode) return null; if (World.battleUnits.size() == 0) return null;
+        if (AppInfo.mapId != lastWorld || AppInfo.zoneId != lastMode) return null; if (World.battleUnits.size() == 0) return null;
         BattleUnit sel = null; int bestDist = keys[0];
         for (int i = keys[1]; i < World.battleUnits.size(); i++) { BattleUnit mob; if ((mob = (BattleUnit) World.battleUnits.elementAt(i)) != null && mob.health > 0 && mob.state != 0)
                 if (mob.state != keys[4] && mob.active == lastFlag && mob.kind2 == lastLevelIndex && (lastFlag || !OptionsForm2.shouldUse(mob))) {
@@ -190,9 +190,9 @@ public class AutoPlayer extends BaseTask {
                         } } }
         }
         if (sel == null) { System.out.println(new StringBuilder(noTargetMsg).append(AppInfo.mapId)
-                        .append(valueSep).append(AppInfo.modeId).append(posSeparator).append(lastX).append(",").append(lastY).append(posSuffix).append(lastLevelIndex).toString());
+                        .append(valueSep).append(AppInfo.zoneId).append(posSeparator).append(lastX).append(",").append(lastY).append(posSuffix).append(lastLevelIndex).toString());
             log(noCandidateMsg); return null; }
-        System.out.println(new StringBuilder(targetFoundPrefix).append(AppInfo.mapId).append(valueSep).append(AppInfo.modeId).append(targetSep)
+        System.out.println(new StringBuilder(targetFoundPrefix).append(AppInfo.mapId).append(valueSep).append(AppInfo.zoneId).append(targetSep)
                         .append(sel.cooldown).append("").append(sel.kind2).append(targetPrefix).append(sel.posX).append(",").append(sel.posY).append(")")
                         .toString());
         return sel; }

@@ -121,7 +121,7 @@ public class AutoPlayer2 extends BaseTask {
         super.reset();
         this.slot = slot;
         this.state = AppInfo.mapId;
-        this.stage = AppInfo.modeId;
+        this.stage = AppInfo.zoneId;
         this.level = level;
     }
 
@@ -166,7 +166,7 @@ public class AutoPlayer2 extends BaseTask {
             if (Unit.getInstance().ready && Unit.idleFlag) {
                 recover();
             } else {
-                if (state == AppInfo.mapId && stage == AppInfo.modeId) {
+                if (state == AppInfo.mapId && stage == AppInfo.zoneId) {
                     if (AutoBot.countEmptySlots() <= constants[2]) {
                         if (hasPendingTarget()) {
                             attackNearby();

@@ -120,7 +120,7 @@ public abstract class BaseTask {
             TimedLocks.waitMove();
             return;
         }
-        if (zone >= 0 && AppInfo.modeId != zone) {
+        if (zone >= 0 && AppInfo.zoneId != zone) {
             enterStage(zone);
             return;
         }

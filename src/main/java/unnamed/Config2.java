@@ -68,7 +68,7 @@ public final class Config2 {
     public static void refreshConfig() {
         int map = AppInfo.mapId;
         mapName = map >= 0 && map < tileNames.length && tileNames[map] != null ? tileNames[map] : "";
-        mapCode = String.valueOf(AppInfo.modeId);
+        mapCode = String.valueOf(AppInfo.zoneId);
     }
 
     /** True when the feature's record has been saved (the feature is unlocked on this phone). */

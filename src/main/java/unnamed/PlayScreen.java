@@ -83,7 +83,7 @@ public class PlayScreen extends BaseTask {
     int routeMap = getTargetMap();
     int routeZone = getTargetZone();
     boolean newTarget;
-    if (AppInfo.mapId == routeMap && (routeZone < 0 || AppInfo.modeId == routeZone) && tileX != AppInfo.mapId)
+    if (AppInfo.mapId == routeMap && (routeZone < 0 || AppInfo.zoneId == routeZone) && tileX != AppInfo.mapId)
       newTarget = codeTable[3] != 0;
     else
       newTarget = codeTable[2] != 0;
@@ -180,7 +180,7 @@ public class PlayScreen extends BaseTask {
     if (isBusy())
       return;
     startX = AppInfo.mapId;
-    startY = AppInfo.modeId;
+    startY = AppInfo.zoneId;
     startA = source.posX;
     startB = source.posY;
     sourceCount = source.cooldown;
@@ -219,7 +219,7 @@ public class PlayScreen extends BaseTask {
     else
       hasSource = codeTable[2] != 0;
     boolean hasTarget;
-    if (tileX == AppInfo.mapId && (tileY < 0 || tileY == AppInfo.modeId))
+    if (tileX == AppInfo.mapId && (tileY < 0 || tileY == AppInfo.zoneId))
       hasTarget = codeTable[3] != 0;
     else
       hasTarget = codeTable[2] != 0;
@@ -234,7 +234,7 @@ public class PlayScreen extends BaseTask {
     Unit player = Unit.getInstance();
     BattleUnit myUnit = player.owner;
     targetX = hasSource ? startX : AppInfo.mapId;
-    targetY = hasSource ? startY : AppInfo.modeId;
+    targetY = hasSource ? startY : AppInfo.zoneId;
     targetA = hasSource ? startA : player.posX;
     targetB = hasSource ? startB : player.posY;
     stepCount = codeTable[1];
@@ -327,7 +327,7 @@ public class PlayScreen extends BaseTask {
         return;
       int targetX = getTargetMap();
       int targetY = getTargetZone();
-      if (targetX != AppInfo.mapId || targetY != AppInfo.modeId) {
+      if (targetX != AppInfo.mapId || targetY != AppInfo.zoneId) {
         requestSwitch(targetX, targetY, getTargetX(), getTargetY());
         return;
       }
@@ -379,12 +379,12 @@ public class PlayScreen extends BaseTask {
       logEnd(msgTimeout);
       return null;
     }
-    if (AppInfo.mapId != targetX || AppInfo.modeId != targetY)
+    if (AppInfo.mapId != targetX || AppInfo.zoneId != targetY)
       return null;
 
     if (lastTickStart == 0) {
       lastTickStart = now;
-      System.out.println(msgHit + AppInfo.mapId + msgSep + AppInfo.modeId);
+      System.out.println(msgHit + AppInfo.mapId + msgSep + AppInfo.zoneId);
     }
     BattleUnit nearest = findNearestAt(
         targetA,
@@ -393,7 +393,7 @@ public class PlayScreen extends BaseTask {
     if (nearest == null) {
       System.out.println(
           msgNotFound + AppInfo.mapId
-              + msgSep + AppInfo.modeId
+              + msgSep + AppInfo.zoneId
               + msgSep3 + targetA + ","
               + targetB + ")");
       logEnd(msgLookupFail);
@@ -401,7 +401,7 @@ public class PlayScreen extends BaseTask {
     }
     System.out
         .println(msgFound + AppInfo.mapId
-            + msgSep + AppInfo.modeId + msgFoundInfo
+            + msgSep + AppInfo.zoneId + msgFoundInfo
             + nearest.cooldown + ""
             + nearest.kind2 + msgPageInfo
             + nearest.posX + "," + nearest.posY + ")");

@@ -56,7 +56,7 @@ public class RouteRetarget extends BaseTask {
     int trap = opTrapLog;
     super.reset();
     state = (int) AppInfo.mapId;
-    stage = (int) AppInfo.modeId;
+    stage = (int) AppInfo.zoneId;
     destX = Unit.getInstance().posX;
     destY = Unit.getInstance().posY;
   }
@@ -79,7 +79,7 @@ public class RouteRetarget extends BaseTask {
       }
     } else {
       if (!Unit.dropFlag
-          || state == AppInfo.mapId && stage == AppInfo.modeId) {
+          || state == AppInfo.mapId && stage == AppInfo.zoneId) {
         performAction(
             codeTable[1],
             chooseMode(Unit.isGlow,
