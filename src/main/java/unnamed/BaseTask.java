@@ -199,8 +199,8 @@ public abstract class BaseTask {
         }
         setTarget(target);
         Unit self = Unit.getInstance();
-        int rangeX = activeSession != null ? activeSession.getBarWidth() : 0;
-        int rangeY = activeSession != null ? activeSession.getBarHeight() : 0;
+        int rangeX = activeSession != null ? activeSession.getRangeX() : 0;
+        int rangeY = activeSession != null ? activeSession.getRangeY() : 0;
         if (Math.abs(self.posX - target.posX) > rangeX || Math.abs(self.posY - target.posY) > rangeY) {
             Unit.moveTowards(target.posX, target.posY);
             GameUtils.sleepMillis(TICK);
@@ -321,7 +321,7 @@ public abstract class BaseTask {
     }
 
     private static int cooldownRange() {
-        return activeSession != null ? activeSession.getBarWidth() : 0;
+        return activeSession != null ? activeSession.getRangeX() : 0;
     }
 
     /** The nearest ground item the bot may pick up, null when there is none or the bag is full. */

@@ -5,9 +5,9 @@ public final class Cooldown {
     
     public int duration;
     
-    public int baseHeight;
+    public int rangeX;
     
-    public int height;
+    public int rangeY;
     
     public int offsetX;
     
@@ -42,12 +42,12 @@ public final class Cooldown {
         encodedStrings = decodeString(b);
     }
     
-    public final int getBarWidth() {
+    public final int getRangeX() {
         
         if (AutoBot.muted) {
             return AutoBot.counter;
         }
-        return baseHeight;
+        return rangeX;
     }
     
     // Packs every four chars of the decoded string into one int.
@@ -65,12 +65,12 @@ public final class Cooldown {
         }
     }
     
-    public final int getBarHeight() {
+    public final int getRangeY() {
         
         if (AutoBot.gridVisible) {
             return AutoBot.countdown;
         }
-        return height;
+        return rangeY;
     }
     
     // The last two bytes hold a checksum; a mismatch yields an empty string.

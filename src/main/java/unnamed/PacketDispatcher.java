@@ -304,8 +304,8 @@ public void handleStage(Unit u, int target, byte option) {
         if (w == null) { return; }
 
         Cooldown e = BaseTask.activeSession;
-        if ((MathUtil.absValue(u.posX - w.posX) > e.baseHeight) ||
-            (MathUtil.absValue(u.posY - w.posY) > e.height)) {
+        if ((MathUtil.absValue(u.posX - w.posX) > e.rangeX) ||
+            (MathUtil.absValue(u.posY - w.posY) > e.rangeY)) {
 
           if (u.physicsRef.mode == intTable[10]) {
             if (!Unit.isOnScreen(w)) {
