@@ -68,10 +68,10 @@ public final class BuildInfo extends ActionBar implements Handler {
       this.pendingText = "";
       instance = this;
       this.extendedMode = numbers[1] != 0;
-      Config2.seed =
+      Config2.menuScene =
          (byte)((int)(System.currentTimeMillis() % 9L));
-      if (Config2.seed == numbers[8] || Config2.seed == numbers[9]) {
-         Config2.seed = (byte)numbers[10];
+      if (Config2.menuScene == numbers[8] || Config2.menuScene == numbers[9]) {
+         Config2.menuScene = (byte)numbers[10];
       }
 
       World.setEnabled(numbers[4] != 0);
@@ -466,7 +466,7 @@ public final class BuildInfo extends ActionBar implements Handler {
       if (Clock.currentLevel == numbers[2]) {
          Clock.loadLevel(numbers[1]);
       } else {
-         Clock.loadLevel(Config2.seed);
+         Clock.loadLevel(Config2.menuScene);
       }
 
       super.enterFullScreen();
@@ -505,7 +505,7 @@ public final class BuildInfo extends ActionBar implements Handler {
       if (Clock.currentLevel == numbers[2]) {
          Clock.loadLevel(numbers[1]);
       } else {
-         Clock.loadLevel(Config2.seed);
+         Clock.loadLevel(Config2.menuScene);
       }
 
       super.enterFullScreen();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class Config2 {
 
     /** Background scene of the menu screens, chosen at random when a menu opens. */
-    public static byte seed;
+    public static byte menuScene;
 
     /** The world map: its picture, the place selected on it, the place names and the marked areas. */
     public static Image mapImage;

@@ -166,16 +166,16 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (Clock.currentLevel == numericConstants[3]) {
             Clock.loadLevel(numericConstants[2]);
         } else {
-            Clock.loadLevel(Config2.seed);
+            Clock.loadLevel(Config2.menuScene);
         }
         super.enterFullScreen();
         if (World.active != null) {
             World.active = null;
         }
         // pick a pseudo-random theme, skipping two excluded ones
-        if ((Config2.seed = (byte) (System.currentTimeMillis() % 9L)) == numericConstants[4]
-                || Config2.seed == numericConstants[5]) {
-            Config2.seed = (byte) numericConstants[6];
+        if ((Config2.menuScene = (byte) (System.currentTimeMillis() % 9L)) == numericConstants[4]
+                || Config2.menuScene == numericConstants[5]) {
+            Config2.menuScene = (byte) numericConstants[6];
         }
         World.setEnabled(numericConstants[1] != 0);
         World.scrollPos = numericConstants[7];

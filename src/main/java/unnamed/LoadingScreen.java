@@ -95,16 +95,16 @@ public class LoadingScreen extends ActionBar {
 		if (Clock.currentLevel == numericConstants[2])
 			Clock.loadLevel(numericConstants[1]);
 		else
-			Clock.loadLevel(Config2.seed);
+			Clock.loadLevel(Config2.menuScene);
 		super.enterFullScreen();
 		if (World.active != null)
 			World.active = null;
 
-		Config2.seed = ((byte)(System.currentTimeMillis()
+		Config2.menuScene = ((byte)(System.currentTimeMillis()
 		                       % 9L));
-		if ((Config2.seed == numericConstants[3])
-		    | (Config2.seed == numericConstants[4])) {
-			Config2.seed = (byte)numericConstants[5];
+		if ((Config2.menuScene == numericConstants[3])
+		    | (Config2.menuScene == numericConstants[4])) {
+			Config2.menuScene = (byte)numericConstants[5];
 		}
 
 		World.setEnabled(

@@ -210,16 +210,16 @@ public final class MenuScreen extends ActionBar implements Handler {
 		if (Clock.currentLevel == numericConstants[1])
 			Clock.loadLevel(numericConstants[2]);
 		else
-			Clock.loadLevel(Config2.seed);
+			Clock.loadLevel(Config2.menuScene);
 		super.enterFullScreen();
 		if (World.active != null)
 			World.active = null;
 
-		Config2.seed = ((byte)(System.currentTimeMillis()
+		Config2.menuScene = ((byte)(System.currentTimeMillis()
 		                       % 9L));
-		if ((Config2.seed == numericConstants[3])
-		    | (Config2.seed == numericConstants[4])) {
-			Config2.seed = (byte)numericConstants[5];
+		if ((Config2.menuScene == numericConstants[3])
+		    | (Config2.menuScene == numericConstants[4])) {
+			Config2.menuScene = (byte)numericConstants[5];
 		}
 
 		World.setEnabled(
