@@ -27,14 +27,14 @@ ItemStateListener {
     private static String targetOnText;
     private static String fieldLabelPrefix;
     private static String singleFieldLabel;
-    private static String noServerMessage;
-    private static String emptyAddressMessage;
+    private static String noCharacterMessage;
+    private static String emptyNameMessage;
     private static String savedMessage;
     private static ConfigForm instance;
     private final ChoiceGroup modeGroup;
     private final ChoiceGroup targetGroup;
-    private TextField[] addressFields;
-    private TextField addressField;
+    private TextField[] nameFields;
+    private TextField nameField;
     private final Command okCommand;
     private final Command cancelCommand;
     private static String constantsText;
@@ -84,8 +84,8 @@ ItemStateListener {
         targetOnText = ConfigForm.decodeString(new byte[]{});
         fieldLabelPrefix = ConfigForm.decodeString(new byte[]{});
         singleFieldLabel = ConfigForm.decodeString(new byte[]{});
-        noServerMessage = ConfigForm.decodeString(new byte[]{});
-        emptyAddressMessage = ConfigForm.decodeString(new byte[]{});
+        noCharacterMessage = ConfigForm.decodeString(new byte[]{});
+        emptyNameMessage = ConfigForm.decodeString(new byte[]{});
         savedMessage = ConfigForm.decodeString(new byte[]{});
         constantsText = ConfigForm.decodeString(new byte[]{});
     }
@@ -143,24 +143,24 @@ ItemStateListener {
             if (AutoBot.flagBits == 0) {
                 Unit unit = Unit.getInstance();
                 if (unit == null || unit.name == null) {
-                    Notifier.enqueueText(noServerMessage);
+                    Notifier.enqueueText(noCharacterMessage);
                     return;
                 }
                 AutoBot.pendingName = unit.name;
                 AutoBot.dotSprite.removeAllElements();
-                if (this.addressFields != null) {
-                    for (int i = constants[4]; i < this.addressFields.length; ++i) {
-                        String string = this.addressFields[i].getString().trim();
-                        if (string.length() <= 0) continue;
-                        AutoBot.dotSprite.addElement(string);
+                if (this.nameFields != null) {
+                    for (int i = constants[4]; i < this.nameFields.length; ++i) {
+                        String name = this.nameFields[i].getString().trim();
+                        if (name.length() <= 0) continue;
+                        AutoBot.dotSprite.addElement(name);
                     }
                 }
             } else {
-                if (this.addressField == null || this.addressField.getString().trim().length() == 0) {
-                    Notifier.enqueueText(emptyAddressMessage);
+                if (this.nameField == null || this.nameField.getString().trim().length() == 0) {
+                    Notifier.enqueueText(emptyNameMessage);
                     return;
                 }
-                AutoBot.pendingName = this.addressField.getString().trim();
+                AutoBot.pendingName = this.nameField.getString().trim();
                 AutoBot.dotSprite.removeAllElements();
             }
             GameUtils.saveSettings();
@@ -184,23 +184,23 @@ ItemStateListener {
         }
     }
 
-    private void rebuildFields(int n) {
+    private void rebuildFields(int choice) {
         while (this.size() > constants[3]) {
             this.delete(this.size() - constants[1]);
         }
-        this.addressFields = null;
-        this.addressField = null;
-        if (n == 0) {
-            this.addressFields = new TextField[constants[5]];
+        this.nameFields = null;
+        this.nameField = null;
+        if (choice == 0) {
+            this.nameFields = new TextField[constants[5]];
             for (int i = constants[4]; i < constants[5]; ++i) {
-                String string = i < AutoBot.dotSprite.size() ? (String)AutoBot.dotSprite.elementAt(i) : "";
-                this.addressFields[i] = new TextField(new StringBuilder(fieldLabelPrefix).append(i + constants[1]).append(":").toString(), string, constants[6], constants[4]);
-                this.append(this.addressFields[i]);
+                String name = i < AutoBot.dotSprite.size() ? (String)AutoBot.dotSprite.elementAt(i) : "";
+                this.nameFields[i] = new TextField(new StringBuilder(fieldLabelPrefix).append(i + constants[1]).append(":").toString(), name, constants[6], constants[4]);
+                this.append(this.nameFields[i]);
             }
         } else {
-            String string = AutoBot.pendingName != null && AutoBot.flagBits == constants[1] ? AutoBot.pendingName : "";
-            this.addressField = new TextField(singleFieldLabel, string, constants[6], constants[4]);
-            this.append(this.addressField);
+            String name = AutoBot.pendingName != null && AutoBot.flagBits == constants[1] ? AutoBot.pendingName : "";
+            this.nameField = new TextField(singleFieldLabel, name, constants[6], constants[4]);
+            this.append(this.nameField);
         }
     }
 }
