@@ -42,7 +42,7 @@ public final class DiagnosticLog {
 	private static String channelNameOne;
 	private static String infoEnabledProperty;
 	private static String profileEnabledProperty;
-	private static String fineEnabledProperty2;
+	private static String fineEnabledProperty;
 	private static String channelNameThree;
 	private static String initPrefix;
 	private static String channelNameFour;
@@ -58,7 +58,7 @@ public final class DiagnosticLog {
 	public static boolean enabled = readBooleanProperty(enabledProperty, numericConstants[1] != 0);
 	public static boolean infoEnabled = readBooleanProperty(infoEnabledProperty, numericConstants[1] != 0);
 	public static boolean verboseEnabled = readBooleanProperty(verboseEnabledProperty, numericConstants[1] != 0);
-	public static boolean fineEnabled = readBooleanProperty(fineEnabledProperty2, numericConstants[1] != 0);
+	public static boolean fineEnabled = readBooleanProperty(fineEnabledProperty, numericConstants[1] != 0);
 	public static boolean timingEnabled = readBooleanProperty(timingEnabledProperty, numericConstants[0] != 0);
 	public static boolean fileEnabled = readBooleanProperty(fileEnabledProperty, numericConstants[1] != 0);
 	public static boolean warnEnabled = readBooleanProperty(warnEnabledProperty, numericConstants[1] != 0);
@@ -95,24 +95,24 @@ public final class DiagnosticLog {
 	private static volatile boolean timedActive;
 	private static volatile String label = "";
 
-	private static PrintStream openChannel(int n) {
-		String string = currentIdentity();
-		if (timestampChannels[n] && streams[n] != null && !string.equals(lastSessions[n])) closeChannel(n);
-		if (streams[n] == null) try {
-			final String string1 = logDir + File.separator + channelNames[n] + fileMiddle + (timestampChannels[n] ? "_" + string : "") + fileSuffix;
-			streams[n] = new PrintStream(new FileOutputStream(string1, (numericConstants[1] != 0)), (numericConstants[0] != 0), charsetName);
-			lastTimes[n] = 0L;
-			lastSessions[n] = null;
-			streams[n].println(openPrefix + channelNames[n] + startedSuffix + formatTime(System.currentTimeMillis()) + newlineSuffix);
+	private static PrintStream openChannel(int channel) {
+		String identity = currentIdentity();
+		if (timestampChannels[channel] && streams[channel] != null && !identity.equals(lastSessions[channel])) closeChannel(channel);
+		if (streams[channel] == null) try {
+			final String path = logDir + File.separator + channelNames[channel] + fileMiddle + (timestampChannels[channel] ? "_" + identity : "") + fileSuffix;
+			streams[channel] = new PrintStream(new FileOutputStream(path, (numericConstants[1] != 0)), (numericConstants[0] != 0), charsetName);
+			lastTimes[channel] = 0L;
+			lastSessions[channel] = null;
+			streams[channel].println(openPrefix + channelNames[channel] + startedSuffix + formatTime(System.currentTimeMillis()) + newlineSuffix);
 		} catch (Throwable t) {
-			streams[n] = null;
+			streams[channel] = null;
 			return null;
 		}
-		if (!string.equals(lastSessions[n])) {
-			lastSessions[n] = string;
-			streams[n].println(sessionPrefix + string + threadSuffix);
+		if (!identity.equals(lastSessions[channel])) {
+			lastSessions[channel] = identity;
+			streams[channel].println(sessionPrefix + identity + threadSuffix);
 		}
-		return streams[n];
+		return streams[channel];
 	}
 
 	// Decodes an encoded string; the last two bytes hold a checksum of the decoded bytes.
@@ -150,11 +150,11 @@ public final class DiagnosticLog {
 		return dir;
 	}
 
-	public static String describeProcess() {
+	public static String describeLocation() {
 		try {
-			final Unit process = Unit.getInstance();
+			final Unit self = Unit.getInstance();
 
-			return "" + Config2.mapName + "" + Config2.mapCode + " (" + process.posX + "," + process.posY + ")";
+			return "" + Config2.mapName + "" + Config2.mapCode + " (" + self.posX + "," + self.posY + ")";
 		} catch (Throwable t) {
 			return unknownSourceText;
 		}
@@ -177,7 +177,7 @@ public final class DiagnosticLog {
 		logChannel(numericConstants[3], message);
 	}
 
-	public static int countActiveChannels() {
+	public static int countActiveUnits() {
 		int activeUnits = numericConstants[1];
 		try {
 			for (int i = numericConstants[1]; i < World.battleUnits.size(); ++i) {
@@ -199,16 +199,16 @@ public final class DiagnosticLog {
 		}
 	}
 
-	private static void closeChannel(final int n) {
+	private static void closeChannel(final int channel) {
 		try {
-			if (streams[n] != null) {
-				streams[n].close();
+			if (streams[channel] != null) {
+				streams[channel].close();
 			}
 		} catch (Throwable t) {
 		}
-		streams[n] = null;
-		lastSessions[n] = null;
-		lastTimes[n] = 0L;
+		streams[channel] = null;
+		lastSessions[channel] = null;
+		lastTimes[channel] = 0L;
 	}
 
 	public static void logLocation() {
@@ -309,7 +309,7 @@ public final class DiagnosticLog {
 		enabledProperty = decodeString(new byte[]{});
 		infoEnabledProperty = decodeString(new byte[]{});
 		verboseEnabledProperty = decodeString(new byte[]{});
-		fineEnabledProperty2 = decodeString(new byte[]{});
+		fineEnabledProperty = decodeString(new byte[]{});
 		timingEnabledProperty = decodeString(new byte[]{});
 		fileEnabledProperty = decodeString(new byte[]{});
 		warnEnabledProperty = decodeString(new byte[]{});
@@ -367,12 +367,12 @@ public final class DiagnosticLog {
 
 	private static synchronized void writeLine(final int channel, final String message) {
 		try {
-			final PrintStream openChannel;
-			if ((openChannel = openChannel(channel)) != null) {
+			final PrintStream stream;
+			if ((stream = openChannel(channel)) != null) {
 				final long currentTimeMillis = System.currentTimeMillis();
-				final long n = ((lastTimes[channel] == 0L) ? 0L : (currentTimeMillis - lastTimes[channel]));
+				final long gap = ((lastTimes[channel] == 0L) ? 0L : (currentTimeMillis - lastTimes[channel]));
 				lastTimes[channel] = currentTimeMillis;
-				openChannel.println(formatTime(currentTimeMillis) + " +" + padNumber(n, numericConstants[5]) + separatorText + message);
+				stream.println(formatTime(currentTimeMillis) + " +" + padNumber(gap, numericConstants[5]) + separatorText + message);
 			}
 		} catch (Throwable t) {
 		}
@@ -394,7 +394,7 @@ public final class DiagnosticLog {
 		return padNumber(n / 3600000L, numericConstants[2]) + ":" + padNumber(n / 60000L % 60L, numericConstants[2]) + ":" + padNumber(n / 1000L % 60L, numericConstants[2]) + "." + padNumber(n % 1000L, numericConstants[3]);
 	}
 
-	public static String describeSessions(final Unit unit) {
+	public static String describeEffects(final Unit unit) {
 		if (unit == null) {
 			return noUnitText;
 		}
@@ -403,7 +403,7 @@ public final class DiagnosticLog {
 				return emptyText;
 			}
 			final StringBuffer sb = new StringBuffer();
-			final long currentTimeMillis = System.currentTimeMillis() / 1000L;
+			final long nowSeconds = System.currentTimeMillis() / 1000L;
 			for (int i = numericConstants[1]; i < unit.mainEffect.size(); ++i) {
 				final SpriteTemplateRef entry;
 				if ((entry = (SpriteTemplateRef) unit.mainEffect.elementAt(i)) != null && entry.template != null) {
@@ -411,7 +411,7 @@ public final class DiagnosticLog {
 						sb.append("; ");
 					}
 					sb.append(entryPrefix).append(entry.template.tag).append(entrySeparatorText).append(entry.template.name).append(entryRemainingText)
-							.append(entry.size - (currentTimeMillis - entry.pos)).append("");
+							.append(entry.size - (nowSeconds - entry.pos)).append("");
 				}
 			}
 			if (sb.length() == 0) {
@@ -430,12 +430,12 @@ public final class DiagnosticLog {
 		return numericConstants[1] != 0;
 	}
 
-	private static String padNumber(final long value, final int n) {
-		String long1 = Long.toString(value);
-		while (long1.length() < n) {
-			long1 = "0" + long1;
+	private static String padNumber(final long value, final int width) {
+		String text = Long.toString(value);
+		while (text.length() < width) {
+			text = "0" + text;
 		}
-		return long1;
+		return text;
 	}
 
 }
