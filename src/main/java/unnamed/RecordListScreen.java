@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 import nso.GameMidlet;
 
 public final class RecordListScreen implements CommandListener {
-    private static int initialized;
+    private static int opaqueFlag;
     private static RecordListScreen instance;
 
     private static String saveText;
@@ -26,7 +26,7 @@ public final class RecordListScreen implements CommandListener {
     private static String promptText;
     private static String iconPath;
     private static String recordStoreName;
-    private static String notifierArgument;
+    private static String savedMessage;
     private static String addTitle;
     private static String labelText;
     private static String defaultValue;
@@ -41,11 +41,11 @@ public final class RecordListScreen implements CommandListener {
     private Form inputForm;
     private Image icon;
 
-    private Command saveCommand;
-    private Command addCommand;
     private Command deleteCommand;
     private Command okCommand;
     private Command cancelCommand;
+    private Command saveCommand;
+    private Command addCommand;
 
     private TextField input;
 
@@ -58,11 +58,11 @@ public final class RecordListScreen implements CommandListener {
 
     public RecordListScreen() {
         loadItems();
-        okCommand = new Command(saveText, args[0], args[1]);
-        cancelCommand = new Command(addText, args[1], args[1]);
-        saveCommand = new Command(deleteText, args[1], args[2]);
-        addCommand = new Command("", args[3], args[1]);
-        deleteCommand = new Command(backText, args[0], args[1]);
+        saveCommand = new Command(saveText, args[0], args[1]);
+        addCommand = new Command(addText, args[1], args[1]);
+        deleteCommand = new Command(deleteText, args[1], args[2]);
+        okCommand = new Command("", args[3], args[1]);
+        cancelCommand = new Command(backText, args[0], args[1]);
     }
 
     public static boolean containsItem(String text) {
@@ -73,14 +73,13 @@ public final class RecordListScreen implements CommandListener {
         if (listItems.size() <= 0) {
             emptyForm = new Form(titleText);
             emptyForm.append(promptText);
-            emptyForm.addCommand(okCommand);
-            emptyForm.addCommand(cancelCommand);
+            emptyForm.addCommand(saveCommand);
+            emptyForm.addCommand(addCommand);
             emptyForm.setCommandListener(this);
             Display.getDisplay(GameMidlet.instance).setCurrent(emptyForm);
         } else {
             try {
-                Image loaded = Image.createImage(iconPath);
-                icon = loaded;
+                icon = Image.createImage(iconPath);
             } catch (Exception e) {
                 ;
             }
@@ -94,9 +93,9 @@ public final class RecordListScreen implements CommandListener {
                 listScreen.append(item, icon);
             }
 
-            listScreen.addCommand(okCommand);
-            listScreen.addCommand(cancelCommand);
             listScreen.addCommand(saveCommand);
+            listScreen.addCommand(addCommand);
+            listScreen.addCommand(deleteCommand);
             listScreen.setCommandListener(this);
             Display.getDisplay(GameMidlet.instance).setCurrent(listScreen);
         }
@@ -133,7 +132,7 @@ public final class RecordListScreen implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command == okCommand) {
+        if (command == saveCommand) {
             deleteStore(recordStoreName);
             boolean saved;
             if (listItems.size() <= 0) {
@@ -153,20 +152,19 @@ public final class RecordListScreen implements CommandListener {
             if (!saved) {
                 return;
             }
-            Notifier.enqueueText(notifierArgument);
+            Notifier.enqueueText(savedMessage);
         }
 
-        if (command == cancelCommand) {
+        if (command == addCommand) {
             inputForm = new Form(addTitle);
-            inputForm.append(input = new TextField(labelText, (String) null, args[6], args[5]));
-            inputForm.addCommand(addCommand);
-            inputForm.addCommand(deleteCommand);
+            inputForm.append(input = new TextField(labelText, null, args[6], args[5]));
+            inputForm.addCommand(okCommand);
+            inputForm.addCommand(cancelCommand);
             inputForm.setCommandListener(this);
             Display.getDisplay(GameMidlet.instance).setCurrent(inputForm);
         }
 
-        Vector items;
-        if (command == saveCommand) {
+        if (command == deleteCommand) {
             int selected = listScreen.getSelectedIndex();
             if (selected < 0) {
                 return;
@@ -175,23 +173,21 @@ public final class RecordListScreen implements CommandListener {
             listScreen.delete(selected);
 
             for (int index = args[5]; index < listItems.size(); ++index) {
-                if (selectedText.equals((String) listItems.elementAt(index))) {
-                    items = listItems;
-                    items.removeElementAt(index);
+                if (selectedText.equals(listItems.elementAt(index))) {
+                    listItems.removeElementAt(index);
                     break;
                 }
             }
         }
 
-        if (command == deleteCommand) {
+        if (command == cancelCommand) {
             showItems();
         }
 
-        if (command == addCommand) {
+        if (command == okCommand) {
             String entered;
             if (!(entered = input.getString()).equals("")) {
-                items = listItems;
-                items.addElement(entered);
+                listItems.addElement(entered);
             }
 
             showItems();
@@ -201,8 +197,8 @@ public final class RecordListScreen implements CommandListener {
 
     // Builds the int table from four chars per value, high byte first.
     private static void initArgs() {
-        if (initialized != initialized) {
-            int unused = initialized;
+        if (opaqueFlag != opaqueFlag) {
+            int unused = opaqueFlag;
         }
 
         String table = numberTable;
@@ -245,8 +241,8 @@ public final class RecordListScreen implements CommandListener {
 
     // Decodes a byte array whose last two bytes hold a checksum; returns "" when it does not match.
     private static String decodeString(byte[] encoded) {
-        if (initialized != initialized) {
-            int unused = initialized;
+        if (opaqueFlag != opaqueFlag) {
+            int unused = opaqueFlag;
         }
 
         int length = encoded.length - 2;
@@ -316,8 +312,8 @@ public final class RecordListScreen implements CommandListener {
     }
 
     private static void initStrings() {
-        if (initialized != initialized) {
-            int unused = initialized;
+        if (opaqueFlag != opaqueFlag) {
+            int unused = opaqueFlag;
         }
 
         saveText = decodeString(new byte[] {});
@@ -354,7 +350,7 @@ public final class RecordListScreen implements CommandListener {
         encoded[22] = 93;
         encoded[23] = -23;
         encoded[24] = 124;
-        notifierArgument = decodeString(encoded);
+        savedMessage = decodeString(encoded);
         addTitle = decodeString(new byte[] {});
         labelText = decodeString(new byte[] {});
         defaultValue = decodeString(new byte[] {});
