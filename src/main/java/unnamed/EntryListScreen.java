@@ -25,7 +25,7 @@ public final class EntryListScreen implements CommandListener
     private static String iconPath;
     private static String recordStoreName;
     private static String charsetName;
-    private static String nextScreenKey;
+    private static String savedMessage;
     private static String inputFormTitle;
     private static String nameFieldLabel;
     private static String emptyRecordValue;
@@ -82,7 +82,7 @@ public final class EntryListScreen implements CommandListener
         });
         recordStoreName = decodeString(new byte[] {
         });
-        nextScreenKey = decodeString(new byte[] {
+        savedMessage = decodeString(new byte[] {
         });
         inputFormTitle = decodeString(new byte[] {
         });
@@ -118,7 +118,6 @@ public final class EntryListScreen implements CommandListener
         if (!stored.equals(emptyRecordValue)) {
             String delim = stored.endsWith("-") ? "-" : "\n";
             Vector parts = new Vector();
-            String sep = delim;
 
             if (!stored.endsWith(delim)) {
                 stored = stored + delim;
@@ -129,8 +128,8 @@ public final class EntryListScreen implements CommandListener
 
             while (sepPos != numericConstants[6]) {
                 parts.addElement(stored.substring(from, sepPos));
-                from = sepPos + sep.length();
-                sepPos = stored.indexOf(sep, from);
+                from = sepPos + delim.length();
+                sepPos = stored.indexOf(delim, from);
             }
 
             String[] arr = new String[parts.size()];
@@ -353,7 +352,7 @@ public final class EntryListScreen implements CommandListener
             if (!saved) {
                 return;
             }
-            Notifier.enqueueText(nextScreenKey);
+            Notifier.enqueueText(savedMessage);
         }
 
         if (cmd == addCommand) {

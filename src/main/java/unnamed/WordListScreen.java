@@ -45,7 +45,7 @@ public final class WordListScreen
     private static String emptyText;
     private static String addTitle;
     private static String iconPath;
-    private static String nextScreenKey;
+    private static String savedMessage;
 
     private static void initNumbers() {
 if(guardValue != guardValue)
@@ -69,7 +69,7 @@ if(guardValue != guardValue)
         emptyText = decodeText(new byte[] {});
         iconPath = decodeText(new byte[] {});
         storeName = decodeText(new byte[] {});
-        nextScreenKey = decodeText(new byte[] {});
+        savedMessage = decodeText(new byte[] {});
         addTitle = decodeText(new byte[] {});
         inputLabel = decodeText(new byte[] {});
         defaultData = decodeText(new byte[] {});
@@ -77,52 +77,51 @@ if(guardValue != guardValue)
         opTableSource = decodeText(new byte[] {});
     }
 
-    private static void deleteStore(String s) {
+    private static void deleteStore(String name) {
         try
         {
-            RecordStore.deleteRecordStore(s);
+            RecordStore.deleteRecordStore(name);
         }
         catch(Exception exception) { }
     }
 
     private static void loadItems() {
         // the items are stored as one line-break-separated string (lists saved with "-" still read)
-        String s1 = loadRecord(numbers[1], defaultData);
-        if(!s1.equals(defaultData))
+        String stored = loadRecord(numbers[1], defaultData);
+        if(!stored.equals(defaultData))
         {
-            Vector vector = new Vector();
-            String s = s1.endsWith("-") ? "-" : "\n";
-            String s2 = s;
-            if(!s1.endsWith(s))
-                s1 = s1 + s;
-            int i = numbers[5];
-            for(int j = s1.indexOf(s); j != numbers[7]; j = s1.indexOf(s2, i))
+            Vector parts = new Vector();
+            String separator = stored.endsWith("-") ? "-" : "\n";
+            if(!stored.endsWith(separator))
+                stored = stored + separator;
+            int start = numbers[5];
+            for(int end = stored.indexOf(separator); end != numbers[7]; end = stored.indexOf(separator, start))
             {
-                vector.addElement(s1.substring(i, j));
-                i = j + s2.length();
+                parts.addElement(stored.substring(start, end));
+                start = end + separator.length();
             }
 
-            String parts[] = new String[vector.size()];
-            vector.copyInto(parts);
-            for(int k = numbers[5]; k < parts.length; k++)
-                items.addElement(parts[k]);
+            String partArray[] = new String[parts.size()];
+            parts.copyInto(partArray);
+            for(int k = numbers[5]; k < partArray.length; k++)
+                items.addElement(partArray[k]);
         }
     }
 
-    private static boolean saveRecord(int i, String s) {
+    private static boolean saveRecord(int recordId, String text) {
         RecordStore store = null;
         try
         {
             store = RecordStore.openRecordStore(storeName, numbers[1] != 0);
-            int j = store.getNumRecords();
-            if(j <= 0)
+            int existing = store.getNumRecords();
+            if(existing <= 0)
             {
                 byte empty[] = new byte[numbers[5]];
-                for(int k = numbers[5]; k < numbers[1] - j; k++)
+                for(int k = numbers[5]; k < numbers[1] - existing; k++)
                     store.addRecord(empty, numbers[5], numbers[5]);
             }
 
-            byte bytes[] = s.getBytes(charset);
+            byte bytes[] = text.getBytes(charset);
             store.setRecord(numbers[1], bytes, numbers[5], bytes.length);
             return true;
         }
@@ -140,7 +139,7 @@ if(guardValue != guardValue)
         }
     }
 
-    private static String loadRecord(int i, String s) {
+    private static String loadRecord(int recordId, String fallback) {
         RecordStore store = null;
         try
         {
@@ -149,7 +148,7 @@ if(guardValue != guardValue)
         }
         catch(Exception exception)
         {
-            return s;
+            return fallback;
         }
         finally
         {
@@ -225,8 +224,8 @@ if(guardValue != guardValue)
         itemList = new List(listTitle, numbers[4]);
         for(int i = numbers[5]; i < items.size(); i++)
         {
-            String s = (String)items.elementAt(i);
-            itemList.append(s, icon);
+            String item = (String)items.elementAt(i);
+            itemList.append(item, icon);
         }
 
         itemList.addCommand(doneCommand);
@@ -248,14 +247,14 @@ if(guardValue != guardValue)
             {
                 StringBuffer buffer = new StringBuffer();
                 for(int j = numbers[5]; j < items.size(); j++)
-                    buffer.append((String)items.elementAt(j) + "\n");
+                    buffer.append(items.elementAt(j) + "\n");
 
                 saved = saveRecord(numbers[1], buffer.toString());
             }
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
             if(!saved)
                 return;
-            Notifier.enqueueText(nextScreenKey);
+            Notifier.enqueueText(savedMessage);
         }
         if(command == addItemCommand)
         {
@@ -269,15 +268,15 @@ if(guardValue != guardValue)
         }
         if(command == deleteCommand)
         {
-            int i = itemList.getSelectedIndex();
-            if(i < 0)
+            int selected = itemList.getSelectedIndex();
+            if(selected < 0)
                 return;
-            String s = itemList.getString(i);
-            itemList.delete(i);
+            String selectedText = itemList.getString(selected);
+            itemList.delete(selected);
             for(int k = numbers[5]; k < items.size(); k++)
             {
-                String s1 = (String)items.elementAt(k);
-                if(s.equals(s1))
+                String item = (String)items.elementAt(k);
+                if(selectedText.equals(item))
                 {
                     items.removeElementAt(k);
                     return;
@@ -290,15 +289,15 @@ if(guardValue != guardValue)
             showListScreen();
         if(command == confirmCommand)
         {
-            String s2 = inputField.getString();
-            if(!s2.equals(""))
-                items.addElement(s2);
+            String entered = inputField.getString();
+            if(!entered.equals(""))
+                items.addElement(entered);
             showListScreen();
         }
     }
 
-    public static boolean containsItem(String s) {
-        return items.contains(DefaultHandler.normalizeName(s));
+    public static boolean containsItem(String name) {
+        return items.contains(DefaultHandler.normalizeName(name));
     }
 
     static 
