@@ -287,7 +287,7 @@ public class PlayScreen extends BaseTask {
       }
     } else {
       started = codeTable[2] != 0;
-      if (SettingsForm.musicEnabled) {
+      if (SettingsForm.scheduleEnabled) {
         if (AutoPlayer.getCalendarField(codeTable[6]) == SettingsForm.firstValue
             && AutoPlayer.getCalendarField(codeTable[7]) == SettingsForm.secondValue) {
           if (AutoPlayer.currentLevel() == codeTable[8]) {
@@ -307,13 +307,13 @@ public class PlayScreen extends BaseTask {
           AutoBot.isTracked(AutoBot.currentMap);
           return;
         }
-        if (SettingsForm.soundEnabled) {
+        if (SettingsForm.itemScheduleEnabled) {
           if (AutoPlayer.resetFlag) {
             AutoBot.currentMap.initState();
             AutoBot.isTracked(AutoBot.currentMap);
             return;
           }
-          if (AutoPlayer.getCalendarField(codeTable[6]) == SettingsForm.fourthValue2
+          if (AutoPlayer.getCalendarField(codeTable[6]) == SettingsForm.thirdValue
               && AutoPlayer.getCalendarField(codeTable[7]) == SettingsForm.fourthValue
               && AutoBot.hasItemWithId(codeTable[9])
               && !AutoPlayer.resetFlag) {

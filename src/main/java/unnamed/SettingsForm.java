@@ -33,11 +33,11 @@ public class SettingsForm extends Form implements CommandListener
     private static String saveCommandText;
     private static String backCommandText;
 
-    private static String firstFlagKey;
-    private static String secondFlagKey;
-    private static String thirdFlagKey;
+    private static String pickUpKey;
+    private static String scheduleKey;
+    private static String itemScheduleKey;
     private static String settingsKey;
-    private static String saveScreenKey;
+    private static String savedMessage;
 
     private TextField firstValueField;
     private TextField secondValueField;
@@ -49,55 +49,53 @@ public class SettingsForm extends Form implements CommandListener
     public static int firstValue;
     public static int secondValue;
     public static int fourthValue;
-    public static int fourthValue2;
+    public static int thirdValue;
 
-    public static boolean musicEnabled;
-    public static boolean soundEnabled;
+    public static boolean scheduleEnabled;
+    public static boolean itemScheduleEnabled;
 
     static {
         initStrings();
         initNumbers();
 
         fourthValue = numericConstants[8];
-        fourthValue2 = numericConstants[0];
+        thirdValue = numericConstants[0];
 
-        if (RecordStoreUtil.readByte(secondFlagKey) == numericConstants[7]) {
-            musicEnabled = (numericConstants[2] & 1) != 0;
-        } else if (RecordStoreUtil.readByte(secondFlagKey) == numericConstants[3]) {
-            musicEnabled = (numericConstants[3] & 1) != 0;
+        if (RecordStoreUtil.readByte(scheduleKey) == numericConstants[7]) {
+            scheduleEnabled = (numericConstants[2] & 1) != 0;
+        } else if (RecordStoreUtil.readByte(scheduleKey) == numericConstants[3]) {
+            scheduleEnabled = (numericConstants[3] & 1) != 0;
         } else {
-            musicEnabled = (numericConstants[2] & 1) != 0;
+            scheduleEnabled = (numericConstants[2] & 1) != 0;
         }
 
-        if (RecordStoreUtil.readByte(thirdFlagKey) == numericConstants[3]) {
-            soundEnabled = (numericConstants[3] & 1) != 0;
+        if (RecordStoreUtil.readByte(itemScheduleKey) == numericConstants[3]) {
+            itemScheduleEnabled = (numericConstants[3] & 1) != 0;
         } else {
-            soundEnabled = (numericConstants[2] & 1) != 0;
+            itemScheduleEnabled = (numericConstants[2] & 1) != 0;
         }
     }
 
     public SettingsForm()
     {
         super(formTitle);
-        String label = choiceGroupLabel;
-        int type = numericConstants[0];
         String[] options = new String[numericConstants[1]];
         options[numericConstants[2]] = optionLabelTwo;
         options[numericConstants[3]] = optionLabelThree;
         options[numericConstants[0]] = optionLabelZero;
-        optionsGroup = new ChoiceGroup(label, type, options, null);
+        optionsGroup = new ChoiceGroup(choiceGroupLabel, numericConstants[0], options, null);
         append( optionsGroup);
         append( firstValueField =  new TextField(firstValueLabel, String.valueOf(firstValue), numericConstants[4], numericConstants[0]));
         append( secondValueField =  new TextField(secondValueLabel, String.valueOf(secondValue), numericConstants[4], numericConstants[0]));
-        append( thirdValueField =  new TextField(thirdValueLabel, String.valueOf(fourthValue2), numericConstants[4], numericConstants[0]));
+        append( thirdValueField =  new TextField(thirdValueLabel, String.valueOf(thirdValue), numericConstants[4], numericConstants[0]));
         append( fourthValueField =  new TextField(fourthValueLabel, String.valueOf(fourthValue), numericConstants[4], numericConstants[0]));
         append(footerText);
         addCommand( saveCommand =  new Command(saveCommandText, numericConstants[5], numericConstants[2]));
         addCommand( new Command(backCommandText, numericConstants[6], numericConstants[2]));
         setCommandListener(this);
         optionsGroup.setSelectedIndex(numericConstants[2], AutoBot.fading);
-        optionsGroup.setSelectedIndex(numericConstants[3], musicEnabled);
-        optionsGroup.setSelectedIndex(numericConstants[0], soundEnabled);
+        optionsGroup.setSelectedIndex(numericConstants[3], scheduleEnabled);
+        optionsGroup.setSelectedIndex(numericConstants[0], itemScheduleEnabled);
     }
 
     // Each constant is packed into four chars of the decoded string.
@@ -150,15 +148,15 @@ public class SettingsForm extends Form implements CommandListener
         });
         backCommandText = decodeString(new byte[] {
         });
-        firstFlagKey = decodeString(new byte[] {
+        pickUpKey = decodeString(new byte[] {
         });
-        secondFlagKey = decodeString(new byte[] {
+        scheduleKey = decodeString(new byte[] {
         });
-        thirdFlagKey = decodeString(new byte[] {
+        itemScheduleKey = decodeString(new byte[] {
         });
         settingsKey = decodeString(new byte[] {
         });
-        saveScreenKey = decodeString(new byte[] {
+        savedMessage = decodeString(new byte[] {
         });
         encodedNumbers = decodeString(new byte[] {
         });
@@ -219,16 +217,16 @@ public class SettingsForm extends Form implements CommandListener
             try {
                 firstValue = Integer.parseInt(firstValueField.getString());
                 secondValue = Integer.parseInt(secondValueField.getString());
-                fourthValue2 = Integer.parseInt(thirdValueField.getString());
+                thirdValue = Integer.parseInt(thirdValueField.getString());
                 fourthValue = Integer.parseInt(fourthValueField.getString());
                 AutoBot.fading = optionsGroup.isSelected(numericConstants[2]);
-                musicEnabled = optionsGroup.isSelected(numericConstants[3]);
-                soundEnabled = optionsGroup.isSelected(numericConstants[0]);
-                RecordStoreUtil.writeByte(firstFlagKey, AutoBot.fading ? numericConstants[3] : numericConstants[7]);
-                RecordStoreUtil.writeByte(secondFlagKey, musicEnabled ? numericConstants[3] : numericConstants[7]);
-                RecordStoreUtil.writeByte(thirdFlagKey, soundEnabled ? numericConstants[3] : numericConstants[7]);
-                RecordStoreUtil.writeString(settingsKey, firstValue + ";" + secondValue + ";" + fourthValue2 + ";" + fourthValue);
-                Notifier.enqueueText(saveScreenKey);
+                scheduleEnabled = optionsGroup.isSelected(numericConstants[3]);
+                itemScheduleEnabled = optionsGroup.isSelected(numericConstants[0]);
+                RecordStoreUtil.writeByte(pickUpKey, AutoBot.fading ? numericConstants[3] : numericConstants[7]);
+                RecordStoreUtil.writeByte(scheduleKey, scheduleEnabled ? numericConstants[3] : numericConstants[7]);
+                RecordStoreUtil.writeByte(itemScheduleKey, itemScheduleEnabled ? numericConstants[3] : numericConstants[7]);
+                RecordStoreUtil.writeString(settingsKey, firstValue + ";" + secondValue + ";" + thirdValue + ";" + fourthValue);
+                Notifier.enqueueText(savedMessage);
             } catch (NumberFormatException ex) {
                 loadSettings();
                 return;
@@ -241,12 +239,12 @@ public class SettingsForm extends Form implements CommandListener
     // Reads back what commandAction saves: the pick-up switch and the four values.
     public static void loadSettings()
     {
-        AutoBot.fading = RecordStoreUtil.readByte(firstFlagKey) == numericConstants[3];
+        AutoBot.fading = RecordStoreUtil.readByte(pickUpKey) == numericConstants[3];
         try {
             String[] saved = RecordStoreUtil.readString(settingsKey).split(";");
             firstValue = Integer.parseInt(saved[0]);
             secondValue = Integer.parseInt(saved[1]);
-            fourthValue2 = Integer.parseInt(saved[2]);
+            thirdValue = Integer.parseInt(saved[2]);
             fourthValue = Integer.parseInt(saved[3]);
         } catch (Exception ex) {}
     }
