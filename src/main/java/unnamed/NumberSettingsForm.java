@@ -15,22 +15,22 @@ public final class NumberSettingsForm extends Form
 		implements CommandListener {
 
 	private static int guardValue;
-	private final TextField firstNumberField;
-	private final TextField secondNumberField;
+	private final TextField intervalField;
+	private final TextField repeatLimitField;
 	private final Command applyCommand;
 
 	public NumberSettingsForm() {
 		super(formTitle);
-		firstNumberField = new TextField(firstFieldLabel,
+		intervalField = new TextField(intervalLabel,
 				String.valueOf(Config3.intervalMillis),
 				lookupTable[0],
 				lookupTable[1]);
-		append(firstNumberField);
-		secondNumberField = new TextField(secondFieldLabel,
+		append(intervalField);
+		repeatLimitField = new TextField(repeatLimitLabel,
 				String.valueOf(Config3.repeatLimit),
 				lookupTable[0],
 				lookupTable[1]);
-		append(secondNumberField);
+		append(repeatLimitField);
 		applyCommand = new Command(applyLabel,
 				lookupTable[2], lookupTable[3]);
 		addCommand(applyCommand);
@@ -41,8 +41,8 @@ public final class NumberSettingsForm extends Form
 	public final void commandAction(Command cmd, Displayable d) {
 		if (cmd == applyCommand) {
 			try {
-				Config3.intervalMillis = Integer.parseInt(firstNumberField.getString());
-				Config3.repeatLimit = Integer.parseInt(secondNumberField.getString());
+				Config3.intervalMillis = Integer.parseInt(intervalField.getString());
+				Config3.repeatLimit = Integer.parseInt(repeatLimitField.getString());
 				Notifier.enqueueText(savedMessage);
 			} catch (Exception e) {
 				Alert alert = new Alert(errorTitle,
@@ -58,8 +58,8 @@ public final class NumberSettingsForm extends Form
 		Display.getDisplay(GameMidlet.instance).setCurrent(this);
 	}
 	private static String formTitle;
-	private static String firstFieldLabel;
-	private static String secondFieldLabel;
+	private static String intervalLabel;
+	private static String repeatLimitLabel;
 	private static String applyLabel;
 	private static String cancelLabel;
 	private static String savedMessage;
@@ -73,8 +73,8 @@ public final class NumberSettingsForm extends Form
 			int obfRefs = guardValue;
 		}
 		formTitle = decodeString(new byte[]{});
-		firstFieldLabel = decodeString(new byte[]{});
-		secondFieldLabel = decodeString(new byte[]{});
+		intervalLabel = decodeString(new byte[]{});
+		repeatLimitLabel = decodeString(new byte[]{});
 		applyLabel = decodeString(new byte[]{});
 		cancelLabel = decodeString(new byte[]{});
 		savedMessage = decodeString(new byte[]{});

@@ -15,8 +15,8 @@ public final class OptionsForm extends Form implements CommandListener {
     private static OptionsForm instance;
 
     private static int guardValue;
-    private final TextField firstTextField;
-    private final TextField secondTextField;
+    private final TextField timesField;
+    private final TextField exceptionsField;
     private final ChoiceGroup optionGroup;
     private final Command saveCommand;
     private final Command backCommand;
@@ -26,8 +26,8 @@ public final class OptionsForm extends Form implements CommandListener {
     private static String optionsLabel;
     private static String firstOptionLabel;
     private static String secondOptionLabel;
-    private static String firstFieldLabel;
-    private static String secondFieldLabel;
+    private static String timesLabel;
+    private static String exceptionsLabel;
     private static String settingsKey;
     private static String settingsPrefix;
     private static String statusPrefix;
@@ -55,14 +55,14 @@ public final class OptionsForm extends Form implements CommandListener {
         optionGroup.setSelectedIndex(lookupTable[4], Maintenance.enabled);
         optionGroup.setSelectedIndex(lookupTable[1], Maintenance.hasExceptions);
         append(optionGroup);
-        firstTextField = new TextField(firstFieldLabel,
+        timesField = new TextField(timesLabel,
                 textOf(Maintenance.times),
                 lookupTable[5], lookupTable[4]);
-        append(firstTextField);
-        secondTextField = new TextField(secondFieldLabel,
+        append(timesField);
+        exceptionsField = new TextField(exceptionsLabel,
                 textOf(Maintenance.exceptions),
                 lookupTable[5], lookupTable[4]);
-        append(secondTextField);
+        append(exceptionsField);
         addCommand(saveCommand);
         addCommand(backCommand);
         setCommandListener(this);
@@ -77,8 +77,8 @@ public final class OptionsForm extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == saveCommand) {
-            Maintenance.times = AutoBot.parseCoordinates(firstTextField.getString());
-            Maintenance.exceptions = AutoBot.parseCoordinates(secondTextField.getString());
+            Maintenance.times = AutoBot.parseCoordinates(timesField.getString());
+            Maintenance.exceptions = AutoBot.parseCoordinates(exceptionsField.getString());
             Maintenance.enabled = optionGroup.isSelected(lookupTable[4])
                     && Maintenance.times.length > 0
                     ? (lookupTable[1] & 1) != 0
@@ -138,8 +138,8 @@ public final class OptionsForm extends Form implements CommandListener {
         optionsLabel = decodeString(new byte[]{});
         firstOptionLabel = decodeString(new byte[]{});
         secondOptionLabel = decodeString(new byte[]{});
-        firstFieldLabel = decodeString(new byte[]{});
-        secondFieldLabel = decodeString(new byte[]{});
+        timesLabel = decodeString(new byte[]{});
+        exceptionsLabel = decodeString(new byte[]{});
         settingsKey = decodeString(new byte[]{
                 -18, 23, -112, 28, 0, -43, -40, -26, 56, -50, -95
         });
