@@ -68,46 +68,36 @@ public class SettingsForm3 extends Form implements CommandListener {
   public SettingsForm3() {
     super(formTitle);
 
-    String modeTitle = modeGroupLabel;
-    int modeType = constants[0];
     String[] modeItems = new String[constants[1]];
     modeItems[constants[2]] = modeOptionA;
     modeItems[constants[0]] = modeOptionB;
-    modeGroup = new ChoiceGroup(modeTitle, modeType, modeItems, null);
+    modeGroup = new ChoiceGroup(modeGroupLabel, constants[0], modeItems, null);
     append(modeGroup);
 
-    String levelTitle = sizeGroupLabel;
-    int levelType = constants[0];
-    String[] levelItems = new String[constants[3]];
-    levelItems[constants[2]] = sizeOptionA;
-    levelItems[constants[0]] = sizeOptionB;
-    levelItems[constants[1]] = sizeOptionC;
-    levelItems[constants[4]] = sizeOptionD;
-    sizeGroup = new ChoiceGroup(levelTitle, levelType, levelItems, null);
+    String[] sizeItems = new String[constants[3]];
+    sizeItems[constants[2]] = sizeOptionA;
+    sizeItems[constants[0]] = sizeOptionB;
+    sizeItems[constants[1]] = sizeOptionC;
+    sizeItems[constants[4]] = sizeOptionD;
+    sizeGroup = new ChoiceGroup(sizeGroupLabel, constants[0], sizeItems, null);
     append(sizeGroup);
 
-    String sizeTitle = styleGroupLabel;
-    int sizeType = constants[0];
-    String[] sizeItems = new String[constants[1]];
-    sizeItems[constants[2]] = styleOptionA;
-    sizeItems[constants[0]] = styleOptionB;
-    styleGroup = new ChoiceGroup(sizeTitle, sizeType, sizeItems, null);
+    String[] styleItems = new String[constants[1]];
+    styleItems[constants[2]] = styleOptionA;
+    styleItems[constants[0]] = styleOptionB;
+    styleGroup = new ChoiceGroup(styleGroupLabel, constants[0], styleItems, null);
     append(styleGroup);
 
-    String colorTitle = sortGroupLabel;
-    int colorType = constants[0];
-    String[] colorItems = new String[constants[1]];
-    colorItems[constants[2]] = sortOptionA;
-    colorItems[constants[0]] = sortOptionB;
-    sortGroup = new ChoiceGroup(colorTitle, colorType, colorItems, null);
+    String[] sortItems = new String[constants[1]];
+    sortItems[constants[2]] = sortOptionA;
+    sortItems[constants[0]] = sortOptionB;
+    sortGroup = new ChoiceGroup(sortGroupLabel, constants[0], sortItems, null);
     append(sortGroup);
 
-    String speedTitle = flagsGroupLabel;
-    int speedType = constants[1];
-    String[] speedItems = new String[constants[1]];
-    speedItems[constants[2]] = flagsOptionA;
-    speedItems[constants[0]] = flagsOptionB;
-    flagsGroup = new ChoiceGroup(speedTitle, speedType, speedItems, null);
+    String[] flagsItems = new String[constants[1]];
+    flagsItems[constants[2]] = flagsOptionA;
+    flagsItems[constants[0]] = flagsOptionB;
+    flagsGroup = new ChoiceGroup(flagsGroupLabel, constants[1], flagsItems, null);
     append(flagsGroup);
 
     valueField = new TextField(valueFieldLabel, String.valueOf(valueInt), constants[5], constants[1]);

@@ -43,20 +43,16 @@ public class ToggleForm extends Form implements CommandListener {
   public ToggleForm() {
     super(formTitle);
 
-    String toggleTitle = toggleGroupLabel;
-    int toggleType = constants[0];
     String[] toggleItems = new String[constants[1]];
     toggleItems[constants[2]] = toggleGroupLabel;
     toggleItems[constants[0]] = toggleOptionB;
-    toggleGroup = new ChoiceGroup(toggleTitle, toggleType, toggleItems, null);
+    toggleGroup = new ChoiceGroup(toggleGroupLabel, constants[0], toggleItems, null);
     append(toggleGroup);
 
-    String levelTitle = levelGroupLabel;
-    int levelType = constants[0];
     String[] levelItems = new String[constants[1]];
     levelItems[constants[2]] = levelOptionA;
     levelItems[constants[0]] = levelOptionB;
-    levelGroup = new ChoiceGroup(levelTitle, levelType, levelItems, null);
+    levelGroup = new ChoiceGroup(levelGroupLabel, constants[0], levelItems, null);
     append(levelGroup);
 
     startCommand = new Command(startCommandText, constants[3], constants[2]);
@@ -64,8 +60,7 @@ public class ToggleForm extends Form implements CommandListener {
     addCommand(new Command(backCommandText, constants[4], constants[2]));
     setCommandListener(this);
 
-    int toggleState = AutoBot.dialogOpen ? constants[2] : constants[0];
-    toggleGroup.setSelectedIndex(toggleState, constants[0] != 0);
+    toggleGroup.setSelectedIndex(AutoBot.dialogOpen ? constants[2] : constants[0], constants[0] != 0);
     levelGroup.setSelectedIndex(AutoBot.counterN, constants[0] != 0);
   }
 
