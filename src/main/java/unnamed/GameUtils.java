@@ -92,23 +92,23 @@ public class GameUtils {
             dos.writeBoolean(Unit.hostile);
             // Persist mapA compactly: write count then non-negative values
             
-            int j = constants[0];
+            int autoIdCount = constants[0];
             for (int i = constants[0]; i < AutoBot.mapA.length; i++) {
-                if (AutoBot.mapA[i] >= 0) j++;
+                if (AutoBot.mapA[i] >= 0) autoIdCount++;
             }
             
-            dos.writeInt(j);
+            dos.writeInt(autoIdCount);
             for (int i = constants[0]; i < AutoBot.mapA.length; i++) {
                 if (AutoBot.mapA[i] >= 0) dos.writeShort(AutoBot.mapA[i]);
             }
             // Persist blockedIds similarly
             
-            int k = constants[0];
+            int blockedIdCount = constants[0];
             for (int l = constants[0]; l < AutoBot.blockedIds.length; l++) {
-                if (AutoBot.blockedIds[l] >= 0) k++;
+                if (AutoBot.blockedIds[l] >= 0) blockedIdCount++;
             }
             
-            dos.writeInt(k);
+            dos.writeInt(blockedIdCount);
             for (int l = constants[0]; l < AutoBot.blockedIds.length; l++) {
                 if (AutoBot.blockedIds[l] >= 0) dos.writeShort(AutoBot.blockedIds[l]);
             }
@@ -182,10 +182,10 @@ public class GameUtils {
      */
     public static void noop() {}
     /** Prefix message shown when a flag is switched on. */
-    private static String onlinePrefix;
+    private static String enabledPrefix;
 
     /** Prefix message shown when a flag is switched off. */
-    private static String offlinePrefix;
+    private static String disabledPrefix;
 
     /** Record store file name used for saving/loading settings. */
     private static String saveFileName;
@@ -222,8 +222,8 @@ public class GameUtils {
      * (on/off prefixes, saved-record name and int table).
      */
     private static void initStrings() {
-        onlinePrefix = decodeText(new byte[] {});
-        offlinePrefix = decodeText(new byte[] {});
+        enabledPrefix = decodeText(new byte[] {});
+        disabledPrefix = decodeText(new byte[] {});
         saveFileName = decodeText(new byte[] {});
         intTableData = decodeText(new byte[] {});
     }
@@ -289,25 +289,25 @@ public class GameUtils {
                 Unit.isInverted = dis.readBoolean();
                 Unit.isJumping = dis.readBoolean();
                 Unit.hostile = dis.readBoolean();
-                int mapSize = dis.readInt();
+                int autoIdCount = dis.readInt();
                 // Ensure arrays are large enough before writing into them
-                if (AutoBot.mapA.length < mapSize) {
-                    AutoBot.mapA = new short[constants[3] * (mapSize / constants[3] + constants[1])];
-                    for (int i = mapSize; i < AutoBot.mapA.length; i++) {
+                if (AutoBot.mapA.length < autoIdCount) {
+                    AutoBot.mapA = new short[constants[3] * (autoIdCount / constants[3] + constants[1])];
+                    for (int i = autoIdCount; i < AutoBot.mapA.length; i++) {
                         AutoBot.mapA[i] = -1;
                     }
                 }
-                for (int i = constants[0]; i < mapSize; i++) {
+                for (int i = constants[0]; i < autoIdCount; i++) {
                     AutoBot.mapA[i] = dis.readShort();
                 }
-                int mapSize2 = dis.readInt();
-                if (AutoBot.blockedIds.length < mapSize2) {
-                    AutoBot.blockedIds = new short[constants[3] * (mapSize2 / constants[3] + constants[1])];
-                    for (int i = mapSize2; i < AutoBot.blockedIds.length; i++) {
+                int blockedIdCount = dis.readInt();
+                if (AutoBot.blockedIds.length < blockedIdCount) {
+                    AutoBot.blockedIds = new short[constants[3] * (blockedIdCount / constants[3] + constants[1])];
+                    for (int i = blockedIdCount; i < AutoBot.blockedIds.length; i++) {
                         AutoBot.blockedIds[i] = -1;
                     }
                 }
-                for (int i = constants[0]; i < mapSize2; i++) {
+                for (int i = constants[0]; i < blockedIdCount; i++) {
                     AutoBot.blockedIds[i] = dis.readShort();
                 }
                 Unit.bossActive = dis.readBoolean();
@@ -361,16 +361,16 @@ public class GameUtils {
         Unit.getInstance().linkedUnit = newPlayer;
     }
     /**
-     * Search World.units for a Unit whose name matches nameLowercase.
+     * Search World.units for the Unit with this name.
      * 
-     * @param nameLowercase player name to find (case-sensitive)
+     * @param name player name to find (case-sensitive)
      * @return the matching Unit or null if none found
      */
-    public static Unit findPlayer(String nameLowercase) {
+    public static Unit findPlayer(String name) {
     	for (int i = constants[0]; i < World.units.size(); i++) {
             Unit player = (Unit) World.units.elementAt(i);
             
-            if (player.name.equals(nameLowercase)) {
+            if (player.name.equals(name)) {
                 return player;
             }
         }
@@ -392,10 +392,10 @@ public class GameUtils {
     public static boolean storeAndNotify(boolean newValue, String label, String flagName) {
         if (newValue) {
             RecordStoreUtil.writeByte(flagName, constants[2]);
-            Notifier.enqueueText(onlinePrefix.concat(String.valueOf(label)));
+            Notifier.enqueueText(enabledPrefix.concat(String.valueOf(label)));
         } else {
             RecordStoreUtil.writeByte(flagName, constants[1]);
-            Notifier.enqueueText(offlinePrefix.concat(String.valueOf(label)));
+            Notifier.enqueueText(disabledPrefix.concat(String.valueOf(label)));
         }
         
         if (!newValue) {
