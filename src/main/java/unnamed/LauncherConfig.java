@@ -6,8 +6,8 @@ import java.io.InputStream;
 import nso.GameMidlet;
 
 public final class LauncherConfig {
-    private static String firstPart;
-    private static String secondPart;
+    private static String playerName;
+    private static String secondaryName;
 
     private static int configIndex;  // ← номер сегмента
     private static int entryIndex;   // ← номер записи
@@ -95,8 +95,8 @@ public final class LauncherConfig {
     static {
         initStrings();
         initNumericConstants();
-        firstPart = "";
-        secondPart = "";
+        playerName = "";
+        secondaryName = "";
         configIndex = LauncherConfig.numericConstants[0];
         entryIndex = LauncherConfig.numericConstants[4];
     }
@@ -196,7 +196,7 @@ public final class LauncherConfig {
     static boolean loadConfig(String resourceConfig, String propertyConfig) {
         initialized = numericConstants[0] != 0;
         ready = numericConstants[3] != 0;
-        firstPart = secondPart = "";
+        playerName = secondaryName = "";
         entryIndex = numericConstants[4];
         configIndex = parseIndex(propertyConfig);
 
@@ -224,8 +224,8 @@ public final class LauncherConfig {
             return numericConstants[3] != 0;
         }
 
-        firstPart = fields[numericConstants[3]];
-        secondPart = fields[numericConstants[0]];
+        playerName = fields[numericConstants[3]];
+        secondaryName = fields[numericConstants[0]];
         entryIndex = parsedEntry;
         ready = numericConstants[0] != 0;
         return numericConstants[0] != 0;
@@ -420,10 +420,10 @@ public final class LauncherConfig {
 
         try {
             LevelMenu.selectLevel(entryIndex - numericConstants[0]);
-            LevelMenu.playerName = firstPart;
-            LevelMenu.secondaryName = secondPart;
+            LevelMenu.playerName = playerName;
+            LevelMenu.secondaryName = secondaryName;
 
-            System.out.println(launchLogPrefix + firstPart + launchLogSeparator + entryIndex + launchLogMiddle + configIndex);
+            System.out.println(launchLogPrefix + playerName + launchLogSeparator + entryIndex + launchLogMiddle + configIndex);
             screen.handle(numericConstants[1], null);
         } catch (Throwable e) {
             System.out.println(launchErrorPrefix + e.getClass().getName());
