@@ -7,7 +7,7 @@ public final class TimedRecord
     public int index;
     public short sendCount;
     public short taskIndex;
-    public String name_dump;
+    public String nameDump;
     public SynchronizedVector items;
     public int tokenIndex;
     public int duplicateCount;
@@ -22,7 +22,7 @@ public final class TimedRecord
     {
         this.name = "";
         this.index = numberTable[0];
-        this.name_dump = "";
+        this.nameDump = "";
         this.items = new SynchronizedVector();
         this.tokenIndex = numberTable[0];
         this.duplicateCount = numberTable[0];
@@ -30,7 +30,7 @@ public final class TimedRecord
         this.sendCount = sendCount;
         this.taskIndex = taskIndex;
         this.index = index;
-        this.name_dump = nameDump;
+        this.nameDump = nameDump;
         this.items = items;
         this.tokenIndex = tokenIndex;
         this.duplicateCount = duplicateCount;
