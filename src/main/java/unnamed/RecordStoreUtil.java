@@ -121,8 +121,7 @@ public final class RecordStoreUtil
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("".concat(String.valueOf(name)), RecordStoreUtil.intConstants[1] != 0);
-            final byte[] data = rs.getRecord(RecordStoreUtil.intConstants[0]);
-            return data;
+            return rs.getRecord(RecordStoreUtil.intConstants[0]);
         }
         catch (Exception ex) {}
         finally {
