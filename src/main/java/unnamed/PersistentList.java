@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-/// Keeps a list of name:value entries persisted in the record store.
+// Keeps a list of name:value entries persisted in the record store.
 public class PersistentList {
 
     private static SynchronizedVector entries = new SynchronizedVector();
@@ -108,7 +108,6 @@ public class PersistentList {
         return intTable[2];
     }
 
-    // --- begin string decoder ---
     private static String decodeString(byte[] encoded) {
         int len = encoded.length - 2;
         byte[] decoded = new byte[len];
@@ -122,9 +121,7 @@ public class PersistentList {
         if (chk != expected) return "";
         try { return new String(decoded, 0, len, "UTF-8"); } catch (Exception ignored) { return ""; }
     }
-    // --- end string decoder ---
 
-    // --- begin string table ---
     private static void initStrings() {
         storageKey = decodeString(new byte[]{
         });
@@ -134,9 +131,7 @@ public class PersistentList {
 
     private static String storageKey;
     private static String tableSource;
-    // --- end string table ---
 
-    // --- begin int table ---
     private static void buildIntTable() {
         String encoded = tableSource;
         intTable = new int[encoded.length() / 4];
@@ -146,5 +141,4 @@ public class PersistentList {
     }
 
     private static int[] intTable;
-    // --- end int table ---
 }
