@@ -22,9 +22,9 @@ public class GameMidlet extends MIDlet {
 
     public static byte version = 1;
     public static int port = 14444;
-    public static String label = "";
+    public static String address = "";
     public static GameMidlet instance;
-    public static byte mode = 0;
+    public static byte type = 0;
     public static String[] names;
     public static String[] addresses;
     public static short[] ports;

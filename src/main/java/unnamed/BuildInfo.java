@@ -352,7 +352,7 @@ public final class BuildInfo extends ActionBar implements Handler {
       case 200421: {
          Clock.closeDialogs();
          String text = this.pendingText;
-         GameMidlet.label = GameMidlet.addresses[numbers[1]];
+         GameMidlet.address = GameMidlet.addresses[numbers[1]];
          Clock.showStatus(Texts.connectingStatus);
          Clock.sendClientInfo(numbers[4]);
          Clock.showStatus(Texts.requestStatus);
@@ -446,7 +446,7 @@ public final class BuildInfo extends ActionBar implements Handler {
    }
 
    private void submitScore(String name) {
-      GameMidlet.label = GameMidlet.addresses[numbers[1]];
+      GameMidlet.address = GameMidlet.addresses[numbers[1]];
       Clock.showStatus(Texts.connectingStatus);
       Clock.sendClientInfo(numbers[21]);
       Clock.showStatus(Texts.registerStatus);

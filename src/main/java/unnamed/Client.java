@@ -2046,7 +2046,7 @@ public final class Client {
          packet.getDataOutput().writeUTF("");
          packet.getDataOutput().writeUTF("");
          packet.getDataOutput().writeUTF(RecordStoreUtil.readString(recordKey));
-         packet.getDataOutput().writeByte(GameMidlet.mode);
+         packet.getDataOutput().writeByte(GameMidlet.type);
          connection.queuePacket(packet);
          packet.close();
       } catch (IOException e) {

@@ -1310,7 +1310,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void sendClientInfo(int unused) {
-        String info = new StringBuilder(clientInfoPrefix).append(GameMidlet.label).append(":").append(GameMidlet.port)
+        String info = new StringBuilder(clientInfoPrefix).append(GameMidlet.address).append(":").append(GameMidlet.port)
                 .toString();
         if (platformMatch) {
             if (!altPlatformTag) {

@@ -234,7 +234,7 @@ public final class Dispatcher {
    }
 
    public final void connect(String host) {
-      System.out.println((new StringBuilder(logPrefix)).append(host).append(":").append(GameMidlet.mode).toString());
+      System.out.println((new StringBuilder(logPrefix)).append(host).append(":").append(GameMidlet.type).toString());
       if (!this.running && !this.connecting) {
          this.useCipher = cipherIntTable[0] != 0;
          this.socket = null;

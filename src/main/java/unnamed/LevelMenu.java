@@ -236,11 +236,11 @@ public final class LevelMenu extends ActionBar implements Handler {
             levelNames = names;
         }
         Clock.popupMenu.selectedIndex = numericConstants[2];
-        GameMidlet.label = GameMidlet.addresses[numericConstants[2]];
+        GameMidlet.address = GameMidlet.addresses[numericConstants[2]];
         if (RecordStoreUtil.readByte(levelKey) >= 0
                 && RecordStoreUtil.readByte(levelKey) < GameMidlet.addresses.length) {
             Clock.popupMenu.selectedIndex = RecordStoreUtil.readByte(levelKey);
-            GameMidlet.label = GameMidlet.addresses[RecordStoreUtil.readByte(levelKey)];
+            GameMidlet.address = GameMidlet.addresses[RecordStoreUtil.readByte(levelKey)];
         }
         if (RecordStoreUtil.readString(generatedIdKey) == null) {
             RecordStoreUtil.writeString(generatedIdKey, randomDigits());
@@ -300,9 +300,9 @@ public final class LevelMenu extends ActionBar implements Handler {
             }
             int index = action - numericConstants[36];
             Clock.popupMenu.running = numericConstants[2] != 0;
-            GameMidlet.label = GameMidlet.addresses[index];
+            GameMidlet.address = GameMidlet.addresses[index];
             GameMidlet.port = GameMidlet.ports[index];
-            GameMidlet.mode = GameMidlet.types[index];
+            GameMidlet.type = GameMidlet.types[index];
             RecordStoreUtil.writeByte(levelKey, index);
             Clock.popupMenu.selectedIndex = index;
             return;
@@ -506,9 +506,9 @@ public final class LevelMenu extends ActionBar implements Handler {
         }
         currentLevel = level;
         RecordStoreUtil.writeByte(levelKey, level);
-        GameMidlet.label = GameMidlet.addresses[currentLevel];
+        GameMidlet.address = GameMidlet.addresses[currentLevel];
         GameMidlet.port = GameMidlet.ports[currentLevel];
-        GameMidlet.mode = GameMidlet.types[currentLevel];
+        GameMidlet.type = GameMidlet.types[currentLevel];
         Texts.load(numericConstants[2]);
         Clock.popupMenu.selectedIndex = GameMidlet.ids[currentLevel];
     }
