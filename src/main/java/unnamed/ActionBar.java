@@ -2,7 +2,7 @@ package unnamed;
 
 public class ActionBar {
 
-	public MenuItem2 slotA, slotB, slotC;
+	public MenuItem2 centerButton, rightButton, leftButton;
 
 	public static int startX;
 
@@ -27,13 +27,13 @@ public class ActionBar {
 			return item.isPointerOver();
 		} else {
 			if (Clock.activeDialog != null) {
-				if (Clock.activeDialog.upper != null) {
+				if (Clock.activeDialog.centerButton != null) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth >> numericTable[0],
 							Clock.screenHeight - hoverState - numericTable[3], slotWidth,
 							hoverState + numericTable[8])) {
 						selectedState = numericTable[0];
 
-						if (item == Clock.activeDialog.upper) {
+						if (item == Clock.activeDialog.centerButton) {
 							if (Clock.pointerTap) {
 								if (Clock.pointerReleased) {
 									return numericTable[0] != 0;
@@ -44,12 +44,12 @@ public class ActionBar {
 
 				}
 
-				if (Clock.activeDialog.middle != null) {
+				if (Clock.activeDialog.leftButton != null) {
 					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - hoverState - numericTable[3],
 							slotWidth, hoverState + numericTable[8])) {
 						selectedState = numericTable[4];
 
-						if (item == Clock.activeDialog.middle) {
+						if (item == Clock.activeDialog.leftButton) {
 							if (Clock.pointerTap) {
 								if (Clock.pointerReleased) {
 									return numericTable[0] != 0;
@@ -58,11 +58,11 @@ public class ActionBar {
 						}
 					}
 				}
-				if (Clock.activeDialog.lower != null) {
+				if (Clock.activeDialog.rightButton != null) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth,
 							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
 						selectedState = numericTable[9];
-						if (item == Clock.activeDialog.lower || item == SessionController.getInstance().statusBar) {
+						if (item == Clock.activeDialog.rightButton || item == SessionController.getInstance().deleteButton) {
 							if (Clock.pointerTap) {
 								if (Clock.pointerReleased) {
 									return numericTable[0] != 0;
@@ -72,7 +72,7 @@ public class ActionBar {
 					}
 				}
 			} else {
-				if (item == ((ActionBar) Clock.currentScreen).slotC) {
+				if (item == ((ActionBar) Clock.currentScreen).leftButton) {
 					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - hoverState - numericTable[3],
 							slotWidth, hoverState + numericTable[8])) {
 						selectedState = numericTable[4];
@@ -86,7 +86,7 @@ public class ActionBar {
 					}
 
 				}
-				if (item == ((ActionBar) Clock.currentScreen).slotB) {
+				if (item == ((ActionBar) Clock.currentScreen).rightButton) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth,
 							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
 						selectedState = numericTable[9];
@@ -99,7 +99,7 @@ public class ActionBar {
 					}
 
 				}
-				if (item == ((ActionBar) Clock.currentScreen).slotA || Logger.current != null) {
+				if (item == ((ActionBar) Clock.currentScreen).centerButton || Logger.current != null) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth >> numericTable[0],
 							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
 						selectedState = numericTable[0];
@@ -146,40 +146,40 @@ public class ActionBar {
 
 	public void updateSlots() {
 
-		if (Clock.keyPressed[numericTable[3]] || isHovered(((ActionBar) Clock.currentScreen).slotA)) {
+		if (Clock.keyPressed[numericTable[3]] || isHovered(((ActionBar) Clock.currentScreen).centerButton)) {
 			Clock.keyPressed[numericTable[3]] = numericTable[4] != 0;
 			selectedState = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
-			if (slotA != null) {
-				slotA.fire();
+			if (centerButton != null) {
+				centerButton.fire();
 			}
 		}
-		if (Clock.keyPressed[numericTable[6]] || isHovered(((ActionBar) Clock.currentScreen).slotC)) {
+		if (Clock.keyPressed[numericTable[6]] || isHovered(((ActionBar) Clock.currentScreen).leftButton)) {
 			Clock.keyPressed[numericTable[6]] = numericTable[4] != 0;
 			selectedState = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
 			if (SessionController.getInstance().enabled) {
-				if (SessionController.getInstance().topBar != null) {
-					SessionController.getInstance().topBar.fire();
+				if (SessionController.getInstance().sendButton != null) {
+					SessionController.getInstance().sendButton.fire();
 				}
 			} else {
-				if (slotC != null) {
-					slotC.fire();
+				if (leftButton != null) {
+					leftButton.fire();
 				}
 			}
 
 		}
-		if (Clock.keyPressed[numericTable[7]] || isHovered(((ActionBar) Clock.currentScreen).slotB)) {
+		if (Clock.keyPressed[numericTable[7]] || isHovered(((ActionBar) Clock.currentScreen).rightButton)) {
 			Clock.keyPressed[numericTable[7]] = numericTable[4] != 0;
 			selectedState = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
 			if (SessionController.getInstance().enabled) {
-				if (SessionController.getInstance().statusBar != null) {
-					SessionController.getInstance().statusBar.fire();
+				if (SessionController.getInstance().deleteButton != null) {
+					SessionController.getInstance().deleteButton.fire();
 				}
 			} else {
-				if (slotB != null) {
-					slotB.fire();
+				if (rightButton != null) {
+					rightButton.fire();
 				}
 			}
 		}
@@ -194,12 +194,12 @@ public class ActionBar {
 		if (Logger.current != null) {
 			PanelDrawer.drawActionSlots(g, null, Logger.current.animator, null);
 		} else if (SessionController.getInstance().enabled) {
-			PanelDrawer.drawActionSlots(g, SessionController.getInstance().topBar,
-					SessionController.getInstance().overlay, SessionController.getInstance().statusBar);
+			PanelDrawer.drawActionSlots(g, SessionController.getInstance().sendButton,
+					SessionController.getInstance().centerButton, SessionController.getInstance().deleteButton);
 		} else {
 			if (Clock.activeDialog == null) {
 				if (!Clock.popupMenu.running) {
-					PanelDrawer.drawActionSlots(g, slotC, slotA, slotB);
+					PanelDrawer.drawActionSlots(g, leftButton, centerButton, rightButton);
 				}
 			}
 		}

@@ -2,9 +2,9 @@ package unnamed;
 
 public abstract class BaseScreen
 {
-  MenuItem2 middle;
-  public MenuItem2 upper;
-  MenuItem2 lower;
+  MenuItem2 leftButton;
+  public MenuItem2 centerButton;
+  MenuItem2 rightButton;
   private static int opaqueGuard;
   private static String encodedString;
   private static int[] intTable;
@@ -20,7 +20,7 @@ public abstract class BaseScreen
     g.translate(-g.getOffsetX(), -g.getOffsetY());
     g.setClip(intTable[0], intTable[0], Clock.screenWidth, Clock.screenHeight);
     PanelDrawer.drawTopBar(g);
-    PanelDrawer.drawActionSlots(g, this.middle, this.upper, this.lower);
+    PanelDrawer.drawActionSlots(g, this.leftButton, this.centerButton, this.rightButton);
   }
 
   public void onKey(int keyCode)
@@ -66,35 +66,35 @@ public abstract class BaseScreen
   public void update()
   {
     MenuItem2 item;
-    if ((this.upper != null) && ((Clock.keyPressed[intTable[6]]) || (ActionBar.isHovered(this.upper))))
+    if ((this.centerButton != null) && ((Clock.keyPressed[intTable[6]]) || (ActionBar.isHovered(this.centerButton))))
     {
       Clock.keyPressed[intTable[6]] = (intTable[0] != 0);
       Clock.pointerReleased = (intTable[0] != 0);
       ActionBar.selectedState = intTable[7];
       Clock.pointerTap = (intTable[0] != 0);
-      item = this.upper;
+      item = this.centerButton;
       if (item != null)
         item.fire();
       ActionBar.selectedState = intTable[7];
     }
-    if ((this.middle != null) && ((Clock.keyPressed[intTable[5]]) || (ActionBar.isHovered(this.middle))))
+    if ((this.leftButton != null) && ((Clock.keyPressed[intTable[5]]) || (ActionBar.isHovered(this.leftButton))))
     {
       Clock.keyPressed[intTable[5]] = (intTable[0] != 0);
       Clock.pointerReleased = (intTable[0] != 0);
       ActionBar.selectedState = intTable[7];
       Clock.pointerTap = (intTable[0] != 0);
-      item = this.middle;
+      item = this.leftButton;
       if (item != null)
         item.fire();
       ActionBar.selectedState = intTable[7];
     }
-    if ((this.lower != null) && ((Clock.keyPressed[intTable[4]]) || (ActionBar.isHovered(this.lower))))
+    if ((this.rightButton != null) && ((Clock.keyPressed[intTable[4]]) || (ActionBar.isHovered(this.rightButton))))
     {
       Clock.keyPressed[intTable[4]] = (intTable[0] != 0);
       Clock.pointerReleased = (intTable[0] != 0);
       Clock.pointerTap = (intTable[0] != 0);
       ActionBar.selectedState = intTable[7];
-      item = this.lower;
+      item = this.rightButton;
       if (item != null)
         item.fire();
       ActionBar.selectedState = intTable[7];

@@ -149,18 +149,18 @@ public final class BuildInfo extends ActionBar implements Handler {
       new MenuItem2(Texts.bottomLabel, this, numbers[26], null);
       if (this.extendedMode) {
          this.bottomItem = new MenuItem2(Texts.extendedBackLabel, this, numbers[5], null);
-         this.slotC = this.bottomItem;
+         this.leftButton = this.bottomItem;
       } else {
          this.bottomItem = new MenuItem2(Texts.bottomLabel, this, numbers[3], null);
-         this.slotC = this.bottomItem;
+         this.leftButton = this.bottomItem;
       }
 
       if (Clock.touchScreen && Clock.screenWidth >= numbers[27]) {
-         this.slotA = null;
-         this.slotB = this.defaultItem;
+         this.centerButton = null;
+         this.rightButton = this.defaultItem;
       } else {
-         this.slotA = this.defaultItem;
-         this.slotB = this.nameField.cursorHandler;
+         this.centerButton = this.defaultItem;
+         this.rightButton = this.nameField.cursorHandler;
       }
    }
 
@@ -193,8 +193,8 @@ public final class BuildInfo extends ActionBar implements Handler {
          this.fourthField.dirty = numbers[1] != 0;
          this.secondField.dirty = numbers[1] != 0;
          this.nameField.dirty = numbers[4] != 0;
-         this.slotB = this.nameField.cursorHandler;
-         this.slotC = new MenuItem2(Texts.extendedBackLabel, this, numbers[41], null);
+         this.rightButton = this.nameField.cursorHandler;
+         this.leftButton = new MenuItem2(Texts.extendedBackLabel, this, numbers[41], null);
          break;
       case 1003:
          try {
@@ -318,8 +318,8 @@ public final class BuildInfo extends ActionBar implements Handler {
          this.thirdField.dirty = numbers[1] != 0;
          this.secondField.dirty = numbers[1] != 0;
          this.nameField.dirty = numbers[4] != 0;
-         this.slotB = this.nameField.cursorHandler;
-         this.slotC = this.bottomItem;
+         this.rightButton = this.nameField.cursorHandler;
+         this.leftButton = this.bottomItem;
          break;
       case 10041:
          RecordStoreUtil.writeByte(scoreKey, numbers[1]);
@@ -480,7 +480,7 @@ public final class BuildInfo extends ActionBar implements Handler {
 
       GameState.soundEnabled = numbers[1] != 0;
       this.bottomItem = new MenuItem2(Texts.bottomLabel, this, numbers[3], null);
-      this.slotC = this.bottomItem;
+      this.leftButton = this.bottomItem;
       World.entities.removeAllElements();
    }
 
@@ -519,7 +519,7 @@ public final class BuildInfo extends ActionBar implements Handler {
 
       GameState.soundEnabled = numbers[1] != 0;
       this.bottomItem = new MenuItem2(retryLabel, this, numbers[5], null);
-      this.slotC = this.bottomItem;
+      this.leftButton = this.bottomItem;
    }
 
    @Override
@@ -540,23 +540,23 @@ public final class BuildInfo extends ActionBar implements Handler {
       }
 
       if (Clock.touchScreen) {
-         this.slotA = null;
+         this.centerButton = null;
          if (this.extendedMode) {
-            this.slotB = this.extendedItem;
+            this.rightButton = this.extendedItem;
          } else {
-            this.slotB = this.defaultItem;
+            this.rightButton = this.defaultItem;
          }
       } else if (this.extendedMode) {
-         this.slotA = this.extendedItem;
+         this.centerButton = this.extendedItem;
       } else if (this.selectedIndex == numbers[2]) {
-         this.slotA = this.confirmItem;
+         this.centerButton = this.confirmItem;
          if (this.toggled) {
-            this.slotA.text = Texts.toggledLabel;
+            this.centerButton.text = Texts.toggledLabel;
          } else {
-            this.slotA.text = Texts.toggleLabel;
+            this.centerButton.text = Texts.toggleLabel;
          }
       } else {
-         this.slotA = this.defaultItem;
+         this.centerButton = this.defaultItem;
       }
 
       if (this.swayAmount >= 0) {
@@ -698,13 +698,13 @@ public final class BuildInfo extends ActionBar implements Handler {
             this.secondField.dirty = numbers[4] != 0;
             this.thirdField.dirty = numbers[1] != 0;
             this.fourthField.dirty = numbers[1] != 0;
-            this.slotB = this.secondField.cursorHandler;
+            this.rightButton = this.secondField.cursorHandler;
          } else if (this.selectedIndex == 0) {
             this.nameField.dirty = numbers[4] != 0;
             this.secondField.dirty = numbers[1] != 0;
             this.thirdField.dirty = numbers[1] != 0;
             this.fourthField.dirty = numbers[1] != 0;
-            this.slotB = this.nameField.cursorHandler;
+            this.rightButton = this.nameField.cursorHandler;
          } else {
             this.nameField.dirty = numbers[1] != 0;
             this.secondField.dirty = numbers[1] != 0;
@@ -712,11 +712,11 @@ public final class BuildInfo extends ActionBar implements Handler {
                if (this.selectedIndex == numbers[2]) {
                   this.thirdField.dirty = numbers[4] != 0;
                   this.fourthField.dirty = numbers[1] != 0;
-                  this.slotB = this.thirdField.cursorHandler;
+                  this.rightButton = this.thirdField.cursorHandler;
                } else if (this.selectedIndex == numbers[21]) {
                   this.fourthField.dirty = numbers[4] != 0;
                   this.thirdField.dirty = numbers[1] != 0;
-                  this.slotB = this.fourthField.cursorHandler;
+                  this.rightButton = this.fourthField.cursorHandler;
                }
             }
          }

@@ -21,7 +21,7 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 	{		
 	}
 
-	public final void setup (String intro, MenuItem2 li, MenuItem2 ri, int inputMode1, int inputMode2)
+	public final void setup (String intro, MenuItem2 left, MenuItem2 center, int inputMode1, int inputMode2)
 	{
 		firstOption.setText("");
 		firstOption.setInputMode(inputMode1);
@@ -29,8 +29,8 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 		secondOption.setInputMode(inputMode2);
 		lines = FontRenderer.fontOutline.wrapLines(intro, Clock.screenWidth - padding * 2);
 		lineCount = FontRenderer.fontOutline.breakLines(intro, Clock.screenWidth - padding * 2).size();
-		middle = li;
-		upper = ri;
+		leftButton = left;
+		centerButton = center;
 		Clock.activeDialog = this;
 	}
 	
@@ -51,7 +51,7 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 		secondOption.width = Clock.screenWidth - padding * 2 - labelWidth - 8;
 		secondOption.height = ActionBar.panelHeight + 2;
 		secondOption.emptyText = secondOptionLabel;
-		lower = firstOption.cursorHandler;
+		rightButton = firstOption.cursorHandler;
 	}
 	
 	public final void update ()
@@ -65,8 +65,8 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 		{
 			selectedIndex = 1;
 		}
-		if (selectedIndex == 0) { firstOption.dirty = true; secondOption.dirty = false; lower = firstOption.cursorHandler; firstOption.tick(); }
-		else { firstOption.dirty = false; secondOption.dirty = true; lower = secondOption.cursorHandler; secondOption.tick(); }
+		if (selectedIndex == 0) { firstOption.dirty = true; secondOption.dirty = false; rightButton = firstOption.cursorHandler; firstOption.tick(); }
+		else { firstOption.dirty = false; secondOption.dirty = true; rightButton = secondOption.cursorHandler; secondOption.tick(); }
 		if (Clock.touchScreen && Clock.pointerTap && Clock.pointerReleased) // if pen is dragged
 		{
 			if (Clock.isPointerIn(firstOption.x, firstOption.y, firstOption.width, firstOption.height))
@@ -74,9 +74,9 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 			if (Clock.isPointerIn(secondOption.x, secondOption.y, secondOption.width, secondOption.height))
 			selectedIndex = 1;
 		}
-		if (middle != null) { middle.x = (Clock.screenWidth / 2) - 64; middle.y = Clock.screenHeight - 18; }
-		if (upper != null) { upper.x = (Clock.screenWidth / 2) - 20; upper.y = Clock.screenHeight - 18; }
-		if (lower != null) { lower.x = (Clock.screenWidth / 2) + 24; lower.y = Clock.screenHeight - 18; }
+		if (leftButton != null) { leftButton.x = (Clock.screenWidth / 2) - 64; leftButton.y = Clock.screenHeight - 18; }
+		if (centerButton != null) { centerButton.x = (Clock.screenWidth / 2) - 20; centerButton.y = Clock.screenHeight - 18; }
+		if (rightButton != null) { rightButton.x = (Clock.screenWidth / 2) + 24; rightButton.y = Clock.screenHeight - 18; }
 		super.update();
 	}
 	

@@ -15,7 +15,7 @@ public final class FontSizePanel extends BaseScreen {
 		panel.width = Clock.screenWidth - (itemWidth + 4) * 2;
 		panel.height = ActionBar.panelHeight + 2;
 		panel.dirty = true;
-		lower = panel.cursorHandler;
+		rightButton = panel.cursorHandler;
 	}
 	
 	public final void render (ScaledGraphics g)
@@ -37,32 +37,32 @@ public final class FontSizePanel extends BaseScreen {
 		super.update();
 	}
 
-	public final void setup (String question, MenuItem2 ri, int inputMode)
+	public final void setup (String question, MenuItem2 center, int inputMode)
 	{
 		try {
 		panel.setText("");
 		panel.setInputMode(inputMode);
 		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (itemWidth << 1));
-		middle =  new MenuItem2(Texts.buttonIcon, Clock.getInstance(), 0, null);
-		upper = ri;
-		lower = panel.cursorHandler;
-		if (middle != null) { middle.x = (Clock.screenWidth / 2) - 64; middle.y = Clock.screenHeight - 18; }
-		if (upper != null) { upper.x = (Clock.screenWidth / 2) - 20; upper.y = Clock.screenHeight - 18; }
-		if (lower != null) { lower.x = (Clock.screenWidth / 2) + 24; lower.y = Clock.screenHeight - 18; }
+		leftButton =  new MenuItem2(Texts.buttonIcon, Clock.getInstance(), 0, null);
+		centerButton = center;
+		rightButton = panel.cursorHandler;
+		if (leftButton != null) { leftButton.x = (Clock.screenWidth / 2) - 64; leftButton.y = Clock.screenHeight - 18; }
+		if (centerButton != null) { centerButton.x = (Clock.screenWidth / 2) - 20; centerButton.y = Clock.screenHeight - 18; }
+		if (rightButton != null) { rightButton.x = (Clock.screenWidth / 2) + 24; rightButton.y = Clock.screenHeight - 18; }
 		Clock.activeDialog = this;
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 	
-	public final void setupPlain (String question, MenuItem2 ri, int inputMode)
+	public final void setupPlain (String question, MenuItem2 center, int inputMode)
 	{
 		try {
 		panel.setText("");
 		panel.setInputMode(inputMode);
 		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (itemWidth << 1));
-		upper = ri;
-		lower = null;
-		middle = null;
-		if (upper != null) { upper.x = (Clock.screenWidth / 2) - 20; upper.y = Clock.screenHeight - 18; }
+		centerButton = center;
+		rightButton = null;
+		leftButton = null;
+		if (centerButton != null) { centerButton.x = (Clock.screenWidth / 2) - 20; centerButton.y = Clock.screenHeight - 18; }
 		Clock.activeDialog = this;
 		} catch (Exception e) { e.printStackTrace(); }
 	}

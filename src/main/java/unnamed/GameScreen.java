@@ -94,17 +94,17 @@ public final class GameScreen extends ActionBar implements Handler {
             World.scrollPos = constants[8];
         }
         if (Clock.touchScreen && Clock.screenWidth >= constants[21]) {
-            if (slotC != null) {
-                slotC.x = (Clock.screenWidth / constants[3]) - constants[22];
-                slotC.y = Clock.screenHeight - constants[12];
+            if (leftButton != null) {
+                leftButton.x = (Clock.screenWidth / constants[3]) - constants[22];
+                leftButton.y = Clock.screenHeight - constants[12];
             }
-            if (slotA != null) {
-                slotA.x = (Clock.screenWidth / constants[3]) - constants[23];
-                slotA.y = Clock.screenHeight - constants[12];
+            if (centerButton != null) {
+                centerButton.x = (Clock.screenWidth / constants[3]) - constants[23];
+                centerButton.y = Clock.screenHeight - constants[12];
             }
-            if (slotB != null) {
-                slotB.x = (Clock.screenWidth / constants[3]) + constants[24];
-                slotB.y = Clock.screenHeight - constants[12];
+            if (rightButton != null) {
+                rightButton.x = (Clock.screenWidth / constants[3]) + constants[24];
+                rightButton.y = Clock.screenHeight - constants[12];
             }
         }
         if (bottomLabel != null) {
@@ -242,7 +242,7 @@ public final class GameScreen extends ActionBar implements Handler {
             direction = constants[0];
         }
         if (direction == 0) {
-            slotB = player.cursorHandler;
+            rightButton = player.cursorHandler;
             player.tick();
         }
         if (direction == constants[7]) {
@@ -252,7 +252,7 @@ public final class GameScreen extends ActionBar implements Handler {
             if (Clock.keyPressed[constants[26]] && (column += constants[7]) > Texts.titles.length - constants[7]) {
                 column = constants[0];
             }
-            slotB = null;
+            rightButton = null;
         }
         if (direction == constants[3]) {
             if (Clock.keyPressed[constants[19]] && (row -= constants[7]) < 0) {
@@ -302,11 +302,11 @@ public final class GameScreen extends ActionBar implements Handler {
         player.setInputMode(constants[0]);
         column = constants[7];
         row = constants[0];
-        slotA = new MenuItem2(Texts.okLabel, this, constants[13], null);
-        slotC = new MenuItem2(Texts.backLabel, this, constants[14], null);
+        centerButton = new MenuItem2(Texts.okLabel, this, constants[13], null);
+        leftButton = new MenuItem2(Texts.backLabel, this, constants[14], null);
         topLabel = new MenuItem2("", this, constants[15], null, (World.originX + (World.areaWidth / constants[3])) - (ActionBar.slotWidth / constants[3]), (World.originY + constants[16]) + constants[17]);
         bottomLabel = new MenuItem2("", this, constants[18], null, (World.originX + (World.areaWidth / constants[3])) - (ActionBar.slotWidth / constants[3]), (World.originY + constants[16]) + constants[16]);
-        slotB = player.cursorHandler;
+        rightButton = player.cursorHandler;
     }
 
     static {

@@ -191,14 +191,14 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (Clock.screenHeight <= numericConstants[14]) {
             menuY -= numericConstants[15];
         }
-        slotB = new MenuItem2(newItemLabel, Clock.instance, numericConstants[16], null);
-        slotC = null;
+        rightButton = new MenuItem2(newItemLabel, Clock.instance, numericConstants[16], null);
+        leftButton = null;
         selectedIndex = numericConstants[0];
         if (!Clock.touchScreen) {
             selectedIndex = numericConstants[2];
         }
         if (Clock.touchScreen && Clock.screenWidth >= numericConstants[17]) {
-            slotB.x = Clock.screenWidth / numericConstants[3] + numericConstants[18];
+            rightButton.x = Clock.screenWidth / numericConstants[3] + numericConstants[18];
         }
         if (menuItemA == null) {
             menuItemA = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[19], null);
@@ -379,10 +379,10 @@ public final class LevelMenu extends ActionBar implements Handler {
     public final void onShow() {
         if (playerName.equals("") && pendingPlayerName.equals("")) {
             if (selectedIndex >= 0 && selectedIndex < menuItems[numericConstants[2]].length) {
-                slotA = menuItems[numericConstants[2]][selectedIndex];
+                centerButton = menuItems[numericConstants[2]][selectedIndex];
             }
         } else if (selectedIndex >= 0 && selectedIndex < menuItems[numericConstants[1]].length) {
-            slotA = menuItems[numericConstants[1]][selectedIndex];
+            centerButton = menuItems[numericConstants[1]][selectedIndex];
         }
         if ((World.scrollPos += numericConstants[1]) > Clock.screenWidth * numericConstants[23] + numericConstants[7]) {
             World.scrollPos = numericConstants[7];
@@ -481,7 +481,7 @@ public final class LevelMenu extends ActionBar implements Handler {
                     numericConstants[32], numericConstants[2], FontRenderer.fontPlain);
         }
         if (Clock.activeDialog == null) {
-            PanelDrawer.drawActionSlots(g, slotC, slotA, slotB);
+            PanelDrawer.drawActionSlots(g, leftButton, centerButton, rightButton);
         }
         super.render(g);
     }

@@ -48,9 +48,9 @@ public final class LevelScreen extends ActionBar implements Handler {
    private static String constantsData;
 
    public LevelScreen() {
-      this.slotB = new MenuItem2(Texts.rightArrowIcon, this, constants[1], null);
-      this.slotC = new MenuItem2(Texts.leftArrowIcon, this, constants[2], null);
-      this.slotA = new MenuItem2(centerButtonLabel, this, constants[3], null);
+      this.rightButton = new MenuItem2(Texts.rightArrowIcon, this, constants[1], null);
+      this.leftButton = new MenuItem2(Texts.leftArrowIcon, this, constants[2], null);
+      this.centerButton = new MenuItem2(centerButtonLabel, this, constants[3], null);
       previousSelection = constants[4];
    }
 
@@ -177,10 +177,10 @@ public final class LevelScreen extends ActionBar implements Handler {
       }
 
       if (Clock.touchScreen && Clock.screenWidth >= constants[33]) {
-         this.slotA.x = Clock.screenWidth / constants[5] - constants[34];
-         this.slotC.x = Clock.screenWidth / constants[5] - constants[35];
-         this.slotB.x = Clock.screenWidth / constants[5] + constants[36];
-         this.slotA.y = this.slotC.y = this.slotB.y = Clock.screenHeight - constants[8];
+         this.centerButton.x = Clock.screenWidth / constants[5] - constants[34];
+         this.leftButton.x = Clock.screenWidth / constants[5] - constants[35];
+         this.rightButton.x = Clock.screenWidth / constants[5] + constants[36];
+         this.centerButton.y = this.leftButton.y = this.rightButton.y = Clock.screenHeight - constants[8];
       }
 
    }
@@ -206,9 +206,9 @@ public final class LevelScreen extends ActionBar implements Handler {
 
    private void resetViewport() {
       if (this.mapMode) {
-         this.slotA = null;
+         this.centerButton = null;
       } else {
-         this.slotA = new MenuItem2(centerButtonLabel, this, constants[3], null);
+         this.centerButton = new MenuItem2(centerButtonLabel, this, constants[3], null);
       }
 
       int mapWidth = ScaledGraphics.getImageWidth(Config2.mapImage);
@@ -971,9 +971,9 @@ public final class LevelScreen extends ActionBar implements Handler {
       super.enterFullScreen();
       SpriteCache.releaseImages();
       Config2.loadLevelData();
-      this.slotB = new MenuItem2(Texts.rightArrowIcon, this, constants[1], null);
-      this.slotC = new MenuItem2(Texts.leftArrowIcon, this, constants[2], null);
-      this.slotA = new MenuItem2(centerButtonLabel, this, constants[3], null);
+      this.rightButton = new MenuItem2(Texts.rightArrowIcon, this, constants[1], null);
+      this.leftButton = new MenuItem2(Texts.leftArrowIcon, this, constants[2], null);
+      this.centerButton = new MenuItem2(centerButtonLabel, this, constants[3], null);
       if (backgroundImage == null) {
          backgroundImage = Clock.loadImage(backgroundPath);
          markerImage = Clock.loadImage(markerPath);
@@ -1023,7 +1023,7 @@ public final class LevelScreen extends ActionBar implements Handler {
       switch (event) {
          case 1000:
             if (Unit.getInstance().lastX <= 0 || Unit.getInstance().state == constants[37]) {
-               this.slotC = World.getInstance().slotC;
+               this.leftButton = World.getInstance().leftButton;
                Unit.getInstance().lastX = constants[0];
             }
             World.getInstance().enterFullScreen();

@@ -200,8 +200,8 @@ public final class MenuScreen extends ActionBar implements Handler {
 		}
 
 		super.render(g);
-		PanelDrawer.drawActionSlots(g, this.slotC, this.slotA,
-		                      this.slotB);
+		PanelDrawer.drawActionSlots(g, this.leftButton, this.centerButton,
+		                      this.rightButton);
 	}
 
 	@Override
@@ -243,12 +243,12 @@ public final class MenuScreen extends ActionBar implements Handler {
 		if (Clock.screenHeight <= numericConstants[14])
 			this.originY -= numericConstants[15];
 
-		this.slotA = new MenuItem2((Clock.touchScreen)
+		this.centerButton = new MenuItem2((Clock.touchScreen)
 		                           ? ""
 		                           : Texts.loginLabel,
 		                           this,
 		                           numericConstants[16], null);
-		this.slotB = new MenuItem2(Texts.exitLabel,
+		this.rightButton = new MenuItem2(Texts.exitLabel,
 		                           Clock.instance,
 		                           numericConstants[17], null);
 		this.selectedIndex = numericConstants[0];
@@ -257,13 +257,13 @@ public final class MenuScreen extends ActionBar implements Handler {
 
 		if ((Clock.touchScreen)
 		    & (Clock.screenWidth >= numericConstants[18])) {
-			this.slotA.x = (Clock.screenWidth
+			this.centerButton.x = (Clock.screenWidth
 			                / numericConstants[1])
 			               - numericConstants[19];
-			this.slotB.x = (Clock.screenWidth
+			this.rightButton.x = (Clock.screenWidth
 			                / numericConstants[1])
 			               + numericConstants[20];
-			this.slotA.y = this.slotB.y =
+			this.centerButton.y = this.rightButton.y =
 			  Clock.screenHeight - numericConstants[21];
 		}
 	}

@@ -82,7 +82,7 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 				this.items[c].dirty = (constTable[3] != 0);
 			}
 		}
-		this.slotC = new MenuItem2(Texts.screenTitle, this, constTable[3], null);
+		this.leftButton = new MenuItem2(Texts.screenTitle, this, constTable[3], null);
 	}
 
 	@Override

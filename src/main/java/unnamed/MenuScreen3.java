@@ -51,18 +51,18 @@ public final class MenuScreen3 extends ActionBar implements Handler {
                 this.startX2 = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[15];
             }
         }
-        slotC = null;
+        leftButton = null;
         this.primaryButton = new MenuItem2(Texts.playLabel, this, constantTable[16], null);
-        slotA = new MenuItem2("", this, constantTable[16], null);
-        slotB = new MenuItem2(Texts.helpLabel, this, constantTable[17], null);
-        slotC = this.primaryButton;
+        centerButton = new MenuItem2("", this, constantTable[16], null);
+        rightButton = new MenuItem2(Texts.helpLabel, this, constantTable[17], null);
+        leftButton = this.primaryButton;
         if (Clock.touchScreen) {
-            slotA = null;
-            slotC = null;
+            centerButton = null;
+            leftButton = null;
         }
         if (Clock.touchScreen && Clock.screenWidth >= constantTable[14]) {
-            slotB.x = Clock.screenWidth / constantTable[18] + constantTable[19];
-            slotB.y = Clock.screenHeight - constantTable[20];
+            rightButton.x = Clock.screenWidth / constantTable[18] + constantTable[19];
+            rightButton.y = Clock.screenHeight - constantTable[20];
         }
     }
 

@@ -134,7 +134,7 @@ public final class Notifier {
             slotX = sx + intTable[8];
         }
 
-        if (current != null && (Clock.activeDialog == null || Clock.activeDialog.upper == null)) {
+        if (current != null && (Clock.activeDialog == null || Clock.activeDialog.centerButton == null)) {
 
             g.setClip(intTable[9], intTable[9], Clock.screenWidth, Clock.screenHeight);
             // draw background

@@ -6,9 +6,9 @@ public final class SessionController
   private static String defaultTitle;
   private static String initKeyString;
   private static int[] keys;
-  public MenuItem2 statusBar;
-  public MenuItem2 topBar;
-  public MenuItem2 overlay;
+  public MenuItem2 deleteButton;
+  public MenuItem2 sendButton;
+  public MenuItem2 centerButton;
   public boolean enabled;
   public String url;
   public TextInputField model;
@@ -27,11 +27,11 @@ public final class SessionController
   {
     this.enabled = (keys[0] != 0);
     this.lastActionTime = 0L;
-    this.topBar = new MenuItem2(Texts.sendLabel, this, keys[1], null, keys[2], Clock.screenHeight - ActionBar.hoverState + keys[2]);
+    this.sendButton = new MenuItem2(Texts.sendLabel, this, keys[1], null, keys[2], Clock.screenHeight - ActionBar.hoverState + keys[2]);
     
-    this.statusBar = new MenuItem2(Texts.deleteLabel, this, keys[3], null, Clock.screenWidth - keys[4], Clock.screenHeight - ActionBar.hoverState + keys[2]);
+    this.deleteButton = new MenuItem2(Texts.deleteLabel, this, keys[3], null, Clock.screenWidth - keys[4], Clock.screenHeight - ActionBar.hoverState + keys[2]);
     
-    this.overlay = null;
+    this.centerButton = null;
     this.model = new TextInputField();
     this.model.title = defaultTitle;
     this.model.x = keys[5];
@@ -58,7 +58,7 @@ public final class SessionController
         this.callback.submit(this.model.getText(), this.url);
         this.model.setText("");
         
-        this.statusBar.text = Texts.deleteLabel;
+        this.deleteButton.text = Texts.deleteLabel;
       }
       break;
     case 8001: 
@@ -90,7 +90,7 @@ public final class SessionController
   
   public final void start(int code, World callback, String hint)
   {
-    this.statusBar.text = Texts.deleteLabel;
+    this.deleteButton.text = Texts.deleteLabel;
     this.url = hint;
     this.model.handleKey(code);
     if ((!this.model.getText().equals("")) && (Clock.activeDialog == null))
@@ -123,7 +123,7 @@ public final class SessionController
   
   public final void setTarget(String url)
   {
-    this.statusBar.text = Texts.deleteLabel;
+    this.deleteButton.text = Texts.deleteLabel;
     this.url = url;
     if (Clock.activeDialog == null)
     {

@@ -22,42 +22,42 @@ public final class TextDialog extends BaseScreen
 		Clock.activeDialog = this;
 	}
 	
-	public final void open(String text, MenuItem2 left_key, MenuItem2 center_key, MenuItem2 right_key)
+	public final void open(String text, MenuItem2 left, MenuItem2 center, MenuItem2 right)
 	{
 		this.lines = FontRenderer.fontOutline.wrapLines(text, Clock.screenWidth - ((this.boxX << configTable[3]) + configTable[4]));
-		this.middle = left_key;
-		this.upper = center_key;
-		this.lower = right_key;
+		this.leftButton = left;
+		this.centerButton = center;
+		this.rightButton = right;
 		
-		if (this.upper != null)
+		if (this.centerButton != null)
 		{
-			this.upper.x = Clock.screenWidth / configTable[5] - configTable[6];
-			this.upper.y = Clock.screenHeight - configTable[7];
+			this.centerButton.x = Clock.screenWidth / configTable[5] - configTable[6];
+			this.centerButton.y = Clock.screenHeight - configTable[7];
 			
-			if (this.middle != null)
+			if (this.leftButton != null)
 			{
-				this.middle.x = Clock.screenWidth / configTable[5] - configTable[8];
-				this.middle.y = Clock.screenHeight - configTable[7];
+				this.leftButton.x = Clock.screenWidth / configTable[5] - configTable[8];
+				this.leftButton.y = Clock.screenHeight - configTable[7];
 			}
 			
-			if (this.lower != null)
+			if (this.rightButton != null)
 			{
-				this.lower.x = Clock.screenWidth / configTable[5] + configTable[9];
-				this.lower.y = Clock.screenHeight - configTable[7];
+				this.rightButton.x = Clock.screenWidth / configTable[5] + configTable[9];
+				this.rightButton.y = Clock.screenHeight - configTable[7];
 			}
 		}
 		else
 		{
-			if (this.middle != null)
+			if (this.leftButton != null)
 			{
-				this.middle.x = Clock.screenWidth / configTable[5] - configTable[10];
-				this.middle.y = Clock.screenHeight - configTable[7];
+				this.leftButton.x = Clock.screenWidth / configTable[5] - configTable[10];
+				this.leftButton.y = Clock.screenHeight - configTable[7];
 			}
 			
-			if (this.lower != null)
+			if (this.rightButton != null)
 			{
-				this.lower.x = Clock.screenWidth / configTable[5] + configTable[2];
-				this.lower.y = Clock.screenHeight - configTable[7];
+				this.rightButton.x = Clock.screenWidth / configTable[5] + configTable[2];
+				this.rightButton.y = Clock.screenHeight - configTable[7];
 			}
 		}
 		
@@ -74,9 +74,9 @@ public final class TextDialog extends BaseScreen
 	public final void clearAll()
 	{
 		this.lines = new String[0];
-		this.middle = null;
-		this.upper = null;
-		this.lower = null;
+		this.leftButton = null;
+		this.centerButton = null;
+		this.rightButton = null;
 		this.timer = 0;
 		this.indented = false;
 		

@@ -80,7 +80,7 @@ public final class World extends ActionBar implements Handler {
 
     // The left command opens the auto-play helper's menu.
     public World() {
-        slotC = new MenuItem2(Texts.autoPlayLabel, AutoBot.instance, AutoBot.OPEN_MENU, null);
+        leftButton = new MenuItem2(Texts.autoPlayLabel, AutoBot.instance, AutoBot.OPEN_MENU, null);
     }
 
     public static World getInstance() {
