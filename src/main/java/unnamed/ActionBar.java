@@ -4,20 +4,20 @@ public class ActionBar {
 
 	public MenuItem2 centerButton, rightButton, leftButton;
 
-	public static int startX;
+	public static int frameCycle;
 
 	public static int slotWidth;
 	public static int panelHeight;
-	public static int hoverState;
-	public static int selectedState;
+	public static int buttonHeight;
+	public static int pressedSlot;
 	static {
 		initStrings();
 		initNumbers();
-		startX = ActionBar.numericTable[4];
+		frameCycle = ActionBar.numericTable[4];
 		panelHeight = FontRenderer.fontOutline.getHeight() + ActionBar.numericTable[12];
 		slotWidth = ActionBar.numericTable[13] * ScaledGraphics.scale;
-		hoverState = ActionBar.numericTable[14];
-		selectedState = ActionBar.numericTable[5];
+		buttonHeight = ActionBar.numericTable[14];
+		pressedSlot = ActionBar.numericTable[5];
 	}
 
 	public static boolean isHovered(MenuItem2 item) {
@@ -29,9 +29,9 @@ public class ActionBar {
 			if (Clock.activeDialog != null) {
 				if (Clock.activeDialog.centerButton != null) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth >> numericTable[0],
-							Clock.screenHeight - hoverState - numericTable[3], slotWidth,
-							hoverState + numericTable[8])) {
-						selectedState = numericTable[0];
+							Clock.screenHeight - buttonHeight - numericTable[3], slotWidth,
+							buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[0];
 
 						if (item == Clock.activeDialog.centerButton) {
 							if (Clock.pointerTap) {
@@ -45,9 +45,9 @@ public class ActionBar {
 				}
 
 				if (Clock.activeDialog.leftButton != null) {
-					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - hoverState - numericTable[3],
-							slotWidth, hoverState + numericTable[8])) {
-						selectedState = numericTable[4];
+					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - buttonHeight - numericTable[3],
+							slotWidth, buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[4];
 
 						if (item == Clock.activeDialog.leftButton) {
 							if (Clock.pointerTap) {
@@ -60,8 +60,8 @@ public class ActionBar {
 				}
 				if (Clock.activeDialog.rightButton != null) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth,
-							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
-						selectedState = numericTable[9];
+							Clock.screenHeight - buttonHeight - numericTable[3], slotWidth, buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[9];
 						if (item == Clock.activeDialog.rightButton || item == SessionController.getInstance().deleteButton) {
 							if (Clock.pointerTap) {
 								if (Clock.pointerReleased) {
@@ -73,9 +73,9 @@ public class ActionBar {
 				}
 			} else {
 				if (item == ((ActionBar) Clock.currentScreen).leftButton) {
-					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - hoverState - numericTable[3],
-							slotWidth, hoverState + numericTable[8])) {
-						selectedState = numericTable[4];
+					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - buttonHeight - numericTable[3],
+							slotWidth, buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[4];
 
 						if (Clock.pointerTap) {
 							if (Clock.pointerReleased) {
@@ -88,8 +88,8 @@ public class ActionBar {
 				}
 				if (item == ((ActionBar) Clock.currentScreen).rightButton) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth,
-							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
-						selectedState = numericTable[9];
+							Clock.screenHeight - buttonHeight - numericTable[3], slotWidth, buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[9];
 
 						if (Clock.pointerTap) {
 							if (Clock.pointerReleased) {
@@ -101,8 +101,8 @@ public class ActionBar {
 				}
 				if (item == ((ActionBar) Clock.currentScreen).centerButton || Logger.current != null) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth >> numericTable[0],
-							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
-						selectedState = numericTable[0];
+							Clock.screenHeight - buttonHeight - numericTable[3], slotWidth, buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[0];
 
 						if (Clock.pointerTap) {
 							if (Clock.pointerReleased) {
@@ -120,10 +120,10 @@ public class ActionBar {
 	public void onHide() {
 	}
 
-	public void onShow() {
+	public void update() {
 	}
 
-	public void onTick(int tick) {
+	public void onKey(int keyCode) {
 	}
 
 	public void enterFullScreen() {
@@ -136,11 +136,11 @@ public class ActionBar {
 		GameCanvas.instance.setFullScreenMode(numericTable[0] != 0);
 	}
 
-	public static void updateHover() {
+	public static void updateButtonHeight() {
 		if (Clock.touchScreen) {
-			hoverState = numericTable[1];
+			buttonHeight = numericTable[1];
 		} else {
-			hoverState = numericTable[2];
+			buttonHeight = numericTable[2];
 		}
 	}
 
@@ -148,7 +148,7 @@ public class ActionBar {
 
 		if (Clock.keyPressed[numericTable[3]] || isHovered(((ActionBar) Clock.currentScreen).centerButton)) {
 			Clock.keyPressed[numericTable[3]] = numericTable[4] != 0;
-			selectedState = numericTable[5];
+			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
 			if (centerButton != null) {
 				centerButton.fire();
@@ -156,7 +156,7 @@ public class ActionBar {
 		}
 		if (Clock.keyPressed[numericTable[6]] || isHovered(((ActionBar) Clock.currentScreen).leftButton)) {
 			Clock.keyPressed[numericTable[6]] = numericTable[4] != 0;
-			selectedState = numericTable[5];
+			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
 			if (SessionController.getInstance().enabled) {
 				if (SessionController.getInstance().sendButton != null) {
@@ -171,7 +171,7 @@ public class ActionBar {
 		}
 		if (Clock.keyPressed[numericTable[7]] || isHovered(((ActionBar) Clock.currentScreen).rightButton)) {
 			Clock.keyPressed[numericTable[7]] = numericTable[4] != 0;
-			selectedState = numericTable[5];
+			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
 			if (SessionController.getInstance().enabled) {
 				if (SessionController.getInstance().deleteButton != null) {

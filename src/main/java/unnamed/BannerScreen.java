@@ -17,7 +17,7 @@ public final class BannerScreen extends ActionBar {
     }
 
     @Override
-    public void onShow() {
+    public void update() {
         if (BannerScreen.startTime == 0L) {
             BannerScreen.startTime = System.currentTimeMillis();
         }

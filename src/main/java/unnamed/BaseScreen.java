@@ -70,34 +70,34 @@ public abstract class BaseScreen
     {
       Clock.keyPressed[intTable[6]] = (intTable[0] != 0);
       Clock.pointerReleased = (intTable[0] != 0);
-      ActionBar.selectedState = intTable[7];
+      ActionBar.pressedSlot = intTable[7];
       Clock.pointerTap = (intTable[0] != 0);
       item = this.centerButton;
       if (item != null)
         item.fire();
-      ActionBar.selectedState = intTable[7];
+      ActionBar.pressedSlot = intTable[7];
     }
     if ((this.leftButton != null) && ((Clock.keyPressed[intTable[5]]) || (ActionBar.isHovered(this.leftButton))))
     {
       Clock.keyPressed[intTable[5]] = (intTable[0] != 0);
       Clock.pointerReleased = (intTable[0] != 0);
-      ActionBar.selectedState = intTable[7];
+      ActionBar.pressedSlot = intTable[7];
       Clock.pointerTap = (intTable[0] != 0);
       item = this.leftButton;
       if (item != null)
         item.fire();
-      ActionBar.selectedState = intTable[7];
+      ActionBar.pressedSlot = intTable[7];
     }
     if ((this.rightButton != null) && ((Clock.keyPressed[intTable[4]]) || (ActionBar.isHovered(this.rightButton))))
     {
       Clock.keyPressed[intTable[4]] = (intTable[0] != 0);
       Clock.pointerReleased = (intTable[0] != 0);
       Clock.pointerTap = (intTable[0] != 0);
-      ActionBar.selectedState = intTable[7];
+      ActionBar.pressedSlot = intTable[7];
       item = this.rightButton;
       if (item != null)
         item.fire();
-      ActionBar.selectedState = intTable[7];
+      ActionBar.pressedSlot = intTable[7];
     }
     Clock.clearHeldKeys();
     Clock.clearPressedKeys();

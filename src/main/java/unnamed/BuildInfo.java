@@ -170,18 +170,18 @@ public final class BuildInfo extends ActionBar implements Handler {
    }
 
    @Override
-   public final void onTick(int deltaTime) {
+   public final void onKey(int keyCode) {
       if (this.nameField.dirty) {
-         this.nameField.handleKey(deltaTime);
+         this.nameField.handleKey(keyCode);
       } else if (this.secondField.dirty) {
-         this.secondField.handleKey(deltaTime);
+         this.secondField.handleKey(keyCode);
       } else if (this.extendedMode && this.thirdField.dirty) {
-         this.thirdField.handleKey(deltaTime);
+         this.thirdField.handleKey(keyCode);
       } else if (this.extendedMode && this.fourthField.dirty) {
-         this.fourthField.handleKey(deltaTime);
+         this.fourthField.handleKey(keyCode);
       }
 
-      super.onTick(deltaTime);
+      super.onKey(keyCode);
    }
 
    @Override
@@ -523,7 +523,7 @@ public final class BuildInfo extends ActionBar implements Handler {
    }
 
    @Override
-   public final void onShow() {
+   public final void update() {
       if ((World.scrollPos += numbers[4]) > Clock.screenWidth * numbers[21] + numbers[11]) {
          World.scrollPos = numbers[11];
       }

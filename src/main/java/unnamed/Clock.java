@@ -223,7 +223,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         if (GameCanvas.instance.hasPointerEvents()) {
             new SynchronizedVector();
         }
-        ActionBar.updateHover();
+        ActionBar.updateButtonHeight();
         optionScreen = new MenuScreen();
     }
 
@@ -361,7 +361,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     protected final void onPointerReleased(int x, int y) {
         pointerHeld = constants[2] != 0;
         pointerReleased = constants[0] != 0;
-        ActionBar.selectedState = constants[9];
+        ActionBar.pressedSlot = constants[9];
         pointerX = x;
         pointerY = y;
     }
@@ -1076,7 +1076,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             lastKeyCode = constants[2];
             return;
         }
-        currentScreen.onTick(keyCode);
+        currentScreen.onKey(keyCode);
         switch (keyCode) {
             case -39:
             case -2:
@@ -1411,8 +1411,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 if (delayFrames > 0) {
                     delayFrames -= constants[0];
                 }
-                if ((ActionBar.startX += constants[0]) >= constants[10]) {
-                    ActionBar.startX = constants[2];
+                if ((ActionBar.frameCycle += constants[0]) >= constants[10]) {
+                    ActionBar.frameCycle = constants[2];
                 }
                 if ((tick += constants[0]) > constants[11]) {
                     // 开始界面长时间无操作则退出
@@ -1441,7 +1441,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                         popupMenu.tick();
                     }
                     if (!screenFrozen) {
-                        currentScreen.onShow();
+                        currentScreen.update();
                     }
                     currentScreen.updateSlots();
                 }

@@ -89,7 +89,7 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 	
 	public final void render (ScaledGraphics g)
 	{
-		Clock.textPanel.drawTextBox(g, padding, Clock.screenHeight - 44 - ActionBar.hoverState - lineCount * 12, Clock.screenWidth - (padding << 1), lineCount * 12 + 2, lines, null);
+		Clock.textPanel.drawTextBox(g, padding, Clock.screenHeight - 44 - ActionBar.buttonHeight - lineCount * 12, Clock.screenWidth - (padding << 1), lineCount * 12 + 2, lines, null);
 		FontRenderer.fontOutline.drawText(g, firstOption.emptyText + ": ", firstOption.x - labelWidth - 8, firstOption.y + 8, 0);
 		firstOption.paint(g);
 		g.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);

@@ -20,7 +20,7 @@ public final class FontSizePanel extends BaseScreen {
 	
 	public final void render (ScaledGraphics g)
 	{
-		Clock.textPanel.drawTextBox(g, itemWidth, Clock.screenHeight - 44 - ActionBar.hoverState, Clock.screenWidth - (itemWidth << 1), 30, lines, null);
+		Clock.textPanel.drawTextBox(g, itemWidth, Clock.screenHeight - 44 - ActionBar.buttonHeight, Clock.screenWidth - (itemWidth << 1), 30, lines, null);
 		panel.paint(g);
 		super.render(g);
 	}

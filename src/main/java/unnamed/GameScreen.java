@@ -89,7 +89,7 @@ public final class GameScreen extends ActionBar implements Handler {
     }
 
     @Override
-    public final void onShow() {
+    public final void update() {
         if ((World.scrollPos += constants[7]) > (Clock.screenWidth * constants[20]) + constants[8]) {
             World.scrollPos = constants[8];
         }
@@ -195,7 +195,7 @@ public final class GameScreen extends ActionBar implements Handler {
     }
 
     @Override
-    public final void onTick(int key) {
+    public final void onKey(int key) {
         player.handleKey(key);
     }
 

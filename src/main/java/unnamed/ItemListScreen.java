@@ -45,7 +45,7 @@ public final class ItemListScreen implements Handler {
     public ItemListScreen() {
         closeButton = Clock.touchScreen ? null
                 : new MenuItem2(Texts.closeLabel, constants[0],
-                        (Clock.screenWidth - constants[1]), (Clock.screenHeight - ActionBar.hoverState + constants[2]));
+                        (Clock.screenWidth - constants[1]), (Clock.screenHeight - ActionBar.buttonHeight + constants[2]));
         hoveredItem = null;
         touchHistory = new int[constants[3]];
     }

@@ -376,7 +376,7 @@ public final class LevelMenu extends ActionBar implements Handler {
     }
 
     @Override
-    public final void onShow() {
+    public final void update() {
         if (playerName.equals("") && pendingPlayerName.equals("")) {
             if (selectedIndex >= 0 && selectedIndex < menuItems[numericConstants[2]].length) {
                 centerButton = menuItems[numericConstants[2]][selectedIndex];
@@ -387,7 +387,7 @@ public final class LevelMenu extends ActionBar implements Handler {
         if ((World.scrollPos += numericConstants[1]) > Clock.screenWidth * numericConstants[23] + numericConstants[7]) {
             World.scrollPos = numericConstants[7];
         }
-        super.onShow();
+        super.update();
         // scheduled maintenance: drop the connection once per day at each listed time
         if (Maintenance.enabled && Maintenance.times.length > 0 && Clock.countdownText != null) {
             if (!Maintenance.active) {

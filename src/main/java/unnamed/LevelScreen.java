@@ -133,7 +133,7 @@ public final class LevelScreen extends ActionBar implements Handler {
 
       World.getInstance();
       hoveredIndex = World.getHoveredIndex();
-      if (Clock.pointerTap && Clock.pointerY < Clock.screenHeight - ActionBar.hoverState) {
+      if (Clock.pointerTap && Clock.pointerY < Clock.screenHeight - ActionBar.buttonHeight) {
          Clock.pointerTap = constants[0] != 0;
          this.autoScroll = constants[17] != 0;
          this.lastFrameX = Clock.pointerX;

@@ -31,8 +31,8 @@ public class LoadingScreen extends ActionBar {
 	private static int opaqueFlag;
 
 	@Override
-	public final void onShow() {
-		super.onShow();
+	public final void update() {
+		super.update();
 	}
 
 	public final void showLoadError() {

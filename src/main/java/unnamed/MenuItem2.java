@@ -28,7 +28,7 @@ public final class MenuItem2
   public MenuItem2(String text, Handler listener, int action, Object payload, int x, int y)
   {
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
     this.selected = (intTable[0] != 0);
     this.text = text;
     this.action = action;
@@ -37,13 +37,13 @@ public final class MenuItem2
     this.x = x;
     this.y = y;
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
   }
 
   public MenuItem2(String text, Handler listener, int action, Object payload)
   {
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
     this.selected = (intTable[0] != 0);
     this.text = text;
     this.action = action;
@@ -54,7 +54,7 @@ public final class MenuItem2
   public MenuItem2(String text, int action, Object payload)
   {
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
     this.selected = (intTable[0] != 0);
     this.text = text;
     this.action = action;
@@ -64,7 +64,7 @@ public final class MenuItem2
   public MenuItem2(String text, int action)
   {
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
     this.selected = (intTable[0] != 0);
     this.text = text;
     this.action = action;
@@ -74,7 +74,7 @@ public final class MenuItem2
   public MenuItem2(String text, int code, int x, int y)
   {
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
     this.selected = (intTable[0] != 0);
     this.text = text;
     this.action = intTable[0];

@@ -65,13 +65,13 @@ public final class MenuScreen extends ActionBar implements Handler {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void update() {
 		World.scrollPos += numericConstants[6];
 		if (World.scrollPos > ((Clock.screenWidth * numericConstants[32]) + numericConstants[7])) {
 			World.scrollPos = numericConstants[7];
 		}
 
-		super.onShow();
+		super.update();
 	}
 
 	public static void showMessage(int val) {

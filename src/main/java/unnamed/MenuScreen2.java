@@ -86,8 +86,8 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 	}
 
 	@Override
-	public final void onShow() {
-        super.onShow();
+	public final void update() {
+        super.update();
         if ((World.scrollPos += constTable[3]) > Clock.screenWidth * constTable[5] + constTable[9]) {
             World.scrollPos = constTable[9];
         }
@@ -242,12 +242,12 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 	}
 
 	@Override
-	public final void onTick(final int n) {
-        super.onTick(n);
+	public final void onKey(final int keyCode) {
+        super.onKey(keyCode);
         int c = constTable[2];
 		while (c < this.items.length) {
 			if (this.items[c].dirty) {
-				this.items[c].handleKey(n);
+				this.items[c].handleKey(keyCode);
 			}
 			++c;
 		}

@@ -74,7 +74,7 @@ public final class MenuScreen3 extends ActionBar implements Handler {
     }
 
     @Override
-    public void onShow() {
+    public void update() {
         // Advance the shared tick counter and wrap it past the screen-width bound
         World.scrollPos += constantTable[0];
         if (World.scrollPos > Clock.screenWidth * constantTable[6] + constantTable[24]) {

@@ -159,51 +159,51 @@ public final class PanelDrawer {
 
 		if (!Clock.touchScreen) {
 			if (leftAction != null) {
-				font.drawText(gfx, leftAction.text, constants[2], Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[4]);
+				font.drawText(gfx, leftAction.text, constants[2], Clock.screenHeight - ActionBar.buttonHeight + constants[3] + yOffset, constants[4]);
 			}
 			if (midAction != null) {
-				font.drawText(gfx, midAction.text, Clock.halfScreenWidth, Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
+				font.drawText(gfx, midAction.text, Clock.halfScreenWidth, Clock.screenHeight - ActionBar.buttonHeight + constants[3] + yOffset, constants[5]);
 			}
 			if (rightAction != null) {
 				if (rightAction.icon != null) {
 					gfx.drawImage(rightAction.icon, Clock.screenWidth - constants[2], Clock.screenHeight - constants[6], constants[7]);
 				} else {
-					font.drawText(gfx, rightAction.text, Clock.screenWidth - constants[2], Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[1]);
+					font.drawText(gfx, rightAction.text, Clock.screenWidth - constants[2], Clock.screenHeight - ActionBar.buttonHeight + constants[3] + yOffset, constants[1]);
 				}
 			}
 		} else {
 			if (leftAction != null && font.measureWidth(leftAction.text) > 0) {
 				if (leftAction.x <= 0 || leftAction.y <= 0) {
-					if (ActionBar.selectedState == 0) {
-						gfx.drawImage(World.selectedButtonImage, constants[1], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
+					if (ActionBar.pressedSlot == 0) {
+						gfx.drawImage(World.selectedButtonImage, constants[1], Clock.screenHeight - ActionBar.buttonHeight + constants[1], constants[4]);
 					} else {
-						gfx.drawImage(World.buttonImage, constants[1], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
+						gfx.drawImage(World.buttonImage, constants[1], Clock.screenHeight - ActionBar.buttonHeight + constants[1], constants[4]);
 					}
-					font.drawText(gfx, leftAction.text, constants[8], Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
+					font.drawText(gfx, leftAction.text, constants[8], Clock.screenHeight - ActionBar.buttonHeight + constants[3] + yOffset, constants[5]);
 				} else {
 					leftAction.paint(gfx);
 				}
 			}
 			if (midAction != null && font.measureWidth(midAction.text) > 0) {
 				if (midAction.x <= 0 || midAction.y <= 0) {
-					if (ActionBar.selectedState == constants[1]) {
-						gfx.drawImage(World.selectedButtonImage, Clock.halfScreenWidth - constants[8], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
+					if (ActionBar.pressedSlot == constants[1]) {
+						gfx.drawImage(World.selectedButtonImage, Clock.halfScreenWidth - constants[8], Clock.screenHeight - ActionBar.buttonHeight + constants[1], constants[4]);
 					} else {
-						gfx.drawImage(World.buttonImage, Clock.halfScreenWidth - constants[8], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
+						gfx.drawImage(World.buttonImage, Clock.halfScreenWidth - constants[8], Clock.screenHeight - ActionBar.buttonHeight + constants[1], constants[4]);
 					}
-					font.drawText(gfx, midAction.text, Clock.halfScreenWidth, Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
+					font.drawText(gfx, midAction.text, Clock.halfScreenWidth, Clock.screenHeight - ActionBar.buttonHeight + constants[3] + yOffset, constants[5]);
 				} else {
 					midAction.paint(gfx);
 				}
 			}
 			if (rightAction != null && font.measureWidth(rightAction.text) > 0) {
 				if (rightAction.x <= 0 || rightAction.y <= 0) {
-					if (ActionBar.selectedState == constants[5]) {
-						gfx.drawImage(World.selectedButtonImage, Clock.screenWidth - constants[9], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
+					if (ActionBar.pressedSlot == constants[5]) {
+						gfx.drawImage(World.selectedButtonImage, Clock.screenWidth - constants[9], Clock.screenHeight - ActionBar.buttonHeight + constants[1], constants[4]);
 					} else {
-						gfx.drawImage(World.buttonImage, Clock.screenWidth - constants[9], Clock.screenHeight - ActionBar.hoverState + constants[1], constants[4]);
+						gfx.drawImage(World.buttonImage, Clock.screenWidth - constants[9], Clock.screenHeight - ActionBar.buttonHeight + constants[1], constants[4]);
 					}
-					font.drawText(gfx, rightAction.text, Clock.screenWidth - constants[8], Clock.screenHeight - ActionBar.hoverState + constants[3] + yOffset, constants[5]);
+					font.drawText(gfx, rightAction.text, Clock.screenWidth - constants[8], Clock.screenHeight - ActionBar.buttonHeight + constants[3] + yOffset, constants[5]);
 				} else {
 					rightAction.paint(gfx);
 				}

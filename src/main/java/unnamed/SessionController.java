@@ -27,9 +27,9 @@ public final class SessionController
   {
     this.enabled = (keys[0] != 0);
     this.lastActionTime = 0L;
-    this.sendButton = new MenuItem2(Texts.sendLabel, this, keys[1], null, keys[2], Clock.screenHeight - ActionBar.hoverState + keys[2]);
+    this.sendButton = new MenuItem2(Texts.sendLabel, this, keys[1], null, keys[2], Clock.screenHeight - ActionBar.buttonHeight + keys[2]);
     
-    this.deleteButton = new MenuItem2(Texts.deleteLabel, this, keys[3], null, Clock.screenWidth - keys[4], Clock.screenHeight - ActionBar.hoverState + keys[2]);
+    this.deleteButton = new MenuItem2(Texts.deleteLabel, this, keys[3], null, Clock.screenWidth - keys[4], Clock.screenHeight - ActionBar.buttonHeight + keys[2]);
     
     this.centerButton = null;
     this.model = new TextInputField();

@@ -97,7 +97,7 @@ public final class World extends ActionBar implements Handler {
     }
 
     // Each frame: the camera follows the own character, then the characters, NPCs and effects move on.
-    public final void onShow() {
+    public final void update() {
         Unit me = Unit.getInstance();
         scrollPos = me.posX - Clock.halfScreenWidth;
         cameraY = me.posY - Clock.halfHeight;
@@ -134,7 +134,7 @@ public final class World extends ActionBar implements Handler {
 
     // A key typed on the game screen opens the chat box, but for the number keys that Clock.onKeyPressed
     // keeps for play while the box is closed.
-    public final void onTick(int key) {
+    public final void onKey(int key) {
         boolean kept = key == 49 || key == 51 || !movementLocked && (key == 50 || key >= 52 && key <= 54 || key == 56);
         if (!kept || !Clock.numberKeysEnabled || SessionController.getInstance().enabled) {
             SessionController.getInstance().start(key, this, "");
