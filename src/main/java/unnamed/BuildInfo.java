@@ -103,17 +103,17 @@ public final class BuildInfo extends ActionBar implements Handler {
       this.nameField.y = this.itemY;
       this.nameField.width = this.listHeight;
       this.nameField.height = ActionBar.panelHeight + numbers[2];
-      this.nameField.dirty = numbers[4] != 0;
+      this.nameField.focused = numbers[4] != 0;
       this.nameField.setInputMode(numbers[21]);
       TextInputField.midlet = GameMidlet.instance;
-      TextInputField.theme = GameCanvas.instance;
+      TextInputField.canvas = GameCanvas.instance;
       this.secondField = new TextInputField();
       this.secondField.title = Texts.secondLabel;
       this.secondField.x = Clock.halfScreenWidth - numbers[19] - numbers[20];
       this.secondField.y = this.itemY += numbers[22];
       this.secondField.width = this.listHeight;
       this.secondField.height = ActionBar.panelHeight + numbers[2];
-      this.secondField.dirty = numbers[1] != 0;
+      this.secondField.focused = numbers[1] != 0;
       this.secondField.setInputMode(numbers[2]);
       this.thirdField = new TextInputField();
       this.thirdField.title = Texts.thirdTitle;
@@ -121,7 +121,7 @@ public final class BuildInfo extends ActionBar implements Handler {
       this.thirdField.y = this.itemY += numbers[22];
       this.thirdField.width = this.listHeight;
       this.thirdField.height = ActionBar.panelHeight + numbers[2];
-      this.thirdField.dirty = numbers[1] != 0;
+      this.thirdField.focused = numbers[1] != 0;
       this.thirdField.setInputMode(numbers[2]);
       this.fourthField = new TextInputField();
       this.fourthField.title = fourthDefault;
@@ -129,7 +129,7 @@ public final class BuildInfo extends ActionBar implements Handler {
       this.fourthField.y = this.itemY += numbers[22];
       this.fourthField.width = this.listHeight;
       this.fourthField.height = ActionBar.panelHeight + numbers[2];
-      this.fourthField.dirty = numbers[1] != 0;
+      this.fourthField.focused = numbers[1] != 0;
       this.fourthField.setInputMode(numbers[21]);
       this.toggled = numbers[4] != 0;
       if (LevelMenu.playerName != null) {
@@ -160,7 +160,7 @@ public final class BuildInfo extends ActionBar implements Handler {
          this.rightButton = this.defaultItem;
       } else {
          this.centerButton = this.defaultItem;
-         this.rightButton = this.nameField.cursorHandler;
+         this.rightButton = this.nameField.deleteButton;
       }
    }
 
@@ -171,13 +171,13 @@ public final class BuildInfo extends ActionBar implements Handler {
 
    @Override
    public final void onKey(int keyCode) {
-      if (this.nameField.dirty) {
+      if (this.nameField.focused) {
          this.nameField.handleKey(keyCode);
-      } else if (this.secondField.dirty) {
+      } else if (this.secondField.focused) {
          this.secondField.handleKey(keyCode);
-      } else if (this.extendedMode && this.thirdField.dirty) {
+      } else if (this.extendedMode && this.thirdField.focused) {
          this.thirdField.handleKey(keyCode);
-      } else if (this.extendedMode && this.fourthField.dirty) {
+      } else if (this.extendedMode && this.fourthField.focused) {
          this.fourthField.handleKey(keyCode);
       }
 
@@ -189,11 +189,11 @@ public final class BuildInfo extends ActionBar implements Handler {
       switch(command) {
       case 1002:
          this.extendedMode = numbers[4] != 0;
-         this.thirdField.dirty = numbers[1] != 0;
-         this.fourthField.dirty = numbers[1] != 0;
-         this.secondField.dirty = numbers[1] != 0;
-         this.nameField.dirty = numbers[4] != 0;
-         this.rightButton = this.nameField.cursorHandler;
+         this.thirdField.focused = numbers[1] != 0;
+         this.fourthField.focused = numbers[1] != 0;
+         this.secondField.focused = numbers[1] != 0;
+         this.nameField.focused = numbers[4] != 0;
+         this.rightButton = this.nameField.deleteButton;
          this.leftButton = new MenuItem2(Texts.extendedBackLabel, this, numbers[41], null);
          break;
       case 1003:
@@ -315,10 +315,10 @@ public final class BuildInfo extends ActionBar implements Handler {
          break;
       case 10021:
          this.extendedMode = numbers[1] != 0;
-         this.thirdField.dirty = numbers[1] != 0;
-         this.secondField.dirty = numbers[1] != 0;
-         this.nameField.dirty = numbers[4] != 0;
-         this.rightButton = this.nameField.cursorHandler;
+         this.thirdField.focused = numbers[1] != 0;
+         this.secondField.focused = numbers[1] != 0;
+         this.nameField.focused = numbers[4] != 0;
+         this.rightButton = this.nameField.deleteButton;
          this.leftButton = this.bottomItem;
          break;
       case 10041:
@@ -618,7 +618,7 @@ public final class BuildInfo extends ActionBar implements Handler {
          g.setClip(numbers[1], numbers[1], Clock.screenWidth, Clock.screenHeight);
          if (Clock.screenWidth > numbers[12]) {
             if (this.nameField.getText().equals("")) {
-               if (!this.nameField.dirty) {
+               if (!this.nameField.focused) {
                   FontRenderer.fontError.drawText(g, Texts.nameLabel, this.nameField.x + numbers[8], this.nameField.y + numbers[36], numbers[1]);
                } else {
                   FontRenderer.fontKey.drawText(g, Texts.nameLabel, this.nameField.x + numbers[8], this.nameField.y + numbers[36], numbers[1]);
@@ -626,7 +626,7 @@ public final class BuildInfo extends ActionBar implements Handler {
             }
 
             if (this.secondField.getText().equals("")) {
-               if (!this.secondField.dirty) {
+               if (!this.secondField.focused) {
                   FontRenderer.fontError.drawText(g, Texts.secondLabel, this.secondField.x + numbers[8], this.secondField.y + numbers[36], numbers[1]);
                } else {
                   FontRenderer.fontKey.drawText(g, Texts.secondLabel, this.secondField.x + numbers[8], this.secondField.y + numbers[36], numbers[1]);
@@ -635,7 +635,7 @@ public final class BuildInfo extends ActionBar implements Handler {
 
             if (this.extendedMode) {
                if (this.thirdField.getText().equals("")) {
-                  if (!this.thirdField.dirty) {
+                  if (!this.thirdField.focused) {
                      FontRenderer.fontError.drawText(g, Texts.thirdPrefix, this.thirdField.x + numbers[8], this.thirdField.y + numbers[36], numbers[1]);
                      FontRenderer.fontError.drawText(g, Texts.secondLabel, this.thirdField.x + numbers[37], this.thirdField.y + numbers[36], numbers[1]);
                   } else {
@@ -645,7 +645,7 @@ public final class BuildInfo extends ActionBar implements Handler {
                }
 
                if (this.fourthField.getText().equals("")) {
-                  if (!this.fourthField.dirty) {
+                  if (!this.fourthField.focused) {
                      FontRenderer.fontError.drawText(g, fourthLabel, this.fourthField.x + numbers[8], this.fourthField.y + numbers[8], numbers[1]);
                   } else {
                      FontRenderer.fontKey.drawText(g, fourthLabel, this.fourthField.x + numbers[8], this.fourthField.y + numbers[8], numbers[1]);
@@ -694,29 +694,29 @@ public final class BuildInfo extends ActionBar implements Handler {
       if (Clock.keyPressed[numbers[2]] || Clock.keyPressed[numbers[40]]) {
          Clock.clearPressedKeys();
          if (this.selectedIndex == numbers[4]) {
-            this.nameField.dirty = numbers[1] != 0;
-            this.secondField.dirty = numbers[4] != 0;
-            this.thirdField.dirty = numbers[1] != 0;
-            this.fourthField.dirty = numbers[1] != 0;
-            this.rightButton = this.secondField.cursorHandler;
+            this.nameField.focused = numbers[1] != 0;
+            this.secondField.focused = numbers[4] != 0;
+            this.thirdField.focused = numbers[1] != 0;
+            this.fourthField.focused = numbers[1] != 0;
+            this.rightButton = this.secondField.deleteButton;
          } else if (this.selectedIndex == 0) {
-            this.nameField.dirty = numbers[4] != 0;
-            this.secondField.dirty = numbers[1] != 0;
-            this.thirdField.dirty = numbers[1] != 0;
-            this.fourthField.dirty = numbers[1] != 0;
-            this.rightButton = this.nameField.cursorHandler;
+            this.nameField.focused = numbers[4] != 0;
+            this.secondField.focused = numbers[1] != 0;
+            this.thirdField.focused = numbers[1] != 0;
+            this.fourthField.focused = numbers[1] != 0;
+            this.rightButton = this.nameField.deleteButton;
          } else {
-            this.nameField.dirty = numbers[1] != 0;
-            this.secondField.dirty = numbers[1] != 0;
+            this.nameField.focused = numbers[1] != 0;
+            this.secondField.focused = numbers[1] != 0;
             if (this.extendedMode) {
                if (this.selectedIndex == numbers[2]) {
-                  this.thirdField.dirty = numbers[4] != 0;
-                  this.fourthField.dirty = numbers[1] != 0;
-                  this.rightButton = this.thirdField.cursorHandler;
+                  this.thirdField.focused = numbers[4] != 0;
+                  this.fourthField.focused = numbers[1] != 0;
+                  this.rightButton = this.thirdField.deleteButton;
                } else if (this.selectedIndex == numbers[21]) {
-                  this.fourthField.dirty = numbers[4] != 0;
-                  this.thirdField.dirty = numbers[1] != 0;
-                  this.rightButton = this.fourthField.cursorHandler;
+                  this.fourthField.focused = numbers[4] != 0;
+                  this.thirdField.focused = numbers[1] != 0;
+                  this.rightButton = this.fourthField.deleteButton;
                }
             }
          }

@@ -855,7 +855,7 @@ public final class Client {
          packet.getDataOutput().writeBoolean(Clock.lowGraphics);
          packet.getDataOutput().writeInt(Clock.screenWidth);
          packet.getDataOutput().writeInt(Clock.screenHeight);
-         packet.getDataOutput().writeBoolean(TextInputField.settingsLoaded);
+         packet.getDataOutput().writeBoolean(TextInputField.directInput);
          packet.getDataOutput().writeBoolean(Clock.touchScreen);
          packet.getDataOutput().writeUTF(System.getProperty(platformPropertyKey));
          packet.getDataOutput().writeByte(messageIds[4]);

@@ -44,14 +44,14 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 		firstOption.y = Clock.screenHeight - ActionBar.panelHeight * 2 - 4;
 		firstOption.width = Clock.screenWidth - padding * 2 - labelWidth - 8;
 		firstOption.height = ActionBar.panelHeight + 2;
-		firstOption.dirty = true;
+		firstOption.focused = true;
 		firstOption.emptyText = firstOptionLabel;
 		secondOption.x = padding + labelWidth + 4;
 		secondOption.y = Clock.screenHeight - ActionBar.panelHeight - 4;
 		secondOption.width = Clock.screenWidth - padding * 2 - labelWidth - 8;
 		secondOption.height = ActionBar.panelHeight + 2;
 		secondOption.emptyText = secondOptionLabel;
-		rightButton = firstOption.cursorHandler;
+		rightButton = firstOption.deleteButton;
 	}
 	
 	public final void update ()
@@ -65,8 +65,8 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 		{
 			selectedIndex = 1;
 		}
-		if (selectedIndex == 0) { firstOption.dirty = true; secondOption.dirty = false; rightButton = firstOption.cursorHandler; firstOption.tick(); }
-		else { firstOption.dirty = false; secondOption.dirty = true; rightButton = secondOption.cursorHandler; secondOption.tick(); }
+		if (selectedIndex == 0) { firstOption.focused = true; secondOption.focused = false; rightButton = firstOption.deleteButton; firstOption.tick(); }
+		else { firstOption.focused = false; secondOption.focused = true; rightButton = secondOption.deleteButton; secondOption.tick(); }
 		if (Clock.touchScreen && Clock.pointerTap && Clock.pointerReleased) // if pen is dragged
 		{
 			if (Clock.isPointerIn(firstOption.x, firstOption.y, firstOption.width, firstOption.height))

@@ -14,8 +14,8 @@ public final class FontSizePanel extends BaseScreen {
 		panel.y = Clock.screenHeight - ActionBar.panelHeight - 4;
 		panel.width = Clock.screenWidth - (itemWidth + 4) * 2;
 		panel.height = ActionBar.panelHeight + 2;
-		panel.dirty = true;
-		rightButton = panel.cursorHandler;
+		panel.focused = true;
+		rightButton = panel.deleteButton;
 	}
 	
 	public final void render (ScaledGraphics g)
@@ -45,7 +45,7 @@ public final class FontSizePanel extends BaseScreen {
 		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (itemWidth << 1));
 		leftButton =  new MenuItem2(Texts.buttonIcon, Clock.getInstance(), 0, null);
 		centerButton = center;
-		rightButton = panel.cursorHandler;
+		rightButton = panel.deleteButton;
 		if (leftButton != null) { leftButton.x = (Clock.screenWidth / 2) - 64; leftButton.y = Clock.screenHeight - 18; }
 		if (centerButton != null) { centerButton.x = (Clock.screenWidth / 2) - 20; centerButton.y = Clock.screenHeight - 18; }
 		if (rightButton != null) { rightButton.x = (Clock.screenWidth / 2) + 24; rightButton.y = Clock.screenHeight - 18; }

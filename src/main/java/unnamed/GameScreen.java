@@ -242,7 +242,7 @@ public final class GameScreen extends ActionBar implements Handler {
             direction = constants[0];
         }
         if (direction == 0) {
-            rightButton = player.cursorHandler;
+            rightButton = player.deleteButton;
             player.tick();
         }
         if (direction == constants[7]) {
@@ -298,7 +298,7 @@ public final class GameScreen extends ActionBar implements Handler {
             player.width = constants[11];
         }
         player.height = constants[12];
-        player.dirty = constants[7] != 0;
+        player.focused = constants[7] != 0;
         player.setInputMode(constants[0]);
         column = constants[7];
         row = constants[0];
@@ -306,7 +306,7 @@ public final class GameScreen extends ActionBar implements Handler {
         leftButton = new MenuItem2(Texts.backLabel, this, constants[14], null);
         topLabel = new MenuItem2("", this, constants[15], null, (World.originX + (World.areaWidth / constants[3])) - (ActionBar.slotWidth / constants[3]), (World.originY + constants[16]) + constants[17]);
         bottomLabel = new MenuItem2("", this, constants[18], null, (World.originX + (World.areaWidth / constants[3])) - (ActionBar.slotWidth / constants[3]), (World.originY + constants[16]) + constants[16]);
-        rightButton = player.cursorHandler;
+        rightButton = player.deleteButton;
     }
 
     static {

@@ -73,13 +73,13 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 			this.items[c].y = (c + constTable[3]) * constTable[13];
 			this.items[c].width = this.itemWidth;
 			this.items[c].height = ActionBar.panelHeight + constTable[4];
-			this.items[c].dirty = (constTable[2] != 0);
+			this.items[c].focused = (constTable[2] != 0);
 			this.items[c].setInputMode(constTable[5]);
 			// set initial text
 			this.items[c].setText(this.hints[c]);
 			// only the first field starts active
 			if ( c == 0) {
-				this.items[c].dirty = (constTable[3] != 0);
+				this.items[c].focused = (constTable[3] != 0);
 			}
 		}
 		this.leftButton = new MenuItem2(Texts.screenTitle, this, constTable[3], null);
@@ -105,7 +105,7 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		if (this.selected == constTable[14] ) {
 			int c = constTable[2];
 			while (c < this.items.length) {
-				this.items[c].dirty = (constTable[2] != 0);
+				this.items[c].focused = (constTable[2] != 0);
 				++c;
 			}
 		}
@@ -156,10 +156,10 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		if ( Clock.keyPressed[constTable[4]] || Clock.keyPressed[constTable[1]]) {
 			Clock.clearPressedKeys();
 			for ( int i = constTable[2]; i < this.items.length; ++i) {
-				this.items[i].dirty = (constTable[2] != 0);
+				this.items[i].focused = (constTable[2] != 0);
 			}
 			if ( this.selected < this.items.length ) {
-				this.items[this.selected].dirty = (constTable[3] != 0);
+				this.items[this.selected].focused = (constTable[3] != 0);
 			}
 			this.list.dragTo(this.selected * this.list.itemSize);
 		}
@@ -167,10 +167,10 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 			for (int i = constTable[2]; i < this.items.length; ++i) {
 				if (Clock.isPointerIn(this.items[i].x, this.items[i].y - this.list.currentVertical, this.items[i].width, this.items[i].height)) {
 					for (int j = constTable[2]; j < this.items.length; ++j) {
-						this.items[j].dirty = (constTable[2] != 0);
+						this.items[j].focused = (constTable[2] != 0);
 					}
 					this.selected = i;
-					this.items[i].dirty = (constTable[3] != 0);
+					this.items[i].focused = (constTable[3] != 0);
 				}
 			}
 		}
@@ -246,7 +246,7 @@ public final class MenuScreen2 extends ActionBar implements Handler {
         super.onKey(keyCode);
         int c = constTable[2];
 		while (c < this.items.length) {
-			if (this.items[c].dirty) {
+			if (this.items[c].focused) {
 				this.items[c].handleKey(keyCode);
 			}
 			++c;

@@ -37,7 +37,7 @@ public final class SessionController
     this.model.x = keys[5];
     this.model.width = (GameCanvas.instance.getScreenWidth() - keys[6]);
     this.model.height = (ActionBar.panelHeight + keys[7]);
-    this.model.dirty = (keys[2] != 0);
+    this.model.focused = (keys[2] != 0);
     this.model.setMaxLength(keys[8]);
   }
   

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -113,8 +112,8 @@ final class TextBoxCommandListener implements CommandListener {
       owner.setText(textBox.getString());
     }
 
-    Display.getDisplay(TextInputField.midlet).setCurrent(TextInputField.theme);
-    ((Canvas) TextInputField.theme).setFullScreenMode(constants[0] != 0);
+    Display.getDisplay(TextInputField.midlet).setCurrent(TextInputField.canvas);
+    TextInputField.canvas.setFullScreenMode(constants[0] != 0);
     owner.dirtyCache = constants[0] != 0;
   }
 }

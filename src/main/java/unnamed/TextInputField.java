@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import nso.GameMidlet;
 
@@ -28,13 +29,13 @@ public final class TextInputField implements Handler {
 	public int y;
 	public int width;
 	public int height;
-	public boolean dirty;
+	public boolean focused;
 	public boolean dirtyCache;
 	public String title = "";
-	public MenuItem2 cursorHandler;
-	public static boolean settingsLoaded;
+	public MenuItem2 deleteButton;
+	public static boolean directInput;
 	public static GameMidlet midlet;
-	public static GameCanvas theme;
+	public static GameCanvas canvas;
 
 	public final void setText(String t) {
 		if (t != null) {
@@ -55,7 +56,7 @@ public final class TextInputField implements Handler {
 			keyTimer--;
 			if (keyTimer == 0) {
 				cycleIndex = 0;
-				if (caseMode == 1 && lastKey != ignoredKey) {
+				if (caseMode == 1 && lastKey != caseKey) {
 					caseMode = 0;
 				}
 				lastKey = numericConstants[13];
@@ -74,13 +75,13 @@ public final class TextInputField implements Handler {
 				if (Clock.isPointerIn(x, y - listOffset, width, height)) {
 					showTextBox();
 				} else {
-					dirty = false;
+					focused = false;
 				}
 			} else {
 				if (Clock.isPointerIn(x, y, width, height)) {
 					showTextBox();
 				} else {
-					dirty = false;
+					focused = false;
 				}
 			}
 		}
@@ -100,7 +101,7 @@ public final class TextInputField implements Handler {
 
 	public final void showTextBox() {
 		command = new Command(Texts.okLabel, numericConstants[0], 0);
-		TextBox textBox = new TextBox(title, "", maxLength, 0);
+		TextBox textBox = new TextBox(title, "", maxLength, TextField.ANY);
 		textBox.addCommand(command);
 		textBox.addCommand(new Command(cancelCommandLabel, numericConstants[2], 0));
 		textBox.setCommandListener(new TextBoxCommandListener(this, textBox));
@@ -111,7 +112,7 @@ public final class TextInputField implements Handler {
 			} else if (inputMode == 1) {
 				textBox.setConstraints(numericConstants[3]);
 			} else {
-				textBox.setConstraints(0);
+				textBox.setConstraints(TextField.ANY);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -135,7 +136,6 @@ public final class TextInputField implements Handler {
 
 	public final void paint(ScaledGraphics g) {
 		g.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
-		boolean isSelected = dirty;
 		
 		if (inputMode == numericConstants[3]) {
 			displayText = maskedText;
@@ -147,19 +147,17 @@ public final class TextInputField implements Handler {
 			displayText = hint;
 		}
 
-		PanelDrawer.drawTitledBar(g, isSelected, x, y, width, height, x + scrollOffset + numericConstants[0], y + (height - FontRenderer.fontOutline.getHeight()) / numericConstants[3], displayText);
+		PanelDrawer.drawTitledBar(g, focused, x, y, width, height, x + scrollOffset + numericConstants[0], y + (height - FontRenderer.fontOutline.getHeight()) / numericConstants[3], displayText);
 		g.setClip(x + numericConstants[2], y + 1, width - numericConstants[0], height - numericConstants[0]);
 		
 		g.setColor(0);
-		if (dirty && keyTimer == 0 && (scrollDelay > 0 || blinkCounter / numericConstants[32] % numericConstants[3] == 0)) {
+		if (focused && keyTimer == 0 && (scrollDelay > 0 || blinkCounter / numericConstants[32] % numericConstants[3] == 0)) {
 			g.setColor(numericConstants[33]);
 			g.fillRect(x + scrollOffset + numericConstants[32] + FontRenderer.fontOutline.measureWidth(displayText.substring(0, caret)) - 1, y + (height - lineHeight) / numericConstants[3] + 1, 1, lineHeight);
 		}
 	}
 
 	public final void paintCompact(ScaledGraphics g) {
-		boolean isSelected = dirty;
-		
 		if (inputMode == numericConstants[3]) {
 			displayText = maskedText;
 		} else {
@@ -170,9 +168,9 @@ public final class TextInputField implements Handler {
 			displayText = hint;
 		}
 
-		PanelDrawer.drawTitledBarSmall(g, isSelected, x, y, width, x + scrollOffset + numericConstants[0], y + (height - FontRenderer.fontOutline.getHeight()) / numericConstants[3], displayText);
+		PanelDrawer.drawTitledBarSmall(g, focused, x, y, width, x + scrollOffset + numericConstants[0], y + (height - FontRenderer.fontOutline.getHeight()) / numericConstants[3], displayText);
 		g.setColor(0);
-		if (dirty && keyTimer == 0 && (scrollDelay > 0 || blinkCounter / numericConstants[32] % numericConstants[3] == 0)) {
+		if (focused && keyTimer == 0 && (scrollDelay > 0 || blinkCounter / numericConstants[32] % numericConstants[3] == 0)) {
 			g.setColor(numericConstants[33]);
 			g.fillRect(x + scrollOffset + numericConstants[32] + FontRenderer.fontOutline.measureWidth(displayText.substring(0, caret)) - 1, y + (height - lineHeight) / numericConstants[3] + 1, 1, lineHeight);
 		}
@@ -184,12 +182,12 @@ public final class TextInputField implements Handler {
 			return true;
 		}
 		
-		if (key >= numericConstants[8] && key <= numericConstants[11] && !settingsLoaded) {
-			settingsLoaded = true;
-			RecordStoreUtil.writeByte(settingsKeyName, 1);
+		if (key >= numericConstants[8] && key <= numericConstants[11] && !directInput) {
+			directInput = true;
+			RecordStoreUtil.writeByte(directInputKey, 1);
 		}
 
-		if (settingsLoaded) {
+		if (directInput) {
 			if (key == numericConstants[22]) {
 				if (key == lastKey && keyTimer < repeatTable[repeatIndex]) {
 					text = text.substring(0, caret - 1) + (char) numericConstants[23] + text.substring(caret, text.length());
@@ -208,7 +206,7 @@ public final class TextInputField implements Handler {
 			}
 		}
 
-		if (key == ignoredKey) {
+		if (key == caseKey) {
 			caseMode++;
 			if (caseMode > numericConstants[2]) {
 				caseMode = 0;
@@ -396,7 +394,7 @@ public final class TextInputField implements Handler {
 
 	private static void initKeyLabels() {
 		cancelCommandLabel = decodeString(new byte[] {});
-		settingsKeyName = decodeString(new byte[] {});
+		directInputKey = decodeString(new byte[] {});
 		keyLabelDigits7 = decodeString(new byte[] {});
 		keyLabelHashAlt = decodeString(new byte[] {});
 		keyLabelDigits2 = decodeString(new byte[] {});
@@ -495,7 +493,7 @@ public final class TextInputField implements Handler {
 	private static final int[] repeatTable;
 	private static int repeatIndex;
 	private static int lineHeight;
-	private static int ignoredKey;
+	private static int caseKey;
 	private static String[] upperKeyTable;
 	private static String[] lowerKeyTable;
 	private static String cancelCommandLabel;
@@ -521,7 +519,7 @@ public final class TextInputField implements Handler {
 	private static String letterLabel2;
 
 	private static String keyLabelDigitsBlank;
-	private static String settingsKeyName;
+	private static String directInputKey;
 
 	static {
 		initKeyLabels();
@@ -567,7 +565,7 @@ public final class TextInputField implements Handler {
 		optionLabels[numericConstants[5]] = keyLabelStar;
 		optionLabels[numericConstants[3]] = keyLabelHash;
 		optionLabels[numericConstants[2]] = okLabel;
-		ignoredKey = numericConstants[36];
+		caseKey = numericConstants[36];
 
 		int[][] keyCodes = new int[numericConstants[39]][];
 		int idx = numericConstants[1];
@@ -624,11 +622,10 @@ public final class TextInputField implements Handler {
 		title = "";
 		text = "";
 		lineHeight = FontRenderer.fontOutline.getHeight() + numericConstants[5];
-		cursorHandler = new MenuItem2(Texts.deleteLabel, this, numericConstants[15], null);
+		deleteButton = new MenuItem2(Texts.deleteLabel, this, numericConstants[15], null);
 
-		if (RecordStoreUtil.readByte(settingsKeyName) == numericConstants[5]) {
-			boolean val = numericConstants[5] != 0;
-			settingsLoaded = val;
+		if (RecordStoreUtil.readByte(directInputKey) == numericConstants[5]) {
+			directInput = numericConstants[5] != 0;
 		}
 	}
 }
