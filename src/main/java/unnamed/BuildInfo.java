@@ -335,7 +335,7 @@ public final class BuildInfo extends ActionBar implements Handler {
          GameMidlet.instance.notifyDestroyed();
          break;
       case 20041:
-         this.pendingText = Clock.singleInput.panel.getText().toString();
+         this.pendingText = Clock.singleInput.inputField.getText().toString();
          Clock.closeDialogs();
          if (this.pendingText.equals("")) {
             Clock.showInfo(Texts.emptyNameError);

@@ -813,11 +813,11 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
 
     public static void closeDialogs() {
         if (singleInput != null) {
-            singleInput.panel.setMaxLength(constants[49]);
+            singleInput.inputField.setMaxLength(constants[49]);
         }
         if (doubleInput != null) {
-            doubleInput.firstOption.setMaxLength(constants[49]);
-            doubleInput.secondOption.setMaxLength(constants[49]);
+            doubleInput.firstField.setMaxLength(constants[49]);
+            doubleInput.secondField.setMaxLength(constants[49]);
         }
         activeDialog = null;
     }
@@ -1540,12 +1540,12 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     public final void handle(int action, Object data) {
         switch (action) {
             case 1608:
-                Client.getInstance().sendStringPairByte(doubleInput.firstOption.getText(), doubleInput.secondOption.getText(),
+                Client.getInstance().sendStringPairByte(doubleInput.firstField.getText(), doubleInput.secondField.getText(),
                         (byte) constants[2]);
                 closeDialogs();
                 return;
             case 1700:
-                Client.getInstance().sendShortStringByte((short) constants[13], singleInput.panel.getText(),
+                Client.getInstance().sendShortStringByte((short) constants[13], singleInput.inputField.getText(),
                         World.selectedId);
                 closeDialogs();
                 return;
@@ -1610,7 +1610,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 Maintenance.confirm();
                 return;
             case 16081:
-                Client.getInstance().sendStringPairByte(doubleInput.firstOption.getText(), doubleInput.secondOption.getText(),
+                Client.getInstance().sendStringPairByte(doubleInput.firstField.getText(), doubleInput.secondField.getText(),
                         (byte) constants[0]);
                 closeDialogs();
                 return;
@@ -1648,7 +1648,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             }
             case 88816:
-                Client.getInstance().sendTwoStringsB(doubleInput.firstOption.getText(), doubleInput.secondOption.getText());
+                Client.getInstance().sendTwoStringsB(doubleInput.firstField.getText(), doubleInput.secondField.getText());
                 closeDialogs();
                 return;
             case 88817:
@@ -1662,7 +1662,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             case 88818: {
                 short id = (Short) data;
-                Client.getInstance().sendShortString(id, singleInput.panel.getText());
+                Client.getInstance().sendShortString(id, singleInput.inputField.getText());
                 closeDialogs();
                 return;
             }
@@ -1724,7 +1724,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             case 88829: {
                 String text;
-                if ((text = singleInput.panel.getText()).equals("")) {
+                if ((text = singleInput.inputField.getText()).equals("")) {
                     return;
                 }
                 Client.getInstance().sendStringInt(text, ((Integer) data).intValue());
@@ -1744,7 +1744,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             }
             case 88832: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 if (!text.equals("")) {
                     Client.getInstance().sendStringMessage(text);
@@ -1753,7 +1753,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 break;
             }
             case 88833: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 if (!text.equals("")) {
                     try {
@@ -1771,7 +1771,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 break;
             }
             case 88834: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 if (!text.equals("")) {
                     try {
@@ -1790,7 +1790,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             case 88835: {
                 int index = Integer.parseInt((String) data);
                 int quantity = 0;
-                try { quantity = Integer.parseInt(singleInput.panel.getText()); } catch (Exception e) {}
+                try { quantity = Integer.parseInt(singleInput.inputField.getText()); } catch (Exception e) {}
                 activeDialog = null;
                 if (quantity > 0 && quantity < Unit.getInstance().inventory[index].step) {
                     Client.getInstance().sendByteInt(index, quantity);
@@ -1800,12 +1800,12 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             }
             case 88836:
-                singleInput.panel.setMaxLength(constants[22]);
+                singleInput.inputField.setMaxLength(constants[22]);
                 singleInput.setup(Texts.inputTitle, new MenuItem2(Texts.submitLabel, instance, constants[56], null),
                         constants[0]);
                 return;
             case 88837: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 try {
                     Client.getInstance().sendIntRequestR(Integer.parseInt(text.trim()));
@@ -1815,8 +1815,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 }
             }
             case 88838: {
-                String first = doubleInput.firstOption.getText().trim();
-                String second = doubleInput.secondOption.getText().trim();
+                String first = doubleInput.firstField.getText().trim();
+                String second = doubleInput.secondField.getText().trim();
                 closeDialogs();
                 if (first.length() >= constants[22] && second.length() >= constants[22]) {
                     try {
@@ -1837,7 +1837,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             }
             case 88839: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 try {
                     Integer.parseInt(text);
@@ -1864,7 +1864,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 Client.getInstance().sendList();
                 return;
             case 88843: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 if (text.equals("")) {
                     showClosable(Texts.emptyInput);
@@ -1875,12 +1875,12 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             }
             case 888181: {
                 short id = (Short) data;
-                Client.getInstance().sendShortAndString((short) id, singleInput.panel.getText());
+                Client.getInstance().sendShortAndString((short) id, singleInput.inputField.getText());
                 closeDialogs();
                 return;
             }
             case 888361: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 if (text.length() >= constants[22] && !text.equals("")) {
                     try {

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class FontSelectorPanel extends BaseScreen implements Handler {
 
-	public TextInputField firstOption;
-	public TextInputField secondOption;
+	public TextInputField firstField;
+	public TextInputField secondField;
 	private String[] lines;
 	private int lineCount;
 	private int padding;
@@ -13,8 +13,8 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 	public FontSelectorPanel ()
 	{
 		new MenuItem2("", 0, null);
-		firstOption = new TextInputField();
-		secondOption = new TextInputField();
+		firstField = new TextInputField();
+		secondField = new TextInputField();
 	}
 	
 	public final void handle (int command, Object source)
@@ -23,10 +23,10 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 
 	public final void setup (String intro, MenuItem2 left, MenuItem2 center, int inputMode1, int inputMode2)
 	{
-		firstOption.setText("");
-		firstOption.setInputMode(inputMode1);
-		secondOption.setText("");
-		secondOption.setInputMode(inputMode2);
+		firstField.setText("");
+		firstField.setInputMode(inputMode1);
+		secondField.setText("");
+		secondField.setInputMode(inputMode2);
 		lines = FontRenderer.fontOutline.wrapLines(intro, Clock.screenWidth - padding * 2);
 		lineCount = FontRenderer.fontOutline.breakLines(intro, Clock.screenWidth - padding * 2).size();
 		leftButton = left;
@@ -34,24 +34,24 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 		Clock.activeDialog = this;
 	}
 	
-	public final void setLabels (String firstOptionLabel, String secondOptionLabel)
+	public final void setLabels (String firstFieldLabel, String secondFieldLabel)
 	{
-		labelWidth = ((FontRenderer.fontOutline.measureWidth(firstOptionLabel) > FontRenderer.fontOutline.measureWidth(secondOptionLabel)) ? FontRenderer.fontOutline.measureWidth(firstOptionLabel) : FontRenderer.fontOutline.measureWidth(secondOptionLabel));
+		labelWidth = ((FontRenderer.fontOutline.measureWidth(firstFieldLabel) > FontRenderer.fontOutline.measureWidth(secondFieldLabel)) ? FontRenderer.fontOutline.measureWidth(firstFieldLabel) : FontRenderer.fontOutline.measureWidth(secondFieldLabel));
 		padding = 2;
 		selectedIndex = 0;
 		if (Clock.screenWidth <= 176) padding = 4;
-		firstOption.x = padding + labelWidth + 4;
-		firstOption.y = Clock.screenHeight - ActionBar.panelHeight * 2 - 4;
-		firstOption.width = Clock.screenWidth - padding * 2 - labelWidth - 8;
-		firstOption.height = ActionBar.panelHeight + 2;
-		firstOption.focused = true;
-		firstOption.emptyText = firstOptionLabel;
-		secondOption.x = padding + labelWidth + 4;
-		secondOption.y = Clock.screenHeight - ActionBar.panelHeight - 4;
-		secondOption.width = Clock.screenWidth - padding * 2 - labelWidth - 8;
-		secondOption.height = ActionBar.panelHeight + 2;
-		secondOption.emptyText = secondOptionLabel;
-		rightButton = firstOption.deleteButton;
+		firstField.x = padding + labelWidth + 4;
+		firstField.y = Clock.screenHeight - ActionBar.panelHeight * 2 - 4;
+		firstField.width = Clock.screenWidth - padding * 2 - labelWidth - 8;
+		firstField.height = ActionBar.panelHeight + 2;
+		firstField.focused = true;
+		firstField.emptyText = firstFieldLabel;
+		secondField.x = padding + labelWidth + 4;
+		secondField.y = Clock.screenHeight - ActionBar.panelHeight - 4;
+		secondField.width = Clock.screenWidth - padding * 2 - labelWidth - 8;
+		secondField.height = ActionBar.panelHeight + 2;
+		secondField.emptyText = secondFieldLabel;
+		rightButton = firstField.deleteButton;
 	}
 	
 	public final void update ()
@@ -65,13 +65,13 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 		{
 			selectedIndex = 1;
 		}
-		if (selectedIndex == 0) { firstOption.focused = true; secondOption.focused = false; rightButton = firstOption.deleteButton; firstOption.tick(); }
-		else { firstOption.focused = false; secondOption.focused = true; rightButton = secondOption.deleteButton; secondOption.tick(); }
+		if (selectedIndex == 0) { firstField.focused = true; secondField.focused = false; rightButton = firstField.deleteButton; firstField.tick(); }
+		else { firstField.focused = false; secondField.focused = true; rightButton = secondField.deleteButton; secondField.tick(); }
 		if (Clock.touchScreen && Clock.pointerTap && Clock.pointerReleased) // if pen is dragged
 		{
-			if (Clock.isPointerIn(firstOption.x, firstOption.y, firstOption.width, firstOption.height))
+			if (Clock.isPointerIn(firstField.x, firstField.y, firstField.width, firstField.height))
 			selectedIndex = 0;
-			if (Clock.isPointerIn(secondOption.x, secondOption.y, secondOption.width, secondOption.height))
+			if (Clock.isPointerIn(secondField.x, secondField.y, secondField.width, secondField.height))
 			selectedIndex = 1;
 		}
 		if (leftButton != null) { leftButton.x = (Clock.screenWidth / 2) - 64; leftButton.y = Clock.screenHeight - 18; }
@@ -82,19 +82,19 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 	
 	public final void onKey (int keyCode)
 	{
-		if (selectedIndex == 0) firstOption.handleKey(keyCode);
-		else secondOption.handleKey(keyCode);
+		if (selectedIndex == 0) firstField.handleKey(keyCode);
+		else secondField.handleKey(keyCode);
 		super.onKey(keyCode);
 	}
 	
 	public final void render (ScaledGraphics g)
 	{
 		Clock.textPanel.drawTextBox(g, padding, Clock.screenHeight - 44 - ActionBar.buttonHeight - lineCount * 12, Clock.screenWidth - (padding << 1), lineCount * 12 + 2, lines, null);
-		FontRenderer.fontOutline.drawText(g, firstOption.emptyText + ": ", firstOption.x - labelWidth - 8, firstOption.y + 8, 0);
-		firstOption.paint(g);
+		FontRenderer.fontOutline.drawText(g, firstField.emptyText + ": ", firstField.x - labelWidth - 8, firstField.y + 8, 0);
+		firstField.paint(g);
 		g.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
-		FontRenderer.fontOutline.drawText(g, secondOption.emptyText + ": ", secondOption.x - labelWidth - 8, secondOption.y + 8, 0);
-		secondOption.paint(g);
+		FontRenderer.fontOutline.drawText(g, secondField.emptyText + ": ", secondField.x - labelWidth - 8, secondField.y + 8, 0);
+		secondField.paint(g);
 		super.render(g);
 	}
 	

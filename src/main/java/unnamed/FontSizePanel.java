@@ -2,50 +2,50 @@ package unnamed;
 
 public final class FontSizePanel extends BaseScreen {
 	
-	public TextInputField panel;
-	private int itemWidth = 2;
+	public TextInputField inputField;
+	private int margin = 2;
 	private String[] lines;
 	
 	public FontSizePanel ()
 	{
-		if (Clock.screenWidth <= 176) itemWidth = 4;
-		panel = new TextInputField();
-		panel.x = itemWidth + 4;
-		panel.y = Clock.screenHeight - ActionBar.panelHeight - 4;
-		panel.width = Clock.screenWidth - (itemWidth + 4) * 2;
-		panel.height = ActionBar.panelHeight + 2;
-		panel.focused = true;
-		rightButton = panel.deleteButton;
+		if (Clock.screenWidth <= 176) margin = 4;
+		inputField = new TextInputField();
+		inputField.x = margin + 4;
+		inputField.y = Clock.screenHeight - ActionBar.panelHeight - 4;
+		inputField.width = Clock.screenWidth - (margin + 4) * 2;
+		inputField.height = ActionBar.panelHeight + 2;
+		inputField.focused = true;
+		rightButton = inputField.deleteButton;
 	}
 	
 	public final void render (ScaledGraphics g)
 	{
-		Clock.textPanel.drawTextBox(g, itemWidth, Clock.screenHeight - 44 - ActionBar.buttonHeight, Clock.screenWidth - (itemWidth << 1), 30, lines, null);
-		panel.paint(g);
+		Clock.textPanel.drawTextBox(g, margin, Clock.screenHeight - 44 - ActionBar.buttonHeight, Clock.screenWidth - (margin << 1), 30, lines, null);
+		inputField.paint(g);
 		super.render(g);
 	}
 	
 	public final void onKey (int keyCode)
 	{
-		panel.handleKey(keyCode);
+		inputField.handleKey(keyCode);
 		super.onKey(keyCode);
 	}
 	
 	public final void update ()
 	{
-		panel.tick();
+		inputField.tick();
 		super.update();
 	}
 
 	public final void setup (String question, MenuItem2 center, int inputMode)
 	{
 		try {
-		panel.setText("");
-		panel.setInputMode(inputMode);
-		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (itemWidth << 1));
+		inputField.setText("");
+		inputField.setInputMode(inputMode);
+		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (margin << 1));
 		leftButton =  new MenuItem2(Texts.buttonIcon, Clock.getInstance(), 0, null);
 		centerButton = center;
-		rightButton = panel.deleteButton;
+		rightButton = inputField.deleteButton;
 		if (leftButton != null) { leftButton.x = (Clock.screenWidth / 2) - 64; leftButton.y = Clock.screenHeight - 18; }
 		if (centerButton != null) { centerButton.x = (Clock.screenWidth / 2) - 20; centerButton.y = Clock.screenHeight - 18; }
 		if (rightButton != null) { rightButton.x = (Clock.screenWidth / 2) + 24; rightButton.y = Clock.screenHeight - 18; }
@@ -56,9 +56,9 @@ public final class FontSizePanel extends BaseScreen {
 	public final void setupPlain (String question, MenuItem2 center, int inputMode)
 	{
 		try {
-		panel.setText("");
-		panel.setInputMode(inputMode);
-		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (itemWidth << 1));
+		inputField.setText("");
+		inputField.setInputMode(inputMode);
+		lines = FontRenderer.fontOutline.wrapLines(question, Clock.screenWidth - (margin << 1));
 		centerButton = center;
 		rightButton = null;
 		leftButton = null;

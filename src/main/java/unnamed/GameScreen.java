@@ -7,13 +7,13 @@ public final class GameScreen extends ActionBar implements Handler {
     private static int[][] frameTable;
     private static int row;
     private static int[] secondaryFrames;
-    private static TextInputField player;
+    private static TextInputField nameField;
     private static int[] constants;
     private static int[] tertiaryFrames;
     private int lastMode = GameScreen.constants[0];
     private static String constantsSource;
     private MenuItem2 bottomLabel;
-    private static int direction;
+    private static int focusedSection;
 
     private MenuItem2 topLabel;
 
@@ -130,23 +130,23 @@ public final class GameScreen extends ActionBar implements Handler {
             ItemBank bankA = World.itemBanks[frameA];
             ItemBank bankB = World.itemBanks[frameB];
             ItemBank bankC = World.itemBanks[frameC];
-            int halfHeight = Clock.screenWidth / constants[3];
+            int centerX = Clock.screenWidth / constants[3];
             int baseY = World.originY + constants[31];
             SpriteCache.drawSpriteFrame(gfx, bankB.slots[Unit.frameOffsets[constants[0]][constants[7]][constants[0]]].spriteId,
-                    halfHeight + Unit.frameOffsets[constants[0]][constants[7]][constants[7]] + bankB.slots[Unit.frameOffsets[constants[0]][constants[7]][constants[0]]].offsetX,
+                    centerX + Unit.frameOffsets[constants[0]][constants[7]][constants[7]] + bankB.slots[Unit.frameOffsets[constants[0]][constants[7]][constants[0]]].offsetX,
                     baseY - Unit.frameOffsets[constants[0]][constants[7]][constants[3]] + bankB.slots[Unit.frameOffsets[constants[0]][constants[7]][constants[0]]].offsetY,
                     constants[0], constants[0]);
             SpriteCache.drawSpriteFrame(gfx, bankC.slots[Unit.frameOffsets[constants[0]][constants[3]][constants[0]]].spriteId,
-                    halfHeight + Unit.frameOffsets[constants[0]][constants[3]][constants[7]] + bankC.slots[Unit.frameOffsets[constants[0]][constants[3]][constants[0]]].offsetX,
+                    centerX + Unit.frameOffsets[constants[0]][constants[3]][constants[7]] + bankC.slots[Unit.frameOffsets[constants[0]][constants[3]][constants[0]]].offsetX,
                     baseY - Unit.frameOffsets[constants[0]][constants[3]][constants[3]] + bankC.slots[Unit.frameOffsets[constants[0]][constants[3]][constants[0]]].offsetY,
                     constants[0], constants[0]);
             SpriteCache.drawSpriteFrame(gfx, bankA.slots[Unit.frameOffsets[constants[0]][constants[0]][constants[0]]].spriteId,
-                    halfHeight + Unit.frameOffsets[constants[0]][constants[0]][constants[7]] + bankA.slots[Unit.frameOffsets[constants[0]][constants[0]][constants[0]]].offsetX,
+                    centerX + Unit.frameOffsets[constants[0]][constants[0]][constants[7]] + bankA.slots[Unit.frameOffsets[constants[0]][constants[0]][constants[0]]].offsetX,
                     baseY - Unit.frameOffsets[constants[0]][constants[0]][constants[3]] + bankA.slots[Unit.frameOffsets[constants[0]][constants[0]][constants[0]]].offsetY,
                     constants[0], constants[0]);
             if (!Clock.touchScreen) {
                 for (int index = constants[0]; index < Texts.sections.length; index++) {
-                    if (direction == index) {
+                    if (focusedSection == index) {
                         int gap = index > 0 ? constants[32] : constants[0];
                         SpriteCache.drawSpriteFrame(gfx, constants[33],
                                 World.originX + constants[34] + (Clock.tick % constants[35] > constants[20] ? constants[7] : constants[0]),
@@ -166,13 +166,13 @@ public final class GameScreen extends ActionBar implements Handler {
                 this.bottomLabel.paint(gfx);
             } else {
                 PanelDrawer.drawOutline(topLabel.x, topLabel.y, topLabel.width, topLabel.height, gfx);
-                if (direction == constants[7]) {
+                if (focusedSection == constants[7]) {
                     gfx.setColor(PanelDrawer.shadowColor);
                     gfx.fillRect(topLabel.x, topLabel.y, topLabel.width, topLabel.height);
                     PanelDrawer.drawOutline(topLabel.x, topLabel.y, topLabel.width, topLabel.height, gfx);
                 }
                 PanelDrawer.drawOutline(this.bottomLabel.x, this.bottomLabel.y, this.bottomLabel.width, this.bottomLabel.height, gfx);
-                if (direction == constants[3]) {
+                if (focusedSection == constants[3]) {
                     gfx.setColor(PanelDrawer.shadowColor);
                     gfx.fillRect(this.bottomLabel.x, this.bottomLabel.y, this.bottomLabel.width, this.bottomLabel.height);
                     PanelDrawer.drawOutline(this.bottomLabel.x, this.bottomLabel.y, this.bottomLabel.width, this.bottomLabel.height, gfx);
@@ -182,10 +182,10 @@ public final class GameScreen extends ActionBar implements Handler {
                 FontRenderer.fontError.drawText(gfx, Texts.labels[column][row],
                         World.originX + constants[38], World.originY + constants[39] + (rowHeight << constants[7]), constants[3]);
             }
-            player.x = (World.originX + (World.areaWidth / constants[3])) - (player.width / constants[3]);
-            player.y = World.originY + constants[10];
-            player.title = Texts.nameHint;
-            player.paint(gfx);
+            nameField.x = (World.originX + (World.areaWidth / constants[3])) - (nameField.width / constants[3]);
+            nameField.y = World.originY + constants[10];
+            nameField.title = Texts.nameHint;
+            nameField.paint(gfx);
             super.render(gfx);
             gfx.setColor(constants[0]);
         } catch (Exception ex) {
@@ -196,14 +196,14 @@ public final class GameScreen extends ActionBar implements Handler {
 
     @Override
     public final void onKey(int key) {
-        player.handleKey(key);
+        nameField.handleKey(key);
     }
 
     @Override
     public final void handle(int code, Object payload) {
         switch (code) {
             case 8000:
-                Client.getInstance().sendStringTwoBytes(player.getText(), column, frameTable[column][row]);
+                Client.getInstance().sendStringTwoBytes(nameField.getText(), column, frameTable[column][row]);
                 return;
             case 8001:
                 if (MenuScreen3.getInstance().hasItems) {
@@ -214,16 +214,16 @@ public final class GameScreen extends ActionBar implements Handler {
                 return;
             case 8002:
                 lastMode = constants[7];
-                direction = constants[7];
-                if (lastMode == direction && (column -= constants[7]) < 0) {
+                focusedSection = constants[7];
+                if (lastMode == focusedSection && (column -= constants[7]) < 0) {
                     column = Texts.titles.length - constants[7];
                     return;
                 }
                 break;
             case 8003:
                 lastMode = constants[3];
-                direction = constants[3];
-                if (lastMode == direction && (row += constants[7]) > Texts.labels[constants[0]].length - constants[7]) {
+                focusedSection = constants[3];
+                if (lastMode == focusedSection && (row += constants[7]) > Texts.labels[constants[0]].length - constants[7]) {
                     row = constants[0];
                     return;
                 }
@@ -235,17 +235,17 @@ public final class GameScreen extends ActionBar implements Handler {
 
     @Override
     public final void updateSlots() {
-        if (Clock.keyPressed[constants[3]] && (direction -= constants[7]) < 0) {
-            direction = Texts.sections.length - constants[7];
+        if (Clock.keyPressed[constants[3]] && (focusedSection -= constants[7]) < 0) {
+            focusedSection = Texts.sections.length - constants[7];
         }
-        if (Clock.keyPressed[constants[25]] && (direction += constants[7]) >= Texts.sections.length) {
-            direction = constants[0];
+        if (Clock.keyPressed[constants[25]] && (focusedSection += constants[7]) >= Texts.sections.length) {
+            focusedSection = constants[0];
         }
-        if (direction == 0) {
-            rightButton = player.deleteButton;
-            player.tick();
+        if (focusedSection == 0) {
+            rightButton = nameField.deleteButton;
+            nameField.tick();
         }
-        if (direction == constants[7]) {
+        if (focusedSection == constants[7]) {
             if (Clock.keyPressed[constants[19]] && (column -= constants[7]) < 0) {
                 column = Texts.titles.length - constants[7];
             }
@@ -254,7 +254,7 @@ public final class GameScreen extends ActionBar implements Handler {
             }
             rightButton = null;
         }
-        if (direction == constants[3]) {
+        if (focusedSection == constants[3]) {
             if (Clock.keyPressed[constants[19]] && (row -= constants[7]) < 0) {
                 row = Texts.labels[constants[0]].length - constants[7];
             }
@@ -263,7 +263,7 @@ public final class GameScreen extends ActionBar implements Handler {
             }
         }
         if (Clock.pointerTap && Clock.isPointerIn(World.originX + constants[27], World.originY + constants[28], World.areaWidth - constants[27], ActionBar.panelHeight)) {
-            direction = constants[0];
+            focusedSection = constants[0];
         }
         super.updateSlots();
         Clock.clearHeldKeys();
@@ -288,25 +288,25 @@ public final class GameScreen extends ActionBar implements Handler {
             World.originY = (Clock.screenHeight - constants[6]) / constants[3];
         }
         column = constants[7];
-        player = new TextInputField();
-        player.hint = Texts.nameHint;
-        player.width = constants[8];
-        player.x = (World.originX + constants[9]);
-        player.x = (World.originX + (World.areaWidth / constants[3])) - (player.width / constants[3]);
-        player.y = World.originY + constants[10];
+        nameField = new TextInputField();
+        nameField.hint = Texts.nameHint;
+        nameField.width = constants[8];
+        nameField.x = (World.originX + constants[9]);
+        nameField.x = (World.originX + (World.areaWidth / constants[3])) - (nameField.width / constants[3]);
+        nameField.y = World.originY + constants[10];
         if (Clock.screenWidth == constants[1]) {
-            player.width = constants[11];
+            nameField.width = constants[11];
         }
-        player.height = constants[12];
-        player.focused = constants[7] != 0;
-        player.setInputMode(constants[0]);
+        nameField.height = constants[12];
+        nameField.focused = constants[7] != 0;
+        nameField.setInputMode(constants[0]);
         column = constants[7];
         row = constants[0];
         centerButton = new MenuItem2(Texts.okLabel, this, constants[13], null);
         leftButton = new MenuItem2(Texts.backLabel, this, constants[14], null);
         topLabel = new MenuItem2("", this, constants[15], null, (World.originX + (World.areaWidth / constants[3])) - (ActionBar.slotWidth / constants[3]), (World.originY + constants[16]) + constants[17]);
         bottomLabel = new MenuItem2("", this, constants[18], null, (World.originX + (World.areaWidth / constants[3])) - (ActionBar.slotWidth / constants[3]), (World.originY + constants[16]) + constants[16]);
-        rightButton = player.deleteButton;
+        rightButton = nameField.deleteButton;
     }
 
     static {

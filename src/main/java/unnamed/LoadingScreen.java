@@ -43,7 +43,7 @@ public class LoadingScreen extends ActionBar {
 			                            new MenuItem2("", Clock.instance,
 			                                          numericConstants[7], null),
 			                            numericConstants[1]);
-			Clock.singleInput.panel.setText("");
+			Clock.singleInput.inputField.setText("");
 		}
 	}
 

@@ -11,7 +11,7 @@ public final class SessionController
   public MenuItem2 centerButton;
   public boolean enabled;
   public String url;
-  public TextInputField model;
+  public TextInputField inputField;
   private long lastActionTime;
   public World callback;
   private static SessionController instance;
@@ -32,13 +32,13 @@ public final class SessionController
     this.deleteButton = new MenuItem2(Texts.deleteLabel, this, keys[3], null, Clock.screenWidth - keys[4], Clock.screenHeight - ActionBar.buttonHeight + keys[2]);
     
     this.centerButton = null;
-    this.model = new TextInputField();
-    this.model.title = defaultTitle;
-    this.model.x = keys[5];
-    this.model.width = (GameCanvas.instance.getScreenWidth() - keys[6]);
-    this.model.height = (ActionBar.panelHeight + keys[7]);
-    this.model.focused = (keys[2] != 0);
-    this.model.setMaxLength(keys[8]);
+    this.inputField = new TextInputField();
+    this.inputField.title = defaultTitle;
+    this.inputField.x = keys[5];
+    this.inputField.width = (GameCanvas.instance.getScreenWidth() - keys[6]);
+    this.inputField.height = (ActionBar.panelHeight + keys[7]);
+    this.inputField.focused = (keys[2] != 0);
+    this.inputField.setMaxLength(keys[8]);
   }
   
   @Override
@@ -55,15 +55,15 @@ public final class SessionController
         }
         this.lastActionTime = now;
         
-        this.callback.submit(this.model.getText(), this.url);
-        this.model.setText("");
+        this.callback.submit(this.inputField.getText(), this.url);
+        this.inputField.setText("");
         
         this.deleteButton.text = Texts.deleteLabel;
       }
       break;
     case 8001: 
-      this.model.deleteChar();
-      if (this.model.getText().equals(""))
+      this.inputField.deleteChar();
+      if (this.inputField.getText().equals(""))
       {
         this.enabled = (keys[0] != 0);
         if (this.callback != null) {
@@ -92,13 +92,13 @@ public final class SessionController
   {
     this.deleteButton.text = Texts.deleteLabel;
     this.url = hint;
-    this.model.handleKey(code);
-    if ((!this.model.getText().equals("")) && (Clock.activeDialog == null))
+    this.inputField.handleKey(code);
+    if ((!this.inputField.getText().equals("")) && (Clock.activeDialog == null))
     {
       this.callback = callback;
       this.enabled = (keys[2] != 0);
     }
-    this.model.hint = hint;
+    this.inputField.hint = hint;
   }
   
   private static void initStrings()
@@ -117,7 +117,7 @@ public final class SessionController
   public final void render(ScaledGraphics g)
   {
     if (this.enabled) {
-      this.model.paint(g);
+      this.inputField.paint(g);
     }
   }
   
@@ -129,10 +129,10 @@ public final class SessionController
     {
       this.enabled = (keys[2] != 0);
       if (Clock.touchScreen) {
-        this.model.showTextBox();
+        this.inputField.showTextBox();
       }
     }
-    this.model.hint = url;
+    this.inputField.hint = url;
   }
   
   private static String decodeString(byte[] input)

@@ -129,7 +129,7 @@ public final class World extends ActionBar implements Handler {
         for (int i = GameObject.activeEffects.size() - 1; i >= 0; i--) {
             ((GameObject) GameObject.activeEffects.elementAt(i)).update();
         }
-        SessionController.getInstance().model.tick();
+        SessionController.getInstance().inputField.tick();
     }
 
     // A key typed on the game screen opens the chat box, but for the number keys that Clock.onKeyPressed
