@@ -282,8 +282,8 @@ public final class BuildInfo extends ActionBar implements Handler {
          }
 
          if (!this.fourthField.getText().equals("")) {
-            Clock.dialogStack.open(Texts.confirmParts[numbers[1]] + " " + this.nameField.getText() + ", " + Texts.confirmParts[numbers[4]], new MenuItem2(Texts.yesLabel, this, numbers[50], null), null, new MenuItem2(Texts.backLabel, Clock.instance, numbers[49], null));
-            Clock.activeDialog = Clock.dialogStack;
+            Clock.textDialog.open(Texts.confirmParts[numbers[1]] + " " + this.nameField.getText() + ", " + Texts.confirmParts[numbers[4]], new MenuItem2(Texts.yesLabel, this, numbers[50], null), null, new MenuItem2(Texts.backLabel, Clock.instance, numbers[49], null));
+            Clock.activeDialog = Clock.textDialog;
             break;
          }
 

@@ -155,7 +155,7 @@ public final class Client {
    }
 
    public final void sendUnitIds(Task[] tasks) {
-      Clock.dialogStack.clearAll();
+      Clock.textDialog.clearAll();
       Packet packet = null;
 
       try {
@@ -467,7 +467,7 @@ public final class Client {
    }
 
    public final void sendUnitAndTargets(Task task, Task[] targets) {
-      Clock.dialogStack.clearAll();
+      Clock.textDialog.clearAll();
       Packet packet = null;
 
       try {
@@ -825,7 +825,7 @@ public final class Client {
    }
 
    public final void sendUnitFlag(Task task, Task[] tasks, boolean flag) {
-      Clock.dialogStack.clearAll();
+      Clock.textDialog.clearAll();
       Packet packet = null;
 
       try {
@@ -1480,7 +1480,7 @@ public final class Client {
    }
 
    public final void sendByteShortOpt(int first, int second, int optional) {
-      Clock.dialogStack.clearAll();
+      Clock.textDialog.clearAll();
       Packet packet = null;
 
       try {
@@ -1544,7 +1544,7 @@ public final class Client {
 
    public final void sendUnitsAndSizes(Task task, Task[] tasks) {
       System.out.println("1");
-      Clock.dialogStack.clearAll();
+      Clock.textDialog.clearAll();
       Packet packet = null;
       System.out.println(String.valueOf(World.roster.size()));
 
@@ -1582,7 +1582,7 @@ public final class Client {
    }
 
    public final void sendUnitByte(Task task) {
-      Clock.dialogStack.clearAll();
+      Clock.textDialog.clearAll();
       Packet packet = null;
 
       try {
@@ -1611,7 +1611,7 @@ public final class Client {
    }
 
    public final void sendTargetedAction(byte action, Task source, Task target, Task[] tasks) {
-      Clock.dialogStack.clearAll();
+      Clock.textDialog.clearAll();
       Packet packet = null;
 
       try {
@@ -1794,12 +1794,12 @@ public final class Client {
          return;
       }
 
-      Clock.dialogStack.clearAll();
+      Clock.textDialog.clearAll();
       sendByteAndMinInt(first, amount);
    }
 
    public final void sendUnitList(Task[] tasks) {
-      Clock.dialogStack.clearAll();
+      Clock.textDialog.clearAll();
       Packet packet = null;
 
       try {
@@ -2014,7 +2014,7 @@ public final class Client {
    }
 
    public final void sendUnitList2(Task[] tasks) {
-      Clock.dialogStack.clearAll();
+      Clock.textDialog.clearAll();
       Packet packet = null;
 
       try {

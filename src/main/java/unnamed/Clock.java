@@ -39,7 +39,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     private static int groundY;
     public static long lastCountdownTime;
     private static int skyHeight;
-    private static Image[][] tileImages;
+    private static Image[][] touchImages;
     public static Image[] bigImages;
     public static BaseScreen activeDialog;
     private static int[] driftYs;
@@ -87,7 +87,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     public static boolean smallTouchScreen;
     private static int layer2Y;
     private ScaledGraphics gfx = new ScaledGraphics();
-    public static TextDialog dialogStack;
+    public static TextDialog textDialog;
     private static int touchHistoryIndex;
     public static int screenHeight;
     public static boolean touchScreen;
@@ -179,7 +179,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 wideTouchScreen = constants[0] != 0;
             }
         }
-        dialogStack = new TextDialog();
+        textDialog = new TextDialog();
         if (screenHeight <= constants[5]) {
             PanelDrawer.barHeight = constants[6];
             ActionBar.panelHeight = constants[7];
@@ -189,11 +189,11 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         System.gc();
         textPanel = new PanelDrawer();
         if (!lowGraphics) {
-            if (tileImages == null) {
-                tileImages = new Image[constants[1]][constants[8]];
+            if (touchImages == null) {
+                touchImages = new Image[constants[1]][constants[8]];
                 for (int side = constants[2]; side < constants[1]; side++) {
                     for (int frame = constants[2]; frame < constants[8]; frame++) {
-                        tileImages[side][frame] = loadImage(new StringBuilder(touchEffectPrefix).append(side).append(frame)
+                        touchImages[side][frame] = loadImage(new StringBuilder(touchEffectPrefix).append(side).append(frame)
                                 .append(imageSuffix).toString());
                     }
                 }
@@ -243,16 +243,16 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
 
     public static void showDialog(String text, int leftAction, Object leftData, int rightAction, Object rightData) {
         labelPrefix.concat(String.valueOf(rightAction));
-        dialogStack.open(text, new MenuItem2(Texts.yesLabel, instance, leftAction, leftData),
+        textDialog.open(text, new MenuItem2(Texts.yesLabel, instance, leftAction, leftData),
                 new MenuItem2("", instance, leftAction, leftData), new MenuItem2(Texts.noLabel, instance, rightAction, rightData));
         // 记住是哪个菜单弹出的
-        activeDialog = dialogStack;
+        activeDialog = textDialog;
     }
 
     public static void showInfo(String text) {
-        dialogStack.open(text, null, new MenuItem2(Texts.okLabel, instance, constants[12], null), null);
-        activeDialog = dialogStack;
-        dialogStack.indented = constants[0] != 0;
+        textDialog.open(text, null, new MenuItem2(Texts.okLabel, instance, constants[12], null), null);
+        activeDialog = textDialog;
+        textDialog.withSpinner = constants[0] != 0;
     }
 
     public final void advanceTouches() {
@@ -275,11 +275,11 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showNotice(String text) {
-        dialogStack.timer = constants[49];
-        dialogStack.open(text, null, null, null);
-        activeDialog = dialogStack;
+        textDialog.timer = constants[49];
+        textDialog.open(text, null, null, null);
+        activeDialog = textDialog;
         // 点击后消息消失
-        dialogStack.indented = constants[0] != 0;
+        textDialog.withSpinner = constants[0] != 0;
     }
 
     // 解码字符串，校验和不符时返回空串
@@ -318,11 +318,11 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         touchHistory[touchHistoryIndex] = new Motion(x, y);
     }
 
-    public final void paintTiles(ScaledGraphics g) {
+    public final void paintTouches(ScaledGraphics g) {
         if (!lowGraphics) {
             for (int i = constants[2]; i < constants[1]; i++) {
                 if (touchState[i] != constants[9] && isOnScreen(touchXs[i], touchYs[i])) {
-                    g.drawImage(tileImages[i][touchState[i]], touchXs[i], touchYs[i], constants[14]);
+                    g.drawImage(touchImages[i][touchState[i]], touchXs[i], touchYs[i], constants[14]);
                 }
             }
         }
@@ -352,9 +352,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public final void showChoice(String okLabel, String cancelLabel, String data, String text) {
-        dialogStack.open(text, new MenuItem2(okLabel, this, constants[51], data), null,
+        textDialog.open(text, new MenuItem2(okLabel, this, constants[51], data), null,
                 new MenuItem2(cancelLabel, this, constants[12], null));
-        activeDialog = dialogStack;
+        activeDialog = textDialog;
     }
 
     @Override
@@ -367,9 +367,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void loadLevel(int level) {
-        int wallStateFlag = constants[2];
-        int speedCount = constants[2];
-        int plusCount = constants[2];
+        int hillOffset = constants[2];
+        int layer2Offset = constants[2];
+        int layer3Offset = constants[2];
         currentLevel = level;
         // 设置各层滚动位移
         shifts: {
@@ -393,8 +393,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     break shifts;
                 }
                 case 4:
-                    wallStateFlag = constants[35];
-                    speedCount = constants[22];
+                    hillOffset = constants[35];
+                    layer2Offset = constants[22];
                     break;
                 case 5: {
                     int[] layerShifts = new int[constants[19]];
@@ -406,7 +406,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     break shifts;
                 }
                 case 6:
-                    wallStateFlag = constants[26];
+                    hillOffset = constants[26];
                     break;
                 case 7: {
                     int[] layerShifts = new int[constants[19]];
@@ -427,9 +427,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     break shifts;
                 }
                 case 9:
-                    wallStateFlag = constants[23];
-                    speedCount = constants[15];
-                    plusCount = constants[22];
+                    hillOffset = constants[23];
+                    layer2Offset = constants[15];
+                    layer3Offset = constants[22];
                     break;
                 case 10: {
                     int[] layerShifts = new int[constants[19]];
@@ -459,7 +459,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     break shifts;
                 }
                 case 13:
-                    wallStateFlag = constants[10];
+                    hillOffset = constants[10];
                     break;
                 case 14: {
                     int[] layerShifts = new int[constants[19]];
@@ -616,16 +616,16 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 int y;
                 groundY = y = World.viewHeight - ScaledGraphics.getImageHeight(layerImages[constants[2]]);
                 if (layerImages[constants[0]] != null) {
-                    y = y - ScaledGraphics.getImageHeight(layerImages[constants[0]]) + wallStateFlag;
+                    y = y - ScaledGraphics.getImageHeight(layerImages[constants[0]]) + hillOffset;
                 }
                 hillY = y;
                 if (layerImages[constants[14]] != null) {
-                    y = y - ScaledGraphics.getImageHeight(layerImages[constants[14]]) + plusCount;
+                    y = y - ScaledGraphics.getImageHeight(layerImages[constants[14]]) + layer3Offset;
                 }
                 layer3Y = y;
                 skyHeight = y;
                 if (layerImages[constants[1]] != null) {
-                    layer2Y = hillY - ScaledGraphics.getImageHeight(layerImages[constants[1]]) + speedCount;
+                    layer2Y = hillY - ScaledGraphics.getImageHeight(layerImages[constants[1]]) + layer2Offset;
                 }
                 if (currentLevel == constants[1]) {
                     skyHeight = screenHeight;
@@ -789,10 +789,10 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showWaiting() {
-        dialogStack.timer = constants[49];
-        dialogStack.open(Texts.waiting, null, null, null);
-        activeDialog = dialogStack;
-        dialogStack.indented = constants[0] != 0;
+        textDialog.timer = constants[49];
+        textDialog.open(Texts.waiting, null, null, null);
+        activeDialog = textDialog;
+        textDialog.withSpinner = constants[0] != 0;
     }
 
     public static boolean isOnScreen(int x, int y) {
@@ -1057,10 +1057,10 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showMessage(String text) {
-        dialogStack.timer = constants[2];
-        dialogStack.open(text, null, new MenuItem2(Texts.okLabel, instance, constants[50], null), null);
-        activeDialog = dialogStack;
-        dialogStack.indented = constants[0] != 0;
+        textDialog.timer = constants[2];
+        textDialog.open(text, null, new MenuItem2(Texts.okLabel, instance, constants[50], null), null);
+        activeDialog = textDialog;
+        textDialog.withSpinner = constants[0] != 0;
     }
 
     @Override
@@ -1273,9 +1273,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         SynchronizedVector args = new SynchronizedVector();
         args.addElement(id);
         args.addElement(data);
-        dialogStack.open(text, new MenuItem2(okLabel, this, constants[52], args), null,
+        textDialog.open(text, new MenuItem2(okLabel, this, constants[52], args), null,
                 new MenuItem2(cancelLabel, this, constants[12], null));
-        activeDialog = dialogStack;
+        activeDialog = textDialog;
     }
 
     public static boolean isPointerInWorld(int x, int y, int width, int height) {
@@ -1304,9 +1304,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showDialogWith(String text, MenuItem2 item) {
-        dialogStack.open(text, null, item, null);
+        textDialog.open(text, null, item, null);
         // 记住是哪个菜单弹出的
-        activeDialog = dialogStack;
+        activeDialog = textDialog;
     }
 
     public static void sendClientInfo(int unused) {
@@ -1327,8 +1327,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showClosable(String text) {
-        dialogStack.open(text, null, new MenuItem2(Texts.closeLabel, instance, constants[12], null), null);
-        activeDialog = dialogStack;
+        textDialog.open(text, null, new MenuItem2(Texts.closeLabel, instance, constants[12], null), null);
+        activeDialog = textDialog;
     }
 
     @Override
@@ -1428,9 +1428,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     if ((message = Connection.getErrorMessage()) != null) {
                         showNotice(message);
                     } else {
-                        dialogStack.open(Texts.connectionLost, null, new MenuItem2(Texts.closeLabel, instance, constants[12], null),
+                        textDialog.open(Texts.connectionLost, null, new MenuItem2(Texts.closeLabel, instance, constants[12], null),
                                 null);
-                        activeDialog = dialogStack;
+                        activeDialog = textDialog;
                     }
                 }
                 if (currentScreen != null) {
@@ -1488,10 +1488,10 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showStatus(String text) {
-        dialogStack.timer = constants[49];
-        dialogStack.open(text, null, null, null);
-        activeDialog = dialogStack;
-        dialogStack.indented = constants[0] != 0;
+        textDialog.timer = constants[49];
+        textDialog.open(text, null, null, null);
+        activeDialog = textDialog;
+        textDialog.withSpinner = constants[0] != 0;
     }
 
     public void resetToLogin() {
@@ -1517,9 +1517,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showPositioned(String text, int action, Object data) {
-        dialogStack.open(text, null, new MenuItem2(Texts.closeLabel, instance, action, null,
+        textDialog.open(text, null, new MenuItem2(Texts.closeLabel, instance, action, null,
                 screenWidth / constants[1] - constants[39], screenHeight - constants[41]), null);
-        activeDialog = dialogStack;
+        activeDialog = textDialog;
     }
 
     public static void createScreens() {
@@ -1875,7 +1875,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             }
             case 888181: {
                 short id = (Short) data;
-                Client.getInstance().sendShortAndString((short) id, singleInput.inputField.getText());
+                Client.getInstance().sendShortAndString(id, singleInput.inputField.getText());
                 closeDialogs();
                 return;
             }
@@ -1986,8 +1986,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showTwoOptions(String text, MenuItem2 left, MenuItem2 right) {
-        dialogStack.open(text, left, null, right);
-        activeDialog = dialogStack;
+        textDialog.open(text, left, null, right);
+        activeDialog = textDialog;
     }
 
     public static void releaseBackground() {

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TextDialog extends BaseScreen
 {
-	public boolean indented;
+	public boolean withSpinner;
 	public int timer;
 	
 	private int boxHeight;
@@ -61,7 +61,7 @@ public final class TextDialog extends BaseScreen
 			}
 		}
 		
-		this.indented = configTable[11] != 0;
+		this.withSpinner = configTable[11] != 0;
 		this.boxHeight = configTable[10];
 		
 		if (this.lines.length >= configTable[12])
@@ -78,7 +78,7 @@ public final class TextDialog extends BaseScreen
 		this.centerButton = null;
 		this.rightButton = null;
 		this.timer = 0;
-		this.indented = false;
+		this.withSpinner = false;
 		
 		if (Clock.activeDialog == this)
 			Clock.activeDialog = null;
@@ -91,7 +91,7 @@ public final class TextDialog extends BaseScreen
 		PanelDrawer.drawPanel(this.boxX, py, Clock.screenWidth - (this.boxX << configTable[3]), this.boxHeight, g);
 		int ty = py + (this.boxHeight - this.lines.length * FontRenderer.fontOutline.getHeight()) / configTable[5] - configTable[5];
 		
-		if (this.indented)
+		if (this.withSpinner)
 		{
 			ty += 8;
 			Clock.paintSpinner(Clock.halfScreenWidth, ty - configTable[15], g, configTable[11] != 0);

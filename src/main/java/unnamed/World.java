@@ -147,7 +147,7 @@ public final class World extends ActionBar implements Handler {
         MathUtil.resetClipOrigin(g);
         Clock.paintBackground(g);
         g.translate(-scrollPos, -cameraY);
-        Clock.instance.paintTiles(g);
+        Clock.instance.paintTouches(g);
         sortLayers();
         for (int i = 0; i < terrain.size(); i++) {
             Unit npc = (Unit) terrain.elementAt(i);
