@@ -97,7 +97,7 @@ public class GameMidlet extends MIDlet {
             }
             RecordStoreUtil.writeRecord("NJlink", buffer.toByteArray());
             stream.close();
-            LevelMenu.restoreLevel();
+            LevelMenu.restoreServer();
         } catch (Exception e) {
             e.printStackTrace();
         }

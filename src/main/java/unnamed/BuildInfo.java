@@ -9,11 +9,11 @@ public final class BuildInfo extends ActionBar implements Handler {
    public static String title;
 
    private TextInputField nameField;
-   private TextInputField secondField;
-   private TextInputField thirdField;
+   private TextInputField passwordField;
+   private TextInputField confirmField;
    private TextInputField fourthField;
    private MenuItem2 defaultItem;
-   private MenuItem2 confirmItem;
+   private MenuItem2 toggleItem;
    private MenuItem2 extendedItem;
    private MenuItem2 bottomItem;
 
@@ -25,12 +25,12 @@ public final class BuildInfo extends ActionBar implements Handler {
 
    private boolean toggled = numbers[1] != 0;
 
-   private int listHeight;
+   private int fieldWidth;
    private int itemY;
    private int selectedIndex;
    private String pendingText;
 
-   private int frameIndex;
+   private int tipIndex;
    private int swayFactor;
    private int swayAmount;
    private int swayPhase;
@@ -42,12 +42,12 @@ public final class BuildInfo extends ActionBar implements Handler {
    private static String saveKey;
    private static String retryLabel;
    private static String fourthDefault;
-   private static String emptyPrefix;
+   private static String guestPrefix;
    private static String encodedNumbers;
    private static String fourthLabel;
    private static String footerText;
    private static String linkUrl;
-   private static String scoreKey;
+   private static String settingKey;
    private static String confirmTitle;
    private static String cancelLabel;
    private static String registerMessage;
@@ -60,7 +60,7 @@ public final class BuildInfo extends ActionBar implements Handler {
 
    public BuildInfo() {
       this.extendedMode = numbers[1] != 0;
-      this.frameIndex = numbers[6];
+      this.tipIndex = numbers[6];
       this.swayFactor = numbers[2];
       this.swayAmount = numbers[1];
       this.swayPhase = numbers[7];
@@ -69,7 +69,7 @@ public final class BuildInfo extends ActionBar implements Handler {
       instance = this;
       this.extendedMode = numbers[1] != 0;
       Config2.seed =
-         (byte)((int)(System.currentTimeMillis() % 9L));
+         (byte)(System.currentTimeMillis() % 9L);
       if (Config2.seed == numbers[8] || Config2.seed == numbers[9]) {
          Config2.seed = (byte)numbers[10];
       }
@@ -83,13 +83,13 @@ public final class BuildInfo extends ActionBar implements Handler {
       }
 
       this.scrollOffset = numbers[0];
-      this.listHeight = Clock.screenWidth - numbers[15];
-      if (this.listHeight < numbers[16]) {
-         this.listHeight = numbers[16];
+      this.fieldWidth = Clock.screenWidth - numbers[15];
+      if (this.fieldWidth < numbers[16]) {
+         this.fieldWidth = numbers[16];
       }
 
-      if (this.listHeight > numbers[17]) {
-         this.listHeight = numbers[17];
+      if (this.fieldWidth > numbers[17]) {
+         this.fieldWidth = numbers[17];
       }
 
       this.itemY = Clock.halfHeight - ActionBar.panelHeight - numbers[8];
@@ -101,50 +101,50 @@ public final class BuildInfo extends ActionBar implements Handler {
       this.nameField.title = Texts.nameLabel;
       this.nameField.x = Clock.halfScreenWidth - numbers[19] - numbers[20];
       this.nameField.y = this.itemY;
-      this.nameField.width = this.listHeight;
+      this.nameField.width = this.fieldWidth;
       this.nameField.height = ActionBar.panelHeight + numbers[2];
       this.nameField.focused = numbers[4] != 0;
       this.nameField.setInputMode(numbers[21]);
       TextInputField.midlet = GameMidlet.instance;
       TextInputField.canvas = GameCanvas.instance;
-      this.secondField = new TextInputField();
-      this.secondField.title = Texts.secondLabel;
-      this.secondField.x = Clock.halfScreenWidth - numbers[19] - numbers[20];
-      this.secondField.y = this.itemY += numbers[22];
-      this.secondField.width = this.listHeight;
-      this.secondField.height = ActionBar.panelHeight + numbers[2];
-      this.secondField.focused = numbers[1] != 0;
-      this.secondField.setInputMode(numbers[2]);
-      this.thirdField = new TextInputField();
-      this.thirdField.title = Texts.thirdTitle;
-      this.thirdField.x = Clock.halfScreenWidth - numbers[19] - numbers[20];
-      this.thirdField.y = this.itemY += numbers[22];
-      this.thirdField.width = this.listHeight;
-      this.thirdField.height = ActionBar.panelHeight + numbers[2];
-      this.thirdField.focused = numbers[1] != 0;
-      this.thirdField.setInputMode(numbers[2]);
+      this.passwordField = new TextInputField();
+      this.passwordField.title = Texts.passwordLabel;
+      this.passwordField.x = Clock.halfScreenWidth - numbers[19] - numbers[20];
+      this.passwordField.y = this.itemY += numbers[22];
+      this.passwordField.width = this.fieldWidth;
+      this.passwordField.height = ActionBar.panelHeight + numbers[2];
+      this.passwordField.focused = numbers[1] != 0;
+      this.passwordField.setInputMode(numbers[2]);
+      this.confirmField = new TextInputField();
+      this.confirmField.title = Texts.confirmPasswordTitle;
+      this.confirmField.x = Clock.halfScreenWidth - numbers[19] - numbers[20];
+      this.confirmField.y = this.itemY += numbers[22];
+      this.confirmField.width = this.fieldWidth;
+      this.confirmField.height = ActionBar.panelHeight + numbers[2];
+      this.confirmField.focused = numbers[1] != 0;
+      this.confirmField.setInputMode(numbers[2]);
       this.fourthField = new TextInputField();
       this.fourthField.title = fourthDefault;
       this.fourthField.x = Clock.halfScreenWidth - numbers[19] - numbers[20];
       this.fourthField.y = this.itemY += numbers[22];
-      this.fourthField.width = this.listHeight;
+      this.fourthField.width = this.fieldWidth;
       this.fourthField.height = ActionBar.panelHeight + numbers[2];
       this.fourthField.focused = numbers[1] != 0;
       this.fourthField.setInputMode(numbers[21]);
       this.toggled = numbers[4] != 0;
       if (LevelMenu.playerName != null) {
-         if (LevelMenu.playerName.startsWith(emptyPrefix)) {
+         if (LevelMenu.playerName.startsWith(guestPrefix)) {
             this.nameField.setText("");
-            this.secondField.setText("");
+            this.passwordField.setText("");
          } else {
             this.nameField.setText(LevelMenu.playerName);
-            this.secondField.setText(LevelMenu.secondaryName);
+            this.passwordField.setText(LevelMenu.password);
          }
       }
 
       this.selectedIndex = numbers[1];
       this.defaultItem = new MenuItem2(Texts.okLabel, this, numbers[23], null);
-      this.confirmItem = new MenuItem2(Texts.toggleLabel, this, numbers[24], null);
+      this.toggleItem = new MenuItem2(Texts.toggleLabel, this, numbers[24], null);
       this.extendedItem = new MenuItem2(Texts.extendedLabel, this, numbers[25], null);
       new MenuItem2(Texts.bottomLabel, this, numbers[26], null);
       if (this.extendedMode) {
@@ -173,10 +173,10 @@ public final class BuildInfo extends ActionBar implements Handler {
    public final void onKey(int keyCode) {
       if (this.nameField.focused) {
          this.nameField.handleKey(keyCode);
-      } else if (this.secondField.focused) {
-         this.secondField.handleKey(keyCode);
-      } else if (this.extendedMode && this.thirdField.focused) {
-         this.thirdField.handleKey(keyCode);
+      } else if (this.passwordField.focused) {
+         this.passwordField.handleKey(keyCode);
+      } else if (this.extendedMode && this.confirmField.focused) {
+         this.confirmField.handleKey(keyCode);
       } else if (this.extendedMode && this.fourthField.focused) {
          this.fourthField.handleKey(keyCode);
       }
@@ -189,9 +189,9 @@ public final class BuildInfo extends ActionBar implements Handler {
       switch(command) {
       case 1002:
          this.extendedMode = numbers[4] != 0;
-         this.thirdField.focused = numbers[1] != 0;
+         this.confirmField.focused = numbers[1] != 0;
          this.fourthField.focused = numbers[1] != 0;
-         this.secondField.focused = numbers[1] != 0;
+         this.passwordField.focused = numbers[1] != 0;
          this.nameField.focused = numbers[4] != 0;
          this.rightButton = this.nameField.deleteButton;
          this.leftButton = new MenuItem2(Texts.extendedBackLabel, this, numbers[41], null);
@@ -205,9 +205,9 @@ public final class BuildInfo extends ActionBar implements Handler {
          break;
       case 1004: {
          SynchronizedVector items = new SynchronizedVector();
-         int dpadIntent = RecordStoreUtil.readByte(scoreKey);
+         int setting = RecordStoreUtil.readByte(settingKey);
          if (!Clock.touchScreen) {
-            if (dpadIntent == numbers[4]) {
+            if (setting == numbers[4]) {
                items.addElement(new MenuItem2(Texts.settingOnLabel, this, numbers[42], null));
             } else {
                items.addElement(new MenuItem2(Texts.settingOffLabel, this, numbers[43], null));
@@ -232,9 +232,9 @@ public final class BuildInfo extends ActionBar implements Handler {
          RecordStoreUtil.deleteAllStores();
          break;
       case 2000:
-         if (!this.nameField.getText().equals("") && !this.secondField.getText().equals("")) {
+         if (!this.nameField.getText().equals("") && !this.passwordField.getText().equals("")) {
             LevelMenu.pendingPlayerName = this.nameField.getText();
-            LevelMenu.pendingName = this.secondField.getText();
+            LevelMenu.pendingPassword = this.passwordField.getText();
          }
 
          Clock.startScreen.enterFullScreen();
@@ -260,23 +260,22 @@ public final class BuildInfo extends ActionBar implements Handler {
             }
          }
 
-         if (this.secondField.getText().equals("")) {
-            Clock.showInfo(Texts.emptySecondError);
+         if (this.passwordField.getText().equals("")) {
+            Clock.showInfo(Texts.emptyPasswordError);
             return;
          }
 
-         if (this.thirdField.getText().equals("")) {
-            Clock.showInfo(Texts.emptyThirdError);
+         if (this.confirmField.getText().equals("")) {
+            Clock.showInfo(Texts.emptyConfirmError);
             return;
          }
 
-         this.thirdField.getText().equals("");
          if (this.nameField.getText().length() < numbers[8]) {
             Clock.showInfo(Texts.shortNameError);
             return;
          }
 
-         if (!this.secondField.getText().equals(this.thirdField.getText())) {
+         if (!this.passwordField.getText().equals(this.confirmField.getText())) {
             Clock.showInfo(Texts.mismatchError);
             return;
          }
@@ -308,25 +307,25 @@ public final class BuildInfo extends ActionBar implements Handler {
          Clock.closeDialogs();
          break;
       case 4000:
-         this.submitScore(this.nameField.getText());
+         this.sendRegistration(this.nameField.getText());
          break;
       case 4001:
-         this.submitScore(this.nameField.getText());
+         this.sendRegistration(this.nameField.getText());
          break;
       case 10021:
          this.extendedMode = numbers[1] != 0;
-         this.thirdField.focused = numbers[1] != 0;
-         this.secondField.focused = numbers[1] != 0;
+         this.confirmField.focused = numbers[1] != 0;
+         this.passwordField.focused = numbers[1] != 0;
          this.nameField.focused = numbers[4] != 0;
          this.rightButton = this.nameField.deleteButton;
          this.leftButton = this.bottomItem;
          break;
       case 10041:
-         RecordStoreUtil.writeByte(scoreKey, numbers[1]);
+         RecordStoreUtil.writeByte(settingKey, numbers[1]);
          Clock.showPositioned(Texts.savedMessage, numbers[54], null);
          break;
       case 10042:
-         RecordStoreUtil.writeByte(scoreKey, numbers[4]);
+         RecordStoreUtil.writeByte(settingKey, numbers[4]);
          Clock.showPositioned(Texts.savedMessage, numbers[54], null);
          break;
       case 10061:
@@ -335,7 +334,7 @@ public final class BuildInfo extends ActionBar implements Handler {
          GameMidlet.instance.notifyDestroyed();
          break;
       case 20041:
-         this.pendingText = Clock.singleInput.inputField.getText().toString();
+         this.pendingText = Clock.singleInput.inputField.getText();
          Clock.closeDialogs();
          if (this.pendingText.equals("")) {
             Clock.showInfo(Texts.emptyNameError);
@@ -369,7 +368,7 @@ public final class BuildInfo extends ActionBar implements Handler {
    }
 
    // Decodes an obfuscated string; the last two bytes carry a checksum of the decoded text.
-   private static String decodeString4(byte[] encoded) {
+   private static String decodeString(byte[] encoded) {
       if (opaqueFlag != opaqueFlag) {
          int value = opaqueFlag;
       }
@@ -402,26 +401,26 @@ public final class BuildInfo extends ActionBar implements Handler {
          int value = opaqueFlag;
       }
 
-      saveKey = decodeString4(new byte[]{-116, -121, 96, 0, -68, 33, -28, -61});
-      retryLabel = decodeString4(new byte[]{});
-      fourthDefault = decodeString4(new byte[]{});
-      emptyPrefix = decodeString4(new byte[]{});
-      soundKey = decodeString4(new byte[]{});
-      fourthLabel = decodeString4(new byte[]{});
-      footerText = decodeString4(new byte[]{});
-      linkUrl = decodeString4(new byte[]{});
-      scoreKey = decodeString4(new byte[]{-122, -107, 87, 99, -79, 45, 73, -5, 118, -39, 0, -12});
-      confirmTitle = decodeString4(new byte[]{});
-      cancelLabel = decodeString4(new byte[]{});
-      registerMessage = decodeString4(new byte[]{});
-      helpUrl = decodeString4(new byte[]{
+      saveKey = decodeString(new byte[]{-116, -121, 96, 0, -68, 33, -28, -61});
+      retryLabel = decodeString(new byte[]{});
+      fourthDefault = decodeString(new byte[]{});
+      guestPrefix = decodeString(new byte[]{});
+      soundKey = decodeString(new byte[]{});
+      fourthLabel = decodeString(new byte[]{});
+      footerText = decodeString(new byte[]{});
+      linkUrl = decodeString(new byte[]{});
+      settingKey = decodeString(new byte[]{-122, -107, 87, 99, -79, 45, 73, -5, 118, -39, 0, -12});
+      confirmTitle = decodeString(new byte[]{});
+      cancelLabel = decodeString(new byte[]{});
+      registerMessage = decodeString(new byte[]{});
+      helpUrl = decodeString(new byte[]{
          -102, -104, 90, 60, -119, -29, 8, -9, 125, 44, -126, -42, 121, 77, 87, -122,
          77, 92, -81, -21, -113, -78, 7, -115, 96, -17, 84, 63, 74, -102, 104, -57,
          63, 60, 0, -36, 91, -4, -72, 85, 16, -120, 17, 114, -47, -74, -72, 39,
          -88, -8, -49, -39, 33, -39, -92, 102, -35, 126, -27, -112, -26, -50, 106});
-      exitMessage = decodeString4(new byte[]{});
-      titleSource = decodeString4(new byte[]{});
-      encodedNumbers = decodeString4(new byte[]{
+      exitMessage = decodeString(new byte[]{});
+      titleSource = decodeString(new byte[]{});
+      encodedNumbers = decodeString(new byte[]{
          61, 101, 11, -21, 0, -109, -92, -99, -31, 126, 116, 127, -21, -77, -74, -11,
          34, -12, 55, 63, 102, -100, -119, 99, 78, 78, -92, 29, -90, 36, -39, 102,
          -111, -55, -81, 15, -20, 47, 56, -16, -64, -39, -109, -112, -77, 83, 86, -85,
@@ -445,13 +444,13 @@ public final class BuildInfo extends ActionBar implements Handler {
       return instance;
    }
 
-   private void submitScore(String name) {
+   private void sendRegistration(String name) {
       GameMidlet.label = GameMidlet.addresses[numbers[1]];
       Clock.showStatus(Texts.connectingStatus);
       Clock.sendClientInfo(numbers[21]);
       Clock.showStatus(Texts.registerStatus);
       Client.getInstance().sendClientInfo();
-      Client.getInstance().sendThreeStrings(name, this.secondField.getText(), this.fourthField.getText());
+      Client.getInstance().sendThreeStrings(name, this.passwordField.getText(), this.fourthField.getText());
    }
 
    @Override
@@ -485,7 +484,7 @@ public final class BuildInfo extends ActionBar implements Handler {
    }
 
    // Packs every four characters of the decoded string into one int.
-   private static void initNumbers3() {
+   private static void initNumbers() {
       if (opaqueFlag != opaqueFlag) {
          int value = opaqueFlag;
       }
@@ -529,9 +528,9 @@ public final class BuildInfo extends ActionBar implements Handler {
       }
 
       this.nameField.tick();
-      this.secondField.tick();
+      this.passwordField.tick();
       if (this.extendedMode) {
-         this.thirdField.tick();
+         this.confirmField.tick();
          this.fourthField.tick();
       }
 
@@ -549,7 +548,7 @@ public final class BuildInfo extends ActionBar implements Handler {
       } else if (this.extendedMode) {
          this.centerButton = this.extendedItem;
       } else if (this.selectedIndex == numbers[2]) {
-         this.centerButton = this.confirmItem;
+         this.centerButton = this.toggleItem;
          if (this.toggled) {
             this.centerButton.text = Texts.toggledLabel;
          } else {
@@ -572,13 +571,13 @@ public final class BuildInfo extends ActionBar implements Handler {
          }
       }
 
-      if (this.frameIndex >= 0 && Clock.tick % numbers[11] == 0) {
-         this.frameIndex += numbers[4];
-         if (this.frameIndex >= Texts.tips.length) {
-            this.frameIndex = numbers[1];
+      if (this.tipIndex >= 0 && Clock.tick % numbers[11] == 0) {
+         this.tipIndex += numbers[4];
+         if (this.tipIndex >= Texts.tips.length) {
+            this.tipIndex = numbers[1];
          }
 
-         this.lines = FontRenderer.fontInfo.wrapLines(Texts.tips[this.frameIndex], Clock.screenWidth - numbers[28]);
+         this.lines = FontRenderer.fontInfo.wrapLines(Texts.tips[this.tipIndex], Clock.screenWidth - numbers[28]);
       }
 
    }
@@ -609,9 +608,9 @@ public final class BuildInfo extends ActionBar implements Handler {
          }
 
          this.nameField.paint(g);
-         this.secondField.paint(g);
+         this.passwordField.paint(g);
          if (this.extendedMode) {
-            this.thirdField.paint(g);
+            this.confirmField.paint(g);
             this.fourthField.paint(g);
          }
 
@@ -625,22 +624,22 @@ public final class BuildInfo extends ActionBar implements Handler {
                }
             }
 
-            if (this.secondField.getText().equals("")) {
-               if (!this.secondField.focused) {
-                  FontRenderer.fontError.drawText(g, Texts.secondLabel, this.secondField.x + numbers[8], this.secondField.y + numbers[36], numbers[1]);
+            if (this.passwordField.getText().equals("")) {
+               if (!this.passwordField.focused) {
+                  FontRenderer.fontError.drawText(g, Texts.passwordLabel, this.passwordField.x + numbers[8], this.passwordField.y + numbers[36], numbers[1]);
                } else {
-                  FontRenderer.fontKey.drawText(g, Texts.secondLabel, this.secondField.x + numbers[8], this.secondField.y + numbers[36], numbers[1]);
+                  FontRenderer.fontKey.drawText(g, Texts.passwordLabel, this.passwordField.x + numbers[8], this.passwordField.y + numbers[36], numbers[1]);
                }
             }
 
             if (this.extendedMode) {
-               if (this.thirdField.getText().equals("")) {
-                  if (!this.thirdField.focused) {
-                     FontRenderer.fontError.drawText(g, Texts.thirdPrefix, this.thirdField.x + numbers[8], this.thirdField.y + numbers[36], numbers[1]);
-                     FontRenderer.fontError.drawText(g, Texts.secondLabel, this.thirdField.x + numbers[37], this.thirdField.y + numbers[36], numbers[1]);
+               if (this.confirmField.getText().equals("")) {
+                  if (!this.confirmField.focused) {
+                     FontRenderer.fontError.drawText(g, Texts.confirmPrefix, this.confirmField.x + numbers[8], this.confirmField.y + numbers[36], numbers[1]);
+                     FontRenderer.fontError.drawText(g, Texts.passwordLabel, this.confirmField.x + numbers[37], this.confirmField.y + numbers[36], numbers[1]);
                   } else {
-                     FontRenderer.fontKey.drawText(g, Texts.thirdPrefix, this.thirdField.x + numbers[8], this.thirdField.y + numbers[36], numbers[1]);
-                     FontRenderer.fontKey.drawText(g, Texts.secondLabel, this.thirdField.x + numbers[37], this.thirdField.y + numbers[36], numbers[1]);
+                     FontRenderer.fontKey.drawText(g, Texts.confirmPrefix, this.confirmField.x + numbers[8], this.confirmField.y + numbers[36], numbers[1]);
+                     FontRenderer.fontKey.drawText(g, Texts.passwordLabel, this.confirmField.x + numbers[37], this.confirmField.y + numbers[36], numbers[1]);
                   }
                }
 
@@ -657,13 +656,13 @@ public final class BuildInfo extends ActionBar implements Handler {
                FontRenderer.fontError.drawText(g, Texts.nameShortLabel, this.nameField.x - numbers[22], this.nameField.y + numbers[36], numbers[1]);
             }
 
-            if (this.secondField.getText().equals("")) {
-               FontRenderer.fontError.drawText(g, Texts.secondShortLabel, this.secondField.x - numbers[22], this.secondField.y + numbers[36], numbers[1]);
+            if (this.passwordField.getText().equals("")) {
+               FontRenderer.fontError.drawText(g, Texts.passwordShortLabel, this.passwordField.x - numbers[22], this.passwordField.y + numbers[36], numbers[1]);
             }
 
             if (this.extendedMode) {
-               FontRenderer.fontError.drawText(g, Texts.thirdShortLabel, this.thirdField.x - numbers[22], this.thirdField.y - numbers[4], numbers[1]);
-               FontRenderer.fontError.drawText(g, Texts.secondShortLabel, this.thirdField.x - numbers[22], this.thirdField.y + numbers[38], numbers[1]);
+               FontRenderer.fontError.drawText(g, Texts.confirmShortLabel, this.confirmField.x - numbers[22], this.confirmField.y - numbers[4], numbers[1]);
+               FontRenderer.fontError.drawText(g, Texts.passwordShortLabel, this.confirmField.x - numbers[22], this.confirmField.y + numbers[38], numbers[1]);
                FontRenderer.fontError.drawText(g, fourthLabel, this.fourthField.x - numbers[22], this.fourthField.y + numbers[8], numbers[1]);
             }
          }
@@ -695,27 +694,27 @@ public final class BuildInfo extends ActionBar implements Handler {
          Clock.clearPressedKeys();
          if (this.selectedIndex == numbers[4]) {
             this.nameField.focused = numbers[1] != 0;
-            this.secondField.focused = numbers[4] != 0;
-            this.thirdField.focused = numbers[1] != 0;
+            this.passwordField.focused = numbers[4] != 0;
+            this.confirmField.focused = numbers[1] != 0;
             this.fourthField.focused = numbers[1] != 0;
-            this.rightButton = this.secondField.deleteButton;
+            this.rightButton = this.passwordField.deleteButton;
          } else if (this.selectedIndex == 0) {
             this.nameField.focused = numbers[4] != 0;
-            this.secondField.focused = numbers[1] != 0;
-            this.thirdField.focused = numbers[1] != 0;
+            this.passwordField.focused = numbers[1] != 0;
+            this.confirmField.focused = numbers[1] != 0;
             this.fourthField.focused = numbers[1] != 0;
             this.rightButton = this.nameField.deleteButton;
          } else {
             this.nameField.focused = numbers[1] != 0;
-            this.secondField.focused = numbers[1] != 0;
+            this.passwordField.focused = numbers[1] != 0;
             if (this.extendedMode) {
                if (this.selectedIndex == numbers[2]) {
-                  this.thirdField.focused = numbers[4] != 0;
+                  this.confirmField.focused = numbers[4] != 0;
                   this.fourthField.focused = numbers[1] != 0;
-                  this.rightButton = this.thirdField.deleteButton;
+                  this.rightButton = this.confirmField.deleteButton;
                } else if (this.selectedIndex == numbers[21]) {
                   this.fourthField.focused = numbers[4] != 0;
-                  this.thirdField.focused = numbers[1] != 0;
+                  this.confirmField.focused = numbers[1] != 0;
                   this.rightButton = this.fourthField.deleteButton;
                }
             }
@@ -725,11 +724,11 @@ public final class BuildInfo extends ActionBar implements Handler {
       if (Clock.pointerReleased) {
          if (Clock.isPointerIn(this.nameField.x, this.nameField.y, this.nameField.width, this.nameField.height)) {
             this.selectedIndex = numbers[1];
-         } else if (Clock.isPointerIn(this.secondField.x, this.secondField.y, this.secondField.width, this.secondField.height)) {
+         } else if (Clock.isPointerIn(this.passwordField.x, this.passwordField.y, this.passwordField.width, this.passwordField.height)) {
             this.selectedIndex = numbers[4];
          } else {
             if (this.extendedMode) {
-               if (Clock.isPointerIn(this.thirdField.x, this.thirdField.y, this.thirdField.width, this.thirdField.height)) {
+               if (Clock.isPointerIn(this.confirmField.x, this.confirmField.y, this.confirmField.width, this.confirmField.height)) {
                   this.selectedIndex = numbers[2];
                } else if (Clock.isPointerIn(this.fourthField.x, this.fourthField.y, this.fourthField.width, this.fourthField.height)) {
                   this.selectedIndex = numbers[21];
@@ -747,7 +746,7 @@ public final class BuildInfo extends ActionBar implements Handler {
 
    static {
       initStrings();
-      initNumbers3();
+      initNumbers();
       title = titleSource;
    }
 }

@@ -419,9 +419,9 @@ public final class LauncherConfig {
         started = numericConstants[0] != 0;
 
         try {
-            LevelMenu.selectLevel(entryIndex - numericConstants[0]);
+            LevelMenu.selectServer(entryIndex - numericConstants[0]);
             LevelMenu.playerName = firstPart;
-            LevelMenu.secondaryName = secondPart;
+            LevelMenu.password = secondPart;
 
             System.out.println(launchLogPrefix + firstPart + launchLogSeparator + entryIndex + launchLogMiddle + configIndex);
             screen.handle(numericConstants[1], null);

@@ -13,17 +13,17 @@ public final class LevelMenu extends ActionBar implements Handler {
     private int menuHeight;
     private int selectedIndex = numericConstants[0];
     public static String playerName;
-    public static String secondaryName;
+    public static String password;
     public static String pendingPlayerName;
-    public static String pendingName;
-    private static MenuItem2 menuItemA;
-    private static MenuItem2 menuItemB;
-    private static MenuItem2 menuItemC;
-    private static MenuItem2 menuItemD;
+    public static String pendingPassword;
+    private static MenuItem2 playNowItem;
+    private static MenuItem2 registerItem;
+    private static MenuItem2 serverItem;
+    private static MenuItem2 loginItem;
     private static MenuItem2[][] menuItems;
-    private static int currentLevel;
-    private static String[] levelNames;
-    private static String levelKey;
+    private static int serverIndex;
+    private static String[] entryLabels;
+    private static String serverKey;
     private static String modeKey;
     private static String newItemLabel;
     private static String generatedIdKey;
@@ -34,7 +34,7 @@ public final class LevelMenu extends ActionBar implements Handler {
     private static String rankingCategoryKey;
     private static String defaultTag;
     private static String playerNameKey;
-    private static String secondaryNameKey;
+    private static String passwordKey;
     private static String logPrefix;
     private static String logSuffix;
     private static String constantsSource;
@@ -45,23 +45,23 @@ public final class LevelMenu extends ActionBar implements Handler {
         initStrings();
         initConstants();
         playerName = RecordStoreUtil.readString(playerNameKey);
-        secondaryName = RecordStoreUtil.readString(secondaryNameKey);
+        password = RecordStoreUtil.readString(passwordKey);
         pendingPlayerName = "";
-        pendingName = "";
-        menuItemA = null;
-        menuItemB = null;
-        menuItemD = null;
-        menuItemC = null;
+        pendingPassword = "";
+        playNowItem = null;
+        registerItem = null;
+        loginItem = null;
+        serverItem = null;
         menuItems = null;
         if (playerName == null) {
             playerName = "";
         }
-        if (secondaryName == null) {
-            secondaryName = "";
+        if (password == null) {
+            password = "";
         }
     }
 
-    private void leaveToMenu() {
+    private void connectToServer() {
         if (!Dispatcher.getInstance().useCipher) {
             Clock.sendClientInfo(numericConstants[4]);
         }
@@ -75,14 +75,14 @@ public final class LevelMenu extends ActionBar implements Handler {
             if (Clock.keyPressed[numericConstants[28]]
                     || Clock.keyPressed[numericConstants[5]]) {
                 selectedIndex += numericConstants[1];
-                if (selectedIndex > levelNames.length - numericConstants[1]) {
+                if (selectedIndex > entryLabels.length - numericConstants[1]) {
                     selectedIndex = numericConstants[2];
                 }
             }
         } else {
             selectedIndex -= numericConstants[1];
             if (selectedIndex < 0) {
-                selectedIndex = levelNames.length - numericConstants[1];
+                selectedIndex = entryLabels.length - numericConstants[1];
             }
         }
         if (Clock.pointerReleased
@@ -119,23 +119,23 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
-        levelKey = decodeString9(new byte[]{});
-        modeKey = decodeString9(new byte[]{});
-        newItemLabel = decodeString9(new byte[]{});
-        generatedIdKey = decodeString9(new byte[]{});
-        guestPrefix = decodeString9(new byte[]{});
-        timeZoneId = decodeString9(new byte[]{});
-        remainingPrefix = decodeString9(new byte[]{});
-        timePrefix = decodeString9(new byte[]{});
-        rankingCategoryKey = decodeString9(new byte[]{
+        serverKey = decodeString(new byte[]{});
+        modeKey = decodeString(new byte[]{});
+        newItemLabel = decodeString(new byte[]{});
+        generatedIdKey = decodeString(new byte[]{});
+        guestPrefix = decodeString(new byte[]{});
+        timeZoneId = decodeString(new byte[]{});
+        remainingPrefix = decodeString(new byte[]{});
+        timePrefix = decodeString(new byte[]{});
+        rankingCategoryKey = decodeString(new byte[]{
             -57, -108, 25, -32, 51, 0, 51
         });
-        defaultTag = decodeString9(new byte[]{});
-        playerNameKey = decodeString9(new byte[]{});
-        secondaryNameKey = decodeString9(new byte[]{});
-        logPrefix = decodeString9(new byte[]{});
-        logSuffix = decodeString9(new byte[]{});
-        constantsSource = decodeString9(new byte[]{
+        defaultTag = decodeString(new byte[]{});
+        playerNameKey = decodeString(new byte[]{});
+        passwordKey = decodeString(new byte[]{});
+        logPrefix = decodeString(new byte[]{});
+        logSuffix = decodeString(new byte[]{});
+        constantsSource = decodeString(new byte[]{
             105, -25, -119, 117, -91, 103, 102, -16, -64, 22,
             28, 1, -82, -16, 111, 87, 100, 118, -68, 102,
             -56, -12, 123, 78, -112, 38, -52, -38, 94, 32,
@@ -200,24 +200,24 @@ public final class LevelMenu extends ActionBar implements Handler {
         if (Clock.touchScreen && Clock.screenWidth >= numericConstants[17]) {
             rightButton.x = Clock.screenWidth / numericConstants[3] + numericConstants[18];
         }
-        if (menuItemA == null) {
-            menuItemA = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[19], null);
-            menuItemB = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[20], null);
-            menuItemC = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[21], null);
-            menuItemD = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[22], null);
+        if (playNowItem == null) {
+            playNowItem = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[19], null);
+            registerItem = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[20], null);
+            serverItem = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[21], null);
+            loginItem = new MenuItem2(Clock.touchScreen ? "" : Texts.selectLabel, this, numericConstants[22], null);
             MenuItem2[][] groups = new MenuItem2[numericConstants[3]][];
             // items shown without a saved account
             MenuItem2[] guestItems = new MenuItem2[numericConstants[23]];
-            guestItems[numericConstants[2]] = menuItemA;
-            guestItems[numericConstants[1]] = menuItemB;
-            guestItems[numericConstants[3]] = menuItemC;
+            guestItems[numericConstants[2]] = playNowItem;
+            guestItems[numericConstants[1]] = registerItem;
+            guestItems[numericConstants[3]] = serverItem;
             groups[numericConstants[2]] = guestItems;
             // items shown with a saved account
             MenuItem2[] accountItems = new MenuItem2[numericConstants[6]];
-            accountItems[numericConstants[2]] = menuItemD;
-            accountItems[numericConstants[1]] = menuItemA;
-            accountItems[numericConstants[3]] = menuItemB;
-            accountItems[numericConstants[23]] = menuItemC;
+            accountItems[numericConstants[2]] = loginItem;
+            accountItems[numericConstants[1]] = playNowItem;
+            accountItems[numericConstants[3]] = registerItem;
+            accountItems[numericConstants[23]] = serverItem;
             groups[numericConstants[1]] = accountItems;
             menuItems = groups;
         }
@@ -227,20 +227,20 @@ public final class LevelMenu extends ActionBar implements Handler {
             names[numericConstants[1]] = Texts.playNowLabel;
             names[numericConstants[3]] = Texts.registerLabel;
             names[numericConstants[23]] = Texts.serverLabel;
-            levelNames = names;
+            entryLabels = names;
         } else {
             String[] names = new String[numericConstants[23]];
             names[numericConstants[2]] = Texts.playNowLabel;
             names[numericConstants[1]] = Texts.registerLabel;
             names[numericConstants[3]] = Texts.serverLabel;
-            levelNames = names;
+            entryLabels = names;
         }
         Clock.popupMenu.selectedIndex = numericConstants[2];
         GameMidlet.label = GameMidlet.addresses[numericConstants[2]];
-        if (RecordStoreUtil.readByte(levelKey) >= 0
-                && RecordStoreUtil.readByte(levelKey) < GameMidlet.addresses.length) {
-            Clock.popupMenu.selectedIndex = RecordStoreUtil.readByte(levelKey);
-            GameMidlet.label = GameMidlet.addresses[RecordStoreUtil.readByte(levelKey)];
+        if (RecordStoreUtil.readByte(serverKey) >= 0
+                && RecordStoreUtil.readByte(serverKey) < GameMidlet.addresses.length) {
+            Clock.popupMenu.selectedIndex = RecordStoreUtil.readByte(serverKey);
+            GameMidlet.label = GameMidlet.addresses[RecordStoreUtil.readByte(serverKey)];
         }
         if (RecordStoreUtil.readString(generatedIdKey) == null) {
             RecordStoreUtil.writeString(generatedIdKey, randomDigits());
@@ -248,7 +248,7 @@ public final class LevelMenu extends ActionBar implements Handler {
     }
 
     // decodes an obfuscated string; the last two bytes hold a checksum
-    private static String decodeString9(byte[] data) {
+    private static String decodeString(byte[] data) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -282,13 +282,13 @@ public final class LevelMenu extends ActionBar implements Handler {
         return s;
     }
 
-    public static void restoreLevel() {
-        if ((currentLevel = RecordStoreUtil.readByte(levelKey)) >= 0
-                && currentLevel <= GameMidlet.names.length - numericConstants[1]) {
-            selectLevel(currentLevel);
+    public static void restoreServer() {
+        if ((serverIndex = RecordStoreUtil.readByte(serverKey)) >= 0
+                && serverIndex <= GameMidlet.names.length - numericConstants[1]) {
+            selectServer(serverIndex);
             return;
         }
-        selectLevel(numericConstants[2]);
+        selectServer(numericConstants[2]);
     }
 
     @Override
@@ -303,7 +303,7 @@ public final class LevelMenu extends ActionBar implements Handler {
             GameMidlet.label = GameMidlet.addresses[index];
             GameMidlet.port = GameMidlet.ports[index];
             GameMidlet.mode = GameMidlet.types[index];
-            RecordStoreUtil.writeByte(levelKey, index);
+            RecordStoreUtil.writeByte(serverKey, index);
             Clock.popupMenu.selectedIndex = index;
             return;
         }
@@ -315,7 +315,7 @@ public final class LevelMenu extends ActionBar implements Handler {
                             new MenuItem2(Texts.cancelLabel, Clock.instance, numericConstants[38], null));
                     return;
                 }
-                leaveToMenu();
+                connectToServer();
                 Client.getInstance().sendAuthInfo("-1", rankingCategoryKey, defaultTag);
                 return;
             case 1001:
@@ -333,36 +333,36 @@ public final class LevelMenu extends ActionBar implements Handler {
                     items.addElement(new MenuItem2(GameMidlet.names[i], this, i + numericConstants[36], null));
                 }
                 Clock.popupMenu.setItems(items);
-                if (RecordStoreUtil.readByte(levelKey) != numericConstants[0] && !Clock.touchScreen) {
-                    Clock.popupMenu.selectedIndex = GameMidlet.ids[RecordStoreUtil.readByte(levelKey)];
+                if (RecordStoreUtil.readByte(serverKey) != numericConstants[0] && !Clock.touchScreen) {
+                    Clock.popupMenu.selectedIndex = GameMidlet.ids[RecordStoreUtil.readByte(serverKey)];
                 }
                 return;
             }
             case 1003:
                 Connection.autoReconnect = numericConstants[2] != 0;
-                leaveToMenu();
+                connectToServer();
                 if (!pendingPlayerName.equals("")) {
                     playerName = pendingPlayerName;
-                    secondaryName = pendingName;
+                    password = pendingPassword;
                     pendingPlayerName = "";
-                    pendingName = "";
+                    pendingPassword = "";
                     RecordStoreUtil.writeString(playerNameKey, playerName);
-                    RecordStoreUtil.writeString(secondaryNameKey, secondaryName);
+                    RecordStoreUtil.writeString(passwordKey, password);
                 }
                 DiagnosticLog.logInfo(logPrefix + playerName + logSuffix + Dispatcher.getInstance().isRunning());
-                Client.getInstance().sendAuthInfo(playerName, secondaryName, defaultTag);
+                Client.getInstance().sendAuthInfo(playerName, password, defaultTag);
                 return;
             case 10001:
                 Connection.autoReconnect = numericConstants[2] != 0;
-                leaveToMenu();
+                connectToServer();
                 Client.getInstance().sendAuthInfo("-1", rankingCategoryKey, defaultTag);
                 if (!pendingPlayerName.equals("")) {
                     playerName = pendingPlayerName;
-                    secondaryName = pendingName;
+                    password = pendingPassword;
                     pendingPlayerName = "";
-                    pendingName = "";
+                    pendingPassword = "";
                     RecordStoreUtil.writeString(playerNameKey, playerName);
-                    RecordStoreUtil.writeString(secondaryNameKey, secondaryName);
+                    RecordStoreUtil.writeString(passwordKey, password);
                     return;
                 }
                 break;
@@ -429,7 +429,7 @@ public final class LevelMenu extends ActionBar implements Handler {
             Clock.popupMenu.selectedIndex = numericConstants[2];
         }
         int top = menuY + numericConstants[24];
-        for (int i = numericConstants[2]; i < levelNames.length; i++) {
+        for (int i = numericConstants[2]; i < entryLabels.length; i++) {
             g.setColor(PanelDrawer.padding);
             g.fillRect(menuX + numericConstants[15], top + i * numericConstants[25],
                     menuWidth - numericConstants[26], numericConstants[27]);
@@ -442,28 +442,28 @@ public final class LevelMenu extends ActionBar implements Handler {
                 PanelDrawer.drawOutline(menuX + numericConstants[15], top + i * numericConstants[25],
                         menuWidth - numericConstants[26], numericConstants[27], g);
             }
-            if (i < levelNames.length) {
+            if (i < entryLabels.length) {
                 if (playerName.equals("") && pendingPlayerName.equals("")) {
                     if (i == numericConstants[3]) {
-                        String server = GameMidlet.names[RecordStoreUtil.readByte(levelKey)];
-                        FontRenderer.fontError.drawText(g, levelNames[i] + server, menuX + menuWidth / numericConstants[3],
+                        String server = GameMidlet.names[RecordStoreUtil.readByte(serverKey)];
+                        FontRenderer.fontError.drawText(g, entryLabels[i] + server, menuX + menuWidth / numericConstants[3],
                                 top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
                     } else {
-                        FontRenderer.fontError.drawText(g, levelNames[i], menuX + menuWidth / numericConstants[3],
+                        FontRenderer.fontError.drawText(g, entryLabels[i], menuX + menuWidth / numericConstants[3],
                                 top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
                     }
                 } else if (i == 0) {
                     FontRenderer.fontError.drawText(g,
-                            levelNames[i] + (!pendingPlayerName.equals("") ? ": " + pendingPlayerName
+                            entryLabels[i] + (!pendingPlayerName.equals("") ? ": " + pendingPlayerName
                                     : playerName.startsWith(guestPrefix) ? "" : ": " + playerName),
                             menuX + menuWidth / numericConstants[3],
                             top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
                 } else if (i == numericConstants[23]) {
-                    String server = GameMidlet.names[RecordStoreUtil.readByte(levelKey)];
-                    FontRenderer.fontError.drawText(g, levelNames[i] + server, menuX + menuWidth / numericConstants[3],
+                    String server = GameMidlet.names[RecordStoreUtil.readByte(serverKey)];
+                    FontRenderer.fontError.drawText(g, entryLabels[i] + server, menuX + menuWidth / numericConstants[3],
                             top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
                 } else {
-                    FontRenderer.fontError.drawText(g, levelNames[i], menuX + menuWidth / numericConstants[3],
+                    FontRenderer.fontError.drawText(g, entryLabels[i], menuX + menuWidth / numericConstants[3],
                             top + i * numericConstants[25] + numericConstants[28], numericConstants[3]);
                 }
             }
@@ -500,17 +500,17 @@ public final class LevelMenu extends ActionBar implements Handler {
         }
     }
 
-    public static void selectLevel(int level) {
+    public static void selectServer(int index) {
         if (Dispatcher.getInstance().isRunning()) {
             Dispatcher.getInstance().stopAll();
         }
-        currentLevel = level;
-        RecordStoreUtil.writeByte(levelKey, level);
-        GameMidlet.label = GameMidlet.addresses[currentLevel];
-        GameMidlet.port = GameMidlet.ports[currentLevel];
-        GameMidlet.mode = GameMidlet.types[currentLevel];
+        serverIndex = index;
+        RecordStoreUtil.writeByte(serverKey, index);
+        GameMidlet.label = GameMidlet.addresses[serverIndex];
+        GameMidlet.port = GameMidlet.ports[serverIndex];
+        GameMidlet.mode = GameMidlet.types[serverIndex];
         Texts.load(numericConstants[2]);
-        Clock.popupMenu.selectedIndex = GameMidlet.ids[currentLevel];
+        Clock.popupMenu.selectedIndex = GameMidlet.ids[serverIndex];
     }
 
     private static String pad(int value) {

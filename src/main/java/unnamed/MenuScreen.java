@@ -85,7 +85,7 @@ public final class MenuScreen extends ActionBar implements Handler {
 			Clock.activeDialog = null;
 			RecordStoreUtil.deleteAllStores();
 			Clock.createScreens();
-			LevelMenu.selectLevel(numericConstants[2]);
+			LevelMenu.selectServer(numericConstants[2]);
 			Clock.currentScreen.enterFullScreen();
 			break;
 		}

@@ -48,11 +48,11 @@ public final class Texts {
     public static String nameLabel;
     public static String nameShortLabel;
     public static String nameHint;
-    public static String secondLabel;
-    public static String secondShortLabel;
-    public static String thirdTitle;
-    public static String thirdPrefix;
-    public static String thirdShortLabel;
+    public static String passwordLabel;
+    public static String passwordShortLabel;
+    public static String confirmPasswordTitle;
+    public static String confirmPrefix;
+    public static String confirmShortLabel;
     public static String screenTitle;
 
     public static String waiting;
@@ -74,8 +74,8 @@ public final class Texts {
     public static String confirmAmount;
 
     public static String emptyNameError;
-    public static String emptySecondError;
-    public static String emptyThirdError;
+    public static String emptyPasswordError;
+    public static String emptyConfirmError;
     public static String invalidNameError;
     public static String shortNameError;
     public static String mismatchError;
@@ -175,11 +175,11 @@ public final class Texts {
         nameLabel = "Username";
         nameShortLabel = "Name";
         nameHint = "Enter a name";
-        secondLabel = "Password";
-        secondShortLabel = "Pass";
-        thirdTitle = "Confirm password";
-        thirdPrefix = "Confirm";
-        thirdShortLabel = "Confirm";
+        passwordLabel = "Password";
+        passwordShortLabel = "Pass";
+        confirmPasswordTitle = "Confirm password";
+        confirmPrefix = "Confirm";
+        confirmShortLabel = "Confirm";
         screenTitle = "Details";
 
         waiting = "Please wait...";
@@ -201,8 +201,8 @@ public final class Texts {
         confirmAmount = "Confirm the amount?";
 
         emptyNameError = "The name is empty";
-        emptySecondError = "The password is empty";
-        emptyThirdError = "Please confirm the password";
+        emptyPasswordError = "The password is empty";
+        emptyConfirmError = "Please confirm the password";
         invalidNameError = "The name contains invalid characters";
         shortNameError = "The name is too short";
         mismatchError = "The passwords do not match";
