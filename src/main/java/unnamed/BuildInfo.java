@@ -330,7 +330,7 @@ public final class BuildInfo extends ActionBar implements Handler {
          break;
       case 10061:
          Clock.closeDialogs();
-         MenuScreen.showMessage(numbers[6]);
+         MenuScreen.saveMessageByte(numbers[6]);
          GameMidlet.instance.notifyDestroyed();
          break;
       case 20041:

@@ -6,9 +6,9 @@ public final class MenuScreen extends ActionBar implements Handler {
 
 	private int originY;
 
-	private int panelWidth;
+	private int menuWidth;
 
-	private int panelHeight2;
+	private int menuHeight;
 
 	private int selectedIndex = numericConstants[0];
 
@@ -34,7 +34,7 @@ public final class MenuScreen extends ActionBar implements Handler {
 		if ((Clock.pointerReleased)
 		    && (Clock.isPointerIn(
 		           originX + numericConstants[15], originY + numericConstants[33],
-		           panelWidth - numericConstants[15], numericConstants[34]))) {
+		           menuWidth - numericConstants[15], numericConstants[34]))) {
 			if (Clock.pointerTap)
 				this.selectedIndex =
 				  (Clock.pointerY
@@ -48,7 +48,7 @@ public final class MenuScreen extends ActionBar implements Handler {
 	}
 
 	// Unpacks four chars per int from packedConstants.
-	private static void initNumbers2() {
+	private static void initNumbers() {
 		if ((opaqueFlag != opaqueFlag) | false)
 			;
 
@@ -74,13 +74,13 @@ public final class MenuScreen extends ActionBar implements Handler {
 		super.update();
 	}
 
-	public static void showMessage(int val) {
-		RecordStoreUtil.writeByte(messageKey, val);
+	public static void saveMessageByte(int value) {
+		RecordStoreUtil.writeByte(messageKey, value);
 	}
 
 	@Override
-	public final void handle(int playerId, Object obj) {
-		switch (playerId) {
+	public final void handle(int action, Object data) {
+		switch (action) {
 		case 1000:
 			Clock.activeDialog = null;
 			RecordStoreUtil.deleteAllStores();
@@ -92,7 +92,7 @@ public final class MenuScreen extends ActionBar implements Handler {
 	}
 
 	// Decodes an embedded string; yields "" when the trailing checksum does not match.
-	private static String decodeString3(byte[] data) {
+	private static String decodeString(byte[] data) {
 		if ((opaqueFlag != opaqueFlag) | false)
 			;
 
@@ -129,15 +129,15 @@ public final class MenuScreen extends ActionBar implements Handler {
 			;
 
 		messageKey =
-		  decodeString3(new byte[]{});
+		  decodeString(new byte[]{});
 		packedConstants =
-		  decodeString3(new byte[]{});
+		  decodeString(new byte[]{});
 	}
 
 	static {
 		initStrings();
 
-		initNumbers2();
+		initNumbers();
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public final class MenuScreen extends ActionBar implements Handler {
 		g.fillRect(numericConstants[2], numericConstants[2], Clock.screenWidth,
 		           Clock.screenHeight);
 		Clock.paintBackground(g);
-		PanelDrawer.drawPanel(originX, originY, panelWidth, panelHeight2, g);
+		PanelDrawer.drawPanel(originX, originY, menuWidth, menuHeight, g);
 		g.setColor(PanelDrawer.padding);
 		g.fillRoundRect((Clock.halfScreenWidth
 		                 - (FontRenderer.fontOutline.measureWidth(Texts.backLabel)
@@ -171,30 +171,30 @@ public final class MenuScreen extends ActionBar implements Handler {
 		for (int i = numericConstants[2]; i < labels.length; i++) {
 			g.setColor(PanelDrawer.padding);
 			g.fillRect((originX + numericConstants[15]),
-			           (startY + (i * numericConstants[19])), (panelWidth
+			           (startY + (i * numericConstants[19])), (menuWidth
 			                                                   - numericConstants[27]),
 			           numericConstants[28]);
 			g.setColor(numericConstants[29]);
 			g.drawRect((originX + numericConstants[15]),
-			           (startY + (i * numericConstants[19])), (panelWidth
+			           (startY + (i * numericConstants[19])), (menuWidth
 			                                                   - numericConstants[27]),
 			           numericConstants[28]);
 			if (i == this.selectedIndex) {
 				g.setColor(PanelDrawer.shadowColor);
 				g.fillRect((originX + numericConstants[15]),
-				           (startY + (i * numericConstants[19])), (panelWidth
+				           (startY + (i * numericConstants[19])), (menuWidth
 				                                                   - numericConstants[27]),
 				           numericConstants[28]);
 				g.setColor(numericConstants[30]);
 				g.drawRect((originX + numericConstants[15]),
-				           (startY + (i * numericConstants[19])), (panelWidth
+				           (startY + (i * numericConstants[19])), (menuWidth
 				                                                   - numericConstants[27]),
 				           numericConstants[28]);
 			}
 
 			FontRenderer.fontError.drawText(g, labels[i],
 			                              originX
-			                              + (panelWidth / numericConstants[1]),
+			                              + (menuWidth / numericConstants[1]),
 			                              ((startY + (i * numericConstants[19]))
 			                               + numericConstants[31]), numericConstants[1]);
 		}
@@ -226,20 +226,20 @@ public final class MenuScreen extends ActionBar implements Handler {
 		  (numericConstants[6])
 		  != 0);
 		World.scrollPos = numericConstants[7];
-		this.panelWidth = numericConstants[8];
-		this.panelHeight2 = numericConstants[9];
+		this.menuWidth = numericConstants[8];
+		this.menuHeight = numericConstants[9];
 		if ((Clock.screenWidth == numericConstants[10])
 		    | (Clock.screenHeight <= numericConstants[11])) {
-			this.panelWidth = numericConstants[12];
-			this.panelHeight2 = numericConstants[13];
+			this.menuWidth = numericConstants[12];
+			this.menuHeight = numericConstants[13];
 		}
 
 		this.originX = (Clock.screenWidth
 		                / numericConstants[1])
-		               - (this.panelWidth / numericConstants[1]);
+		               - (this.menuWidth / numericConstants[1]);
 		this.originY = (Clock.screenHeight
 		                / numericConstants[1])
-		               - (this.panelHeight2 / numericConstants[1]);
+		               - (this.menuHeight / numericConstants[1]);
 		if (Clock.screenHeight <= numericConstants[14])
 			this.originY -= numericConstants[15];
 

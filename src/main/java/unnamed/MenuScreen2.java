@@ -94,14 +94,12 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		for (int c = constTable[2]; c < this.items.length; c++) {
             this.items[c].tick();
 		}
-		ScrollStep step = new ScrollStep();
-		step = this.list.advance();
+		ScrollStep step = this.list.advance();
 		if (step.dragging
 			|| step.wrapped) {
 			this.selected = (byte) step.frame;
 		}
 		this.list.animate();
-		step.getClass();
 		if (this.selected == constTable[14] ) {
 			int c = constTable[2];
 			while (c < this.items.length) {
@@ -198,7 +196,7 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		}
 	}
 
-	private static String decodeString7(final byte[] bytes) {
+	private static String decodeString(final byte[] bytes) {
         if ( opFlag != opFlag ) {
             // do nothing
         }
@@ -229,16 +227,16 @@ public final class MenuScreen2 extends ActionBar implements Handler {
         if ( opFlag != opFlag ) {
             // do nothing
         }
-		itemLabel1 = decodeString7(new byte[]{});
-		itemLabel2 = decodeString7(new byte[]{});
-        itemLabel3 = decodeString7(new byte[]{});
-        itemLabel4 = decodeString7(new byte[]{});
-        itemLabel5 = decodeString7(new byte[]{});
-        itemLabel6 = decodeString7(new byte[]{});
-        itemLabel7 = decodeString7(new byte[]{});
-        itemLabel8 = decodeString7(new byte[]{});
+		itemLabel1 = decodeString(new byte[]{});
+		itemLabel2 = decodeString(new byte[]{});
+        itemLabel3 = decodeString(new byte[]{});
+        itemLabel4 = decodeString(new byte[]{});
+        itemLabel5 = decodeString(new byte[]{});
+        itemLabel6 = decodeString(new byte[]{});
+        itemLabel7 = decodeString(new byte[]{});
+        itemLabel8 = decodeString(new byte[]{});
 
-		constTableData = decodeString7(new byte[]{});
+		constTableData = decodeString(new byte[]{});
 	}
 
 	@Override

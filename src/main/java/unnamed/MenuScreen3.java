@@ -19,7 +19,7 @@ public final class MenuScreen3 extends ActionBar implements Handler {
     private int itemWidth;
     private int itemHeight;
     private int itemGap;
-    private int startX2;
+    private int firstItemX;
     private int startY;
     // Ticks left before the selected item is launched.
     private int pendingLaunchTicks;
@@ -38,17 +38,17 @@ public final class MenuScreen3 extends ActionBar implements Handler {
             this.itemWidth = constantTable[4];
         }
         this.itemGap = constantTable[5];
-        this.startX2 = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[7];
+        this.firstItemX = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[7];
         this.startY = Clock.halfHeight - (this.itemHeight >> constantTable[0]) + constantTable[8];
         if (Clock.touchScreen && Clock.screenWidth > constantTable[9]) {
             this.itemWidth = constantTable[10];
             this.itemGap = constantTable[11];
             this.itemHeight = constantTable[12];
-            this.startX2 = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[13];
+            this.firstItemX = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[13];
             this.startY = Clock.halfHeight - (this.itemHeight >> constantTable[0]);
             if (Clock.screenWidth < constantTable[14]) {
                 this.itemGap = constantTable[15];
-                this.startX2 = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[15];
+                this.firstItemX = (Clock.screenWidth - constantTable[6] * this.itemWidth >> constantTable[0]) - constantTable[15];
             }
         }
         leftButton = null;
@@ -104,18 +104,18 @@ public final class MenuScreen3 extends ActionBar implements Handler {
                 this.selectedIndex = constantTable[18];
             }
         }
-        if (Clock.pointerHeld && Clock.isPointerIn(this.startX2, this.startY, constantTable[6] * (this.itemWidth + this.itemGap), this.itemHeight)) {
-            int selectedIndex;
-            if ((selectedIndex = (Clock.pointerX - this.startX2) / (this.itemWidth + this.itemGap)) > constantTable[18]) {
-                selectedIndex = constantTable[18];
+        if (Clock.pointerHeld && Clock.isPointerIn(this.firstItemX, this.startY, constantTable[6] * (this.itemWidth + this.itemGap), this.itemHeight)) {
+            int index;
+            if ((index = (Clock.pointerX - this.firstItemX) / (this.itemWidth + this.itemGap)) > constantTable[18]) {
+                index = constantTable[18];
             }
-            if (selectedIndex < 0) {
-                selectedIndex = constantTable[21];
+            if (index < 0) {
+                index = constantTable[21];
             }
-            this.selectedIndex = selectedIndex;
+            this.selectedIndex = index;
         }
         if (Clock.pointerReleased) {
-            if (Clock.isPointerIn(this.startX2, this.startY, constantTable[6] * (this.itemWidth + this.itemGap), this.itemHeight)) {
+            if (Clock.isPointerIn(this.firstItemX, this.startY, constantTable[6] * (this.itemWidth + this.itemGap), this.itemHeight)) {
                 this.pendingLaunchTicks = constantTable[7];
             }
             else {
@@ -131,39 +131,39 @@ public final class MenuScreen3 extends ActionBar implements Handler {
         Clock.paintBackground(scaledGraphics);
         for (int i = constantTable[21]; i < constantTable[6]; ++i) {
             if (this.selectedIndex == i) {
-                PanelDrawer.fillShadow(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
+                PanelDrawer.fillShadow(this.firstItemX + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
             }
             else {
-                PanelDrawer.fillPanel(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
+                PanelDrawer.fillPanel(this.firstItemX + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
             }
-            PanelDrawer.drawOutline(this.startX2 + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
+            PanelDrawer.drawOutline(this.firstItemX + i * (this.itemWidth + this.itemGap), this.startY, this.itemWidth, this.itemHeight, scaledGraphics);
         }
         for (int j = constantTable[21]; j < constantTable[6]; ++j) {
             if (this.itemNames[j] == null) {
                 continue;
             }
-            ItemBank itemBank = World.itemBanks[this.firstIconIds[j]];
-            final ItemBank itemBank2 = World.itemBanks[this.fourthIconIds[j]];
-            final ItemBank itemBank3 = World.itemBanks[this.secondIconIds[j]];
-            final ItemBank itemBank4 = World.itemBanks[this.thirdIconIds[j]];
-            if (itemBank.slots == null || itemBank.slots.length < constantTable[25]) {
-                itemBank = Unit.getInstance().getPrototype(this.iconIndexes[j]);
+            ItemBank firstBank = World.itemBanks[this.firstIconIds[j]];
+            final ItemBank fourthBank = World.itemBanks[this.fourthIconIds[j]];
+            final ItemBank secondBank = World.itemBanks[this.secondIconIds[j]];
+            final ItemBank thirdBank = World.itemBanks[this.thirdIconIds[j]];
+            if (firstBank.slots == null || firstBank.slots.length < constantTable[25]) {
+                firstBank = Unit.getInstance().getPrototype(this.iconIndexes[j]);
             }
             else {
-                for (int k = constantTable[21]; k < itemBank.slots.length; ++k) {
-                    if (itemBank.slots[k] == null || !SpriteCache.isReady(itemBank.slots[k].spriteId)) {
-                        itemBank = Unit.getInstance().getPrototype(this.iconIndexes[j]);
+                for (int k = constantTable[21]; k < firstBank.slots.length; ++k) {
+                    if (firstBank.slots[k] == null || !SpriteCache.isReady(firstBank.slots[k].spriteId)) {
+                        firstBank = Unit.getInstance().getPrototype(this.iconIndexes[j]);
                         break;
                     }
                 }
             }
-            final int n = this.startX2 + j * (this.itemWidth + this.itemGap) + this.itemWidth / constantTable[18];
+            final int centerX = this.firstItemX + j * (this.itemWidth + this.itemGap) + this.itemWidth / constantTable[18];
             if (!Clock.touchScreen) {
-                final int n2 = this.startY + this.itemHeight / constantTable[18] + constantTable[26];
-                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[0]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[18]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[0]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[18]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[0]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[18]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[0]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetX, n2 - Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[18]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                final int spriteY = this.startY + this.itemHeight / constantTable[18] + constantTable[26];
+                SpriteCache.drawSpriteFrame(scaledGraphics, thirdBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].spriteId, centerX + Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[0]] + thirdBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetX, spriteY - Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[18]] + thirdBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, fourthBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].spriteId, centerX + Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[0]] + fourthBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetX, spriteY - Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[18]] + fourthBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, secondBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].spriteId, centerX + Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[0]] + secondBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetX, spriteY - Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[18]] + secondBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, firstBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].spriteId, centerX + Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[0]] + firstBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetX, spriteY - Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[18]] + firstBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
                 if (this.selectedIndex == j) {
                     FontRenderer.fontOutline.drawText(scaledGraphics, Texts.valueLabels[constantTable[21]] + ": " + this.itemNames[j], Clock.halfScreenWidth, this.startY - constantTable[27], constantTable[18]);
                     FontRenderer.fontError.drawTextWithFont(scaledGraphics, Texts.valueLabels[constantTable[0]] + ": " + this.itemValues[j], Clock.halfScreenWidth, this.startY - constantTable[28], constantTable[18], FontRenderer.fontBold);
@@ -171,15 +171,15 @@ public final class MenuScreen3 extends ActionBar implements Handler {
                 }
             }
             else {
-                final int n3 = this.startY + this.itemHeight / constantTable[18] - constantTable[7];
-                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[0]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[18]] + itemBank4.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[0]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[18]] + itemBank2.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[0]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[18]] + itemBank3.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                SpriteCache.drawSpriteFrame(scaledGraphics, itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].spriteId, n + Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[0]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetX, n3 - Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[18]] + itemBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
-                FontRenderer.fontOutline.drawText(scaledGraphics, this.itemNames[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[7], constantTable[18]);
-                FontRenderer.fontError.drawText(scaledGraphics, Texts.valueLabels[constantTable[0]] + ": " + this.itemValues[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[29], constantTable[18]);
+                final int spriteY = this.startY + this.itemHeight / constantTable[18] - constantTable[7];
+                SpriteCache.drawSpriteFrame(scaledGraphics, thirdBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].spriteId, centerX + Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[0]] + thirdBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetX, spriteY - Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[18]] + thirdBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[6]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, fourthBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].spriteId, centerX + Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[0]] + fourthBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetX, spriteY - Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[18]] + fourthBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[0]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, secondBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].spriteId, centerX + Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[0]] + secondBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetX, spriteY - Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[18]] + secondBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[18]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                SpriteCache.drawSpriteFrame(scaledGraphics, firstBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].spriteId, centerX + Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[0]] + firstBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetX, spriteY - Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[18]] + firstBank.slots[Unit.frameOffsets[constantTable[21]][constantTable[21]][constantTable[21]]].offsetY, constantTable[21], constantTable[21]);
+                FontRenderer.fontOutline.drawText(scaledGraphics, this.itemNames[j], centerX, this.startY + this.itemHeight / constantTable[18] + constantTable[7], constantTable[18]);
+                FontRenderer.fontError.drawText(scaledGraphics, Texts.valueLabels[constantTable[0]] + ": " + this.itemValues[j], centerX, this.startY + this.itemHeight / constantTable[18] + constantTable[29], constantTable[18]);
                 if (Clock.screenWidth > constantTable[9]) {
-                    FontRenderer.fontError.drawText(scaledGraphics, this.itemDetails[j], n, this.startY + this.itemHeight / constantTable[18] + constantTable[30], constantTable[18]);
+                    FontRenderer.fontError.drawText(scaledGraphics, this.itemDetails[j], centerX, this.startY + this.itemHeight / constantTable[18] + constantTable[30], constantTable[18]);
                 }
             }
         }
@@ -202,8 +202,8 @@ public final class MenuScreen3 extends ActionBar implements Handler {
     }
 
     @Override
-    public void handle(final int n, final Object o) {
-        switch (n) {
+    public void handle(final int action, final Object payload) {
+        switch (action) {
             case 1000: {
                 this.launchSelected();
                 return;
@@ -236,13 +236,13 @@ public final class MenuScreen3 extends ActionBar implements Handler {
     }
 
     private static void initEncodedStrings() {
-        encodedPrefix = decodeString8(new byte[0]);
-        encodedSuffix = decodeString8(new byte[0]);
-        encodedLaunchMessage = decodeString8(new byte[0]);
-        encodedConstants = decodeString8(new byte[0]);
+        encodedPrefix = decodeString(new byte[0]);
+        encodedSuffix = decodeString(new byte[0]);
+        encodedLaunchMessage = decodeString(new byte[0]);
+        encodedConstants = decodeString(new byte[0]);
     }
 
-    private static String decodeString8(byte[] blob) {
+    private static String decodeString(byte[] blob) {
         int len = blob.length - 2;
         byte[] out = new byte[len];
         byte[] key = new byte[0];
