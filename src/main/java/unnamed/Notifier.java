@@ -4,7 +4,7 @@ public final class Notifier {
     private static int guard;
     private static String encodedStrings;
     private static int[] intTable;
-    static { initEncodedStrings(); initIntTable(); queue = new SynchronizedVector(); state = intTable[16]; slotX = intTable[8]; baseY = intTable[14]; }
+    static { initEncodedStrings(); initIntTable(); queue = new SynchronizedVector(); state = intTable[16]; slotX = intTable[8]; barHeight = intTable[14]; }
 
     private static void initIntTable() {
         if (guard != guard) { return; }
@@ -35,7 +35,7 @@ public final class Notifier {
      * current x coordinate of notification slot
      */
     private static int slotX;
-    private static int baseY;
+    private static int barHeight;
 
     /**
      * frame counter for the current state
@@ -116,22 +116,22 @@ public final class Notifier {
      * @param g the graphics object to use
      */
     public static void draw(ScaledGraphics g) {
-        int sx = slotX;
-        int sy = Clock.screenHeight - intTable[0];
-        int mx = Clock.screenWidth;
+        int barX = slotX;
+        int barY = Clock.screenHeight - intTable[0];
+        int barWidth = Clock.screenWidth;
 
         if (Clock.touchScreen == true) {
 
             if (Clock.screenWidth >= intTable[1]) {
-                sx = intTable[2];
-                mx = Clock.screenWidth - intTable[3];
+                barX = intTable[2];
+                barWidth = Clock.screenWidth - intTable[3];
             } else {
-                sx = intTable[4];
-                mx = Clock.screenWidth - intTable[5] - intTable[6];
+                barX = intTable[4];
+                barWidth = Clock.screenWidth - intTable[5] - intTable[6];
             }
 
-            sy = Clock.screenHeight - intTable[7];
-            slotX = sx + intTable[8];
+            barY = Clock.screenHeight - intTable[7];
+            slotX = barX + intTable[8];
         }
 
         if (current != null && (Clock.activeDialog == null || Clock.activeDialog.centerButton == null)) {
@@ -139,16 +139,16 @@ public final class Notifier {
             g.setClip(intTable[9], intTable[9], Clock.screenWidth, Clock.screenHeight);
             // draw background
             if (Clock.touchScreen == true) {
-                PanelDrawer.drawPanel(sx, sy - intTable[10], mx + intTable[6], baseY + intTable[11], g);
+                PanelDrawer.drawPanel(barX, barY - intTable[10], barWidth + intTable[6], barHeight + intTable[11], g);
             } else {
                 g.setColor(intTable[9]);
-                g.fillRect(sx - intTable[8], sy, mx + intTable[8], baseY);
+                g.fillRect(barX - intTable[8], barY, barWidth + intTable[8], barHeight);
             }
 
-            g.setClip(sx, sy, mx, baseY);
+            g.setClip(barX, barY, barWidth, barHeight);
 
             // draw text
-            current.style.drawText(g, current.text, posX, sy + intTable[12], intTable[9]);
+            current.style.drawText(g, current.text, posX, barY + intTable[12], intTable[9]);
         }
     }
 
@@ -192,15 +192,15 @@ public final class Notifier {
             }
         } else if (state == intTable[16]) { // idle state
             if (queue.size() > 0) {
-                Message sms =(Message) queue.firstElement();
+                Message next =(Message) queue.firstElement();
 
                 queue.removeElementAt(intTable[9]);
 
                 // make sure the next messags isn't a duplicate notification
-                if (current != null && sms.text.equals(current.text)) {
+                if (current != null && next.text.equals(current.text)) {
                     // skip
                 } else {
-                    current = sms;
+                    current = next;
 
                     textWidth = current.style.measureWidth(current.text);
 
@@ -250,17 +250,17 @@ public final class Notifier {
 
 
         if (text.length() < intTable[11]) { return intTable[9] != 0; }
-        int coi = intTable[9];
+        int common = intTable[9];
         // merge into the live message while it has not started sliding out
         if (current != null && current.text != null && state < intTable[12]) {
             if (current.text.length() >= intTable[11]) {
                 if (text.substring(intTable[9], intTable[11]).equals(current.text.substring(intTable[9], intTable[11]))) {
 
 
-                    for (coi = intTable[18]; coi < text.length() && coi < current.text.length(); coi++) {
+                    for (common = intTable[18]; common < text.length() && common < current.text.length(); common++) {
 
-                        if (text.charAt(coi) < intTable[19] || text.charAt(coi) > intTable[20]) {
-                            if (text.charAt(coi) != current.text.charAt(coi)) {
+                        if (text.charAt(common) < intTable[19] || text.charAt(common) > intTable[20]) {
+                            if (text.charAt(common) != current.text.charAt(common)) {
                                 break;
                             }
 
@@ -268,9 +268,8 @@ public final class Notifier {
                             break;
                         }
                     }
-                    String profitText = "";
-                    profitText = text.substring(coi, text.length());
-                    current.text += ", " + profitText;
+                    String rest = text.substring(common, text.length());
+                    current.text += ", " + rest;
                     textWidth = current.style.measureWidth(current.text);
                     state = intTable[8];
                     frames = intTable[9];
@@ -288,11 +287,11 @@ public final class Notifier {
 
                 // same prefix check against the last queued message
                 if (text.substring(intTable[9], intTable[11]).equals(lastStr.substring(intTable[9], intTable[11]))) {
-                    for (coi = intTable[18]; coi < text.length() && coi < lastStr.length(); coi++) {
+                    for (common = intTable[18]; common < text.length() && common < lastStr.length(); common++) {
 
 
-                        if (text.charAt(coi) < intTable[19] || text.charAt(coi) > intTable[20]) {
-                            if (text.charAt(coi) != lastStr.charAt(coi)) {
+                        if (text.charAt(common) < intTable[19] || text.charAt(common) > intTable[20]) {
+                            if (text.charAt(common) != lastStr.charAt(common)) {
                                 break;
                             }
 
@@ -302,10 +301,9 @@ public final class Notifier {
 
                     }
 
-                    String profitText = "";
-                    profitText = text.substring(coi, text.length());
-                    profitText = lastStr + ", " + profitText;
-                    ((Message)queue.lastElement()).text = profitText;
+                    String rest = text.substring(common, text.length());
+                    rest = lastStr + ", " + rest;
+                    ((Message)queue.lastElement()).text = rest;
                     return intTable[13] != 0;
 
                 }

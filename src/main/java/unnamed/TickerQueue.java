@@ -6,9 +6,9 @@ public final class TickerQueue {
     private static Message current;
 
     private static int state;
-    public static int offsetX;
-    private static int scrollY;
-    private static int baseY;
+    public static int barHeight;
+    private static int textX;
+    private static int slotX;
     private static int stepTimer;
     private static int textWidth;
 
@@ -22,20 +22,20 @@ public final class TickerQueue {
         unpackInts();
         queue = new SynchronizedVector();
         state = packedInts[6]; // idle
-        baseY = packedInts[9];
-        offsetX = packedInts[15];
+        slotX = packedInts[9];
+        barHeight = packedInts[15];
     }
 
     public static void update() {
         int g = guardFlag;
         if (g != guardFlag) g = guardFlag;
-        if (Clock.lowGraphics) offsetX = packedInts[7];
+        if (Clock.lowGraphics) barHeight = packedInts[7];
 
         if (state == 0) {
-            // slide the text in towards baseY
-            scrollY += (baseY - scrollY) / packedInts[8];
-            if (scrollY - baseY < packedInts[8]) {
-                scrollY = baseY + packedInts[9];
+            // slide the text in towards slotX
+            textX += (slotX - textX) / packedInts[8];
+            if (textX - slotX < packedInts[8]) {
+                textX = slotX + packedInts[9];
                 state = packedInts[9];
                 stepTimer = packedInts[1];
             }
@@ -48,12 +48,12 @@ public final class TickerQueue {
             }
 
         } else if (state == packedInts[8]) {
-            if (scrollY + textWidth < baseY + Clock.screenWidth - packedInts[11])
-                scrollY -= packedInts[12];
+            if (textX + textWidth < slotX + Clock.screenWidth - packedInts[11])
+                textX -= packedInts[12];
             else
-                scrollY -= packedInts[9];
+                textX -= packedInts[9];
 
-            if (scrollY + textWidth < baseY) {
+            if (textX + textWidth < slotX) {
                 state = packedInts[3];
                 stepTimer = packedInts[1];
             }
@@ -74,11 +74,11 @@ public final class TickerQueue {
                     textWidth = m.style.measureWidth(current.text);
                     stepTimer = packedInts[1];
                     state = packedInts[1];
-                    scrollY = Clock.screenWidth;
+                    textX = Clock.screenWidth;
                 }
             } else {
                 current = null;
-                if (Clock.lowGraphics) offsetX = packedInts[1];
+                if (Clock.lowGraphics) barHeight = packedInts[1];
             }
         }
     }
@@ -93,7 +93,7 @@ public final class TickerQueue {
         current = null;
     }
 
-    public static void enqueue(String text, int delaySec, FontRenderer style) {
+    public static void enqueue(String text, int duration, FontRenderer style) {
         int g = guardFlag;
         if (g != guardFlag) g = guardFlag;
 
@@ -143,11 +143,11 @@ public final class TickerQueue {
 
         if (merged == 0) {
             if (Clock.screenWidth == packedInts[14])
-                baseY = packedInts[10];
+                slotX = packedInts[10];
             if (queue.size() > packedInts[4])
                 queue.removeElementAt(packedInts[1]);
 
-            queue.addElement(new Message(text, style, delaySec));
+            queue.addElement(new Message(text, style, duration));
         }
     }
 
@@ -166,16 +166,16 @@ public final class TickerQueue {
                     packedInts[2],
                     titleOffset - packedInts[3],
                     panelW + packedInts[4],
-                    offsetX + packedInts[5],
+                    barHeight + packedInts[5],
                     g
                 );
             } else {
                 g.setColor(packedInts[1]);
-                g.fillRect(packedInts[1], titleOffset, panelW, offsetX);
+                g.fillRect(packedInts[1], titleOffset, panelW, barHeight);
             }
 
-            g.setClip(packedInts[1], titleOffset, panelW, offsetX + packedInts[6]);
-            current.style.drawText(g, current.text, scrollY, titleOffset + packedInts[6], packedInts[1]);
+            g.setClip(packedInts[1], titleOffset, panelW, barHeight + packedInts[6]);
+            current.style.drawText(g, current.text, textX, titleOffset + packedInts[6], packedInts[1]);
         }
     }
 
