@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Image;
 public final class ItemListScreen implements Handler {
     public boolean running;
     private SynchronizedVector items;
-    private int listLeft, listBottomY;
+    private int listLeft, listY;
     public int selectedIndex;
     public byte cooldown = 0;
-    private MenuItem2 hoveredItem;
+    private MenuItem2 deleteItem;
     public boolean needsSave;
 
     private MenuItem2 focusItem = new MenuItem2(Texts.selectLabel, constants[0]);
@@ -18,14 +18,14 @@ public final class ItemListScreen implements Handler {
     private static Image selectedIcon;
     private static int[] constants;
     private static int unusedFlag = 0;
-    private static String encodedSelectedPath;
-    private static String encodedIconPath;
+    private static String itemIconPath;
+    private static String selectedIconPath;
 
     static {
         initStrings();
         initConstants();
-        itemIcon = Clock.loadImage(encodedSelectedPath);
-        selectedIcon = Clock.loadImage(encodedIconPath);
+        itemIcon = Clock.loadImage(itemIconPath);
+        selectedIcon = Clock.loadImage(selectedIconPath);
     }
 
     private static String encodedItemData;
@@ -46,13 +46,13 @@ public final class ItemListScreen implements Handler {
         closeButton = Clock.touchScreen ? null
                 : new MenuItem2(Texts.closeLabel, constants[0],
                         (Clock.screenWidth - constants[1]), (Clock.screenHeight - ActionBar.buttonHeight + constants[2]));
-        hoveredItem = null;
+        deleteItem = null;
         touchHistory = new int[constants[3]];
     }
 
     private int listHeight;
-    private int rowHeight;
-    private int listScrollY;
+    private int itemSize;
+    private int drawY;
 
     private int holdTime;
     private boolean dragging;
@@ -94,12 +94,12 @@ public final class ItemListScreen implements Handler {
                 selectedIndex = constants[0];
             }
         } else if (Clock.keyPressed[constants[11]]) {
-            if (hoveredItem != null) {
-                if (hoveredItem.action > 0) {
-                    if (hoveredItem.listener == World.getInstance()) {
-                        World.getInstance().handle(hoveredItem.action, hoveredItem.payload);
+            if (deleteItem != null) {
+                if (deleteItem.action > 0) {
+                    if (deleteItem.listener == World.getInstance()) {
+                        World.getInstance().handle(deleteItem.action, deleteItem.payload);
                     } else {
-                        handle(hoveredItem.action, hoveredItem.payload);
+                        handle(deleteItem.action, deleteItem.payload);
                     }
                 }
             } else {
@@ -123,7 +123,7 @@ public final class ItemListScreen implements Handler {
             }
         }
 
-        hoveredItem = null;
+        deleteItem = null;
         if (World.detailsEnabled && !Clock.touchScreen) {
             if (selectedIndex != constants[8]) {
                 MenuItem2 sel = (MenuItem2) items.elementAt(selectedIndex);
@@ -131,14 +131,14 @@ public final class ItemListScreen implements Handler {
 
                 if ((menuItem = Recorder.getInstance().findItem(sel.text)) != null) {
                     if (menuItem.type == constants[6]) {
-                        hoveredItem = new MenuItem2(Texts.deleteLabel, this, constants[14], menuItem);
+                        deleteItem = new MenuItem2(Texts.deleteLabel, this, constants[14], menuItem);
                     }
                 }
             }
         }
 
         if (moved != 0) {
-            scrollPos = ((selectedIndex * rowHeight) + rowHeight - (Clock.screenWidth / constants[6]));
+            scrollPos = ((selectedIndex * itemSize) + itemSize - (Clock.screenWidth / constants[6]));
             if (scrollPos > maxScroll) scrollPos = maxScroll;
             if (scrollPos < 0) scrollPos = constants[0];
             if (selectedIndex == items.size() - constants[2] || selectedIndex == 0) {
@@ -148,7 +148,7 @@ public final class ItemListScreen implements Handler {
 
         // A release outside the list closes it
         if (cooldown <= 0 && !updating && Clock.pointerReleased
-                && !Clock.isPointerIn(listLeft, listBottomY, scrollLimit, listHeight)
+                && !Clock.isPointerIn(listLeft, listY, scrollLimit, listHeight)
                 && !dragging) {
             holdTime = touchStart = constants[0];
             dragging = constants[0] != 0;
@@ -158,7 +158,7 @@ public final class ItemListScreen implements Handler {
         }
 
         if (Clock.pointerHeld) {
-            if (!dragging && Clock.isPointerIn(listLeft, listBottomY, scrollLimit, listHeight)) {
+            if (!dragging && Clock.isPointerIn(listLeft, listY, scrollLimit, listHeight)) {
                 for (int i = constants[0]; i < touchHistory.length; i++) {
                     touchHistory[i] = Clock.pointerY;
                 }
@@ -171,7 +171,7 @@ public final class ItemListScreen implements Handler {
                 holdTime += constants[2];
                 if (holdTime > constants[11] && touchStart == Clock.pointerY && !flinging) {
                     touchStart = constants[15];
-                    selectedIndex = ((scrollPos + Clock.pointerY) - listLeft) / rowHeight;
+                    selectedIndex = ((scrollPos + Clock.pointerY) - listLeft) / itemSize;
                 }
 
                 int dy = Clock.pointerY - touchHistory[constants[0]];
@@ -205,7 +205,7 @@ public final class ItemListScreen implements Handler {
                 scrollDirection = constants[0];
                 scrollPos = targetScroll;
                 touchStart = constants[15];
-                selectedIndex = ((scrollPos + Clock.pointerY) - listLeft) / rowHeight;
+                selectedIndex = ((scrollPos + Clock.pointerY) - listLeft) / itemSize;
                 holdTime = constants[0];
                 animFrames = constants[17];
             } else if (selectedIndex != constants[8] && holdTime > constants[11]) {
@@ -286,12 +286,12 @@ public final class ItemListScreen implements Handler {
             scrollMomentum &= constants[24];
         }
 
-        if (listScrollY > listBottomY) {
-            int step = (listScrollY - listBottomY) >> constants[2];
+        if (drawY > listY) {
+            int step = (drawY - listY) >> constants[2];
             if (step <= 0) {
                 step = constants[2];
             }
-            listScrollY -= step;
+            drawY -= step;
         }
 
         if (flingSpeed != 0) {
@@ -329,13 +329,13 @@ public final class ItemListScreen implements Handler {
             items.addElement(new MenuItem2(Texts.placeholder2, null, constants[27], null));
             for (int i = constants[0]; i < items.size(); i++) {
                 MenuItem2 current = (MenuItem2) items.elementAt(i);
-                if (FontRenderer.fontJumbo.measureWidth(current.text) > rowHeight - constants[5]) {
-                    current.options = FontRenderer.fontJumbo.wrapLines(current.text, (rowHeight - constants[5]));
+                if (FontRenderer.fontJumbo.measureWidth(current.text) > itemSize - constants[5]) {
+                    current.options = FontRenderer.fontJumbo.wrapLines(current.text, (itemSize - constants[5]));
                 }
             }
-            maxScroll = ((items.size() * rowHeight) - Clock.screenWidth);
+            maxScroll = ((items.size() * itemSize) - Clock.screenWidth);
             if (maxScroll < 0) maxScroll = constants[0];
-            scrollPos = ((selectedIndex * rowHeight) + rowHeight - (Clock.screenWidth / constants[6]));
+            scrollPos = ((selectedIndex * itemSize) + itemSize - (Clock.screenWidth / constants[6]));
             if (scrollPos > maxScroll) scrollPos = maxScroll;
             if (scrollPos < 0) scrollPos = constants[0];
             if (selectedIndex == items.size() - constants[2] || selectedIndex == 0) {
@@ -353,33 +353,33 @@ public final class ItemListScreen implements Handler {
             return;
         }
         this.items = items;
-        rowHeight = constants[4];
+        itemSize = constants[4];
         listHeight = constants[4];
         for (int i = constants[0]; i < items.size(); i++) {
             MenuItem2 current = (MenuItem2) items.elementAt(i);
-            if (FontRenderer.fontJumbo.measureWidth(current.text) > rowHeight - constants[5]) {
-                current.options = FontRenderer.fontJumbo.wrapLines(current.text, (rowHeight - constants[5]));
+            if (FontRenderer.fontJumbo.measureWidth(current.text) > itemSize - constants[5]) {
+                current.options = FontRenderer.fontJumbo.wrapLines(current.text, (itemSize - constants[5]));
             }
         }
-        listLeft = ((Clock.screenWidth - (items.size() * rowHeight)) / constants[6]);
+        listLeft = ((Clock.screenWidth - (items.size() * itemSize)) / constants[6]);
         if (listLeft <= 0) {
             listLeft = constants[2];
         }
-        listBottomY = (Clock.screenHeight - listHeight) - (PanelDrawer.barHeight + constants[2]);
+        listY = (Clock.screenHeight - listHeight) - (PanelDrawer.barHeight + constants[2]);
         if (Clock.touchScreen) {
-            listBottomY -= constants[3];
+            listY -= constants[3];
         }
-        listScrollY = listBottomY;
+        drawY = listY;
         running = (constants[2] != 0);
         selectedIndex = constants[0];
-        maxScroll = ((this.items.size() * rowHeight) - Clock.screenWidth);
+        maxScroll = ((this.items.size() * itemSize) - Clock.screenWidth);
         if (maxScroll < 0) {
             maxScroll = constants[0];
         }
 
         scrollPos = targetScroll = constants[0];
         flingSpeed = constants[7];
-        scrollLimit = ((items.size() * rowHeight) - constants[2]);
+        scrollLimit = ((items.size() * itemSize) - constants[2]);
         if (scrollLimit > Clock.screenWidth - constants[6]) {
             scrollLimit = Clock.screenWidth - constants[6];
         }
@@ -390,8 +390,8 @@ public final class ItemListScreen implements Handler {
 
     private static void initStrings() {
         if (unusedFlag != unusedFlag) { int x = unusedFlag; }
-        encodedSelectedPath = decodeString(new byte[]{});
-        encodedIconPath = decodeString(new byte[]{});
+        itemIconPath = decodeString(new byte[]{});
+        selectedIconPath = decodeString(new byte[]{});
         encodedItemData = decodeString(new byte[]{
                 108, -74, -83, -109, 26, 49, -85, -92, -120, 96,
                 -101, -80, 81, 117, -1, -105, -68, 102, 93, -121,
@@ -416,9 +416,9 @@ public final class ItemListScreen implements Handler {
             if (Clock.touchScreen) {
                 for (int i = constants[0]; i < items.size(); i++) {
                     if (i == selectedIndex) {
-                        g.drawImage(selectedIcon, listLeft + (i * rowHeight) + constants[2], listScrollY + constants[2], constants[0]);
+                        g.drawImage(selectedIcon, listLeft + (i * itemSize) + constants[2], drawY + constants[2], constants[0]);
                     } else {
-                        g.drawImage(itemIcon, listLeft + (i * rowHeight) + constants[2], listScrollY + constants[2], constants[0]);
+                        g.drawImage(itemIcon, listLeft + (i * itemSize) + constants[2], drawY + constants[2], constants[0]);
                     }
 
                     String[] opts;
@@ -427,23 +427,23 @@ public final class ItemListScreen implements Handler {
                         opts[constants[0]] = ((MenuItem2) items.elementAt(i)).text;
                     }
 
-                    int ry = listScrollY + (((listHeight) - (opts.length * constants[20])) / constants[6]) + constants[2];
+                    int ry = drawY + (((listHeight) - (opts.length * constants[20])) / constants[6]) + constants[2];
                     for (int j = constants[0]; j < opts.length; j++) {
                         if (World.detailsEnabled) {
                             if (Recorder.getInstance().hasLabel(opts[j])) {
                                 if (Clock.tick % constants[17] > constants[11]) {
-                                    FontRenderer.fontLabel.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                                    FontRenderer.fontLabel.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 } else {
-                                    FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                                    FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 }
                             } else {
-                                FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                                FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                         ry + (j * constants[20]), constants[6]);
                             }
                         } else {
-                            FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                            FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                     ry + (j * constants[20]), constants[6]);
                         }
                     }
@@ -451,9 +451,9 @@ public final class ItemListScreen implements Handler {
             } else {
                 for (int i = constants[0]; i < items.size(); i++) {
                     if (i == selectedIndex) {
-                        g.drawImage(selectedIcon, listLeft + (i * rowHeight) + constants[2], (listScrollY + constants[2]) - constants[21], constants[0]);
+                        g.drawImage(selectedIcon, listLeft + (i * itemSize) + constants[2], (drawY + constants[2]) - constants[21], constants[0]);
                     } else {
-                        g.drawImage(itemIcon, listLeft + (i * rowHeight) + constants[2], (listScrollY + constants[2]) - constants[21], constants[0]);
+                        g.drawImage(itemIcon, listLeft + (i * itemSize) + constants[2], (drawY + constants[2]) - constants[21], constants[0]);
                     }
 
                     String[] opts;
@@ -462,23 +462,23 @@ public final class ItemListScreen implements Handler {
                         opts[constants[0]] = ((MenuItem2) items.elementAt(i)).text;
                     }
 
-                    int ry = (listScrollY + (((listHeight) - (opts.length * constants[20])) / constants[6]) + constants[2]) - constants[21];
+                    int ry = (drawY + (((listHeight) - (opts.length * constants[20])) / constants[6]) + constants[2]) - constants[21];
                     for (int j = constants[0]; j < opts.length; j++) {
                         if (World.detailsEnabled) {
                             if (Recorder.getInstance().hasLabel(opts[j])) {
                                 if (Clock.tick % constants[17] > constants[11]) {
-                                    FontRenderer.fontLabel.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                                    FontRenderer.fontLabel.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 } else {
-                                    FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                                    FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 }
                             } else {
-                                FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                                FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                         ry + (j * constants[20]), constants[6]);
                             }
                         } else {
-                            FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * rowHeight)) + ((rowHeight) / constants[6]) - constants[6]),
+                            FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                     ry + (j * constants[20]), constants[6]);
                         }
                     }
