@@ -96,8 +96,8 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		}
 		ScrollStep step = this.list.advance();
 		if (step.dragging
-			|| step.wrapped) {
-			this.selected = (byte) step.frame;
+			|| step.selected) {
+			this.selected = (byte) step.selectedIndex;
 		}
 		this.list.animate();
 		if (this.selected == constTable[14] ) {

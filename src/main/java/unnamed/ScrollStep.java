@@ -16,10 +16,10 @@ public final class ScrollStep {
     public boolean dragging;
 
     /** Index of the selected item. */
-    public int frame;
+    public int selectedIndex;
 
     /** Set when releasing the pointer selected an item. */
-    public boolean wrapped;
+    public boolean selected;
 
     static {
         init();
@@ -27,11 +27,11 @@ public final class ScrollStep {
     }
 
     /**
-     * Creates a step with the default frame and flag.
+     * Creates a step with the default index and flag.
      */
     public ScrollStep() {
-        this.frame = constants[0];
-        this.wrapped = constants[1] != 0;
+        this.selectedIndex = constants[0];
+        this.selected = constants[1] != 0;
     }
 
     private static void init() {

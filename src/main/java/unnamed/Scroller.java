@@ -11,7 +11,7 @@ package unnamed;
 public final class Scroller {
 
     /** Index of the item selected by the pointer, or the "none" value. */
-    private int selectedFrame;
+    private int selectedIndex;
 
     /** Fling velocity; decays every frame in animate(). */
     private int velocity;
@@ -240,7 +240,7 @@ public final class Scroller {
         int viewTop = this.viewTop;
         int viewWidth = this.viewWidth;
         int viewHeight = this.viewHeight;
-        int snapped = constants[2];
+        int selected = constants[2];
 
         if (Clock.pointerHeld) {
             if (!this.dragging && Clock.isPointerIn(viewLeft, viewTop, viewWidth, viewHeight)) {
@@ -251,7 +251,7 @@ public final class Scroller {
 
                 this.pressPosition = Clock.pointerY;
                 this.dragging = constants[1] != 0;
-                this.selectedFrame = constants[3];
+                this.selectedIndex = constants[3];
                 this.wasFlinging = this.velocity != 0 ? (constants[1] & 1) != 0 : (constants[2] & 1) != 0;
                 this.velocity = constants[2];
             } else if (this.dragging) {
@@ -263,15 +263,15 @@ public final class Scroller {
                         // Compute grid cell: row from Y, column from X
                         int row = (this.targetVertical + Clock.pointerY - viewTop) / this.itemSize;
                         int column = (this.targetHorizontal + Clock.pointerX - viewLeft) / this.itemSize;
-                        this.selectedFrame = row * columnCount + column;
+                        this.selectedIndex = row * columnCount + column;
                     } else {
-                        this.selectedFrame = (this.targetVertical + Clock.pointerY - viewTop) / this.itemSize;
+                        this.selectedIndex = (this.targetVertical + Clock.pointerY - viewTop) / this.itemSize;
                     }
                 }
 
                 int delta = Clock.pointerY - this.history[constants[2]];
-                if (delta != 0 && this.selectedFrame != constants[3]) {
-                    this.selectedFrame = constants[3];
+                if (delta != 0 && this.selectedIndex != constants[3]) {
+                    this.selectedIndex = constants[3];
                 }
 
                 for (int index = this.history.length - constants[1]; index > 0; --index) {
@@ -308,17 +308,17 @@ public final class Scroller {
                 if (this.columnCount > constants[1]) {
                     int row = (this.targetVertical + Clock.pointerY - viewTop) / this.itemSize;
                     int column = (this.targetHorizontal + Clock.pointerX - viewLeft) / this.itemSize;
-                    this.selectedFrame = row * this.columnCount + column;
+                    this.selectedIndex = row * this.columnCount + column;
                 } else {
-                    this.selectedFrame = (this.targetVertical + Clock.pointerY - viewTop) / this.itemSize;
+                    this.selectedIndex = (this.targetVertical + Clock.pointerY - viewTop) / this.itemSize;
                 }
                 this.holdTicks = constants[2];
-                snapped = constants[1];
-            } else if (this.selectedFrame != constants[3] && this.holdTicks > constants[4]) {
+                selected = constants[1];
+            } else if (this.selectedIndex != constants[3] && this.holdTicks > constants[4]) {
                 // Release after a long press
                 this.holdTicks = constants[2];
-                snapped = constants[1];
-            } else if (this.selectedFrame == constants[3] && !this.wasFlinging) {
+                selected = constants[1];
+            } else if (this.selectedIndex == constants[3] && !this.wasFlinging) {
                 // Clamp to the edge or start a fling
                 if (this.currentVertical < 0) {
                     this.targetVertical = constants[2];
@@ -345,8 +345,8 @@ public final class Scroller {
         }
 
         ScrollStep step = new ScrollStep();
-        step.frame = this.selectedFrame;
-        step.wrapped = (snapped & 1) != 0;
+        step.selectedIndex = this.selectedIndex;
+        step.selected = (selected & 1) != 0;
         step.dragging = this.dragging;
         return step;
     }
@@ -357,7 +357,7 @@ public final class Scroller {
         int viewTop = this.viewTop;
         int viewWidth = this.viewWidth;
         int viewHeight = this.viewHeight;
-        int enteringFreeScroll = constants[2];
+        int selected = constants[2];
 
         if (Clock.pointerHeld) {
             if (!dragging && Clock.isPointerIn(viewLeft, viewTop, viewWidth, viewHeight)) {
@@ -367,19 +367,19 @@ public final class Scroller {
 
                 pressPosition = Clock.pointerX;
                 dragging = constants[1] != 0;
-                selectedFrame = constants[3];
+                selectedIndex = constants[3];
                 wasFlinging = velocity != 0 ? (constants[1] & 1) != 0 : (constants[2] & 1) != 0;
                 velocity = constants[2];
             } else if (dragging) {
                 holdTicks += constants[1];
                 if (holdTicks > constants[4] && pressPosition == Clock.pointerX && !wasFlinging) {
                     pressPosition = constants[5];
-                    selectedFrame = (targetHorizontal + Clock.pointerX - viewLeft) / itemSize;
+                    selectedIndex = (targetHorizontal + Clock.pointerX - viewLeft) / itemSize;
                 }
 
                 int delta = Clock.pointerX - history[constants[2]];
-                if (delta != 0 && selectedFrame != constants[3]) {
-                    selectedFrame = constants[3];
+                if (delta != 0 && selectedIndex != constants[3]) {
+                    selectedIndex = constants[3];
                 }
 
                 for (int k = history.length - constants[1]; k > 0; k -= 1) {
@@ -412,13 +412,13 @@ public final class Scroller {
                 velocity = constants[2];
                 targetHorizontal = currentHorizontal;
                 pressPosition = constants[5];
-                selectedFrame = (targetHorizontal + Clock.pointerX - viewLeft) / itemSize;
+                selectedIndex = (targetHorizontal + Clock.pointerX - viewLeft) / itemSize;
                 holdTicks = constants[2];
-                enteringFreeScroll = constants[1];
-            } else if (selectedFrame != constants[3] && holdTicks > constants[4]) {
+                selected = constants[1];
+            } else if (selectedIndex != constants[3] && holdTicks > constants[4]) {
                 holdTicks = constants[2];
-                enteringFreeScroll = constants[1];
-            } else if (selectedFrame == constants[3] && !wasFlinging) {
+                selected = constants[1];
+            } else if (selectedIndex == constants[3] && !wasFlinging) {
                 if (currentHorizontal < 0) {
                     targetHorizontal = constants[2];
                 } else if (currentHorizontal > maxHorizontal) {
@@ -444,8 +444,8 @@ public final class Scroller {
         }
 
         ScrollStep step = new ScrollStep();
-        step.frame = selectedFrame;
-        step.wrapped = (enteringFreeScroll & 1) != 0;
+        step.selectedIndex = selectedIndex;
+        step.selected = (selected & 1) != 0;
         step.dragging = dragging;
         return step;
     }
