@@ -8,8 +8,8 @@ public final class LevelScreen extends ActionBar implements Handler {
    private static Image backgroundImage;
    private static Image markerImage;
    private static Image cursorImage;
-   private static int scrollX;
-   private static int scrollY;
+   private static int cursorX;
+   private static int cursorY;
    private static int offsetX;
    private static int offsetY;
    private static int maxOffsetY;
@@ -33,12 +33,12 @@ public final class LevelScreen extends ActionBar implements Handler {
    private static LevelScreen instance;
    private int maxScrollY;
    private int maxScrollX;
-   private boolean autoScroll = constants[0] != 0;
+   private boolean dragging = constants[0] != 0;
    private boolean mapMode;
    private int viewX;
    private int viewY;
-   private int lastFrameX;
-   private int lastFrameY;
+   private int lastPointerX;
+   private int lastPointerY;
 
    private static String backgroundPath;
    private static String markerPath;
@@ -90,44 +90,44 @@ public final class LevelScreen extends ActionBar implements Handler {
 
       boolean moved = constants[0] != 0;
       if (Clock.keyHeld[constants[5]]) {
-         scrollY -= constants[30];
-         if (scrollY < tileBaseY - constants[13]) {
-            scrollY = tileBaseY - constants[13];
+         cursorY -= constants[30];
+         if (cursorY < tileBaseY - constants[13]) {
+            cursorY = tileBaseY - constants[13];
          }
 
          moved = constants[17] != 0;
       }
 
       if (Clock.keyHeld[constants[19]]) {
-         scrollY += constants[30];
-         if (scrollY > maxScrollY) {
-            scrollY = maxScrollY;
+         cursorY += constants[30];
+         if (cursorY > maxScrollY) {
+            cursorY = maxScrollY;
          }
 
          moved = constants[17] != 0;
       }
 
       if (Clock.keyHeld[constants[30]]) {
-         scrollX -= constants[30];
-         if (scrollX < tileBaseX - constants[13]) {
-            scrollX = tileBaseX - constants[13];
+         cursorX -= constants[30];
+         if (cursorX < tileBaseX - constants[13]) {
+            cursorX = tileBaseX - constants[13];
          }
 
          moved = constants[17] != 0;
       }
 
       if (Clock.keyHeld[constants[32]]) {
-         scrollX += constants[30];
-         if (scrollX > maxScrollX) {
-            scrollX = maxScrollX;
+         cursorX += constants[30];
+         if (cursorX > maxScrollX) {
+            cursorX = maxScrollX;
          }
 
          moved = constants[17] != 0;
       }
 
       if (moved) {
-         offsetX = scrollX - Clock.halfScreenWidth;
-         offsetY = scrollY - Clock.halfHeight;
+         offsetX = cursorX - Clock.halfScreenWidth;
+         offsetY = cursorY - Clock.halfHeight;
          updateSelection();
       }
 
@@ -135,12 +135,12 @@ public final class LevelScreen extends ActionBar implements Handler {
       hoveredIndex = World.getHoveredIndex();
       if (Clock.pointerTap && Clock.pointerY < Clock.screenHeight - ActionBar.buttonHeight) {
          Clock.pointerTap = constants[0] != 0;
-         this.autoScroll = constants[17] != 0;
-         this.lastFrameX = Clock.pointerX;
-         this.lastFrameY = Clock.pointerY;
-      } else if (Clock.pointerHeld && this.autoScroll) {
-         offsetX -= Clock.pointerX - this.lastFrameX;
-         offsetY -= Clock.pointerY - this.lastFrameY;
+         this.dragging = constants[17] != 0;
+         this.lastPointerX = Clock.pointerX;
+         this.lastPointerY = Clock.pointerY;
+      } else if (Clock.pointerHeld && this.dragging) {
+         offsetX -= Clock.pointerX - this.lastPointerX;
+         offsetY -= Clock.pointerY - this.lastPointerY;
          if (offsetX < 0) {
             offsetX = constants[0];
          }
@@ -159,20 +159,20 @@ public final class LevelScreen extends ActionBar implements Handler {
 
          viewOffsetX = offsetX;
          viewOffsetY = offsetY;
-         this.lastFrameX = Clock.pointerX;
-         this.lastFrameY = Clock.pointerY;
+         this.lastPointerX = Clock.pointerX;
+         this.lastPointerY = Clock.pointerY;
       }
 
       if (Clock.pointerReleased) {
          int dx = Clock.pointerDownX - Clock.pointerX;
          int dy = Clock.pointerDownY - Clock.pointerY;
          if (dx < constants[13] && dy < constants[13]) {
-            scrollX = viewOffsetX + Clock.pointerDownX - constants[19];
-            scrollY = viewOffsetY + Clock.pointerDownY - constants[19];
+            cursorX = viewOffsetX + Clock.pointerDownX - constants[19];
+            cursorY = viewOffsetY + Clock.pointerDownY - constants[19];
             updateSelection();
          }
 
-         this.autoScroll = constants[0] != 0;
+         this.dragging = constants[0] != 0;
          Clock.pointerReleased = constants[0] != 0;
       }
 
@@ -190,7 +190,7 @@ public final class LevelScreen extends ActionBar implements Handler {
       selectedIndex = constants[4];
 
       for (int i = constants[0]; i < tileXs.length; ++i) {
-         if (MathUtil.absValue(scrollX - (tileXs[i] + tileBaseX)) < constants[13] && MathUtil.absValue(scrollY - (tileYs[i] + tileBaseY)) < constants[13]) {
+         if (MathUtil.absValue(cursorX - (tileXs[i] + tileBaseX)) < constants[13] && MathUtil.absValue(cursorY - (tileYs[i] + tileBaseY)) < constants[13]) {
             selectedIndex = i;
             // selecting the same tile twice in a row activates it
             if (previousSelection != constants[4] && previousSelection == selectedIndex) {
@@ -235,13 +235,13 @@ public final class LevelScreen extends ActionBar implements Handler {
             this.maxScrollX = Clock.screenWidth;
          }
 
-         scrollX = this.viewX + Unit.getInstance().posX / constants[9];
-         scrollY = this.viewY + Unit.getInstance().posY / constants[9];
+         cursorX = this.viewX + Unit.getInstance().posX / constants[9];
+         cursorY = this.viewY + Unit.getInstance().posY / constants[9];
       } else {
          maxOffsetX = constants[10] - Clock.screenWidth;
          maxOffsetY = constants[10] - Clock.screenHeight;
-         scrollX = tileXs[Config2.selectedTile] + tileBaseX;
-         scrollY = tileYs[Config2.selectedTile] + tileBaseY;
+         cursorX = tileXs[Config2.selectedTile] + tileBaseX;
+         cursorY = tileYs[Config2.selectedTile] + tileBaseY;
          this.maxScrollX = constants[11] + tileBaseX;
          this.maxScrollY = constants[12] + tileBaseY;
       }
@@ -258,8 +258,8 @@ public final class LevelScreen extends ActionBar implements Handler {
 
       offsetY = viewOffsetY = constants[0];
       offsetX = viewOffsetX = constants[0];
-      offsetX = scrollX - Clock.halfScreenWidth;
-      offsetY = scrollY - Clock.halfHeight;
+      offsetX = cursorX - Clock.halfScreenWidth;
+      offsetY = cursorY - Clock.halfHeight;
    }
 
    @Override
@@ -687,7 +687,7 @@ public final class LevelScreen extends ActionBar implements Handler {
 
    @Override
    public final void render(ScaledGraphics g) {
-      boolean prevSelected = constants[0] != 0;
+      boolean markerShown = constants[0] != 0;
       g.setColor(constants[0]);
       g.fillRect(constants[0], constants[0], Clock.screenWidth, Clock.screenHeight);
       g.translate(constants[13], constants[13]);
@@ -729,15 +729,15 @@ public final class LevelScreen extends ActionBar implements Handler {
          World.sortLayers();
 
          for(idx = constants[0]; idx < World.terrain.size(); ++idx) {
-            TerrainTile levels = (TerrainTile) World.terrain.elementAt(idx);
-            int lx = levels.posX / constants[9];
-            int ly = levels.posY / constants[9];
+            TerrainTile tile = (TerrainTile) World.terrain.elementAt(idx);
+            int lx = tile.posX / constants[9];
+            int ly = tile.posY / constants[9];
             g.setColor(constants[20]);
             g.fillRect(this.viewX + lx - constants[5], this.viewY + ly - constants[5], constants[21], constants[21]);
             g.setColor(constants[22]);
             g.fillRect(this.viewX + lx - constants[17], this.viewY + ly - constants[17], constants[18], constants[18]);
             g.drawImage(markerImage, this.viewX + lx, this.viewY + ly, constants[18]);
-            prevSelected = constants[17] != 0;
+            markerShown = constants[17] != 0;
          }
 
          for(idx = constants[0]; idx < Config2.shapes.size(); idx = (byte) (idx + constants[17])) {
@@ -761,9 +761,9 @@ public final class LevelScreen extends ActionBar implements Handler {
             g.fillRect(this.viewX + px - constants[17], this.viewY + py - constants[17], constants[18], constants[18]);
          }
 
-         g.drawImage(cursorImage, scrollX - constants[5], scrollY, constants[0]);
+         g.drawImage(cursorImage, cursorX - constants[5], cursorY, constants[0]);
          super.render(g);
-         if (!prevSelected) {
+         if (!markerShown) {
             FontRenderer.fontInfo.drawText(g, Config2.infoText, constants[13], Clock.screenHeight - constants[24], constants[0]);
          }
       } else {
@@ -789,7 +789,7 @@ public final class LevelScreen extends ActionBar implements Handler {
                align = tileXs[hoveredIndex] < constants[25] ? constants[0] : (tileXs[hoveredIndex] > constants[26] ? constants[17] : constants[5]);
                FontRenderer.fontInfo.drawTextWithFont(g, Config2.tileNames[hoveredIndex], tileXs[hoveredIndex] + tileBaseX, tileYs[hoveredIndex] + tileBaseY - constants[6], align, FontRenderer.fontKey);
                g.drawImage(markerImage, tileXs[hoveredIndex] + tileBaseX, tileYs[hoveredIndex] + tileBaseY, constants[18]);
-               prevSelected = constants[17] != 0;
+               markerShown = constants[17] != 0;
                labelY = tileYs[hoveredIndex] - constants[6];
             } else if (tileXs[Config2.selectedTile] != constants[17] || tileYs[Config2.selectedTile] != constants[17]) {
                labelY = tileYs[Config2.selectedTile] - constants[6];
@@ -821,24 +821,24 @@ public final class LevelScreen extends ActionBar implements Handler {
             }
          }
 
-         g.drawImage(cursorImage, scrollX - constants[5], scrollY, constants[0]);
+         g.drawImage(cursorImage, cursorX - constants[5], cursorY, constants[0]);
          g.translate(-g.getOffsetX(), -g.getOffsetY());
          super.render(g);
       }
 
       if (selectedIndex > 0) {
-         int textY = prevSelected ? constants[28] : constants[21];
+         int textY = markerShown ? constants[28] : constants[21];
          FontRenderer.fontJumbo.drawTextWithFont(g, new StringBuilder(labelPrefix).append(selectedIndex).toString(), constants[21], textY, constants[0], FontRenderer.fontKey);
       }
 
-      if (prevSelected) {
+      if (markerShown) {
          g.drawImage(markerImage, constants[13], constants[13], constants[18]);
          FontRenderer.fontInfo.drawText(g, Texts.hintIcon, constants[6], constants[21], constants[0]);
       }
    }
 
     // Decodes an obfuscated byte string; the last two bytes hold a checksum, and a mismatch yields "".
-    private static String decodeString5(byte[] data) {
+    private static String decodeString(byte[] data) {
         if (guard != guard) {
             int copy = guard;
         }
@@ -886,12 +886,12 @@ public final class LevelScreen extends ActionBar implements Handler {
         if (guard != guard) {
             int copy = guard;
         }
-        centerButtonLabel = decodeString5(new byte[]{});
-        backgroundPath = decodeString5(new byte[]{68, 61, -124, -105, -127, -95, -56, 48, 0});
-        markerPath = decodeString5(new byte[]{});
-        overlayImagePath = decodeString5(new byte[]{});
-        labelPrefix = decodeString5(new byte[]{});
-        constantsData = decodeString5(new byte[]{
+        centerButtonLabel = decodeString(new byte[]{});
+        backgroundPath = decodeString(new byte[]{68, 61, -124, -105, -127, -95, -56, 48, 0});
+        markerPath = decodeString(new byte[]{});
+        overlayImagePath = decodeString(new byte[]{});
+        labelPrefix = decodeString(new byte[]{});
+        constantsData = decodeString(new byte[]{
             123, -86, 43, 69, 49, 51, -84, 88, 71, 34, 67, 30, -66, 117, -114, 89,
             -99, -72, 47, -48, -64, 94, 32, 40, 126, 93, 82, -63, -115, -52, -80, 9,
             -37, 10, -97, -91, -47, -109, 41, -123, -113, 66, -123, -79, -35, -4, 122, -7,
