@@ -48,7 +48,7 @@ public class LoadingScreen extends ActionBar {
 	}
 
 	// Decodes an embedded string; yields "" when the trailing checksum does not match.
-	private static String decodeString6(byte[] data) {
+	private static String decodeString(byte[] data) {
 		if ((opaqueFlag != opaqueFlag) | false)
 			;
 
@@ -122,27 +122,27 @@ public class LoadingScreen extends ActionBar {
 			;
 
 		resourceName =
-		  decodeString6(new byte[]{});
+		  decodeString(new byte[]{});
 		splitPattern =
-		  decodeString6(new byte[]{});
+		  decodeString(new byte[]{});
 		defaultKey =
-		  decodeString6(new byte[]{(byte)0x4a, (byte)0xe3,
+		  decodeString(new byte[]{(byte)0x4a, (byte)0xe3,
 		                           (byte)0x00, (byte)0x89, (byte)0xe6, (byte)0xf3,
 		                           (byte)0x58, (byte)0x49, (byte)0xdc, (byte)0x1a,
 		                           (byte)0xdd, (byte)0x9a
 		                          });
 		loadKey =
-		  decodeString6(new byte[]{});
+		  decodeString(new byte[]{});
 		errorText =
-		  decodeString6(new byte[]{});
+		  decodeString(new byte[]{});
 		packedConstants =
-		  decodeString6(new byte[]{});
+		  decodeString(new byte[]{});
 	}
 
 	static {
 		initStrings();
 
-		initNumbers4();
+		initNumbers();
 	}
 
 	private static byte[] parseBytes(String key, int offset) {
@@ -164,7 +164,7 @@ public class LoadingScreen extends ActionBar {
 	}
 
 	// Unpacks four chars per int from packedConstants.
-	private static void initNumbers4() {
+	private static void initNumbers() {
 		if ((opaqueFlag != opaqueFlag) | false)
 			;
 

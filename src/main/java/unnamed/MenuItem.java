@@ -11,16 +11,16 @@ public final class MenuItem {
     this.lines = new SynchronizedVector(); this.label = label; this.type = type; }
   private static int[] numbers; private static int opaqueKey; // compared with itself, so the guarded blocks never run
   public final void addLines(String text) {
-    int j = numbers[0];
+    int refresh = numbers[0];
     if (World.menuActive && Recorder.getInstance().current() == this && World.menuIndex == this.lines.size() - numbers[1])
     {
-      j = numbers[1];
+      refresh = numbers[1];
     }
     SynchronizedVector itemList = FontRenderer.fontInfo.breakLines(text, numbers[2]);
 
     for (int i = numbers[0]; i < itemList.size(); i++)
       this.lines.addElement(itemList.elementAt(i)); 
-    if (j != 0) World.getInstance().refreshMenu();
+    if (refresh != 0) World.getInstance().refreshMenu();
     
     trimLines();
   }
@@ -73,14 +73,14 @@ public final class MenuItem {
   }
   
   public final void addKeyValue(String key, String value) {
-    int j = numbers[0];
+    int refresh = numbers[0];
     if (World.menuActive && Recorder.getInstance().current() == this && World.menuIndex == this.lines.size() - numbers[1])
-      j = numbers[1]; 
+      refresh = numbers[1]; 
     this.lines.addElement(prefix + key);
     SynchronizedVector itemList = FontRenderer.fontInfo.breakLines(value, numbers[2]);
     for (int i = numbers[0]; i < itemList.size(); i++)
       this.lines.addElement(itemList.elementAt(i) + ""); 
-    if (j != 0)
+    if (refresh != 0)
       World.getInstance().refreshMenu(); 
     trimLines();
   }
