@@ -33,9 +33,8 @@ public final class BannerScreen extends ActionBar {
         scaledGraphics.setColor(BannerScreen.layoutTable[0]);
         scaledGraphics.fillRect(BannerScreen.layoutTable[0], BannerScreen.layoutTable[0], Clock.screenWidth, Clock.screenHeight);
         FontRenderer.fontDialog.drawText(scaledGraphics, encodedTitle, Clock.halfScreenWidth, Clock.halfHeight - BannerScreen.layoutTable[1], BannerScreen.layoutTable[2]);
-        final int n = Clock.halfScreenWidth - (FontRenderer.fontError.measureWidth(encodedMeasureText) >> BannerScreen.layoutTable[3]);
-        final StringBuilder sb;
-        FontRenderer.fontError.drawText(scaledGraphics, (sb = new StringBuilder(encodedPrefixText)).append(animatedDots()).toString(), n, Clock.halfHeight + BannerScreen.layoutTable[4], BannerScreen.layoutTable[0]);
+        final int textX = Clock.halfScreenWidth - (FontRenderer.fontError.measureWidth(encodedMeasureText) >> BannerScreen.layoutTable[3]);
+        FontRenderer.fontError.drawText(scaledGraphics, new StringBuilder(encodedPrefixText).append(animatedDots()).toString(), textX, Clock.halfHeight + BannerScreen.layoutTable[4], BannerScreen.layoutTable[0]);
     }
 
     private static void initEncodedStrings() {

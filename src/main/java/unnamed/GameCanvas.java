@@ -46,26 +46,17 @@ public final class GameCanvas extends Canvas
 	
 	protected final void pointerPressed(final int x, final int y)
 	{
-		final int ax = x / scale;
-		final int ay = y / scale;
-		
-		screen.onPointerPressed(ax, ay);
+		screen.onPointerPressed(x / scale, y / scale);
 	}
 	
 	protected final void pointerDragged(final int x, final int y)
 	{
-		final int ax = x / scale;
-		final int ay = y / scale;
-		
-		screen.onPointerDragged(ax, ay);
+		screen.onPointerDragged(x / scale, y / scale);
 	}
 
 	protected final void pointerReleased(final int x, final int y)
 	{
-		final int ax = x / scale;
-		final int ay = y / scale;
-		
-		screen.onPointerReleased(ax, ay);
+		screen.onPointerReleased(x / scale, y / scale);
 	}
 
 	public final void setScreen(final DrawableBase d)
