@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -721,65 +722,65 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             case -3:
                 keyHeld[constants[19]] = constants[2] != 0;
                 return;
-            case 35:
+            case Canvas.KEY_POUND:
                 keyHeld[constants[25]] = constants[2] != 0;
                 keyReleased[constants[25]] = constants[0] != 0;
                 return;
-            case 42:
+            case Canvas.KEY_STAR:
                 keyHeld[constants[15]] = constants[2] != 0;
                 keyReleased[constants[15]] = constants[0] != 0;
                 return;
-            case 48:
+            case Canvas.KEY_NUM0:
                 keyHeld[constants[2]] = constants[2] != 0;
                 keyReleased[constants[2]] = constants[0] != 0;
                 return;
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[0]] = constants[2] != 0;
                     keyReleased[constants[0]] = constants[0] != 0;
                 }
                 return;
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[1]] = constants[2] != 0;
                     keyReleased[constants[1]] = constants[0] != 0;
                 }
                 return;
-            case 51:
+            case Canvas.KEY_NUM3:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[14]] = constants[2] != 0;
                     keyReleased[constants[14]] = constants[0] != 0;
                 }
                 return;
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[19]] = constants[2] != 0;
                     keyReleased[constants[19]] = constants[0] != 0;
                 }
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[8]] = constants[2] != 0;
                     keyReleased[constants[8]] = constants[0] != 0;
                 }
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[22]] = constants[2] != 0;
                     keyReleased[constants[22]] = constants[0] != 0;
                 }
                 return;
-            case 55:
+            case Canvas.KEY_NUM7:
                 keyHeld[constants[16]] = constants[2] != 0;
                 keyReleased[constants[16]] = constants[0] != 0;
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[24]] = constants[2] != 0;
                     keyReleased[constants[24]] = constants[0] != 0;
                 }
                 return;
-            case 57:
+            case Canvas.KEY_NUM9:
                 keyHeld[constants[35]] = constants[2] != 0;
                 keyReleased[constants[35]] = constants[0] != 0;
                 return;
@@ -1133,70 +1134,70 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 keyHeld[constants[19]] = constants[0] != 0;
                 keyPressed[constants[19]] = constants[0] != 0;
                 return;
-            case 35:
+            case Canvas.KEY_POUND:
                 keyHeld[constants[25]] = constants[0] != 0;
                 keyPressed[constants[25]] = constants[0] != 0;
                 return;
-            case 42:
+            case Canvas.KEY_STAR:
                 keyHeld[constants[15]] = constants[0] != 0;
                 keyPressed[constants[15]] = constants[0] != 0;
                 return;
-            case 48:
+            case Canvas.KEY_NUM0:
                 keyHeld[constants[2]] = constants[0] != 0;
                 keyPressed[constants[2]] = constants[0] != 0;
                 return;
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[0]] = constants[0] != 0;
                     keyPressed[constants[0]] = constants[0] != 0;
                 }
                 return;
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
                         && !World.movementLocked) {
                     keyHeld[constants[1]] = constants[0] != 0;
                     keyPressed[constants[1]] = constants[0] != 0;
                 }
                 return;
-            case 51:
+            case Canvas.KEY_NUM3:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[14]] = constants[0] != 0;
                     keyPressed[constants[14]] = constants[0] != 0;
                 }
                 return;
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
                         && !World.movementLocked) {
                     keyHeld[constants[19]] = constants[0] != 0;
                     keyPressed[constants[19]] = constants[0] != 0;
                 }
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
                         && !World.movementLocked) {
                     keyHeld[constants[8]] = constants[0] != 0;
                     keyPressed[constants[8]] = constants[0] != 0;
                 }
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
                         && !World.movementLocked) {
                     keyHeld[constants[22]] = constants[0] != 0;
                     keyPressed[constants[22]] = constants[0] != 0;
                 }
                 return;
-            case 55:
+            case Canvas.KEY_NUM7:
                 keyHeld[constants[16]] = constants[0] != 0;
                 keyPressed[constants[16]] = constants[0] != 0;
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
                         && !World.movementLocked) {
                     keyHeld[constants[24]] = constants[0] != 0;
                     keyPressed[constants[24]] = constants[0] != 0;
                 }
                 return;
-            case 57:
+            case Canvas.KEY_NUM9:
                 keyHeld[constants[35]] = constants[0] != 0;
                 keyPressed[constants[35]] = constants[0] != 0;
                 return;
