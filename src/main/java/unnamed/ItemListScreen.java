@@ -330,7 +330,7 @@ public final class ItemListScreen implements Handler {
             for (int i = constants[0]; i < items.size(); i++) {
                 MenuItem2 current = (MenuItem2) items.elementAt(i);
                 if (FontRenderer.fontJumbo.measureWidth(current.text) > itemSize - constants[5]) {
-                    current.options = FontRenderer.fontJumbo.wrapLines(current.text, (itemSize - constants[5]));
+                    current.textLines = FontRenderer.fontJumbo.wrapLines(current.text, (itemSize - constants[5]));
                 }
             }
             maxScroll = ((items.size() * itemSize) - Clock.screenWidth);
@@ -358,7 +358,7 @@ public final class ItemListScreen implements Handler {
         for (int i = constants[0]; i < items.size(); i++) {
             MenuItem2 current = (MenuItem2) items.elementAt(i);
             if (FontRenderer.fontJumbo.measureWidth(current.text) > itemSize - constants[5]) {
-                current.options = FontRenderer.fontJumbo.wrapLines(current.text, (itemSize - constants[5]));
+                current.textLines = FontRenderer.fontJumbo.wrapLines(current.text, (itemSize - constants[5]));
             }
         }
         listLeft = ((Clock.screenWidth - (items.size() * itemSize)) / constants[6]);
@@ -421,29 +421,29 @@ public final class ItemListScreen implements Handler {
                         g.drawImage(itemIcon, listLeft + (i * itemSize) + constants[2], drawY + constants[2], constants[0]);
                     }
 
-                    String[] opts;
-                    if ((opts = ((MenuItem2) items.elementAt(i)).options) == null) {
-                        opts = new String[constants[2]];
-                        opts[constants[0]] = ((MenuItem2) items.elementAt(i)).text;
+                    String[] lines;
+                    if ((lines = ((MenuItem2) items.elementAt(i)).textLines) == null) {
+                        lines = new String[constants[2]];
+                        lines[constants[0]] = ((MenuItem2) items.elementAt(i)).text;
                     }
 
-                    int ry = drawY + (((listHeight) - (opts.length * constants[20])) / constants[6]) + constants[2];
-                    for (int j = constants[0]; j < opts.length; j++) {
+                    int ry = drawY + (((listHeight) - (lines.length * constants[20])) / constants[6]) + constants[2];
+                    for (int j = constants[0]; j < lines.length; j++) {
                         if (World.detailsEnabled) {
-                            if (Recorder.getInstance().hasLabel(opts[j])) {
+                            if (Recorder.getInstance().hasLabel(lines[j])) {
                                 if (Clock.tick % constants[17] > constants[11]) {
-                                    FontRenderer.fontLabel.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
+                                    FontRenderer.fontLabel.drawText(g, lines[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 } else {
-                                    FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
+                                    FontRenderer.fontJumbo.drawText(g, lines[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 }
                             } else {
-                                FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
+                                FontRenderer.fontJumbo.drawText(g, lines[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                         ry + (j * constants[20]), constants[6]);
                             }
                         } else {
-                            FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
+                            FontRenderer.fontJumbo.drawText(g, lines[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                     ry + (j * constants[20]), constants[6]);
                         }
                     }
@@ -456,29 +456,29 @@ public final class ItemListScreen implements Handler {
                         g.drawImage(itemIcon, listLeft + (i * itemSize) + constants[2], (drawY + constants[2]) - constants[21], constants[0]);
                     }
 
-                    String[] opts;
-                    if ((opts = ((MenuItem2) items.elementAt(i)).options) == null) {
-                        opts = new String[constants[2]];
-                        opts[constants[0]] = ((MenuItem2) items.elementAt(i)).text;
+                    String[] lines;
+                    if ((lines = ((MenuItem2) items.elementAt(i)).textLines) == null) {
+                        lines = new String[constants[2]];
+                        lines[constants[0]] = ((MenuItem2) items.elementAt(i)).text;
                     }
 
-                    int ry = (drawY + (((listHeight) - (opts.length * constants[20])) / constants[6]) + constants[2]) - constants[21];
-                    for (int j = constants[0]; j < opts.length; j++) {
+                    int ry = (drawY + (((listHeight) - (lines.length * constants[20])) / constants[6]) + constants[2]) - constants[21];
+                    for (int j = constants[0]; j < lines.length; j++) {
                         if (World.detailsEnabled) {
-                            if (Recorder.getInstance().hasLabel(opts[j])) {
+                            if (Recorder.getInstance().hasLabel(lines[j])) {
                                 if (Clock.tick % constants[17] > constants[11]) {
-                                    FontRenderer.fontLabel.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
+                                    FontRenderer.fontLabel.drawText(g, lines[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 } else {
-                                    FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
+                                    FontRenderer.fontJumbo.drawText(g, lines[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                             ry + (j * constants[20]), constants[6]);
                                 }
                             } else {
-                                FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
+                                FontRenderer.fontJumbo.drawText(g, lines[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                         ry + (j * constants[20]), constants[6]);
                             }
                         } else {
-                            FontRenderer.fontJumbo.drawText(g, opts[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
+                            FontRenderer.fontJumbo.drawText(g, lines[j], ((listLeft + (i * itemSize)) + ((itemSize) / constants[6]) - constants[6]),
                                     ry + (j * constants[20]), constants[6]);
                         }
                     }

@@ -10,7 +10,7 @@ public final class MenuItem2
   public Object payload;
   public int x = intTable[0];
   public int y = intTable[0];
-  public String[] options;
+  public String[] textLines;
   public Image icon;
   private static int opaqueGuard;
   private static String encodedString;
