@@ -88,17 +88,17 @@ public final class SessionController
     }
   }
   
-  public final void start(int code, World callback, String hint)
+  public final void start(int keyCode, World callback, String url)
   {
     this.deleteButton.text = Texts.deleteLabel;
-    this.url = hint;
-    this.inputField.handleKey(code);
+    this.url = url;
+    this.inputField.handleKey(keyCode);
     if ((!this.inputField.getText().equals("")) && (Clock.activeDialog == null))
     {
       this.callback = callback;
       this.enabled = (keys[2] != 0);
     }
-    this.inputField.hint = hint;
+    this.inputField.hint = url;
   }
   
   private static void initStrings()
