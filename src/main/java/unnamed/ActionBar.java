@@ -72,7 +72,7 @@ public class ActionBar {
 					}
 				}
 			} else {
-				if (item == ((ActionBar) Clock.currentScreen).leftButton) {
+				if (item == Clock.currentScreen.leftButton) {
 					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - buttonHeight - numericTable[3],
 							slotWidth, buttonHeight + numericTable[8])) {
 						pressedSlot = numericTable[4];
@@ -86,7 +86,7 @@ public class ActionBar {
 					}
 
 				}
-				if (item == ((ActionBar) Clock.currentScreen).rightButton) {
+				if (item == Clock.currentScreen.rightButton) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth,
 							Clock.screenHeight - buttonHeight - numericTable[3], slotWidth, buttonHeight + numericTable[8])) {
 						pressedSlot = numericTable[9];
@@ -99,7 +99,7 @@ public class ActionBar {
 					}
 
 				}
-				if (item == ((ActionBar) Clock.currentScreen).centerButton || Logger.current != null) {
+				if (item == Clock.currentScreen.centerButton || Logger.current != null) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth >> numericTable[0],
 							Clock.screenHeight - buttonHeight - numericTable[3], slotWidth, buttonHeight + numericTable[8])) {
 						pressedSlot = numericTable[0];
@@ -146,7 +146,7 @@ public class ActionBar {
 
 	public void updateSlots() {
 
-		if (Clock.keyPressed[numericTable[3]] || isHovered(((ActionBar) Clock.currentScreen).centerButton)) {
+		if (Clock.keyPressed[numericTable[3]] || isHovered(Clock.currentScreen.centerButton)) {
 			Clock.keyPressed[numericTable[3]] = numericTable[4] != 0;
 			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
@@ -154,7 +154,7 @@ public class ActionBar {
 				centerButton.fire();
 			}
 		}
-		if (Clock.keyPressed[numericTable[6]] || isHovered(((ActionBar) Clock.currentScreen).leftButton)) {
+		if (Clock.keyPressed[numericTable[6]] || isHovered(Clock.currentScreen.leftButton)) {
 			Clock.keyPressed[numericTable[6]] = numericTable[4] != 0;
 			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
@@ -169,7 +169,7 @@ public class ActionBar {
 			}
 
 		}
-		if (Clock.keyPressed[numericTable[7]] || isHovered(((ActionBar) Clock.currentScreen).rightButton)) {
+		if (Clock.keyPressed[numericTable[7]] || isHovered(Clock.currentScreen.rightButton)) {
 			Clock.keyPressed[numericTable[7]] = numericTable[4] != 0;
 			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
