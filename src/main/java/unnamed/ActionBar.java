@@ -20,11 +20,11 @@ public class ActionBar {
 		pressedSlot = ActionBar.numericTable[5];
 	}
 
-	public static boolean isHovered(MenuItem2 item) {
+	public static boolean isTapped(MenuItem2 item) {
 		if (item == null) {
 			return numericTable[4] != 0;
 		} else if (item.x != 0 && item.y != 0) {
-			return item.isPointerOver();
+			return item.isTapped();
 		} else {
 			if (Clock.activeDialog != null) {
 				if (Clock.activeDialog.centerButton != null) {
@@ -146,7 +146,7 @@ public class ActionBar {
 
 	public void updateSlots() {
 
-		if (Clock.keyPressed[numericTable[3]] || isHovered(Clock.currentScreen.centerButton)) {
+		if (Clock.keyPressed[numericTable[3]] || isTapped(Clock.currentScreen.centerButton)) {
 			Clock.keyPressed[numericTable[3]] = numericTable[4] != 0;
 			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
@@ -154,7 +154,7 @@ public class ActionBar {
 				centerButton.fire();
 			}
 		}
-		if (Clock.keyPressed[numericTable[6]] || isHovered(Clock.currentScreen.leftButton)) {
+		if (Clock.keyPressed[numericTable[6]] || isTapped(Clock.currentScreen.leftButton)) {
 			Clock.keyPressed[numericTable[6]] = numericTable[4] != 0;
 			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
@@ -169,7 +169,7 @@ public class ActionBar {
 			}
 
 		}
-		if (Clock.keyPressed[numericTable[7]] || isHovered(Clock.currentScreen.rightButton)) {
+		if (Clock.keyPressed[numericTable[7]] || isTapped(Clock.currentScreen.rightButton)) {
 			Clock.keyPressed[numericTable[7]] = numericTable[4] != 0;
 			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;

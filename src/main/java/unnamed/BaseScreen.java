@@ -66,7 +66,7 @@ public abstract class BaseScreen
   public void update()
   {
     MenuItem2 item;
-    if ((this.centerButton != null) && ((Clock.keyPressed[intTable[6]]) || (ActionBar.isHovered(this.centerButton))))
+    if ((this.centerButton != null) && ((Clock.keyPressed[intTable[6]]) || (ActionBar.isTapped(this.centerButton))))
     {
       Clock.keyPressed[intTable[6]] = (intTable[0] != 0);
       Clock.pointerReleased = (intTable[0] != 0);
@@ -77,7 +77,7 @@ public abstract class BaseScreen
         item.fire();
       ActionBar.pressedSlot = intTable[7];
     }
-    if ((this.leftButton != null) && ((Clock.keyPressed[intTable[5]]) || (ActionBar.isHovered(this.leftButton))))
+    if ((this.leftButton != null) && ((Clock.keyPressed[intTable[5]]) || (ActionBar.isTapped(this.leftButton))))
     {
       Clock.keyPressed[intTable[5]] = (intTable[0] != 0);
       Clock.pointerReleased = (intTable[0] != 0);
@@ -88,7 +88,7 @@ public abstract class BaseScreen
         item.fire();
       ActionBar.pressedSlot = intTable[7];
     }
-    if ((this.rightButton != null) && ((Clock.keyPressed[intTable[4]]) || (ActionBar.isHovered(this.rightButton))))
+    if ((this.rightButton != null) && ((Clock.keyPressed[intTable[4]]) || (ActionBar.isTapped(this.rightButton))))
     {
       Clock.keyPressed[intTable[4]] = (intTable[0] != 0);
       Clock.pointerReleased = (intTable[0] != 0);

@@ -353,7 +353,7 @@ public final class BuildInfo extends ActionBar implements Handler {
          String text = this.pendingText;
          GameMidlet.label = GameMidlet.addresses[numbers[1]];
          Clock.showStatus(Texts.connectingStatus);
-         Clock.sendClientInfo(numbers[4]);
+         Clock.connect(numbers[4]);
          Clock.showStatus(Texts.requestStatus);
          Client.getInstance().sendStringTry(text);
          break;
@@ -447,7 +447,7 @@ public final class BuildInfo extends ActionBar implements Handler {
    private void sendRegistration(String name) {
       GameMidlet.label = GameMidlet.addresses[numbers[1]];
       Clock.showStatus(Texts.connectingStatus);
-      Clock.sendClientInfo(numbers[21]);
+      Clock.connect(numbers[21]);
       Clock.showStatus(Texts.registerStatus);
       Client.getInstance().sendClientInfo();
       Client.getInstance().sendThreeStrings(name, this.passwordField.getText(), this.fourthField.getText());

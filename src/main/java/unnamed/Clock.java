@@ -1310,7 +1310,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         activeDialog = textDialog;
     }
 
-    public static void sendClientInfo(int unused) {
+    public static void connect(int unused) {
         String info = new StringBuilder(clientInfoPrefix).append(GameMidlet.label).append(":").append(GameMidlet.port)
                 .toString();
         if (platformMatch) {

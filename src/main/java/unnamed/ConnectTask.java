@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
-// Opens the socket at the address Clock.sendClientInfo built for the chosen server, then starts the writer and the reader on it.
+// Opens the socket at the address Clock.connect built for the chosen server, then starts the writer and the reader on it.
 final class ConnectTask implements Runnable {
    private final Dispatcher owner;
    private final String host;

@@ -44,7 +44,7 @@ public final class Connection {
 
    public final void reconnect() {
       retrying = true;
-      Clock.sendClientInfo(0);
+      Clock.connect(0);
    }
 
    public final void cancel() {

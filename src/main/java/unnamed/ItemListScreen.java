@@ -111,7 +111,7 @@ public final class ItemListScreen implements Handler {
             } else {
                 animFrames = constants[6];
             }
-        } else if (!updating && (Clock.keyPressed[constants[13]] || ActionBar.isHovered(closeButton))) {
+        } else if (!updating && (Clock.keyPressed[constants[13]] || ActionBar.isTapped(closeButton))) {
             running = (constants[0] != 0);
             Banner.reset();
 

@@ -63,7 +63,7 @@ public final class LevelMenu extends ActionBar implements Handler {
 
     private void connectToServer() {
         if (!Dispatcher.getInstance().useCipher) {
-            Clock.sendClientInfo(numericConstants[4]);
+            Clock.connect(numericConstants[4]);
         }
         Clock.showWaiting();
     }

@@ -109,7 +109,7 @@ public final class MenuItem2
 
   public final void activate()
   {
-    if ((this.x > 0) && (this.y > 0) && (isPointerOver()))
+    if ((this.x > 0) && (this.y > 0) && (isTapped()))
     {
       fire();
       Clock.pointerHeld = (intTable[0] != 0);
@@ -117,7 +117,7 @@ public final class MenuItem2
     }
   }
 
-  public final boolean isPointerOver()
+  public final boolean isTapped()
   {
     this.selected = (intTable[0] != 0);
     if (Clock.isPointerIn(this.x - intTable[2], this.y - intTable[2], this.width + intTable[4], this.height + intTable[4]))
