@@ -2,38 +2,38 @@ package unnamed;
 
 public class ActionBar {
 
-	public MenuItem2 slotA, slotB, slotC;
+	public MenuItem2 centerButton, rightButton, leftButton;
 
-	public static int startX;
+	public static int frameCycle;
 
 	public static int slotWidth;
 	public static int panelHeight;
-	public static int hoverState;
-	public static int selectedState;
+	public static int buttonHeight;
+	public static int pressedSlot;
 	static {
 		initStrings();
 		initNumbers();
-		startX = ActionBar.numericTable[4];
+		frameCycle = ActionBar.numericTable[4];
 		panelHeight = FontRenderer.fontOutline.getHeight() + ActionBar.numericTable[12];
 		slotWidth = ActionBar.numericTable[13] * ScaledGraphics.scale;
-		hoverState = ActionBar.numericTable[14];
-		selectedState = ActionBar.numericTable[5];
+		buttonHeight = ActionBar.numericTable[14];
+		pressedSlot = ActionBar.numericTable[5];
 	}
 
-	public static boolean isHovered(MenuItem2 item) {
+	public static boolean isTapped(MenuItem2 item) {
 		if (item == null) {
 			return numericTable[4] != 0;
 		} else if (item.x != 0 && item.y != 0) {
-			return item.isPointerOver();
+			return item.isTapped();
 		} else {
 			if (Clock.activeDialog != null) {
-				if (Clock.activeDialog.upper != null) {
+				if (Clock.activeDialog.centerButton != null) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth >> numericTable[0],
-							Clock.screenHeight - hoverState - numericTable[3], slotWidth,
-							hoverState + numericTable[8])) {
-						selectedState = numericTable[0];
+							Clock.screenHeight - buttonHeight - numericTable[3], slotWidth,
+							buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[0];
 
-						if (item == Clock.activeDialog.upper) {
+						if (item == Clock.activeDialog.centerButton) {
 							if (Clock.pointerTap) {
 								if (Clock.pointerReleased) {
 									return numericTable[0] != 0;
@@ -44,12 +44,12 @@ public class ActionBar {
 
 				}
 
-				if (Clock.activeDialog.middle != null) {
-					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - hoverState - numericTable[3],
-							slotWidth, hoverState + numericTable[8])) {
-						selectedState = numericTable[4];
+				if (Clock.activeDialog.leftButton != null) {
+					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - buttonHeight - numericTable[3],
+							slotWidth, buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[4];
 
-						if (item == Clock.activeDialog.middle) {
+						if (item == Clock.activeDialog.leftButton) {
 							if (Clock.pointerTap) {
 								if (Clock.pointerReleased) {
 									return numericTable[0] != 0;
@@ -58,11 +58,11 @@ public class ActionBar {
 						}
 					}
 				}
-				if (Clock.activeDialog.lower != null) {
+				if (Clock.activeDialog.rightButton != null) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth,
-							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
-						selectedState = numericTable[9];
-						if (item == Clock.activeDialog.lower || item == SessionController.getInstance().statusBar) {
+							Clock.screenHeight - buttonHeight - numericTable[3], slotWidth, buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[9];
+						if (item == Clock.activeDialog.rightButton || item == SessionController.getInstance().deleteButton) {
 							if (Clock.pointerTap) {
 								if (Clock.pointerReleased) {
 									return numericTable[0] != 0;
@@ -72,10 +72,10 @@ public class ActionBar {
 					}
 				}
 			} else {
-				if (item == ((ActionBar) Clock.currentScreen).slotC) {
-					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - hoverState - numericTable[3],
-							slotWidth, hoverState + numericTable[8])) {
-						selectedState = numericTable[4];
+				if (item == Clock.currentScreen.leftButton) {
+					if (Clock.isPointerIn(numericTable[4], Clock.screenHeight - buttonHeight - numericTable[3],
+							slotWidth, buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[4];
 
 						if (Clock.pointerTap) {
 							if (Clock.pointerReleased) {
@@ -86,10 +86,10 @@ public class ActionBar {
 					}
 
 				}
-				if (item == ((ActionBar) Clock.currentScreen).slotB) {
+				if (item == Clock.currentScreen.rightButton) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth,
-							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
-						selectedState = numericTable[9];
+							Clock.screenHeight - buttonHeight - numericTable[3], slotWidth, buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[9];
 
 						if (Clock.pointerTap) {
 							if (Clock.pointerReleased) {
@@ -99,10 +99,10 @@ public class ActionBar {
 					}
 
 				}
-				if (item == ((ActionBar) Clock.currentScreen).slotA || Logger.current != null) {
+				if (item == Clock.currentScreen.centerButton || Logger.current != null) {
 					if (Clock.isPointerIn(Clock.screenWidth - slotWidth >> numericTable[0],
-							Clock.screenHeight - hoverState - numericTable[3], slotWidth, hoverState + numericTable[8])) {
-						selectedState = numericTable[0];
+							Clock.screenHeight - buttonHeight - numericTable[3], slotWidth, buttonHeight + numericTable[8])) {
+						pressedSlot = numericTable[0];
 
 						if (Clock.pointerTap) {
 							if (Clock.pointerReleased) {
@@ -120,10 +120,10 @@ public class ActionBar {
 	public void onHide() {
 	}
 
-	public void onShow() {
+	public void update() {
 	}
 
-	public void onTick(int tick) {
+	public void onKey(int keyCode) {
 	}
 
 	public void enterFullScreen() {
@@ -136,50 +136,50 @@ public class ActionBar {
 		GameCanvas.instance.setFullScreenMode(numericTable[0] != 0);
 	}
 
-	public static void updateHover() {
+	public static void updateButtonHeight() {
 		if (Clock.touchScreen) {
-			hoverState = numericTable[1];
+			buttonHeight = numericTable[1];
 		} else {
-			hoverState = numericTable[2];
+			buttonHeight = numericTable[2];
 		}
 	}
 
 	public void updateSlots() {
 
-		if (Clock.keyPressed[numericTable[3]] || isHovered(((ActionBar) Clock.currentScreen).slotA)) {
+		if (Clock.keyPressed[numericTable[3]] || isTapped(Clock.currentScreen.centerButton)) {
 			Clock.keyPressed[numericTable[3]] = numericTable[4] != 0;
-			selectedState = numericTable[5];
+			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
-			if (slotA != null) {
-				slotA.fire();
+			if (centerButton != null) {
+				centerButton.fire();
 			}
 		}
-		if (Clock.keyPressed[numericTable[6]] || isHovered(((ActionBar) Clock.currentScreen).slotC)) {
+		if (Clock.keyPressed[numericTable[6]] || isTapped(Clock.currentScreen.leftButton)) {
 			Clock.keyPressed[numericTable[6]] = numericTable[4] != 0;
-			selectedState = numericTable[5];
+			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
 			if (SessionController.getInstance().enabled) {
-				if (SessionController.getInstance().topBar != null) {
-					SessionController.getInstance().topBar.fire();
+				if (SessionController.getInstance().sendButton != null) {
+					SessionController.getInstance().sendButton.fire();
 				}
 			} else {
-				if (slotC != null) {
-					slotC.fire();
+				if (leftButton != null) {
+					leftButton.fire();
 				}
 			}
 
 		}
-		if (Clock.keyPressed[numericTable[7]] || isHovered(((ActionBar) Clock.currentScreen).slotB)) {
+		if (Clock.keyPressed[numericTable[7]] || isTapped(Clock.currentScreen.rightButton)) {
 			Clock.keyPressed[numericTable[7]] = numericTable[4] != 0;
-			selectedState = numericTable[5];
+			pressedSlot = numericTable[5];
 			Clock.pointerReleased = numericTable[4] != 0;
 			if (SessionController.getInstance().enabled) {
-				if (SessionController.getInstance().statusBar != null) {
-					SessionController.getInstance().statusBar.fire();
+				if (SessionController.getInstance().deleteButton != null) {
+					SessionController.getInstance().deleteButton.fire();
 				}
 			} else {
-				if (slotB != null) {
-					slotB.fire();
+				if (rightButton != null) {
+					rightButton.fire();
 				}
 			}
 		}
@@ -194,12 +194,12 @@ public class ActionBar {
 		if (Logger.current != null) {
 			PanelDrawer.drawActionSlots(g, null, Logger.current.animator, null);
 		} else if (SessionController.getInstance().enabled) {
-			PanelDrawer.drawActionSlots(g, SessionController.getInstance().topBar,
-					SessionController.getInstance().overlay, SessionController.getInstance().statusBar);
+			PanelDrawer.drawActionSlots(g, SessionController.getInstance().sendButton,
+					SessionController.getInstance().centerButton, SessionController.getInstance().deleteButton);
 		} else {
 			if (Clock.activeDialog == null) {
 				if (!Clock.popupMenu.running) {
-					PanelDrawer.drawActionSlots(g, slotC, slotA, slotB);
+					PanelDrawer.drawActionSlots(g, leftButton, centerButton, rightButton);
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -39,7 +40,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     private static int groundY;
     public static long lastCountdownTime;
     private static int skyHeight;
-    private static Image[][] tileImages;
+    private static Image[][] touchImages;
     public static Image[] bigImages;
     public static BaseScreen activeDialog;
     private static int[] driftYs;
@@ -87,7 +88,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     public static boolean smallTouchScreen;
     private static int layer2Y;
     private ScaledGraphics gfx = new ScaledGraphics();
-    public static TextDialog dialogStack;
+    public static TextDialog textDialog;
     private static int touchHistoryIndex;
     public static int screenHeight;
     public static boolean touchScreen;
@@ -179,7 +180,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 wideTouchScreen = constants[0] != 0;
             }
         }
-        dialogStack = new TextDialog();
+        textDialog = new TextDialog();
         if (screenHeight <= constants[5]) {
             PanelDrawer.barHeight = constants[6];
             ActionBar.panelHeight = constants[7];
@@ -189,11 +190,11 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         System.gc();
         textPanel = new PanelDrawer();
         if (!lowGraphics) {
-            if (tileImages == null) {
-                tileImages = new Image[constants[1]][constants[8]];
+            if (touchImages == null) {
+                touchImages = new Image[constants[1]][constants[8]];
                 for (int side = constants[2]; side < constants[1]; side++) {
                     for (int frame = constants[2]; frame < constants[8]; frame++) {
-                        tileImages[side][frame] = loadImage(new StringBuilder(touchEffectPrefix).append(side).append(frame)
+                        touchImages[side][frame] = loadImage(new StringBuilder(touchEffectPrefix).append(side).append(frame)
                                 .append(imageSuffix).toString());
                     }
                 }
@@ -223,7 +224,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         if (GameCanvas.instance.hasPointerEvents()) {
             new SynchronizedVector();
         }
-        ActionBar.updateHover();
+        ActionBar.updateButtonHeight();
         optionScreen = new MenuScreen();
     }
 
@@ -243,16 +244,16 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
 
     public static void showDialog(String text, int leftAction, Object leftData, int rightAction, Object rightData) {
         labelPrefix.concat(String.valueOf(rightAction));
-        dialogStack.open(text, new MenuItem2(Texts.yesLabel, instance, leftAction, leftData),
+        textDialog.open(text, new MenuItem2(Texts.yesLabel, instance, leftAction, leftData),
                 new MenuItem2("", instance, leftAction, leftData), new MenuItem2(Texts.noLabel, instance, rightAction, rightData));
         // 记住是哪个菜单弹出的
-        activeDialog = dialogStack;
+        activeDialog = textDialog;
     }
 
     public static void showInfo(String text) {
-        dialogStack.open(text, null, new MenuItem2(Texts.okLabel, instance, constants[12], null), null);
-        activeDialog = dialogStack;
-        dialogStack.indented = constants[0] != 0;
+        textDialog.open(text, null, new MenuItem2(Texts.okLabel, instance, constants[12], null), null);
+        activeDialog = textDialog;
+        textDialog.withSpinner = constants[0] != 0;
     }
 
     public final void advanceTouches() {
@@ -275,11 +276,11 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showNotice(String text) {
-        dialogStack.timer = constants[49];
-        dialogStack.open(text, null, null, null);
-        activeDialog = dialogStack;
+        textDialog.timer = constants[49];
+        textDialog.open(text, null, null, null);
+        activeDialog = textDialog;
         // 点击后消息消失
-        dialogStack.indented = constants[0] != 0;
+        textDialog.withSpinner = constants[0] != 0;
     }
 
     // 解码字符串，校验和不符时返回空串
@@ -318,11 +319,11 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         touchHistory[touchHistoryIndex] = new Motion(x, y);
     }
 
-    public final void paintTiles(ScaledGraphics g) {
+    public final void paintTouches(ScaledGraphics g) {
         if (!lowGraphics) {
             for (int i = constants[2]; i < constants[1]; i++) {
                 if (touchState[i] != constants[9] && isOnScreen(touchXs[i], touchYs[i])) {
-                    g.drawImage(tileImages[i][touchState[i]], touchXs[i], touchYs[i], constants[14]);
+                    g.drawImage(touchImages[i][touchState[i]], touchXs[i], touchYs[i], constants[14]);
                 }
             }
         }
@@ -352,24 +353,24 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public final void showChoice(String okLabel, String cancelLabel, String data, String text) {
-        dialogStack.open(text, new MenuItem2(okLabel, this, constants[51], data), null,
+        textDialog.open(text, new MenuItem2(okLabel, this, constants[51], data), null,
                 new MenuItem2(cancelLabel, this, constants[12], null));
-        activeDialog = dialogStack;
+        activeDialog = textDialog;
     }
 
     @Override
     protected final void onPointerReleased(int x, int y) {
         pointerHeld = constants[2] != 0;
         pointerReleased = constants[0] != 0;
-        ActionBar.selectedState = constants[9];
+        ActionBar.pressedSlot = constants[9];
         pointerX = x;
         pointerY = y;
     }
 
     public static void loadLevel(int level) {
-        int wallStateFlag = constants[2];
-        int speedCount = constants[2];
-        int plusCount = constants[2];
+        int hillOffset = constants[2];
+        int layer2Offset = constants[2];
+        int layer3Offset = constants[2];
         currentLevel = level;
         // 设置各层滚动位移
         shifts: {
@@ -393,8 +394,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     break shifts;
                 }
                 case 4:
-                    wallStateFlag = constants[35];
-                    speedCount = constants[22];
+                    hillOffset = constants[35];
+                    layer2Offset = constants[22];
                     break;
                 case 5: {
                     int[] layerShifts = new int[constants[19]];
@@ -406,7 +407,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     break shifts;
                 }
                 case 6:
-                    wallStateFlag = constants[26];
+                    hillOffset = constants[26];
                     break;
                 case 7: {
                     int[] layerShifts = new int[constants[19]];
@@ -427,9 +428,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     break shifts;
                 }
                 case 9:
-                    wallStateFlag = constants[23];
-                    speedCount = constants[15];
-                    plusCount = constants[22];
+                    hillOffset = constants[23];
+                    layer2Offset = constants[15];
+                    layer3Offset = constants[22];
                     break;
                 case 10: {
                     int[] layerShifts = new int[constants[19]];
@@ -459,7 +460,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     break shifts;
                 }
                 case 13:
-                    wallStateFlag = constants[10];
+                    hillOffset = constants[10];
                     break;
                 case 14: {
                     int[] layerShifts = new int[constants[19]];
@@ -616,16 +617,16 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 int y;
                 groundY = y = World.viewHeight - ScaledGraphics.getImageHeight(layerImages[constants[2]]);
                 if (layerImages[constants[0]] != null) {
-                    y = y - ScaledGraphics.getImageHeight(layerImages[constants[0]]) + wallStateFlag;
+                    y = y - ScaledGraphics.getImageHeight(layerImages[constants[0]]) + hillOffset;
                 }
                 hillY = y;
                 if (layerImages[constants[14]] != null) {
-                    y = y - ScaledGraphics.getImageHeight(layerImages[constants[14]]) + plusCount;
+                    y = y - ScaledGraphics.getImageHeight(layerImages[constants[14]]) + layer3Offset;
                 }
                 layer3Y = y;
                 skyHeight = y;
                 if (layerImages[constants[1]] != null) {
-                    layer2Y = hillY - ScaledGraphics.getImageHeight(layerImages[constants[1]]) + speedCount;
+                    layer2Y = hillY - ScaledGraphics.getImageHeight(layerImages[constants[1]]) + layer2Offset;
                 }
                 if (currentLevel == constants[1]) {
                     skyHeight = screenHeight;
@@ -721,65 +722,65 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             case -3:
                 keyHeld[constants[19]] = constants[2] != 0;
                 return;
-            case 35:
+            case Canvas.KEY_POUND:
                 keyHeld[constants[25]] = constants[2] != 0;
                 keyReleased[constants[25]] = constants[0] != 0;
                 return;
-            case 42:
+            case Canvas.KEY_STAR:
                 keyHeld[constants[15]] = constants[2] != 0;
                 keyReleased[constants[15]] = constants[0] != 0;
                 return;
-            case 48:
+            case Canvas.KEY_NUM0:
                 keyHeld[constants[2]] = constants[2] != 0;
                 keyReleased[constants[2]] = constants[0] != 0;
                 return;
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[0]] = constants[2] != 0;
                     keyReleased[constants[0]] = constants[0] != 0;
                 }
                 return;
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[1]] = constants[2] != 0;
                     keyReleased[constants[1]] = constants[0] != 0;
                 }
                 return;
-            case 51:
+            case Canvas.KEY_NUM3:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[14]] = constants[2] != 0;
                     keyReleased[constants[14]] = constants[0] != 0;
                 }
                 return;
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[19]] = constants[2] != 0;
                     keyReleased[constants[19]] = constants[0] != 0;
                 }
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[8]] = constants[2] != 0;
                     keyReleased[constants[8]] = constants[0] != 0;
                 }
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[22]] = constants[2] != 0;
                     keyReleased[constants[22]] = constants[0] != 0;
                 }
                 return;
-            case 55:
+            case Canvas.KEY_NUM7:
                 keyHeld[constants[16]] = constants[2] != 0;
                 keyReleased[constants[16]] = constants[0] != 0;
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[24]] = constants[2] != 0;
                     keyReleased[constants[24]] = constants[0] != 0;
                 }
                 return;
-            case 57:
+            case Canvas.KEY_NUM9:
                 keyHeld[constants[35]] = constants[2] != 0;
                 keyReleased[constants[35]] = constants[0] != 0;
                 return;
@@ -789,10 +790,10 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showWaiting() {
-        dialogStack.timer = constants[49];
-        dialogStack.open(Texts.waiting, null, null, null);
-        activeDialog = dialogStack;
-        dialogStack.indented = constants[0] != 0;
+        textDialog.timer = constants[49];
+        textDialog.open(Texts.waiting, null, null, null);
+        activeDialog = textDialog;
+        textDialog.withSpinner = constants[0] != 0;
     }
 
     public static boolean isOnScreen(int x, int y) {
@@ -813,11 +814,11 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
 
     public static void closeDialogs() {
         if (singleInput != null) {
-            singleInput.panel.setMaxLength(constants[49]);
+            singleInput.inputField.setMaxLength(constants[49]);
         }
         if (doubleInput != null) {
-            doubleInput.firstOption.setMaxLength(constants[49]);
-            doubleInput.secondOption.setMaxLength(constants[49]);
+            doubleInput.firstField.setMaxLength(constants[49]);
+            doubleInput.secondField.setMaxLength(constants[49]);
         }
         activeDialog = null;
     }
@@ -1057,10 +1058,10 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showMessage(String text) {
-        dialogStack.timer = constants[2];
-        dialogStack.open(text, null, new MenuItem2(Texts.okLabel, instance, constants[50], null), null);
-        activeDialog = dialogStack;
-        dialogStack.indented = constants[0] != 0;
+        textDialog.timer = constants[2];
+        textDialog.open(text, null, new MenuItem2(Texts.okLabel, instance, constants[50], null), null);
+        activeDialog = textDialog;
+        textDialog.withSpinner = constants[0] != 0;
     }
 
     @Override
@@ -1076,7 +1077,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             lastKeyCode = constants[2];
             return;
         }
-        currentScreen.onTick(keyCode);
+        currentScreen.onKey(keyCode);
         switch (keyCode) {
             case -39:
             case -2:
@@ -1133,70 +1134,70 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 keyHeld[constants[19]] = constants[0] != 0;
                 keyPressed[constants[19]] = constants[0] != 0;
                 return;
-            case 35:
+            case Canvas.KEY_POUND:
                 keyHeld[constants[25]] = constants[0] != 0;
                 keyPressed[constants[25]] = constants[0] != 0;
                 return;
-            case 42:
+            case Canvas.KEY_STAR:
                 keyHeld[constants[15]] = constants[0] != 0;
                 keyPressed[constants[15]] = constants[0] != 0;
                 return;
-            case 48:
+            case Canvas.KEY_NUM0:
                 keyHeld[constants[2]] = constants[0] != 0;
                 keyPressed[constants[2]] = constants[0] != 0;
                 return;
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[0]] = constants[0] != 0;
                     keyPressed[constants[0]] = constants[0] != 0;
                 }
                 return;
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
                         && !World.movementLocked) {
                     keyHeld[constants[1]] = constants[0] != 0;
                     keyPressed[constants[1]] = constants[0] != 0;
                 }
                 return;
-            case 51:
+            case Canvas.KEY_NUM3:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled) {
                     keyHeld[constants[14]] = constants[0] != 0;
                     keyPressed[constants[14]] = constants[0] != 0;
                 }
                 return;
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
                         && !World.movementLocked) {
                     keyHeld[constants[19]] = constants[0] != 0;
                     keyPressed[constants[19]] = constants[0] != 0;
                 }
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
                         && !World.movementLocked) {
                     keyHeld[constants[8]] = constants[0] != 0;
                     keyPressed[constants[8]] = constants[0] != 0;
                 }
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
                         && !World.movementLocked) {
                     keyHeld[constants[22]] = constants[0] != 0;
                     keyPressed[constants[22]] = constants[0] != 0;
                 }
                 return;
-            case 55:
+            case Canvas.KEY_NUM7:
                 keyHeld[constants[16]] = constants[0] != 0;
                 keyPressed[constants[16]] = constants[0] != 0;
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (currentScreen == World.active && numberKeysEnabled && !SessionController.getInstance().enabled
                         && !World.movementLocked) {
                     keyHeld[constants[24]] = constants[0] != 0;
                     keyPressed[constants[24]] = constants[0] != 0;
                 }
                 return;
-            case 57:
+            case Canvas.KEY_NUM9:
                 keyHeld[constants[35]] = constants[0] != 0;
                 keyPressed[constants[35]] = constants[0] != 0;
                 return;
@@ -1273,9 +1274,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         SynchronizedVector args = new SynchronizedVector();
         args.addElement(id);
         args.addElement(data);
-        dialogStack.open(text, new MenuItem2(okLabel, this, constants[52], args), null,
+        textDialog.open(text, new MenuItem2(okLabel, this, constants[52], args), null,
                 new MenuItem2(cancelLabel, this, constants[12], null));
-        activeDialog = dialogStack;
+        activeDialog = textDialog;
     }
 
     public static boolean isPointerInWorld(int x, int y, int width, int height) {
@@ -1304,12 +1305,12 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showDialogWith(String text, MenuItem2 item) {
-        dialogStack.open(text, null, item, null);
+        textDialog.open(text, null, item, null);
         // 记住是哪个菜单弹出的
-        activeDialog = dialogStack;
+        activeDialog = textDialog;
     }
 
-    public static void sendClientInfo(int unused) {
+    public static void connect(int unused) {
         String info = new StringBuilder(clientInfoPrefix).append(GameMidlet.address).append(":").append(GameMidlet.port)
                 .toString();
         if (platformMatch) {
@@ -1327,8 +1328,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showClosable(String text) {
-        dialogStack.open(text, null, new MenuItem2(Texts.closeLabel, instance, constants[12], null), null);
-        activeDialog = dialogStack;
+        textDialog.open(text, null, new MenuItem2(Texts.closeLabel, instance, constants[12], null), null);
+        activeDialog = textDialog;
     }
 
     @Override
@@ -1411,8 +1412,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 if (delayFrames > 0) {
                     delayFrames -= constants[0];
                 }
-                if ((ActionBar.startX += constants[0]) >= constants[10]) {
-                    ActionBar.startX = constants[2];
+                if ((ActionBar.frameCycle += constants[0]) >= constants[10]) {
+                    ActionBar.frameCycle = constants[2];
                 }
                 if ((tick += constants[0]) > constants[11]) {
                     // 开始界面长时间无操作则退出
@@ -1428,9 +1429,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                     if ((message = Connection.getErrorMessage()) != null) {
                         showNotice(message);
                     } else {
-                        dialogStack.open(Texts.connectionLost, null, new MenuItem2(Texts.closeLabel, instance, constants[12], null),
+                        textDialog.open(Texts.connectionLost, null, new MenuItem2(Texts.closeLabel, instance, constants[12], null),
                                 null);
-                        activeDialog = dialogStack;
+                        activeDialog = textDialog;
                     }
                 }
                 if (currentScreen != null) {
@@ -1441,7 +1442,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                         popupMenu.tick();
                     }
                     if (!screenFrozen) {
-                        currentScreen.onShow();
+                        currentScreen.update();
                     }
                     currentScreen.updateSlots();
                 }
@@ -1488,10 +1489,10 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showStatus(String text) {
-        dialogStack.timer = constants[49];
-        dialogStack.open(text, null, null, null);
-        activeDialog = dialogStack;
-        dialogStack.indented = constants[0] != 0;
+        textDialog.timer = constants[49];
+        textDialog.open(text, null, null, null);
+        activeDialog = textDialog;
+        textDialog.withSpinner = constants[0] != 0;
     }
 
     public void resetToLogin() {
@@ -1517,9 +1518,9 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showPositioned(String text, int action, Object data) {
-        dialogStack.open(text, null, new MenuItem2(Texts.closeLabel, instance, action, null,
+        textDialog.open(text, null, new MenuItem2(Texts.closeLabel, instance, action, null,
                 screenWidth / constants[1] - constants[39], screenHeight - constants[41]), null);
-        activeDialog = dialogStack;
+        activeDialog = textDialog;
     }
 
     public static void createScreens() {
@@ -1540,12 +1541,12 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     public final void handle(int action, Object data) {
         switch (action) {
             case 1608:
-                Client.getInstance().sendStringPairByte(doubleInput.firstOption.getText(), doubleInput.secondOption.getText(),
+                Client.getInstance().sendStringPairByte(doubleInput.firstField.getText(), doubleInput.secondField.getText(),
                         (byte) constants[2]);
                 closeDialogs();
                 return;
             case 1700:
-                Client.getInstance().sendShortStringByte((short) constants[13], singleInput.panel.getText(),
+                Client.getInstance().sendShortStringByte((short) constants[13], singleInput.inputField.getText(),
                         World.selectedId);
                 closeDialogs();
                 return;
@@ -1610,7 +1611,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 Maintenance.confirm();
                 return;
             case 16081:
-                Client.getInstance().sendStringPairByte(doubleInput.firstOption.getText(), doubleInput.secondOption.getText(),
+                Client.getInstance().sendStringPairByte(doubleInput.firstField.getText(), doubleInput.secondField.getText(),
                         (byte) constants[0]);
                 closeDialogs();
                 return;
@@ -1648,7 +1649,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             }
             case 88816:
-                Client.getInstance().sendTwoStringsB(doubleInput.firstOption.getText(), doubleInput.secondOption.getText());
+                Client.getInstance().sendTwoStringsB(doubleInput.firstField.getText(), doubleInput.secondField.getText());
                 closeDialogs();
                 return;
             case 88817:
@@ -1662,7 +1663,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             case 88818: {
                 short id = (Short) data;
-                Client.getInstance().sendShortString(id, singleInput.panel.getText());
+                Client.getInstance().sendShortString(id, singleInput.inputField.getText());
                 closeDialogs();
                 return;
             }
@@ -1724,7 +1725,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             case 88829: {
                 String text;
-                if ((text = singleInput.panel.getText()).equals("")) {
+                if ((text = singleInput.inputField.getText()).equals("")) {
                     return;
                 }
                 Client.getInstance().sendStringInt(text, ((Integer) data).intValue());
@@ -1744,7 +1745,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             }
             case 88832: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 if (!text.equals("")) {
                     Client.getInstance().sendStringMessage(text);
@@ -1753,7 +1754,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 break;
             }
             case 88833: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 if (!text.equals("")) {
                     try {
@@ -1771,7 +1772,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 break;
             }
             case 88834: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 if (!text.equals("")) {
                     try {
@@ -1790,7 +1791,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             case 88835: {
                 int index = Integer.parseInt((String) data);
                 int quantity = 0;
-                try { quantity = Integer.parseInt(singleInput.panel.getText()); } catch (Exception e) {}
+                try { quantity = Integer.parseInt(singleInput.inputField.getText()); } catch (Exception e) {}
                 activeDialog = null;
                 if (quantity > 0 && quantity < Unit.getInstance().inventory[index].step) {
                     Client.getInstance().sendByteInt(index, quantity);
@@ -1800,12 +1801,12 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             }
             case 88836:
-                singleInput.panel.setMaxLength(constants[22]);
+                singleInput.inputField.setMaxLength(constants[22]);
                 singleInput.setup(Texts.inputTitle, new MenuItem2(Texts.submitLabel, instance, constants[56], null),
                         constants[0]);
                 return;
             case 88837: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 try {
                     Client.getInstance().sendIntRequestR(Integer.parseInt(text.trim()));
@@ -1815,8 +1816,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 }
             }
             case 88838: {
-                String first = doubleInput.firstOption.getText().trim();
-                String second = doubleInput.secondOption.getText().trim();
+                String first = doubleInput.firstField.getText().trim();
+                String second = doubleInput.secondField.getText().trim();
                 closeDialogs();
                 if (first.length() >= constants[22] && second.length() >= constants[22]) {
                     try {
@@ -1837,7 +1838,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 return;
             }
             case 88839: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 try {
                     Integer.parseInt(text);
@@ -1864,7 +1865,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 Client.getInstance().sendList();
                 return;
             case 88843: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 if (text.equals("")) {
                     showClosable(Texts.emptyInput);
@@ -1875,12 +1876,12 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             }
             case 888181: {
                 short id = (Short) data;
-                Client.getInstance().sendShortAndString((short) id, singleInput.panel.getText());
+                Client.getInstance().sendShortAndString(id, singleInput.inputField.getText());
                 closeDialogs();
                 return;
             }
             case 888361: {
-                String text = singleInput.panel.getText();
+                String text = singleInput.inputField.getText();
                 closeDialogs();
                 if (text.length() >= constants[22] && !text.equals("")) {
                     try {
@@ -1986,8 +1987,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showTwoOptions(String text, MenuItem2 left, MenuItem2 right) {
-        dialogStack.open(text, left, null, right);
-        activeDialog = dialogStack;
+        textDialog.open(text, left, null, right);
+        activeDialog = textDialog;
     }
 
     public static void releaseBackground() {

@@ -7,7 +7,7 @@ import nso.GameMidlet;
 
 public final class LauncherConfig {
     private static String playerName;
-    private static String secondaryName;
+    private static String password;
 
     private static int configIndex;  // ← номер сегмента
     private static int entryIndex;   // ← номер записи
@@ -96,7 +96,7 @@ public final class LauncherConfig {
         initStrings();
         initNumericConstants();
         playerName = "";
-        secondaryName = "";
+        password = "";
         configIndex = LauncherConfig.numericConstants[0];
         entryIndex = LauncherConfig.numericConstants[4];
     }
@@ -196,7 +196,7 @@ public final class LauncherConfig {
     static boolean loadConfig(String resourceConfig, String propertyConfig) {
         initialized = numericConstants[0] != 0;
         ready = numericConstants[3] != 0;
-        playerName = secondaryName = "";
+        playerName = password = "";
         entryIndex = numericConstants[4];
         configIndex = parseIndex(propertyConfig);
 
@@ -225,7 +225,7 @@ public final class LauncherConfig {
         }
 
         playerName = fields[numericConstants[3]];
-        secondaryName = fields[numericConstants[0]];
+        password = fields[numericConstants[0]];
         entryIndex = parsedEntry;
         ready = numericConstants[0] != 0;
         return numericConstants[0] != 0;
@@ -419,9 +419,9 @@ public final class LauncherConfig {
         started = numericConstants[0] != 0;
 
         try {
-            LevelMenu.selectLevel(entryIndex - numericConstants[0]);
+            LevelMenu.selectServer(entryIndex - numericConstants[0]);
             LevelMenu.playerName = playerName;
-            LevelMenu.secondaryName = secondaryName;
+            LevelMenu.password = password;
 
             System.out.println(launchLogPrefix + playerName + launchLogSeparator + entryIndex + launchLogMiddle + configIndex);
             screen.handle(numericConstants[1], null);

@@ -10,7 +10,7 @@ public final class MenuItem2
   public Object payload;
   public int x = intTable[0];
   public int y = intTable[0];
-  public String[] options;
+  public String[] textLines;
   public Image icon;
   private static int opaqueGuard;
   private static String encodedString;
@@ -28,7 +28,7 @@ public final class MenuItem2
   public MenuItem2(String text, Handler listener, int action, Object payload, int x, int y)
   {
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
     this.selected = (intTable[0] != 0);
     this.text = text;
     this.action = action;
@@ -37,13 +37,13 @@ public final class MenuItem2
     this.x = x;
     this.y = y;
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
   }
 
   public MenuItem2(String text, Handler listener, int action, Object payload)
   {
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
     this.selected = (intTable[0] != 0);
     this.text = text;
     this.action = action;
@@ -54,7 +54,7 @@ public final class MenuItem2
   public MenuItem2(String text, int action, Object payload)
   {
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
     this.selected = (intTable[0] != 0);
     this.text = text;
     this.action = action;
@@ -64,7 +64,7 @@ public final class MenuItem2
   public MenuItem2(String text, int action)
   {
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
     this.selected = (intTable[0] != 0);
     this.text = text;
     this.action = action;
@@ -74,7 +74,7 @@ public final class MenuItem2
   public MenuItem2(String text, int code, int x, int y)
   {
     this.width = ActionBar.slotWidth;
-    this.height = ActionBar.hoverState;
+    this.height = ActionBar.buttonHeight;
     this.selected = (intTable[0] != 0);
     this.text = text;
     this.action = intTable[0];
@@ -109,7 +109,7 @@ public final class MenuItem2
 
   public final void activate()
   {
-    if ((this.x > 0) && (this.y > 0) && (isPointerOver()))
+    if ((this.x > 0) && (this.y > 0) && (isTapped()))
     {
       fire();
       Clock.pointerHeld = (intTable[0] != 0);
@@ -117,7 +117,7 @@ public final class MenuItem2
     }
   }
 
-  public final boolean isPointerOver()
+  public final boolean isTapped()
   {
     this.selected = (intTable[0] != 0);
     if (Clock.isPointerIn(this.x - intTable[2], this.y - intTable[2], this.width + intTable[4], this.height + intTable[4]))

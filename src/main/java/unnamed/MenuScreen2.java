@@ -73,39 +73,37 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 			this.items[c].y = (c + constTable[3]) * constTable[13];
 			this.items[c].width = this.itemWidth;
 			this.items[c].height = ActionBar.panelHeight + constTable[4];
-			this.items[c].dirty = (constTable[2] != 0);
+			this.items[c].focused = (constTable[2] != 0);
 			this.items[c].setInputMode(constTable[5]);
 			// set initial text
 			this.items[c].setText(this.hints[c]);
 			// only the first field starts active
 			if ( c == 0) {
-				this.items[c].dirty = (constTable[3] != 0);
+				this.items[c].focused = (constTable[3] != 0);
 			}
 		}
-		this.slotC = new MenuItem2(Texts.screenTitle, this, constTable[3], null);
+		this.leftButton = new MenuItem2(Texts.screenTitle, this, constTable[3], null);
 	}
 
 	@Override
-	public final void onShow() {
-        super.onShow();
+	public final void update() {
+        super.update();
         if ((World.scrollPos += constTable[3]) > Clock.screenWidth * constTable[5] + constTable[9]) {
             World.scrollPos = constTable[9];
         }
 		for (int c = constTable[2]; c < this.items.length; c++) {
             this.items[c].tick();
 		}
-		ScrollStep step = new ScrollStep();
-		step = this.list.advance();
+		ScrollStep step = this.list.advance();
 		if (step.dragging
-			|| step.wrapped) {
-			this.selected = (byte) step.frame;
+			|| step.selected) {
+			this.selected = (byte) step.selectedIndex;
 		}
 		this.list.animate();
-		step.getClass();
 		if (this.selected == constTable[14] ) {
 			int c = constTable[2];
 			while (c < this.items.length) {
-				this.items[c].dirty = (constTable[2] != 0);
+				this.items[c].focused = (constTable[2] != 0);
 				++c;
 			}
 		}
@@ -156,10 +154,10 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		if ( Clock.keyPressed[constTable[4]] || Clock.keyPressed[constTable[1]]) {
 			Clock.clearPressedKeys();
 			for ( int i = constTable[2]; i < this.items.length; ++i) {
-				this.items[i].dirty = (constTable[2] != 0);
+				this.items[i].focused = (constTable[2] != 0);
 			}
 			if ( this.selected < this.items.length ) {
-				this.items[this.selected].dirty = (constTable[3] != 0);
+				this.items[this.selected].focused = (constTable[3] != 0);
 			}
 			this.list.dragTo(this.selected * this.list.itemSize);
 		}
@@ -167,10 +165,10 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 			for (int i = constTable[2]; i < this.items.length; ++i) {
 				if (Clock.isPointerIn(this.items[i].x, this.items[i].y - this.list.currentVertical, this.items[i].width, this.items[i].height)) {
 					for (int j = constTable[2]; j < this.items.length; ++j) {
-						this.items[j].dirty = (constTable[2] != 0);
+						this.items[j].focused = (constTable[2] != 0);
 					}
 					this.selected = i;
-					this.items[i].dirty = (constTable[3] != 0);
+					this.items[i].focused = (constTable[3] != 0);
 				}
 			}
 		}
@@ -198,7 +196,7 @@ public final class MenuScreen2 extends ActionBar implements Handler {
 		}
 	}
 
-	private static String decodeString7(final byte[] bytes) {
+	private static String decodeString(final byte[] bytes) {
         if ( opFlag != opFlag ) {
             // do nothing
         }
@@ -229,25 +227,25 @@ public final class MenuScreen2 extends ActionBar implements Handler {
         if ( opFlag != opFlag ) {
             // do nothing
         }
-		itemLabel1 = decodeString7(new byte[]{});
-		itemLabel2 = decodeString7(new byte[]{});
-        itemLabel3 = decodeString7(new byte[]{});
-        itemLabel4 = decodeString7(new byte[]{});
-        itemLabel5 = decodeString7(new byte[]{});
-        itemLabel6 = decodeString7(new byte[]{});
-        itemLabel7 = decodeString7(new byte[]{});
-        itemLabel8 = decodeString7(new byte[]{});
+		itemLabel1 = decodeString(new byte[]{});
+		itemLabel2 = decodeString(new byte[]{});
+        itemLabel3 = decodeString(new byte[]{});
+        itemLabel4 = decodeString(new byte[]{});
+        itemLabel5 = decodeString(new byte[]{});
+        itemLabel6 = decodeString(new byte[]{});
+        itemLabel7 = decodeString(new byte[]{});
+        itemLabel8 = decodeString(new byte[]{});
 
-		constTableData = decodeString7(new byte[]{});
+		constTableData = decodeString(new byte[]{});
 	}
 
 	@Override
-	public final void onTick(final int n) {
-        super.onTick(n);
+	public final void onKey(final int keyCode) {
+        super.onKey(keyCode);
         int c = constTable[2];
 		while (c < this.items.length) {
-			if (this.items[c].dirty) {
-				this.items[c].handleKey(n);
+			if (this.items[c].focused) {
+				this.items[c].handleKey(keyCode);
 			}
 			++c;
 		}

@@ -6,12 +6,12 @@ public final class SessionController
   private static String defaultTitle;
   private static String initKeyString;
   private static int[] keys;
-  public MenuItem2 statusBar;
-  public MenuItem2 topBar;
-  public MenuItem2 overlay;
+  public MenuItem2 deleteButton;
+  public MenuItem2 sendButton;
+  public MenuItem2 centerButton;
   public boolean enabled;
   public String url;
-  public TextInputField model;
+  public TextInputField inputField;
   private long lastActionTime;
   public World callback;
   private static SessionController instance;
@@ -27,18 +27,18 @@ public final class SessionController
   {
     this.enabled = (keys[0] != 0);
     this.lastActionTime = 0L;
-    this.topBar = new MenuItem2(Texts.sendLabel, this, keys[1], null, keys[2], Clock.screenHeight - ActionBar.hoverState + keys[2]);
+    this.sendButton = new MenuItem2(Texts.sendLabel, this, keys[1], null, keys[2], Clock.screenHeight - ActionBar.buttonHeight + keys[2]);
     
-    this.statusBar = new MenuItem2(Texts.deleteLabel, this, keys[3], null, Clock.screenWidth - keys[4], Clock.screenHeight - ActionBar.hoverState + keys[2]);
+    this.deleteButton = new MenuItem2(Texts.deleteLabel, this, keys[3], null, Clock.screenWidth - keys[4], Clock.screenHeight - ActionBar.buttonHeight + keys[2]);
     
-    this.overlay = null;
-    this.model = new TextInputField();
-    this.model.title = defaultTitle;
-    this.model.x = keys[5];
-    this.model.width = (GameCanvas.instance.getScreenWidth() - keys[6]);
-    this.model.height = (ActionBar.panelHeight + keys[7]);
-    this.model.dirty = (keys[2] != 0);
-    this.model.setMaxLength(keys[8]);
+    this.centerButton = null;
+    this.inputField = new TextInputField();
+    this.inputField.title = defaultTitle;
+    this.inputField.x = keys[5];
+    this.inputField.width = (GameCanvas.instance.getScreenWidth() - keys[6]);
+    this.inputField.height = (ActionBar.panelHeight + keys[7]);
+    this.inputField.focused = (keys[2] != 0);
+    this.inputField.setMaxLength(keys[8]);
   }
   
   @Override
@@ -55,15 +55,15 @@ public final class SessionController
         }
         this.lastActionTime = now;
         
-        this.callback.submit(this.model.getText(), this.url);
-        this.model.setText("");
+        this.callback.submit(this.inputField.getText(), this.url);
+        this.inputField.setText("");
         
-        this.statusBar.text = Texts.deleteLabel;
+        this.deleteButton.text = Texts.deleteLabel;
       }
       break;
     case 8001: 
-      this.model.deleteChar();
-      if (this.model.getText().equals(""))
+      this.inputField.deleteChar();
+      if (this.inputField.getText().equals(""))
       {
         this.enabled = (keys[0] != 0);
         if (this.callback != null) {
@@ -88,17 +88,17 @@ public final class SessionController
     }
   }
   
-  public final void start(int code, World callback, String hint)
+  public final void start(int keyCode, World callback, String url)
   {
-    this.statusBar.text = Texts.deleteLabel;
-    this.url = hint;
-    this.model.handleKey(code);
-    if ((!this.model.getText().equals("")) && (Clock.activeDialog == null))
+    this.deleteButton.text = Texts.deleteLabel;
+    this.url = url;
+    this.inputField.handleKey(keyCode);
+    if ((!this.inputField.getText().equals("")) && (Clock.activeDialog == null))
     {
       this.callback = callback;
       this.enabled = (keys[2] != 0);
     }
-    this.model.hint = hint;
+    this.inputField.hint = url;
   }
   
   private static void initStrings()
@@ -117,22 +117,22 @@ public final class SessionController
   public final void render(ScaledGraphics g)
   {
     if (this.enabled) {
-      this.model.paint(g);
+      this.inputField.paint(g);
     }
   }
   
   public final void setTarget(String url)
   {
-    this.statusBar.text = Texts.deleteLabel;
+    this.deleteButton.text = Texts.deleteLabel;
     this.url = url;
     if (Clock.activeDialog == null)
     {
       this.enabled = (keys[2] != 0);
       if (Clock.touchScreen) {
-        this.model.showTextBox();
+        this.inputField.showTextBox();
       }
     }
-    this.model.hint = url;
+    this.inputField.hint = url;
   }
   
   private static String decodeString(byte[] input)

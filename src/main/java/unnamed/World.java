@@ -80,7 +80,7 @@ public final class World extends ActionBar implements Handler {
 
     // The left command opens the auto-play helper's menu.
     public World() {
-        slotC = new MenuItem2(Texts.autoPlayLabel, AutoBot.instance, AutoBot.OPEN_MENU, null);
+        leftButton = new MenuItem2(Texts.autoPlayLabel, AutoBot.instance, AutoBot.OPEN_MENU, null);
     }
 
     public static World getInstance() {
@@ -97,7 +97,7 @@ public final class World extends ActionBar implements Handler {
     }
 
     // Each frame: the camera follows the own character, then the characters, NPCs and effects move on.
-    public final void onShow() {
+    public final void update() {
         Unit me = Unit.getInstance();
         scrollPos = me.posX - Clock.halfScreenWidth;
         cameraY = me.posY - Clock.halfHeight;
@@ -129,12 +129,12 @@ public final class World extends ActionBar implements Handler {
         for (int i = GameObject.activeEffects.size() - 1; i >= 0; i--) {
             ((GameObject) GameObject.activeEffects.elementAt(i)).update();
         }
-        SessionController.getInstance().model.tick();
+        SessionController.getInstance().inputField.tick();
     }
 
     // A key typed on the game screen opens the chat box, but for the number keys that Clock.onKeyPressed
     // keeps for play while the box is closed.
-    public final void onTick(int key) {
+    public final void onKey(int key) {
         boolean kept = key == 49 || key == 51 || !movementLocked && (key == 50 || key >= 52 && key <= 54 || key == 56);
         if (!kept || !Clock.numberKeysEnabled || SessionController.getInstance().enabled) {
             SessionController.getInstance().start(key, this, "");
@@ -147,7 +147,7 @@ public final class World extends ActionBar implements Handler {
         MathUtil.resetClipOrigin(g);
         Clock.paintBackground(g);
         g.translate(-scrollPos, -cameraY);
-        Clock.instance.paintTiles(g);
+        Clock.instance.paintTouches(g);
         sortLayers();
         for (int i = 0; i < terrain.size(); i++) {
             Unit npc = (Unit) terrain.elementAt(i);
