@@ -23,8 +23,8 @@ final class ConnectTask implements Runnable {
          this.owner.input = socket.openDataInputStream();
          this.owner.running = true;
          this.owner.connecting = false;
-         this.owner.ioThread = new Thread(Dispatcher.getWriterPump(this.owner));
-         this.owner.ioThread.start();
+         this.owner.writerThread = new Thread(Dispatcher.getWriterPump(this.owner));
+         this.owner.writerThread.start();
          this.owner.readerThread = new Thread(new InboundPump(this.owner));
          this.owner.readerThread.start();
       } catch (Exception e) {

@@ -12,7 +12,7 @@ public final class Dispatcher {
    protected static Dispatcher instance;
    public Thread connectThread;
    public Thread pingThread;
-   public Thread ioThread;
+   public Thread writerThread;
    public Thread readerThread;
    public SocketConnection socket;
    private DataOutputStream output;
@@ -25,8 +25,8 @@ public final class Dispatcher {
    public int recvCount;
    private int bytesSent;
    public byte[] cipherKey;
-   private byte cipherPosA;
-   private byte cipherPosB;
+   private byte readKeyIndex;
+   private byte writeKeyIndex;
    boolean useCipher;
    long lastActivity;
    private final OutboundPump writerPump;
@@ -51,7 +51,7 @@ public final class Dispatcher {
       try {
          byte scrambled;
          if (this.useCipher) {
-            scrambled = scrambleByte(packet.type);
+            scrambled = scrambleOutgoing(packet.type);
             this.output.writeByte(scrambled);
          } else {
             this.output.writeByte(packet.type);
@@ -64,9 +64,9 @@ public final class Dispatcher {
          } else {
             int length = payload.length;
             if (packet.type != cipherIntTable[2] && this.useCipher) {
-               scrambled = scrambleByte((byte)(length >> cipherIntTable[3]));
+               scrambled = scrambleOutgoing((byte)(length >> cipherIntTable[3]));
                this.output.writeByte(scrambled);
-               scrambled = scrambleByte((byte)length);
+               scrambled = scrambleOutgoing((byte)length);
                this.output.writeByte(scrambled);
             } else {
                this.output.writeShort(length);
@@ -74,7 +74,7 @@ public final class Dispatcher {
 
             if (this.useCipher) {
                for(int index = cipherIntTable[0]; index < payload.length; ++index) {
-                  payload[index] = scrambleByte(payload[index]);
+                  payload[index] = scrambleOutgoing(payload[index]);
                }
             }
 
@@ -93,17 +93,17 @@ public final class Dispatcher {
       dispatcher.writePacket(packet);
    }
 
-   // Reads one message in the framing writePacket uses, unscrambled with scramble() once the cipher is on.
+   // Reads one message in the framing writePacket uses, unscrambled with scrambleIncoming() once the cipher is on.
    final Packet readPacket() throws IOException {
       byte type = this.input.readByte();
       if (this.useCipher) {
-         type = scramble(this, type);
+         type = scrambleIncoming(this, type);
       }
 
       int length;
       if (type != cipherIntTable[2] && this.useCipher) {
-         int high = scramble(this, this.input.readByte()) & 0xff;
-         int low = scramble(this, this.input.readByte()) & 0xff;
+         int high = scrambleIncoming(this, this.input.readByte()) & 0xff;
+         int low = scrambleIncoming(this, this.input.readByte()) & 0xff;
          length = high << cipherIntTable[3] | low;
       } else {
          length = this.input.readUnsignedShort();
@@ -113,7 +113,7 @@ public final class Dispatcher {
       this.input.readFully(payload);
       if (this.useCipher) {
          for(int index = 0; index < length; ++index) {
-            payload[index] = scramble(this, payload[index]);
+            payload[index] = scrambleIncoming(this, payload[index]);
          }
       }
 
@@ -128,8 +128,8 @@ public final class Dispatcher {
 
    private void closeAll() {
       this.cipherKey = null;
-      this.cipherPosA = (byte)cipherIntTable[0];
-      this.cipherPosB = (byte)cipherIntTable[0];
+      this.readKeyIndex = (byte)cipherIntTable[0];
+      this.writeKeyIndex = (byte)cipherIntTable[0];
       this.useCipher = cipherIntTable[0] != 0;
       this.running = cipherIntTable[0] != 0;
       this.connecting = cipherIntTable[0] != 0;
@@ -159,12 +159,12 @@ public final class Dispatcher {
             this.readerThread = null;
          }
 
-         if (this.ioThread != null) {
-            if (this.ioThread.isAlive()) {
-               this.ioThread.interrupt();
+         if (this.writerThread != null) {
+            if (this.writerThread.isAlive()) {
+               this.writerThread.interrupt();
             }
 
-            this.ioThread = null;
+            this.writerThread = null;
          }
 
          if (this.connectThread != null) {
@@ -255,13 +255,13 @@ public final class Dispatcher {
 
    }
 
-   static byte scramble(Dispatcher dispatcher, byte value) {
+   static byte scrambleIncoming(Dispatcher dispatcher, byte value) {
       byte[] key = dispatcher.cipherKey;
-      byte position = dispatcher.cipherPosA;
-      dispatcher.cipherPosA = (byte)(position + cipherIntTable[4]);
+      byte position = dispatcher.readKeyIndex;
+      dispatcher.readKeyIndex = (byte)(position + cipherIntTable[4]);
       byte result = (byte)(key[position] & cipherIntTable[5] ^ value & cipherIntTable[5]);
-      if (dispatcher.cipherPosA >= dispatcher.cipherKey.length) {
-         dispatcher.cipherPosA = (byte)(dispatcher.cipherPosA % dispatcher.cipherKey.length);
+      if (dispatcher.readKeyIndex >= dispatcher.cipherKey.length) {
+         dispatcher.readKeyIndex = (byte)(dispatcher.readKeyIndex % dispatcher.cipherKey.length);
       }
 
       return result;
@@ -289,13 +289,13 @@ public final class Dispatcher {
       dispatcher.closeAll();
    }
 
-   private byte scrambleByte(byte value) {
+   private byte scrambleOutgoing(byte value) {
       byte[] key = this.cipherKey;
-      byte position = this.cipherPosB;
-      this.cipherPosB = (byte)(position + cipherIntTable[4]);
+      byte position = this.writeKeyIndex;
+      this.writeKeyIndex = (byte)(position + cipherIntTable[4]);
       byte result = (byte)(key[position] & cipherIntTable[5] ^ value & cipherIntTable[5]);
-      if (this.cipherPosB >= this.cipherKey.length) {
-         this.cipherPosB = (byte)(this.cipherPosB % this.cipherKey.length);
+      if (this.writeKeyIndex >= this.cipherKey.length) {
+         this.writeKeyIndex = (byte)(this.writeKeyIndex % this.cipherKey.length);
       }
 
       return result;

@@ -2,7 +2,7 @@ package unnamed;
 
 final class OutboundPump implements Runnable {
    private static int[] intTable;
-   private static String stringTable;
+   private static String intTableSource;
    final Dispatcher owner;
 
    static {
@@ -43,7 +43,7 @@ final class OutboundPump implements Runnable {
    }
 
    private static void initIntTable() {
-      String source = stringTable;
+      String source = intTableSource;
       int count = source.length() / 4;
       intTable = new int[count];
 
@@ -54,7 +54,7 @@ final class OutboundPump implements Runnable {
    }
 
    private static void initStringTable() {
-      stringTable = decryptString(new byte[]{(byte)-41, (byte)-111, (byte)-116, (byte)-54, (byte)0, (byte)0});
+      intTableSource = decryptString(new byte[]{(byte)-41, (byte)-111, (byte)-116, (byte)-54, (byte)0, (byte)0});
    }
 
    public final void run() {
