@@ -27,7 +27,7 @@ public class ActionTask extends BaseTask {
             GameUtils.sleepMillis(2500L);
         } else {
             Notifier.enqueueText(errorMessage);
-            AutoBot.currentScreen = null;
+            AutoBot.currentTask = null;
         }
     }
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Display;
 import nso.GameMidlet;
 
 /**
- * The auto-play helper: its options, the task the worker runs (currentScreen), the worker start,
+ * The auto-play helper: its options, the task the worker runs (currentTask), the worker start,
  * and the menus that create the tasks and open the settings forms and lists.
  */
 public final class AutoBot implements Handler {
@@ -20,50 +20,50 @@ public final class AutoBot implements Handler {
     public static final AutoBot instance = new AutoBot();
 
     /** The task the worker runs; null stops it. */
-    public static BaseTask currentScreen;
+    public static BaseTask currentTask;
 
     /** The timed run that PlayScreen switches to (AutoPlayer); AutoBot creates it with the first task. */
-    public static AutoPlayer currentMap;
+    public static AutoPlayer timedRun;
 
-    /** The task that isTracked interrupted; advanceStep goes back to it. */
+    /** The task that interruptWith interrupted; advanceStep goes back to it. */
     private static BaseTask interruptedTask;
 
     /** ConfigForm: follow mode, target choice (0: party names, 1: one name), the names. */
-    public static boolean modeFlag;
-    public static int flagBits;
-    public static String pendingName;
-    public static Vector dotSprite = new Vector();
+    public static boolean followMode;
+    public static int targetChoice;
+    public static String targetName;
+    public static Vector targetNames = new Vector();
 
     /** Item ids used automatically (AutoPlayer2) and item ids never picked up. */
-    public static short[] mapA = new short[0];
+    public static short[] autoUseIds = new short[0];
     public static short[] blockedIds = new short[0];
 
     /** OptionsForm: the per-day state of the second time list and its flag (the lists are Maintenance's). */
-    public static int[] dayStates = new int[0];
-    public static boolean enabledFlag;
+    public static int[] exceptionDays = new int[0];
+    public static boolean exceptionActive;
 
     /** SettingsForm's first switch: PlayScreen picks up ground items while it is set. */
-    public static boolean fading;
+    public static boolean pickUpItems;
 
     /** ToggleForm: the watch mode, its level and its timers. */
-    public static boolean dialogOpen;
-    public static int counterN;
+    public static boolean watchMode;
+    public static int watchLevel;
     public static long lastReportTime;
     public static long lastActionTime;
     public static long lastMoveTime;
 
     /** Custom skill range used instead of the skill's own width / height (Cooldown). */
-    public static boolean muted;
-    public static int counter;
-    public static boolean gridVisible;
-    public static int countdown;
+    public static boolean useCustomWidth;
+    public static int customWidth;
+    public static boolean useCustomHeight;
+    public static int customHeight;
 
     /** BatchTask keeps running while this is set. */
-    public static boolean attackRequested;
+    public static boolean batchRunning;
 
     /** RouteRetarget walks the route of the map (int[] {x, y} points per map id) while this is set. */
-    public static boolean hovered;
-    public static SynchronizedVector[] keyLists = new SynchronizedVector[256];
+    public static boolean walkRoute;
+    public static SynchronizedVector[] routes = new SynchronizedVector[256];
 
     private static long lastHeartbeat;
 
@@ -82,8 +82,8 @@ public final class AutoBot implements Handler {
     private static final int SETTINGS_COUNT = 12;
 
     static {
-        for (int i = 0; i < keyLists.length; i++) {
-            keyLists[i] = new SynchronizedVector();
+        for (int i = 0; i < routes.length; i++) {
+            routes[i] = new SynchronizedVector();
         }
     }
 
@@ -109,10 +109,10 @@ public final class AutoBot implements Handler {
 
     /** Makes the task the one the worker runs; a new task gets the skill set in SettingsForm2. */
     static void run(BaseTask task) {
-        if (currentScreen != null) {
-            currentScreen.active = false;
+        if (currentTask != null) {
+            currentTask.active = false;
         }
-        currentScreen = task;
+        currentTask = task;
         if (task != null) {
             task.active = true;
             SettingsForm2.applyAll();
@@ -120,14 +120,14 @@ public final class AutoBot implements Handler {
     }
 
     /** Switches to the given task and remembers the interrupted one for advanceStep. */
-    public static void isTracked(BaseTask task) {
-        if (currentScreen != task) {
-            interruptedTask = currentScreen;
+    public static void interruptWith(BaseTask task) {
+        if (currentTask != task) {
+            interruptedTask = currentTask;
         }
         run(task);
     }
 
-    /** Ends the current step and goes back to the task that isTracked interrupted. */
+    /** Ends the current step and goes back to the task that interruptWith interrupted. */
     public static void advanceStep() {
         BaseTask previous = interruptedTask;
         interruptedTask = null;
@@ -183,10 +183,10 @@ public final class AutoBot implements Handler {
     }
 
     /** True when the bag holds items that may be sold or stored: not locked and not auto-used. */
-    public static boolean hasLowLevelLevel() {
+    public static boolean hasDisposableItems() {
         Task[] bag = Unit.getInstance().inventory;
         for (int i = 0; i < bag.length; i++) {
-            if (bag[i] != null && !bag[i].selected && !contains(mapA, bag[i].data.id)) {
+            if (bag[i] != null && !bag[i].selected && !contains(autoUseIds, bag[i].data.id)) {
                 return true;
             }
         }
@@ -241,17 +241,17 @@ public final class AutoBot implements Handler {
         return text.toString();
     }
 
-    /** Saves the ConfigForm choice: mode, target kind, the name and the names of the list (dotSprite). */
+    /** Saves the ConfigForm choice: mode, target kind, the name and the names of the list (targetNames). */
     public static void saveNames() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeBoolean(modeFlag);
-            out.writeInt(flagBits);
-            out.writeUTF(pendingName != null ? pendingName : "");
-            out.writeInt(dotSprite.size());
-            for (int i = 0; i < dotSprite.size(); i++) {
-                out.writeUTF((String) dotSprite.elementAt(i));
+            out.writeBoolean(followMode);
+            out.writeInt(targetChoice);
+            out.writeUTF(targetName != null ? targetName : "");
+            out.writeInt(targetNames.size());
+            for (int i = 0; i < targetNames.size(); i++) {
+                out.writeUTF((String) targetNames.elementAt(i));
             }
             out.flush();
             RecordStoreUtil.writeRecord(NAMES_KEY, bytes.toByteArray());
@@ -264,12 +264,12 @@ public final class AutoBot implements Handler {
             byte[] data = RecordStoreUtil.readRecord(NAMES_KEY);
             if (data != null) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-                modeFlag = in.readBoolean();
-                flagBits = in.readInt();
-                pendingName = in.readUTF();
-                dotSprite.removeAllElements();
+                followMode = in.readBoolean();
+                targetChoice = in.readInt();
+                targetName = in.readUTF();
+                targetNames.removeAllElements();
                 for (int n = in.readInt(); n > 0; n--) {
-                    dotSprite.addElement(in.readUTF());
+                    targetNames.addElement(in.readUTF());
                 }
             }
         } catch (Exception e) {
@@ -290,8 +290,8 @@ public final class AutoBot implements Handler {
         for (int i = 0; i < SETTINGS_COUNT; i++) {
             items.addElement(new MenuItem2(settingsLabel(i), instance, OPEN_SETTINGS, new Integer(i)));
         }
-        if (currentScreen != null) {
-            items.addElement(new MenuItem2(currentScreen.toString(), instance, STOP, null));
+        if (currentTask != null) {
+            items.addElement(new MenuItem2(currentTask.toString(), instance, STOP, null));
         }
         Clock.popupMenu.setItems(items);
     }
@@ -317,7 +317,7 @@ public final class AutoBot implements Handler {
             }
             case START_RUNNER:
                 if (((Integer) data).intValue() == 0) {
-                    attackRequested = true;
+                    batchRunning = true;
                     new Thread(new BatchTask()).start();
                 } else {
                     new Thread(new LoopTask(Config3.repeatLimit)).start();
@@ -351,10 +351,10 @@ public final class AutoBot implements Handler {
             case 4:
                 return new RouteRetarget();
             case 5:
-                if (currentMap == null) {
-                    currentMap = new AutoPlayer();
+                if (timedRun == null) {
+                    timedRun = new AutoPlayer();
                 }
-                return currentMap;
+                return timedRun;
             case 6:
                 return new BaseDispatcher();
             case 7:
@@ -367,8 +367,8 @@ public final class AutoBot implements Handler {
     /** The task of the menu entry, set up with where the player stands. */
     private static BaseTask createTask(int index) {
         BaseTask task = newTask(index);
-        if (currentMap == null) {
-            currentMap = new AutoPlayer();
+        if (timedRun == null) {
+            timedRun = new AutoPlayer();
         }
         switch (index) {
             case 0: {
@@ -419,7 +419,7 @@ public final class AutoBot implements Handler {
             case 2:
                 return new SweepTask(kind);
             default:
-                return new GatherTask(pendingName, kind);
+                return new GatherTask(targetName, kind);
         }
     }
 
@@ -435,7 +435,7 @@ public final class AutoBot implements Handler {
             case 5:
                 return Texts.pacedLabel;
             default:
-                return new GatherTask(pendingName, -1).toString();
+                return new GatherTask(targetName, -1).toString();
         }
     }
 

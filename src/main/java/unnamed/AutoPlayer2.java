@@ -28,7 +28,7 @@ public class AutoPlayer2 extends BaseTask {
     }
     /**
      * Check whether the player's inventory currently contains any
-     * item that matches the numeric list `mapA` and is NOT
+     * item that matches the numeric list `autoUseIds` and is NOT
      * selected.
      */
      boolean hasPendingTarget() {
@@ -38,8 +38,8 @@ public class AutoPlayer2 extends BaseTask {
             Task t = p.inventory[i];
             int j = constants[0];
             
-            while (j < AutoBot.mapA.length) {
-                if (t != null && AutoBot.mapA[j] > 0 && t.data.id == AutoBot.mapA[j] && !t.selected) {
+            while (j < AutoBot.autoUseIds.length) {
+                if (t != null && AutoBot.autoUseIds[j] > 0 && t.data.id == AutoBot.autoUseIds[j] && !t.selected) {
                     return constants[1] != 0;
                 }
                 
@@ -185,7 +185,7 @@ public class AutoPlayer2 extends BaseTask {
                                 }
                             } else {
                                 Notifier.enqueueText(emptyMessage);
-                                AutoBot.currentScreen = null;
+                                AutoBot.currentTask = null;
                             }
                         }
 
@@ -195,7 +195,7 @@ public class AutoPlayer2 extends BaseTask {
                                 GameUtils.sleepMillis(25);
                             } else {
                                 Notifier.enqueueText(emptyMessage);
-                                AutoBot.currentScreen = null;
+                                AutoBot.currentTask = null;
                             }
 
                             return;

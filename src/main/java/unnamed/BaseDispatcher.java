@@ -359,7 +359,7 @@ public class BaseDispatcher extends BaseTask {
       Unit unit = Unit.getInstance();
       if(this.isComplete(unit)) {
          Notifier.enqueueText(finishMessage);
-         AutoBot.currentScreen = null;
+         AutoBot.currentTask = null;
          return;
       }
 

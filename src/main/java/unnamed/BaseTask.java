@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Base class of the auto-play tasks. The worker (Settings) calls update() on the running task,
- * AutoBot.currentScreen, once per cycle; the helpers below let a task travel, fight and pick up.
+ * AutoBot.currentTask, once per cycle; the helpers below let a task travel, fight and pick up.
  */
 public abstract class BaseTask {
 
@@ -80,7 +80,7 @@ public abstract class BaseTask {
 
     /** Called while the player is dead: true ends the task, false lets it wait for the revival. */
     public void setDone(boolean done) {
-        if (done && AutoBot.currentScreen == this) {
+        if (done && AutoBot.currentTask == this) {
             AutoBot.run(null);
         }
         GameUtils.sleepMillis(TICK);
@@ -304,9 +304,9 @@ public abstract class BaseTask {
         return best;
     }
 
-    /** Walks to the next point of the map's route (AutoBot.keyLists) when no monster is near. */
+    /** Walks to the next point of the map's route (AutoBot.routes) when no monster is near. */
     protected void retarget(int mask, boolean force) {
-        SynchronizedVector route = AutoBot.keyLists[AppInfo.mapId];
+        SynchronizedVector route = AutoBot.routes[AppInfo.mapId];
         Unit self = Unit.getInstance();
         if (route == null || route.size() == 0 || self == null) {
             return;

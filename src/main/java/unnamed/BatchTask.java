@@ -19,7 +19,7 @@ public class BatchTask implements Runnable {
 		SynchronizedVector names = PersistentList.listEntries();
 
 		for (int i = numbers[0]; i < names.size(); ++i) {
-			if (!AutoBot.attackRequested) {
+			if (!AutoBot.batchRunning) {
 				Notifier.enqueueText(stoppedText);
 				return;
 			}
@@ -43,7 +43,7 @@ public class BatchTask implements Runnable {
 		}
 
 		Notifier.enqueueText(doneText);
-		AutoBot.attackRequested = (numbers[0] != 0);
+		AutoBot.batchRunning = (numbers[0] != 0);
 	}
 
 	private static String decodeString(byte[] encoded) {

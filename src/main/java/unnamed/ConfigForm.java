@@ -54,15 +54,15 @@ ItemStateListener {
         modeItems[constants[4]] = modeOffText;
         modeItems[constants[1]] = modeOnText;
         this.modeGroup = new ChoiceGroup(modeLabel, constants[1], modeItems, null);
-        this.modeGroup.setSelectedIndex(AutoBot.modeFlag ? constants[4] : constants[1], constants[1] != 0);
+        this.modeGroup.setSelectedIndex(AutoBot.followMode ? constants[4] : constants[1], constants[1] != 0);
         this.append(this.modeGroup);
         String[] targetItems = new String[constants[3]];
         targetItems[constants[4]] = targetOffText;
         targetItems[constants[1]] = targetOnText;
         this.targetGroup = new ChoiceGroup(targetLabel, constants[1], targetItems, null);
-        this.targetGroup.setSelectedIndex(AutoBot.flagBits == 0 ? constants[4] : constants[1], constants[1] != 0);
+        this.targetGroup.setSelectedIndex(AutoBot.targetChoice == 0 ? constants[4] : constants[1], constants[1] != 0);
         this.append(this.targetGroup);
-        this.rebuildFields(AutoBot.flagBits);
+        this.rebuildFields(AutoBot.targetChoice);
         this.addCommand(this.okCommand);
         this.addCommand(this.cancelCommand);
         this.setCommandListener(this);
@@ -138,21 +138,21 @@ ItemStateListener {
 
     public void commandAction(Command command, Displayable displayable) {
         if (command == this.okCommand) {
-            AutoBot.modeFlag = this.modeGroup.getSelectedIndex() == 0 ? (constants[1] & 1) != 0 : (constants[4] & 1) != 0;
-            AutoBot.flagBits = this.targetGroup.getSelectedIndex();
-            if (AutoBot.flagBits == 0) {
+            AutoBot.followMode = this.modeGroup.getSelectedIndex() == 0 ? (constants[1] & 1) != 0 : (constants[4] & 1) != 0;
+            AutoBot.targetChoice = this.targetGroup.getSelectedIndex();
+            if (AutoBot.targetChoice == 0) {
                 Unit unit = Unit.getInstance();
                 if (unit == null || unit.name == null) {
                     Notifier.enqueueText(noServerMessage);
                     return;
                 }
-                AutoBot.pendingName = unit.name;
-                AutoBot.dotSprite.removeAllElements();
+                AutoBot.targetName = unit.name;
+                AutoBot.targetNames.removeAllElements();
                 if (this.addressFields != null) {
                     for (int i = constants[4]; i < this.addressFields.length; ++i) {
                         String string = this.addressFields[i].getString().trim();
                         if (string.length() <= 0) continue;
-                        AutoBot.dotSprite.addElement(string);
+                        AutoBot.targetNames.addElement(string);
                     }
                 }
             } else {
@@ -160,8 +160,8 @@ ItemStateListener {
                     Notifier.enqueueText(emptyAddressMessage);
                     return;
                 }
-                AutoBot.pendingName = this.addressField.getString().trim();
-                AutoBot.dotSprite.removeAllElements();
+                AutoBot.targetName = this.addressField.getString().trim();
+                AutoBot.targetNames.removeAllElements();
             }
             GameUtils.saveSettings();
             AutoBot.saveNames();
@@ -193,12 +193,12 @@ ItemStateListener {
         if (n == 0) {
             this.addressFields = new TextField[constants[5]];
             for (int i = constants[4]; i < constants[5]; ++i) {
-                String string = i < AutoBot.dotSprite.size() ? (String)AutoBot.dotSprite.elementAt(i) : "";
+                String string = i < AutoBot.targetNames.size() ? (String)AutoBot.targetNames.elementAt(i) : "";
                 this.addressFields[i] = new TextField(new StringBuilder(fieldLabelPrefix).append(i + constants[1]).append(":").toString(), string, constants[6], constants[4]);
                 this.append(this.addressFields[i]);
             }
         } else {
-            String string = AutoBot.pendingName != null && AutoBot.flagBits == constants[1] ? AutoBot.pendingName : "";
+            String string = AutoBot.targetName != null && AutoBot.targetChoice == constants[1] ? AutoBot.targetName : "";
             this.addressField = new TextField(singleFieldLabel, string, constants[6], constants[4]);
             this.append(this.addressField);
         }

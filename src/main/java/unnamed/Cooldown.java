@@ -44,8 +44,8 @@ public final class Cooldown {
     
     public final int getBarWidth() {
         
-        if (AutoBot.muted) {
-            return AutoBot.counter;
+        if (AutoBot.useCustomWidth) {
+            return AutoBot.customWidth;
         }
         return baseHeight;
     }
@@ -67,8 +67,8 @@ public final class Cooldown {
     
     public final int getBarHeight() {
         
-        if (AutoBot.gridVisible) {
-            return AutoBot.countdown;
+        if (AutoBot.useCustomHeight) {
+            return AutoBot.customHeight;
         }
         return height;
     }

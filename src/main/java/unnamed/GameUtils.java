@@ -93,13 +93,13 @@ public class GameUtils {
             // Persist mapA compactly: write count then non-negative values
             
             int j = constants[0];
-            for (int i = constants[0]; i < AutoBot.mapA.length; i++) {
-                if (AutoBot.mapA[i] >= 0) j++;
+            for (int i = constants[0]; i < AutoBot.autoUseIds.length; i++) {
+                if (AutoBot.autoUseIds[i] >= 0) j++;
             }
             
             dos.writeInt(j);
-            for (int i = constants[0]; i < AutoBot.mapA.length; i++) {
-                if (AutoBot.mapA[i] >= 0) dos.writeShort(AutoBot.mapA[i]);
+            for (int i = constants[0]; i < AutoBot.autoUseIds.length; i++) {
+                if (AutoBot.autoUseIds[i] >= 0) dos.writeShort(AutoBot.autoUseIds[i]);
             }
             // Persist blockedIds similarly
             
@@ -129,14 +129,14 @@ public class GameUtils {
         }
     }
     /**
-     * Returns true when every name registered in AutoBot.dotSprite
+     * Returns true when every name registered in AutoBot.targetNames
      * also exists as a marker in World.markers.
      */
     public static boolean allNamesPresent() {
     	int i = constants[0];
     	
-        while (i < AutoBot.dotSprite.size()) {
-            String str = (String) AutoBot.dotSprite.elementAt(i);
+        while (i < AutoBot.targetNames.size()) {
+            String str = (String) AutoBot.targetNames.elementAt(i);
             boolean found = false;
             int n = constants[0];
             
@@ -291,14 +291,14 @@ public class GameUtils {
                 Unit.hostile = dis.readBoolean();
                 int mapSize = dis.readInt();
                 // Ensure arrays are large enough before writing into them
-                if (AutoBot.mapA.length < mapSize) {
-                    AutoBot.mapA = new short[constants[3] * (mapSize / constants[3] + constants[1])];
-                    for (int i = mapSize; i < AutoBot.mapA.length; i++) {
-                        AutoBot.mapA[i] = -1;
+                if (AutoBot.autoUseIds.length < mapSize) {
+                    AutoBot.autoUseIds = new short[constants[3] * (mapSize / constants[3] + constants[1])];
+                    for (int i = mapSize; i < AutoBot.autoUseIds.length; i++) {
+                        AutoBot.autoUseIds[i] = -1;
                     }
                 }
                 for (int i = constants[0]; i < mapSize; i++) {
-                    AutoBot.mapA[i] = dis.readShort();
+                    AutoBot.autoUseIds[i] = dis.readShort();
                 }
                 int mapSize2 = dis.readInt();
                 if (AutoBot.blockedIds.length < mapSize2) {

@@ -132,7 +132,7 @@ public class GatherTask extends BaseTask {
 		}
 
 		Notifier.enqueueText(noTargetText);
-		AutoBot.currentScreen = null;
+		AutoBot.currentTask = null;
 	}
 
 	public Task[] collectItems(int count, int level) {

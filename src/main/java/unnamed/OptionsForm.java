@@ -88,7 +88,7 @@ public final class OptionsForm extends Form implements CommandListener {
                     ? (lookupTable[1] & 1) != 0
                     : (lookupTable[4] & 1) != 0;
             Maintenance.lastDays = Maintenance.initDays(Maintenance.times);
-            AutoBot.dayStates = Maintenance.initDays(Maintenance.exceptions);
+            AutoBot.exceptionDays = Maintenance.initDays(Maintenance.exceptions);
             RecordStoreUtil.writeString(settingsKey,
                     new StringBuilder(settingsPrefix)
                     .append(Maintenance.enabled ? "1" : "0").append(";")
@@ -103,7 +103,7 @@ public final class OptionsForm extends Form implements CommandListener {
                 Maintenance.active = lookupTable[4] != 0;
             }
             if (!Maintenance.hasExceptions) {
-                AutoBot.enabledFlag = lookupTable[4] != 0;
+                AutoBot.exceptionActive = lookupTable[4] != 0;
             }
             Notifier.enqueueText(new StringBuilder(statusPrefix)
                     .append(Maintenance.enabled ? AutoBot.formatIntArray(Maintenance.times) : emptyMarker)
@@ -123,7 +123,7 @@ public final class OptionsForm extends Form implements CommandListener {
             Maintenance.times = AutoBot.parseCoordinates(saved[2]);
             Maintenance.exceptions = AutoBot.parseCoordinates(saved[3]);
             Maintenance.lastDays = Maintenance.initDays(Maintenance.times);
-            AutoBot.dayStates = Maintenance.initDays(Maintenance.exceptions);
+            AutoBot.exceptionDays = Maintenance.initDays(Maintenance.exceptions);
         } catch (Exception e) {
         }
     }

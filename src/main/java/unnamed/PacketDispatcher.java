@@ -92,7 +92,7 @@ public void handleStage(Unit u, int target, byte option) {
       } else {
         int tgt = this.state;
         Notifier.enqueueText(idleNotice);
-        AutoBot.currentScreen = null;
+        AutoBot.currentTask = null;
       }
       return;
 
@@ -360,7 +360,7 @@ public void handleStage(Unit u, int target, byte option) {
             }
           } else {
             Notifier.enqueueText(lowSlotsNotice);
-            AutoBot.currentScreen = null;
+            AutoBot.currentTask = null;
           }
         }
         this.requestSwitch(intTable[36], stage, intTable[7], intTable[7]);

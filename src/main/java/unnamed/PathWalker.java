@@ -38,7 +38,7 @@ public class PathWalker extends BaseTask {
             if (state == AppInfo.mapId) {
                 if (Unit.getCount(numbers[0xB]) >= numbers[0xC]) {
                     Notifier.enqueueText(finishedMessage);
-                    AutoBot.currentScreen = null;
+                    AutoBot.currentTask = null;
                 } else {
                     if (Unit.getInstance().posX != walkX[stepIndex] || Unit.getInstance().posY != walkY[stepIndex] ) {
                         Unit.moveTowards(walkX[stepIndex], walkY[stepIndex]);

@@ -156,7 +156,7 @@ public class PlayScreen extends BaseTask {
   public static void notifyTarget(int tileX, int tileY) {
     int trap = opTrapGate;
     try {
-      BaseTask screen = AutoBot.currentScreen;
+      BaseTask screen = AutoBot.currentTask;
       if (screen instanceof AutoPlayer) {
         ((AutoPlayer) screen).tryRecover(tileX, tileY);
         return;
@@ -294,8 +294,8 @@ public class PlayScreen extends BaseTask {
             AutoPlayer.armed = codeTable[3] != 0;
             AutoPlayer.playbackActive = codeTable[2] != 0;
           }
-          AutoBot.currentMap.initState();
-          AutoBot.isTracked(AutoBot.currentMap);
+          AutoBot.timedRun.initState();
+          AutoBot.interruptWith(AutoBot.timedRun);
           return;
         }
         if (AutoPlayer.getCalendarField(codeTable[6]) == SettingsForm.firstValue + codeTable[3]
@@ -303,14 +303,14 @@ public class PlayScreen extends BaseTask {
             && AutoPlayer.currentLevel() == codeTable[8]) {
           AutoPlayer.armed = codeTable[2] != 0;
           AutoPlayer.playbackActive = codeTable[3] != 0;
-          AutoBot.currentMap.initState();
-          AutoBot.isTracked(AutoBot.currentMap);
+          AutoBot.timedRun.initState();
+          AutoBot.interruptWith(AutoBot.timedRun);
           return;
         }
         if (SettingsForm.soundEnabled) {
           if (AutoPlayer.resetFlag) {
-            AutoBot.currentMap.initState();
-            AutoBot.isTracked(AutoBot.currentMap);
+            AutoBot.timedRun.initState();
+            AutoBot.interruptWith(AutoBot.timedRun);
             return;
           }
           if (AutoPlayer.getCalendarField(codeTable[6]) == SettingsForm.fourthValue2
@@ -331,13 +331,13 @@ public class PlayScreen extends BaseTask {
         requestSwitch(targetX, targetY, getTargetX(), getTargetY());
         return;
       }
-      if (Unit.pulseFlag && AutoBot.hasLowLevelLevel()) {
+      if (Unit.pulseFlag && AutoBot.hasDisposableItems()) {
         if (AutoBot.countEmptySlots() <= codeTable[10] && !AppInfo.isTown(AppInfo.mapId)) {
           GameUtils.refreshWorld();
           return;
         }
       }
-      if (AutoBot.fading && findPickup() != null) {
+      if (AutoBot.pickUpItems && findPickup() != null) {
         Unit.getInstance().effect = findPickup();
         pickUp(codeTable[0]);
         return;

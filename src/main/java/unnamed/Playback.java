@@ -8,6 +8,6 @@ public final class Playback {
 
     /** Stops the timed run itself: its stages, its pending target and its request start over. */
     public static void stop() {
-        AutoBot.currentMap.initState();
+        AutoBot.timedRun.initState();
     }
 }

@@ -18,7 +18,7 @@ private static int lastCount;
 			if (state == AppInfo.mapId) {
 				if (Unit.getCount(numbers[0x2]) >= numbers[0x4]) {
 					Notifier.enqueueText(finishedMessage);
-					AutoBot.currentScreen = null;
+					AutoBot.currentTask = null;
 				} else {
 					if (Unit.getInstance().posX != numbers[0x5] || Unit.getInstance().posY != numbers[0x6] ) {
 						Unit.moveTowards(numbers[0x5], numbers[0x6]);

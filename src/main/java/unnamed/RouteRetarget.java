@@ -19,7 +19,7 @@ public class RouteRetarget extends BaseTask {
       Unit player, int x, int y, Unit other,
       boolean force) {
     int trap = opTrapLog;
-    if (!AutoBot.hovered || AutoBot.keyLists[(int) AppInfo.mapId].size() <= 0)
+    if (!AutoBot.walkRoute || AutoBot.routes[(int) AppInfo.mapId].size() <= 0)
       return BaseTask.unitAt(player.posX, player.posY);
     retarget(y, force);
     return BaseTask.unitAt(player.posX, player.posY);

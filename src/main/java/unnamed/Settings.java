@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The worker that WorkerControl starts: while threadFlag is set it runs one cycle of the current
- * task (AutoBot.currentScreen) after another, as long as the game screen is shown, each with the skill
+ * task (AutoBot.currentTask) after another, as long as the game screen is shown, each with the skill
  * that SettingsForm2 puts on the hot keys.
  */
 public final class Settings implements Runnable {
@@ -17,7 +17,7 @@ public final class Settings implements Runnable {
         Thread self = Thread.currentThread();
         try {
             while (threadFlag) {
-                BaseTask task = AutoBot.currentScreen;
+                BaseTask task = AutoBot.currentTask;
                 if (task != null && Clock.currentScreen instanceof World) {
                     try {
                         SettingsForm2.applyValues(false);

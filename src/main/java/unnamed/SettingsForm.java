@@ -95,7 +95,7 @@ public class SettingsForm extends Form implements CommandListener
         addCommand( saveCommand =  new Command(saveCommandText, numericConstants[5], numericConstants[2]));
         addCommand( new Command(backCommandText, numericConstants[6], numericConstants[2]));
         setCommandListener(this);
-        optionsGroup.setSelectedIndex(numericConstants[2], AutoBot.fading);
+        optionsGroup.setSelectedIndex(numericConstants[2], AutoBot.pickUpItems);
         optionsGroup.setSelectedIndex(numericConstants[3], musicEnabled);
         optionsGroup.setSelectedIndex(numericConstants[0], soundEnabled);
     }
@@ -221,10 +221,10 @@ public class SettingsForm extends Form implements CommandListener
                 secondValue = Integer.parseInt(secondValueField.getString());
                 fourthValue2 = Integer.parseInt(thirdValueField.getString());
                 fourthValue = Integer.parseInt(fourthValueField.getString());
-                AutoBot.fading = optionsGroup.isSelected(numericConstants[2]);
+                AutoBot.pickUpItems = optionsGroup.isSelected(numericConstants[2]);
                 musicEnabled = optionsGroup.isSelected(numericConstants[3]);
                 soundEnabled = optionsGroup.isSelected(numericConstants[0]);
-                RecordStoreUtil.writeByte(firstFlagKey, AutoBot.fading ? numericConstants[3] : numericConstants[7]);
+                RecordStoreUtil.writeByte(firstFlagKey, AutoBot.pickUpItems ? numericConstants[3] : numericConstants[7]);
                 RecordStoreUtil.writeByte(secondFlagKey, musicEnabled ? numericConstants[3] : numericConstants[7]);
                 RecordStoreUtil.writeByte(thirdFlagKey, soundEnabled ? numericConstants[3] : numericConstants[7]);
                 RecordStoreUtil.writeString(settingsKey, firstValue + ";" + secondValue + ";" + fourthValue2 + ";" + fourthValue);
@@ -241,7 +241,7 @@ public class SettingsForm extends Form implements CommandListener
     // Reads back what commandAction saves: the pick-up switch and the four values.
     public static void loadSettings()
     {
-        AutoBot.fading = RecordStoreUtil.readByte(firstFlagKey) == numericConstants[3];
+        AutoBot.pickUpItems = RecordStoreUtil.readByte(firstFlagKey) == numericConstants[3];
         try {
             String[] saved = RecordStoreUtil.readString(settingsKey).split(";");
             firstValue = Integer.parseInt(saved[0]);

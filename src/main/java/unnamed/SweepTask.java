@@ -48,7 +48,7 @@ public class SweepTask extends BaseTask {
 		}
 
 		GameUtils.sleepMillis(1000L);
-		AutoBot.currentScreen = null;
+		AutoBot.currentTask = null;
 	}
 
 	private static void initNumbers() {

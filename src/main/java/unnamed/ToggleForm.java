@@ -64,9 +64,9 @@ public class ToggleForm extends Form implements CommandListener {
     addCommand(new Command(backCommandText, constants[4], constants[2]));
     setCommandListener(this);
 
-    int toggleState = AutoBot.dialogOpen ? constants[2] : constants[0];
+    int toggleState = AutoBot.watchMode ? constants[2] : constants[0];
     toggleGroup.setSelectedIndex(toggleState, constants[0] != 0);
-    levelGroup.setSelectedIndex(AutoBot.counterN, constants[0] != 0);
+    levelGroup.setSelectedIndex(AutoBot.watchLevel, constants[0] != 0);
   }
 
   // Each group of four chars packs one int.
@@ -206,19 +206,19 @@ public class ToggleForm extends Form implements CommandListener {
       int toggleSelection = toggleGroup.getSelectedIndex();
       int levelSelection = levelGroup.getSelectedIndex();
       if (toggleSelection == constants[0]) {
-        if (AutoBot.dialogOpen) {
-          AutoBot.dialogOpen = constants[2] != 0;
+        if (AutoBot.watchMode) {
+          AutoBot.watchMode = constants[2] != 0;
           Notifier.enqueueText(stopMessage);
           Clock.showNotice(stopNotice);
         }
       } else {
-        if (AutoBot.currentScreen instanceof PlayScreen) {
+        if (AutoBot.currentTask instanceof PlayScreen) {
           Notifier.enqueueText(switchMessage);
-          AutoBot.currentScreen = null;
+          AutoBot.currentTask = null;
           Clock.showNotice(switchNotice);
         }
-        AutoBot.dialogOpen = constants[0] != 0;
-        AutoBot.counterN = levelSelection;
+        AutoBot.watchMode = constants[0] != 0;
+        AutoBot.watchLevel = levelSelection;
         AutoBot.lastReportTime = 0L;
         AutoBot.lastActionTime = 0L;
         AutoBot.lastMoveTime = System.currentTimeMillis();

@@ -25,16 +25,16 @@ public class AutoPlayRulesTest {
         Unit.focused = null;
         self = Unit.getInstance();
         self.lastX = 100;
-        AutoBot.currentScreen = null;
+        AutoBot.currentTask = null;
     }
 
     @Test
     public void closingTheConnectionStopsTheRunningTask() {
         BaseTask task = new IdleTask();
-        AutoBot.currentScreen = task;
+        AutoBot.currentTask = task;
         task.active = true;
         AutoBot.instance.stop();
-        assertNull(AutoBot.currentScreen);
+        assertNull(AutoBot.currentTask);
         assertFalse(task.active);
     }
 
