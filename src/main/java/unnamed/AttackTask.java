@@ -14,11 +14,11 @@ public class AttackTask extends BaseTask {
 
 	@Override
 	protected void update() {
-		if (isDone(Unit.getInstance())) {
+		if (isDead(Unit.getInstance())) {
 			setDone(numbers[0] != 0);
 			return;
-		} else if (AppInfo.mapId != state || AppInfo.modeId != stage) {
-			requestSwitch(state, stage, numbers[1], numbers[1]);
+		} else if (AppInfo.mapId != targetMap || AppInfo.modeId != targetZone) {
+			requestSwitch(targetMap, targetZone, numbers[1], numbers[1]);
 		} else if (Unit.getInstance().posX != CacheSettingsForm.timeoutMinutes || Unit.getInstance().posY != CacheSettingsForm.maxEntries) {
 			if (CacheSettingsForm.timeoutMinutes == numbers[1] || CacheSettingsForm.maxEntries == numbers[1]) {
 				CacheSettingsForm.timeoutMinutes = Unit.getInstance().posX;
@@ -40,7 +40,7 @@ public class AttackTask extends BaseTask {
 			return;
 		}
 
-		int limit = configHolder != null ? configHolder.maxTargets : numbers[0];
+		int limit = attackSettings != null ? attackSettings.maxTargets : numbers[0];
 		SynchronizedVector candidates = new SynchronizedVector();
 		Unit self = Unit.getInstance();
 
@@ -89,8 +89,8 @@ public class AttackTask extends BaseTask {
 
 	public void resetPosition() {
 		super.reset();
-		state = CacheSettingsForm.preloadCount;
-		stage = CacheSettingsForm.maxPages;
+		targetMap = CacheSettingsForm.preloadCount;
+		targetZone = CacheSettingsForm.maxPages;
 		destX = CacheSettingsForm.timeoutMinutes;
 		destY = CacheSettingsForm.maxEntries;
 	}

@@ -25,9 +25,9 @@ public class AutoPlayer extends BaseTask {
             logPrefix, priv35Msg, priv45Msg, levelPrefix;
     public void initState() {
         super.reset();
-        super.state = currentLevel();
-        gameState2 = AppInfo.isMapReady(currentLevel());
-        stage = keys[2];
+        super.targetMap = currentLevel();
+        mapReady = AppInfo.isMapReady(currentLevel());
+        targetZone = keys[2];
         rs35 = keys[1] != 0;
         rs45 = keys[1] != 0;
         rs55 = keys[1] != 0;
@@ -50,7 +50,7 @@ public class AutoPlayer extends BaseTask {
 
     void tryRecover(int world, int mode) {
         Unit player = Unit.getInstance();
-        if (isInMode() && player != null && isDone(player) && world != AppInfo.mapId) markPending();
+        if (isInMode() && player != null && isDead(player) && world != AppInfo.mapId) markPending();
     }
 
     private static int levelIndex() {
@@ -138,15 +138,15 @@ public class AutoPlayer extends BaseTask {
 
     @Override
     protected void update() {
-        if (isDone(Unit.getInstance())) { markPending(); setDone(keys[1] != 0); return; }
+        if (isDead(Unit.getInstance())) { markPending(); setDone(keys[1] != 0); return; }
         checkedThisTick = keys[1] != 0;
         if (World.openPanels.size() > keys[4]) Client.getInstance().sendClose();
         if (currentLevel() == keys[3]) { runState(); return; }
-        if (AppInfo.mapId == super.state) { int mask = chooseMode(Unit.isGlow, Unit.isHeavy, Unit.isInverted);
+        if (AppInfo.mapId == super.targetMap) { int mask = rankMask(Unit.isGlow, Unit.isHeavy, Unit.isInverted);
             BattleUnit target;
-            if ((target = findTarget()) != null) { long start = elapsedMillis(); attackTarget(keys[0], mask, target); if (elapsedMillis() > start) clearPending(); return; }
+            if ((target = findTarget()) != null) { long start = getLastAttackTime(); attackTarget(keys[0], mask, target); if (getLastAttackTime() > start) clearPending(); return; }
             performAction(keys[0], mask); return; }
-        requestSwitch(super.state, stage, keys[0], keys[0]);
+        requestSwitch(super.targetMap, targetZone, keys[0], keys[0]);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class AutoPlayer extends BaseTask {
 
     private void runState() {
         int m = getCalendarField(keys[7]), d = getCalendarField(keys[8]);
-        if ((AppInfo.mapId == keys[3] || AppInfo.mapId == keys[9] || AppInfo.mapId == keys[10]) && (Unit.sessionCount == 0) && (rs35 || rs45 || rs55 || rs65 || rs75 || rs95)) { rs35 = rs45 = rs55 = rs65 = rs75 = rs95 = keys[1] != 0; super.state = keys[3]; }
+        if ((AppInfo.mapId == keys[3] || AppInfo.mapId == keys[9] || AppInfo.mapId == keys[10]) && (Unit.sessionCount == 0) && (rs35 || rs45 || rs55 || rs65 || rs75 || rs95)) { rs35 = rs45 = rs55 = rs65 = rs75 = rs95 = keys[1] != 0; super.targetMap = keys[3]; }
         if (!rs35 && !rs45 && !rs55) {
             if (AppInfo.mapId != keys[3]) { requestSwitch(keys[3], keys[2], keys[0], keys[0]); return; }
             if (!hasBlockingEntity() && rs65) { rs35 = keys[4] != 0; GameUtils.sleepMillis(250L); return; }

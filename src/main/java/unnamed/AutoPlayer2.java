@@ -120,8 +120,8 @@ public class AutoPlayer2 extends BaseTask {
     public void setup(int slot, int level) {
         super.reset();
         this.slot = slot;
-        this.state = AppInfo.mapId;
-        this.stage = AppInfo.modeId;
+        this.targetMap = AppInfo.mapId;
+        this.targetZone = AppInfo.modeId;
         this.level = level;
     }
 
@@ -144,7 +144,7 @@ public class AutoPlayer2 extends BaseTask {
 
     /**
      * Main decision step executed while the task runs. The flow is:
-     *  - If isDone reports the player and dropFlag is set,
+     *  - If isDead reports the player and dropFlag is set,
      *    setDone.
      *  - Otherwise, if the player is ready and idleFlag is set,
      *    run recover.
@@ -158,7 +158,7 @@ public class AutoPlayer2 extends BaseTask {
      */
     @Override
     protected void update() {
-        if (isDone(Unit.getInstance())) {
+        if (isDead(Unit.getInstance())) {
             if (Unit.dropFlag) {
                 setDone(constants[0] != 0);
             }
@@ -166,7 +166,7 @@ public class AutoPlayer2 extends BaseTask {
             if (Unit.getInstance().ready && Unit.idleFlag) {
                 recover();
             } else {
-                if (state == AppInfo.mapId && stage == AppInfo.modeId) {
+                if (targetMap == AppInfo.mapId && targetZone == AppInfo.modeId) {
                     if (AutoBot.countEmptySlots() <= constants[2]) {
                         if (hasPendingTarget()) {
                             attackNearby();
@@ -181,7 +181,7 @@ public class AutoPlayer2 extends BaseTask {
                                     client2.sendByteRequestJ(Unit.findById(slot).score);
                                     GameUtils.sleepMillis(300);
                                 } else {
-                                    performAction(AutoPlayer2.currentId, chooseMode(Unit.isGlow, Unit.isHeavy, Unit.isInverted));
+                                    performAction(AutoPlayer2.currentId, rankMask(Unit.isGlow, Unit.isHeavy, Unit.isInverted));
                                 }
                             } else {
                                 Notifier.enqueueText(emptyMessage);
@@ -202,7 +202,7 @@ public class AutoPlayer2 extends BaseTask {
                         }
                     }
                 } else {
-                    requestSwitch(state, stage, constants[3], constants[3]);
+                    requestSwitch(targetMap, targetZone, constants[3], constants[3]);
                 }
             }
         }

@@ -119,7 +119,7 @@ public class BaseDispatcher extends BaseTask {
          } else if(unit.physicsRef.state == numberPool[1]) {
             if(AppInfo.mapId == numberPool[8]) {
                queueRequest(numberPool[3]);
-               queueRequestFlag(numberPool[2], numberPool[1]);
+               chooseMenuEntry(numberPool[2], numberPool[1]);
                return;
             }
 
@@ -148,7 +148,7 @@ public class BaseDispatcher extends BaseTask {
          } else if(unit.physicsRef.state == numberPool[4]) {
             if(AppInfo.mapId == numberPool[9]) {
                queueRequest(numberPool[3]);
-               queueRequestFlag(numberPool[1], numberPool[1]);
+               chooseMenuEntry(numberPool[1], numberPool[1]);
                return;
             }
 
@@ -157,7 +157,7 @@ public class BaseDispatcher extends BaseTask {
          } else if(unit.physicsRef.state == numberPool[5]) {
             if(AppInfo.mapId == numberPool[9]) {
                queueRequest(numberPool[3]);
-               queueRequestFlag(numberPool[4], numberPool[1]);
+               chooseMenuEntry(numberPool[4], numberPool[1]);
                return;
             }
 
@@ -169,7 +169,7 @@ public class BaseDispatcher extends BaseTask {
          if(unit.physicsRef.state == 0) {
             if(AppInfo.mapId == numberPool[10]) {
                queueRequest(numberPool[3]);
-               queueRequestFlag(numberPool[3], numberPool[1]);
+               chooseMenuEntry(numberPool[3], numberPool[1]);
                return;
             }
 
@@ -178,7 +178,7 @@ public class BaseDispatcher extends BaseTask {
          } else if(unit.physicsRef.state == numberPool[1]) {
             if(AppInfo.mapId == numberPool[10]) {
                queueRequest(numberPool[11]);
-               queueRequestFlag(numberPool[5], numberPool[1]);
+               chooseMenuEntry(numberPool[5], numberPool[1]);
                return;
             }
 
@@ -187,7 +187,7 @@ public class BaseDispatcher extends BaseTask {
          } else if(unit.physicsRef.state == numberPool[4]) {
             if(AppInfo.mapId == numberPool[9]) {
                queueRequest(numberPool[12]);
-               queueRequestFlag(numberPool[6], numberPool[1]);
+               chooseMenuEntry(numberPool[6], numberPool[1]);
                return;
             }
 
@@ -199,7 +199,7 @@ public class BaseDispatcher extends BaseTask {
          if(unit.physicsRef.state == 0) {
             if(AppInfo.mapId == numberPool[13]) {
                queueRequest(numberPool[3]);
-               queueRequestFlag(numberPool[5], numberPool[1]);
+               chooseMenuEntry(numberPool[5], numberPool[1]);
                return;
             }
 
@@ -208,7 +208,7 @@ public class BaseDispatcher extends BaseTask {
          } else if(unit.physicsRef.state == numberPool[1]) {
             if(AppInfo.mapId == numberPool[13]) {
                queueRequest(numberPool[14]);
-               queueRequestFlag(numberPool[15], numberPool[1]);
+               chooseMenuEntry(numberPool[15], numberPool[1]);
                return;
             }
 
@@ -220,7 +220,7 @@ public class BaseDispatcher extends BaseTask {
          if(unit.physicsRef.state == 0) {
             if(AppInfo.mapId == numberPool[16]) {
                queueRequest(numberPool[3]);
-               queueRequestFlag(numberPool[3], numberPool[1]);
+               chooseMenuEntry(numberPool[3], numberPool[1]);
                return;
             }
 
@@ -244,7 +244,7 @@ public class BaseDispatcher extends BaseTask {
          if(unit.physicsRef.state == 0) {
             if(AppInfo.mapId == numberPool[18]) {
                queueRequest(numberPool[3]);
-               queueRequestFlag(numberPool[3], numberPool[1]);
+               chooseMenuEntry(numberPool[3], numberPool[1]);
                return;
             }
 
@@ -320,7 +320,7 @@ public class BaseDispatcher extends BaseTask {
          if(unit.physicsRef.state == 0) {
             if(AppInfo.mapId == numberPool[16]) {
                queueRequest(numberPool[3]);
-               queueRequestFlag(numberPool[3], numberPool[1]);
+               chooseMenuEntry(numberPool[3], numberPool[1]);
                return;
             }
 
@@ -365,7 +365,7 @@ public class BaseDispatcher extends BaseTask {
 
       byte mapId = World.getCurrentMap();
       byte stateId = World.getCurrentState();
-      if(this.isDone(unit)) {
+      if(this.isDead(unit)) {
          this.setDone(numberPool[2] != 0);
       } else if(unit.physicsRef == null) {
          if(AppInfo.mapId != mapId) {
@@ -376,7 +376,7 @@ public class BaseDispatcher extends BaseTask {
          World.setCell(stateId, numberPool[2], numberPool[2]);
          Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
          TimedLocks.waitMove();
-         this.stage = numberPool[3];
+         this.targetZone = numberPool[3];
       } else if(unit.physicsRef.state >= unit.physicsRef.path.length - numberPool[1]) {
          if(AppInfo.mapId != mapId) {
             this.requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
@@ -386,7 +386,7 @@ public class BaseDispatcher extends BaseTask {
          World.setCell(stateId, numberPool[2], numberPool[2]);
          Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
          TimedLocks.waitMove();
-         this.stage = numberPool[3];
+         this.targetZone = numberPool[3];
       } else {
          this.handleStage(unit, mapId, stateId);
       }

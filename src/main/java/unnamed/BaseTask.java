@@ -8,17 +8,17 @@ public abstract class BaseTask {
 
     /** The skill that SettingsForm2 put into the first slot for the bot; the bot fights with it, and its range
      * decides how close a task walks to a target. */
-    public static Cooldown activeSession;
+    public static Cooldown activeSkill;
 
     /** Monsters and characters of the attack being sent (Client.sendUnitSelection). */
     public static final SynchronizedVector targets = new SynchronizedVector();
     public static final SynchronizedVector selection = new SynchronizedVector();
 
     /** Target map of the task, -1 for none. */
-    public int state;
+    public int targetMap;
 
     /** Target zone of the task, -1 for any zone. */
-    public int stage;
+    public int targetZone;
 
     /** Target position on the target map, -1 for anywhere. */
     public int destX;
@@ -28,13 +28,13 @@ public abstract class BaseTask {
     public boolean active;
 
     /** Whether the target map was ready when the task was set up. */
-    public boolean gameState2;
+    public boolean mapReady;
 
     /** The map the task works on. */
     public AppInfo map;
 
     /** Attack settings of the task; null uses the task's own limit. */
-    public CacheSettingsForm configHolder;
+    public CacheSettingsForm attackSettings;
 
     /** Time of the last attack this task sent. */
     private long lastAttackTime;
@@ -56,11 +56,11 @@ public abstract class BaseTask {
 
     /** Clears the target and the state of the last run; each setup method calls it first. */
     public void reset() {
-        state = -1;
-        stage = -1;
+        targetMap = -1;
+        targetZone = -1;
         destX = -1;
         destY = -1;
-        gameState2 = false;
+        mapReady = false;
         map = null;
         lastAttackTime = 0L;
         requestTarget = -1;
@@ -68,12 +68,12 @@ public abstract class BaseTask {
     }
 
     /** True when the given character is dead. */
-    public boolean isDone(Unit unit) {
+    public boolean isDead(Unit unit) {
         return unit == null || unit.lastX <= 0;
     }
 
     /** True when the player's own character is dead, so the running task must wait. */
-    public static boolean isStopRequested() {
+    public static boolean isPlayerDead() {
         Unit self = Unit.getInstance();
         return self == null || self.lastX <= 0;
     }
@@ -98,11 +98,11 @@ public abstract class BaseTask {
     }
 
     public int getTargetMap() {
-        return state;
+        return targetMap;
     }
 
     public int getTargetZone() {
-        return stage;
+        return targetZone;
     }
 
     public int getTargetX() {
@@ -143,7 +143,7 @@ public abstract class BaseTask {
     }
 
     /** Talks to the queued character (World.setCell) and picks the entry of its menu. */
-    public void queueRequestFlag(int entry, int option) {
+    public void chooseMenuEntry(int entry, int option) {
         if (requestTarget < 0) {
             return;
         }
@@ -161,12 +161,12 @@ public abstract class BaseTask {
     }
 
     /** Makes the given zone the one the task travels to next. */
-    public void handleSlot(int zone) {
-        stage = zone;
+    public void setTargetZone(int zone) {
+        targetZone = zone;
     }
 
     /** Builds the mask of the monster ranks to fight (bit n: rank n); 0 fights every rank. */
-    public int chooseMode(boolean first, boolean second, boolean third) {
+    public int rankMask(boolean first, boolean second, boolean third) {
         int mask = 0;
         if (first) {
             mask |= 1;
@@ -199,14 +199,14 @@ public abstract class BaseTask {
         }
         setTarget(target);
         Unit self = Unit.getInstance();
-        int rangeX = activeSession != null ? activeSession.getBarWidth() : 0;
-        int rangeY = activeSession != null ? activeSession.getBarHeight() : 0;
+        int rangeX = activeSkill != null ? activeSkill.getBarWidth() : 0;
+        int rangeY = activeSkill != null ? activeSkill.getBarHeight() : 0;
         if (Math.abs(self.posX - target.posX) > rangeX || Math.abs(self.posY - target.posY) > rangeY) {
             Unit.moveTowards(target.posX, target.posY);
             GameUtils.sleepMillis(TICK);
             return;
         }
-        if (activeSession != null && activeSession.isActive()) {
+        if (activeSkill != null && activeSkill.isActive()) {
             return;
         }
         targets.removeAllElements();
@@ -214,13 +214,13 @@ public abstract class BaseTask {
         targets.addElement(target);
         Client.getInstance().sendUnitSelection(targets, selection, ATTACK);
         lastAttackTime = System.currentTimeMillis();
-        if (activeSession != null) {
-            activeSession.startTime = lastAttackTime;
+        if (activeSkill != null) {
+            activeSkill.startTime = lastAttackTime;
         }
     }
 
     /** The time of the last attack this task sent; it grows with every attack. */
-    public long elapsedMillis() {
+    public long getLastAttackTime() {
         return lastAttackTime;
     }
 
@@ -321,7 +321,7 @@ public abstract class BaseTask {
     }
 
     private static int cooldownRange() {
-        return activeSession != null ? activeSession.getBarWidth() : 0;
+        return activeSkill != null ? activeSkill.getBarWidth() : 0;
     }
 
     /** The nearest ground item the bot may pick up, null when there is none or the bag is full. */

@@ -78,7 +78,7 @@ public class GatherTask extends BaseTask {
 
 	@Override
 	protected void update() {
-		if (isDone(Unit.getInstance())) {
+		if (isDead(Unit.getInstance())) {
 			setDone(numbers[1] != 0);
 			return;
 		}

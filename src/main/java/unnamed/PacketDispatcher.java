@@ -85,7 +85,7 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.attackData.code != 0) {
         if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
@@ -103,21 +103,21 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[8], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[8], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[4]) {
         if (AppInfo.mapId == intTable[2]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[9], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[9], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[11]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[12], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[12], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[11], intTable[7], intTable[7], intTable[7]);
         }
@@ -128,7 +128,7 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
@@ -148,7 +148,7 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[13]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[13], intTable[7], intTable[7], intTable[7]);
         }
@@ -185,7 +185,7 @@ public void handleStage(Unit u, int target, byte option) {
         if (ent == null) {
           if (AppInfo.mapId == intTable[2]) {
             this.queueRequest(code);
-            this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+            this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
           } else {
             this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
           }
@@ -250,7 +250,7 @@ public void handleStage(Unit u, int target, byte option) {
         } else {
           if (AppInfo.mapId == intTable[11]) {
             this.queueRequest(intTable[4]);
-            this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+            this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
           } else {
             this.requestSwitch(intTable[11], intTable[7], intTable[7], intTable[7]);
           }
@@ -263,7 +263,7 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[2]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
         }
@@ -303,7 +303,7 @@ public void handleStage(Unit u, int target, byte option) {
         Unit w = (Unit)World.units.elementAt(intTable[0]);
         if (w == null) { return; }
 
-        Cooldown e = BaseTask.activeSession;
+        Cooldown e = BaseTask.activeSkill;
         if ((MathUtil.absValue(u.posX - w.posX) > e.baseHeight) ||
             (MathUtil.absValue(u.posY - w.posY) > e.height)) {
 
@@ -345,7 +345,7 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[36]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[36], intTable[7], intTable[7], intTable[7]);
         }
@@ -356,17 +356,17 @@ public void handleStage(Unit u, int target, byte option) {
               this.queueRequest(intTable[37]);
               return;
             } else {
-              this.handleSlot(Config2.targetSlot);
+              this.setTargetZone(Config2.targetSlot);
             }
           } else {
             Notifier.enqueueText(lowSlotsNotice);
             AutoBot.currentTask = null;
           }
         }
-        this.requestSwitch(intTable[36], stage, intTable[7], intTable[7]);
+        this.requestSwitch(intTable[36], targetZone, intTable[7], intTable[7]);
       } else if (u.physicsRef.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[38]) {
-          this.queueRequestFlag(intTable[35], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[35], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
           this.queueRequest(intTable[39]);
         } else {
           this.requestSwitch(intTable[38], intTable[7], intTable[7], intTable[7]);
@@ -378,7 +378,7 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
@@ -408,21 +408,21 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[4]) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[42], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[42], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[43]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[44], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[44], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[43], intTable[7], intTable[7], intTable[7]);
         }

@@ -32,10 +32,10 @@ public class PathWalker extends BaseTask {
 
     @Override
     protected void update() {
-        if (BaseTask.isStopRequested()) {
+        if (BaseTask.isPlayerDead()) {
             setDone(numbers[0x3] != 0x0);
         } else {
-            if (state == AppInfo.mapId) {
+            if (targetMap == AppInfo.mapId) {
                 if (Unit.getCount(numbers[0xB]) >= numbers[0xC]) {
                     Notifier.enqueueText(finishedMessage);
                     AutoBot.currentTask = null;
@@ -49,11 +49,11 @@ public class PathWalker extends BaseTask {
                             // go on to the next spot; after the last one the next stage starts
                             if ((stepIndex += numbers[0x3]) >= walkX.length) {
                                 stepIndex = numbers[0x1];
-                                stage += numbers[0x3];
-                                if (stage > numbers[0xD]) {
-                                    stage = numbers[0x1];
+                                targetZone += numbers[0x3];
+                                if (targetZone > numbers[0xD]) {
+                                    targetZone = numbers[0x1];
                                 }
-                                enterStage(stage);
+                                enterStage(targetZone);
                             }
                         }
 			}
@@ -140,8 +140,8 @@ public PathWalker() {
 
     public void run() {
         super.reset();
-        this.state = numbers[0xA];
-        this.stage = numbers[0x1];
+        this.targetMap = numbers[0xA];
+        this.targetZone = numbers[0x1];
         stepIndex = numbers[0x1];
         lastCount = Unit.getCount(numbers[0xB]);
     }

@@ -191,8 +191,8 @@ public class PlayScreen extends BaseTask {
   public void setup(int slot, int x, int y) {
     int trap = opTrapGate;
     super.reset();
-    state = x;
-    stage = y;
+    targetMap = x;
+    targetZone = y;
     this.slot = slot;
     map = AppInfo.getMap(x);
     logEnd(msgEmpty);
@@ -279,7 +279,7 @@ public class PlayScreen extends BaseTask {
   protected void update() {
     int trap = opTrapGate;
 
-    if (isDone(Unit.getInstance())) {
+    if (isDead(Unit.getInstance())) {
       beginPhase();
       if (Unit.dropFlag) {
         setDone(codeTable[3] != 0);
@@ -346,7 +346,7 @@ public class PlayScreen extends BaseTask {
       if (currentTarget != null && OptionsForm2.shouldUse(currentTarget))
         currentTarget = null;
 
-      int myTarget = chooseMode(Unit.isGlow, Unit.isHeavy, Unit.isInverted);
+      int myTarget = rankMask(Unit.isGlow, Unit.isHeavy, Unit.isInverted);
       if (currentTarget == null && logging) {
         BattleUnit source = findTarget(slot, myTarget);
         if (source != null) {

@@ -12,10 +12,10 @@ private static int lastCount;
 
 	@Override
 	protected void update() {
-		if (BaseTask.isStopRequested()) {
+		if (BaseTask.isPlayerDead()) {
 			setDone(numbers[0x3] != 0x0);
 		} else {
-			if (state == AppInfo.mapId) {
+			if (targetMap == AppInfo.mapId) {
 				if (Unit.getCount(numbers[0x2]) >= numbers[0x4]) {
 					Notifier.enqueueText(finishedMessage);
 					AutoBot.currentTask = null;
@@ -82,8 +82,8 @@ private static String decodeString(byte[] enc) {
     }
     public void run() {
         super.reset();
-        state = numbers[0x0];
-        stage = numbers[0x1];
+        targetMap = numbers[0x0];
+        targetZone = numbers[0x1];
         lastCount = Unit.getCount(numbers[0x2]);
         pendingRequest = numbers[0x3] != 0x0;
     }

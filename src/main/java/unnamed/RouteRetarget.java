@@ -55,8 +55,8 @@ public class RouteRetarget extends BaseTask {
   public final void captureState() {
     int trap = opTrapLog;
     super.reset();
-    state = (int) AppInfo.mapId;
-    stage = (int) AppInfo.modeId;
+    targetMap = (int) AppInfo.mapId;
+    targetZone = (int) AppInfo.modeId;
     destX = Unit.getInstance().posX;
     destY = Unit.getInstance().posY;
   }
@@ -70,7 +70,7 @@ public class RouteRetarget extends BaseTask {
   @Override
   public final void update() {
     int trap = opTrapLog;
-    if (isDone(
+    if (isDead(
         Unit.getInstance())) {
       if (Unit.dropFlag) {
         setDone(
@@ -79,17 +79,17 @@ public class RouteRetarget extends BaseTask {
       }
     } else {
       if (!Unit.dropFlag
-          || state == AppInfo.mapId && stage == AppInfo.modeId) {
+          || targetMap == AppInfo.mapId && targetZone == AppInfo.modeId) {
         performAction(
             codeTable[1],
-            chooseMode(Unit.isGlow,
+            rankMask(Unit.isGlow,
                 Unit.isHeavy,
                 Unit.isInverted));
         rest(
             codeTable[1]);
         return;
       }
-      requestSwitch(state, stage, destX,
+      requestSwitch(targetMap, targetZone, destX,
           destY);
       return;
     }

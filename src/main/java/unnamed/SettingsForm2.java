@@ -211,14 +211,14 @@ public class SettingsForm2 extends Form implements CommandListener {
             // проверяем, нужно ли обновить owner2/queuedAction
             int needsUpdate = forceRefresh
                     || (player.owner2 == null || player.owner2.skin.ordinal != targetType
-                            || BaseTask.activeSession == null || BaseTask.activeSession.skin.ordinal != targetType)
+                            || BaseTask.activeSkill == null || BaseTask.activeSkill.skin.ordinal != targetType)
                     ? constants[2] : constants[1];
             
             if (slot == 0 && (needsMove != 0 || needsUpdate != 0)) {
                 Cooldown newActive = target;
                 player.owner2 = newActive;
                 player.queuedAction = newActive;
-                BaseTask.activeSession = newActive;
+                BaseTask.activeSkill = newActive;
             }
         }
     }

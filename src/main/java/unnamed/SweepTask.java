@@ -19,7 +19,7 @@ public class SweepTask extends BaseTask {
 
 	@Override
 	protected void update() {
-		if (isDone(Unit.getInstance())) {
+		if (isDead(Unit.getInstance())) {
 			setDone(numbers[0] != 0);
 			return;
 		}

@@ -59,13 +59,13 @@ public class AutoPlayRulesTest {
     @Test
     public void aDeadCharacterMakesTheTaskWaitAndDoesNotMove() {
         BaseTask task = new IdleTask();
-        assertFalse(task.isDone(self));
-        assertFalse(BaseTask.isStopRequested());
+        assertFalse(task.isDead(self));
+        assertFalse(BaseTask.isPlayerDead());
 
         self.applyDamage(0, 150, false, 0);
         assertEquals(0, self.lastX);
-        assertTrue(task.isDone(self));
-        assertTrue(BaseTask.isStopRequested());
+        assertTrue(task.isDead(self));
+        assertTrue(BaseTask.isPlayerDead());
 
         self.posX = 10;
         Unit.moveTowards(20, 30);
@@ -86,8 +86,8 @@ public class AutoPlayRulesTest {
     @Test
     public void theRankMaskHasOneBitARank() {
         BaseTask task = new IdleTask();
-        assertEquals(0, task.chooseMode(false, false, false));
-        assertEquals(5, task.chooseMode(true, false, true));
-        assertEquals(2, task.chooseMode(false, true, false));
+        assertEquals(0, task.rankMask(false, false, false));
+        assertEquals(5, task.rankMask(true, false, true));
+        assertEquals(2, task.rankMask(false, true, false));
     }
 }
