@@ -179,7 +179,7 @@ public final class AutoBot implements Handler {
     /** The bag slot of the first item of the kind, -1 when there is none. */
     public static int indexOfKind(int kind) {
         Task item = Unit.findById(kind);
-        return item != null ? item.score : -1;
+        return item != null ? item.slot : -1;
     }
 
     /** True when the bag holds items that may be sold or stored: not locked and not auto-used. */

@@ -136,7 +136,7 @@ public class AutoPlayer2 extends BaseTask {
         for (int i = constants[0]; i < m.inventory.length; i++) {
             Task t;
 
-            if ((t = m.inventory[i]) != null && !t.selected && TrafficClassifier.isSpecialType(t.data.id) && Dialog.tryUseItem(t.score, t)) {
+            if ((t = m.inventory[i]) != null && !t.selected && TrafficClassifier.isSpecialType(t.data.id) && Dialog.tryUseItem(t.slot, t)) {
                 GameUtils.sleepMillis(50);
             }
         }
@@ -178,7 +178,7 @@ public class AutoPlayer2 extends BaseTask {
                                 if (AutoPlayer2.findMatchingRegion() == null) {
                                     Client client2 = Client.getInstance();
 
-                                    client2.sendByteRequestJ(Unit.findById(slot).score);
+                                    client2.sendByteRequestJ(Unit.findById(slot).slot);
                                     GameUtils.sleepMillis(300);
                                 } else {
                                     performAction(AutoPlayer2.currentId, rankMask(Unit.isGlow, Unit.isHeavy, Unit.isInverted));
@@ -191,7 +191,7 @@ public class AutoPlayer2 extends BaseTask {
 
                         if (level == constants[1]) {
                             if (AutoBot.hasItemWithId(slot)) {
-                                Client.getInstance().sendByteRequestJ(Unit.findById(slot).score);
+                                Client.getInstance().sendByteRequestJ(Unit.findById(slot).slot);
                                 GameUtils.sleepMillis(25);
                             } else {
                                 Notifier.enqueueText(emptyMessage);

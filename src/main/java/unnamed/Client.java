@@ -163,7 +163,7 @@ public final class Client {
 
          for(int index = messageIds[4]; index < tasks.length; ++index) {
             if (tasks[index] != null) {
-               packet.getDataOutput().writeByte(tasks[index].score);
+               packet.getDataOutput().writeByte(tasks[index].slot);
             }
          }
 
@@ -471,12 +471,12 @@ public final class Client {
       Packet packet = null;
 
       try {
-         (packet = new Packet((byte)messageIds[127])).getDataOutput().writeByte(task.score);
+         (packet = new Packet((byte)messageIds[127])).getDataOutput().writeByte(task.slot);
          int count = messageIds[4];
 
          for(int index = messageIds[4]; index < targets.length; ++index) {
             if (targets[index] != null && targets[index].data.tier == messageIds[128]) {
-               packet.getDataOutput().writeByte(targets[index].score);
+               packet.getDataOutput().writeByte(targets[index].slot);
                ++count;
             }
          }
@@ -582,7 +582,7 @@ public final class Client {
 
          for(index = messageIds[4]; index < tasks.length; ++index) {
             if (tasks[index] != null) {
-               packet.getDataOutput().writeByte(tasks[index].score);
+               packet.getDataOutput().writeByte(tasks[index].slot);
             }
          }
 
@@ -668,7 +668,7 @@ public final class Client {
       Packet packet = null;
 
       try {
-         (packet = new Packet((byte)messageIds[117])).getDataOutput().writeByte(task.score);
+         (packet = new Packet((byte)messageIds[117])).getDataOutput().writeByte(task.slot);
          packet.getDataOutput().writeInt(value);
          connection.queuePacket(packet);
       } catch (Exception e) {
@@ -830,11 +830,11 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[38])).getDataOutput().writeBoolean(flag);
-         packet.getDataOutput().writeByte(task.score);
+         packet.getDataOutput().writeByte(task.slot);
 
          for(int index = messageIds[4]; index < tasks.length; ++index) {
             if (tasks[index] != null) {
-               packet.getDataOutput().writeByte(tasks[index].score);
+               packet.getDataOutput().writeByte(tasks[index].slot);
             }
          }
 
@@ -1549,11 +1549,11 @@ public final class Client {
       System.out.println(String.valueOf(World.roster.size()));
 
       try {
-         (packet = new Packet((byte)messageIds[125])).getDataOutput().writeByte(task.score);
+         (packet = new Packet((byte)messageIds[125])).getDataOutput().writeByte(task.slot);
 
          for(int index = messageIds[4]; index < tasks.length; ++index) {
             if (tasks[index] != null && (tasks[index].data.tier == messageIds[123] || tasks[index].data.tier == messageIds[124] || tasks[index].data.tier == messageIds[126])) {
-               packet.getDataOutput().writeByte(tasks[index].score);
+               packet.getDataOutput().writeByte(tasks[index].slot);
             }
          }
 
@@ -1586,7 +1586,7 @@ public final class Client {
       Packet packet = null;
 
       try {
-         (packet = new Packet((byte)messageIds[40])).getDataOutput().writeByte(task.score);
+         (packet = new Packet((byte)messageIds[40])).getDataOutput().writeByte(task.slot);
          connection.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
@@ -1617,24 +1617,24 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[134])).getDataOutput().writeByte(action);
          if (action == 0) {
-            packet.getDataOutput().writeByte(source.score);
-            packet.getDataOutput().writeByte(target.score);
+            packet.getDataOutput().writeByte(source.slot);
+            packet.getDataOutput().writeByte(target.slot);
 
             for(int index = messageIds[4]; index < tasks.length; index = (byte)(index + messageIds[10])) {
                if (tasks[index] != null) {
-                  packet.getDataOutput().writeByte(tasks[index].score);
+                  packet.getDataOutput().writeByte(tasks[index].slot);
                }
             }
          } else if (action == messageIds[10]) {
-            packet.getDataOutput().writeByte(target.score);
+            packet.getDataOutput().writeByte(target.slot);
 
             for(int index = messageIds[4]; index < tasks.length; index = (byte)(index + messageIds[10])) {
                if (tasks[index] != null) {
-                  packet.getDataOutput().writeByte(tasks[index].score);
+                  packet.getDataOutput().writeByte(tasks[index].slot);
                }
             }
          } else if (action == messageIds[51] || action == messageIds[135]) {
-            packet.getDataOutput().writeByte(target.score);
+            packet.getDataOutput().writeByte(target.slot);
          }
 
          connection.queuePacket(packet);
@@ -1807,7 +1807,7 @@ public final class Client {
 
          for(int index = messageIds[4]; index < tasks.length; ++index) {
             if (tasks[index] != null) {
-               packet.getDataOutput().writeByte(tasks[index].score);
+               packet.getDataOutput().writeByte(tasks[index].slot);
             }
          }
 
@@ -1993,14 +1993,14 @@ public final class Client {
          int index;
          for(index = messageIds[4]; index < tasks.length; ++index) {
             if (tasks[index] != null && (tasks[index].data.tier == messageIds[122] || tasks[index].data.tier == messageIds[20])) {
-               packet.getDataOutput().writeByte(tasks[index].score);
+               packet.getDataOutput().writeByte(tasks[index].slot);
                break;
             }
          }
 
          for(index = messageIds[4]; index < tasks.length; ++index) {
             if (tasks[index] != null && (tasks[index].data.tier == messageIds[123] || tasks[index].data.tier == messageIds[124])) {
-               packet.getDataOutput().writeByte(tasks[index].score);
+               packet.getDataOutput().writeByte(tasks[index].slot);
             }
          }
 
@@ -2022,7 +2022,7 @@ public final class Client {
 
          for(int index = messageIds[4]; index < tasks.length; ++index) {
             if (tasks[index] != null) {
-               packet.getDataOutput().writeByte(tasks[index].score);
+               packet.getDataOutput().writeByte(tasks[index].slot);
             }
          }
 

@@ -170,7 +170,7 @@ public class GameUtils {
         if (World.mapObjects != null) {
             for (int i = constants[0]; i < World.mapObjects.length; i++) {
                 if (World.mapObjects[i].data.id == constants[5]) {
-                	Client.getInstance().sendThreeBytes(World.mapObjects[i].type, World.mapObjects[i].score, constants[1]);
+                	Client.getInstance().sendThreeBytes(World.mapObjects[i].type, World.mapObjects[i].slot, constants[1]);
                     sleepMillis(2000L);
                     World.getInstance().refresh();
                 }

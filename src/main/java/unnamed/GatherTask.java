@@ -118,7 +118,7 @@ public class GatherTask extends BaseTask {
 				
 				for (int idx = numbers[1]; idx < numbers[0]; ++idx) {
 					if (items[idx] != null) {
-						int score = items[idx].score;
+						int score = items[idx].slot;
 						Unit.getInstance().inventory[score] = null;
 					}
 				}

@@ -31,7 +31,7 @@ public class PollingLoop implements Runnable {
                 }
 
                 if (System.currentTimeMillis() - lastActionMillis >= Config3.intervalMillis) {
-                    Client.getInstance().sendShortRequestC(owner.score);
+                    Client.getInstance().sendShortRequestC(owner.slot);
                     Thread.sleep(Config3.intervalMillis);
                     lastActionMillis = System.currentTimeMillis();
                     count++;

@@ -25,7 +25,7 @@ private static int lastCount;
 					} else {
 
 						if (pendingRequest) {
-							Client.getInstance().sendShortRequestC(Unit.findById(numbers[0x7]).score);
+							Client.getInstance().sendShortRequestC(Unit.findById(numbers[0x7]).slot);
 							GameUtils.sleepMillis(1000L);
 							pendingRequest = numbers[0x1] != 0x0;
 						}

@@ -36,12 +36,12 @@ public class SweepTask extends BaseTask {
 
 				if (kind == numbers[4]) {
 					if (t != null) {
-						Client.getInstance().sendByteRequestE(t.score);
+						Client.getInstance().sendByteRequestE(t.slot);
 						GameUtils.sleepMillis(10L);
 						continue;
 					}
 				} else if (t != null && t.data.id == kind) {
-					Client.getInstance().sendByteRequestE(t.score);
+					Client.getInstance().sendByteRequestE(t.slot);
 					GameUtils.sleepMillis(10L);
 				}
 			}

@@ -23,7 +23,7 @@ public final class Task {
     public int level, base;
     public boolean selected, done;
     public int cost, rank, kind;
-    public int index, score, step, phase;
+    public int index, slot, step, phase;
     public long lastSeen, timeMillis, deadline;
     public int type, mode = getInt(0), count;
     public int width;
@@ -248,7 +248,7 @@ public final class Task {
         }
         copy.base = base;
         copy.extra = extra;
-        copy.score = score;
+        copy.slot = slot;
         copy.step = step;
         copy.timeMillis = timeMillis;
         copy.selected = selected;
