@@ -1792,7 +1792,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 int quantity = 0;
                 try { quantity = Integer.parseInt(singleInput.panel.getText()); } catch (Exception e) {}
                 activeDialog = null;
-                if (quantity > 0 && quantity < Unit.getInstance().inventory[index].step) {
+                if (quantity > 0 && quantity < Unit.getInstance().inventory[index].quantity) {
                     Client.getInstance().sendByteInt(index, quantity);
                     return;
                 }

@@ -50,7 +50,7 @@ public final class HudRenderer {
                 Task item;
                 if ((item = player.inventory[i]) != null && item.data != null) {
                     if (item.data.category == intTable[3]) {
-                        totalAss += item.step;
+                        totalAss += item.quantity;
                     }
                 }
             }

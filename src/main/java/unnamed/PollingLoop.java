@@ -36,7 +36,7 @@ public class PollingLoop implements Runnable {
                     lastActionMillis = System.currentTimeMillis();
                     count++;
 
-                    if (count >= owner.step) {
+                    if (count >= owner.quantity) {
                         return;
                     }
                 }

@@ -23,7 +23,7 @@ public final class Task {
     public int level, base;
     public boolean selected, done;
     public int cost, rank, kind;
-    public int index, slot, step, phase;
+    public int index, slot, quantity, phase;
     public long lastSeen, timeMillis, deadline;
     public int type, mode = getInt(0), count;
     public int width;
@@ -249,7 +249,7 @@ public final class Task {
         copy.base = base;
         copy.extra = extra;
         copy.slot = slot;
-        copy.step = step;
+        copy.quantity = quantity;
         copy.timeMillis = timeMillis;
         copy.selected = selected;
         copy.cost = cost;

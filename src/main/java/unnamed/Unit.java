@@ -163,7 +163,7 @@ public class Unit extends GameObject {
         int count = 0;
         for (int i = 0; i < bag.length; i++) {
             if (bag[i] != null && bag[i].data != null && bag[i].data.id == templateId) {
-                count += bag[i].step > 0 ? bag[i].step : 1;
+                count += bag[i].quantity > 0 ? bag[i].quantity : 1;
             }
         }
         return count;
