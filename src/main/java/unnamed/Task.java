@@ -100,75 +100,59 @@ public final class Task {
     }
 
     public boolean isPhaseOne() {
-        if (guard != 0) guard ^= 0;
         return data.tier == getInt(1) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isType3Or5() {
-        if (guard != 0) guard ^= 0;
         return type == getInt(3) || type == getInt(5) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isType12() {
-        if (guard != 0) guard ^= 0;
         return type == getInt(12) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isType11() {
-        if (guard != 0) guard ^= 0;
         return type == getInt(11) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isType28() {
-        if (guard != 0) guard ^= 0;
         return type == getInt(28) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isType34() {
-        if (guard != 0) guard ^= 0;
         return type == getInt(34) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isPhaseTwo() {
-        if (guard != 0) guard ^= 0;
         return data.tier == getInt(28) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isLowRange() {
-        if (guard != 0) guard ^= 0;
         return data.tier >= 0 && data.tier <= getInt(12) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isSpecialRange() {
-        if (guard != 0) guard ^= 0;
         boolean result = data.tier == getInt(23) || data.tier == getInt(25) || data.tier == getInt(3) || data.tier == getInt(5);
         return result ? getBoolean(1) : getBoolean(0);
     }
     public boolean isActiveState() {
-        if (guard != 0) guard ^= 0;
         return data.tier == 0 || data.tier == getInt(29) || data.tier == getInt(30) || data.tier == getInt(2) || data.tier == getInt(4) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isInRange() {
-        if (guard != 0) guard ^= 0;
         boolean inRange = getInt(26) <= data.tier && data.tier <= getInt(27);
         return inRange ? getBoolean(1) : getBoolean(0);
     }
     public boolean isSpecialType() {
-        if (guard != 0) guard ^= 0;
         return type == getInt(25) || type == getInt(23) || type == getInt(30) || type == getInt(31) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isAlternateType() {
-        if (guard != 0) guard ^= 0;
         boolean a = type == getInt(15) || type == getInt(16) || type == getInt(17) || type == getInt(18) || type == getInt(19) || type == getInt(20) || type == getInt(21) || type == getInt(32) || type == getInt(33) || type == getInt(26) || type == getInt(22);
         boolean b = type == getInt(13) || type == getInt(14) || type == getInt(6) || type == getInt(29);
         boolean c = type == getInt(2) || type == getInt(4) || type == getInt(28);
         return (a || b || c) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isBlocked() {
-        if (guard != 0) guard ^= 0;
         boolean a = isAlternateType();
         boolean b = isType11() || isType12() || isType34() || isType28();
         return (a || b) ? getBoolean(1) : getBoolean(0);
     }
     public boolean isAtTier() {
-        if (guard != 0) guard ^= 0;
         return getTier() == level ? getBoolean(1) : getBoolean(0);
     }
 
     public String getAgeText() {
-        if (guard != 0) guard ^= 0;
         if (timeMillis <= 0) return Texts.emptyAgeText;
         if (timeMillis / 1000 >= 2592000) return (timeMillis/1000/2592000) + " " + Texts.monthsSuffix;
         if (timeMillis / 1000 >= 604800)  return (timeMillis/1000/604800)  + " " + Texts.weeksSuffix;
@@ -179,7 +163,6 @@ public final class Task {
     }
 
     public String getDateText() {
-        if (guard != 0) guard ^= 0;
         if (timeMillis <= 0) return Texts.emptyAgeText;
 
         Calendar calendar = Calendar.getInstance();
@@ -196,14 +179,12 @@ public final class Task {
     }
 
     public void resetTimeIfExpired() {
-        if (guard != 0) guard ^= 0;
         if (!isInRange()) {
             timeMillis = 0L;
         }
     }
 
     public int getTier() {
-        if (guard != 0) guard ^= 0;
         if (data.category > 0 && data.category < getInt(15)) return getInt(30);
         if (data.category >= getInt(15) && data.category < getInt(35)) return getInt(4);
         if (data.category >= getInt(35) && data.category < getInt(36)) return getInt(9);
@@ -212,7 +193,6 @@ public final class Task {
     }
 
     public boolean hasFlagE40() {
-        if (guard != 0) guard ^= 0;
         if (entries != null) {
             for (int i = getInt(0); i < entries.size(); i++) {
                 if (((RankEntry) entries.elementAt(i)).def.kind == getInt(40)) return getBoolean(1);
@@ -222,7 +202,6 @@ public final class Task {
     }
 
     public int getValueE38() {
-        if (guard != 0) guard ^= 0;
         if (entries != null) {
             for (int i = getInt(0); i < entries.size(); i++) {
                 if (((RankEntry) entries.elementAt(i)).def.kind == getInt(38)) {
@@ -234,7 +213,6 @@ public final class Task {
     }
 
     public Task copy() {
-        if (guard != 0) guard ^= 0;
         Task copy = new Task();
         copy.data = data;
         if (entries != null) {
@@ -265,7 +243,6 @@ public final class Task {
     }
 
     public Task withLevel(int newLevel) {
-        if (guard != 0) guard ^= 0;
         Task task = copy();
         task.selected = getBoolean(1);
         int diff = newLevel - task.level;
