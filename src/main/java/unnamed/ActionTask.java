@@ -23,7 +23,7 @@ public class ActionTask extends BaseTask {
 
             Unit.moveTowards(World.getUnit(intTable[4]).posX, World.getUnit(intTable[4]).posY + intTable[6]);
             GameUtils.sleepMillis(500L);
-            Client.getInstance().sendByteRequestJ(Unit.findById(intTable[3]).slot);
+            Client.getInstance().sendUseItem(Unit.findById(intTable[3]).slot);
             GameUtils.sleepMillis(2500L);
         } else {
             Notifier.enqueueText(errorMessage);

@@ -130,7 +130,7 @@ public final class Animation {
             if (cachedData == null) {
                 DataBlock placeholder = new DataBlock();
                 ImageCache.thumbCache.put("" + animationId, placeholder);
-                Client.getInstance().sendShortRequest(animationId);
+                Client.getInstance().sendAnimationRequest(animationId);
                 System.currentTimeMillis();
             }
 

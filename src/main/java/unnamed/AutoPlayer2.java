@@ -178,7 +178,7 @@ public class AutoPlayer2 extends BaseTask {
                                 if (AutoPlayer2.findMatchingRegion() == null) {
                                     Client client2 = Client.getInstance();
 
-                                    client2.sendByteRequestJ(Unit.findById(slot).slot);
+                                    client2.sendUseItem(Unit.findById(slot).slot);
                                     GameUtils.sleepMillis(300);
                                 } else {
                                     performAction(AutoPlayer2.currentId, rankMask(Unit.isGlow, Unit.isHeavy, Unit.isInverted));
@@ -191,7 +191,7 @@ public class AutoPlayer2 extends BaseTask {
 
                         if (level == constants[1]) {
                             if (AutoBot.hasItemWithId(slot)) {
-                                Client.getInstance().sendByteRequestJ(Unit.findById(slot).slot);
+                                Client.getInstance().sendUseItem(Unit.findById(slot).slot);
                                 GameUtils.sleepMillis(25);
                             } else {
                                 Notifier.enqueueText(emptyMessage);

@@ -109,7 +109,7 @@ public class BaseDispatcher extends BaseTask {
             for(int slot = numberPool[2]; slot < unit.inventory.length; ++slot) {
                Task task;
                if((task = unit.inventory[slot]) != null && task.data.tier == numberPool[7]) {
-                  Client.getInstance().sendByteRequestJ(task.slot);
+                  Client.getInstance().sendUseItem(task.slot);
                   break;
                }
             }
@@ -138,7 +138,7 @@ public class BaseDispatcher extends BaseTask {
             for(int slot = numberPool[2]; slot < unit.inventory.length; ++slot) {
                Task task;
                if((task = unit.inventory[slot]) != null && task.data.tier == numberPool[9]) {
-                  Client.getInstance().sendByteRequestJ(task.slot);
+                  Client.getInstance().sendUseItem(task.slot);
                   break;
                }
             }

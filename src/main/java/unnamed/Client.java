@@ -707,11 +707,11 @@ public final class Client {
 
    }
 
-   public final void sendShortRequest(short value) {
+   public final void sendAnimationRequest(short animationId) {
       Packet packet = null;
 
       try {
-         (packet = new Packet((byte)messageIds[30])).getDataOutput().writeShort(value);
+         (packet = new Packet((byte)messageIds[30])).getDataOutput().writeShort(animationId);
          connection.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
@@ -899,15 +899,15 @@ public final class Client {
 
    }
 
-   public final void sendItemIndex(int index) {
+   public final void sendSpriteRequest(int spriteId) {
       Packet packet = null;
       if (DiagnosticLog.warnEnabled) {
-         DiagnosticLog.logWarn(logPrefixA.concat(String.valueOf(index)));
+         DiagnosticLog.logWarn(logPrefixA.concat(String.valueOf(spriteId)));
       }
 
       try {
          (packet = new Packet((byte)messageIds[137])).getDataOutput().writeByte(messageIds[51]);
-         packet.getDataOutput().writeShort(index);
+         packet.getDataOutput().writeShort(spriteId);
          connection.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
@@ -1008,15 +1008,15 @@ public final class Client {
 
    }
 
-   public final void sendShortRequestB(short value) {
+   public final void sendImageRequest(short imageId) {
       Packet packet = null;
       if (DiagnosticLog.warnEnabled) {
-         DiagnosticLog.logWarn(logPrefixC.concat(String.valueOf(value)));
+         DiagnosticLog.logWarn(logPrefixC.concat(String.valueOf(imageId)));
       }
 
       try {
          (packet = new Packet((byte)messageIds[137])).getDataOutput().writeByte(messageIds[10]);
-         packet.getDataOutput().writeShort(value);
+         packet.getDataOutput().writeShort(imageId);
          connection.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
@@ -1834,7 +1834,7 @@ public final class Client {
 
    }
 
-   public final void sendByteRequestJ(int slot) {
+   public final void sendUseItem(int slot) {
       Packet packet = null;
 
       try {
@@ -1899,12 +1899,12 @@ public final class Client {
 
    }
 
-   public final void sendByteShort(byte first, short second) {
+   public final void sendSheetRequest(byte kind, short sheetId) {
       Packet packet = null;
 
       try {
-         (packet = openMessageB((byte)messageIds[132])).getDataOutput().writeByte(first);
-         packet.getDataOutput().writeShort(second);
+         (packet = openMessageB((byte)messageIds[132])).getDataOutput().writeByte(kind);
+         packet.getDataOutput().writeShort(sheetId);
          connection.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
@@ -1956,11 +1956,11 @@ public final class Client {
 
    }
 
-   public final void sendByteRequestK(int value) {
+   public final void sendEnterMap(int map) {
       Packet packet = null;
 
       try {
-         (packet = new Packet((byte)messageIds[44])).getDataOutput().writeByte(value);
+         (packet = new Packet((byte)messageIds[44])).getDataOutput().writeByte(map);
          connection.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();

@@ -53,13 +53,13 @@ public final class CountdownLabel {
 				cache.image = DefaultHandler.decodeImage(imageData);
 				if (cache.image == null) {
 					cache.size = System.currentTimeMillis();
-					Client.getInstance().sendShortRequestB(itemId);
+					Client.getInstance().sendImageRequest(itemId);
 				}
 			} else if (cache.image == null) {
 				// retry the image request at most once a minute
 				if (System.currentTimeMillis() - cache.size > 60000L) {
 					cache.size = System.currentTimeMillis();
-					Client.getInstance().sendShortRequestB(itemId);
+					Client.getInstance().sendImageRequest(itemId);
 				}
 			}
 

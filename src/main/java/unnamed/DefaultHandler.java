@@ -37,7 +37,7 @@ public final class DefaultHandler {
 
          DataInputStream input = packet.getDataInput();
          if (packet.type == (byte)Client.messageId(137)) {
-            // the reply to Client.sendShortRequestB (image) / sendItemIndex (sprite)
+            // the reply to Client.sendImageRequest (image) / sendSpriteRequest (sprite)
             byte kind = input.readByte();
             short id = input.readShort();
             byte[] data = GameUtil.readLengthPrefixedCopy(packet);
@@ -48,13 +48,13 @@ public final class DefaultHandler {
             }
          } else if (packet.type == (byte)Client.messageId(1)) {
             if (input.readByte() == (byte)Client.messageId(132)) {
-               // the reply to Client.sendByteShort (sheet)
+               // the reply to Client.sendSheetRequest (sheet)
                byte kind = input.readByte();
                short id = input.readShort();
                Effect.cacheReply(kind, id, GameUtil.readLengthPrefixedFrom(packet));
             }
          } else if (packet.type == (byte)Client.messageId(30)) {
-            // the reply to Client.sendShortRequest (animation): Animation reads the data from the block it left in the cache
+            // the reply to Client.sendAnimationRequest (animation): Animation reads the data from the block it left in the cache
             short id = input.readShort();
             DataBlock block = (DataBlock)ImageCache.thumbCache.get("" + id);
             if (block != null) {

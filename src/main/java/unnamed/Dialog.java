@@ -13,7 +13,7 @@ public final class Dialog {
         if (Unit.getInstance().inventory[slot] != item) {
             return false;
         }
-        Client.getInstance().sendByteRequestJ(slot);
+        Client.getInstance().sendUseItem(slot);
         return true;
     }
 }

@@ -123,10 +123,10 @@ public final class Effect extends GameObject {
                 sheets[this.sheetId] = new SpriteSheet();
                 sheetCache.put(String.valueOf(this.sheetId), sheets[this.sheetId]);
                 this.getSheet().lastRequestTime = System.currentTimeMillis();
-                Client.getInstance().sendByteShort((byte) lookupTable[1], this.sheetId);
+                Client.getInstance().sendSheetRequest((byte) lookupTable[1], this.sheetId);
             } else if (this.getSheet().frameIndices == null && System.currentTimeMillis() - this.getSheet().lastRequestTime > 3000L) {
                 this.getSheet().lastRequestTime = System.currentTimeMillis();
-                Client.getInstance().sendByteShort((byte) lookupTable[1], this.sheetId);
+                Client.getInstance().sendSheetRequest((byte) lookupTable[1], this.sheetId);
             }
 
             if (this.getSheet().frameIndices != null) {
@@ -137,11 +137,11 @@ public final class Effect extends GameObject {
                     this.state.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(new StringBuilder(cacheKeyPrefix).append(this.sheetId).toString()));
                     if (this.state.image == null) {
                         this.state.size = System.currentTimeMillis();
-                        Client.getInstance().sendByteShort((byte) lookupTable[0], this.sheetId);
+                        Client.getInstance().sendSheetRequest((byte) lookupTable[0], this.sheetId);
                     }
                 } else if (this.state.image == null && System.currentTimeMillis() - this.state.size > 6000L) {
                     this.state.size = System.currentTimeMillis();
-                    Client.getInstance().sendByteShort((byte) lookupTable[0], this.sheetId);
+                    Client.getInstance().sendSheetRequest((byte) lookupTable[0], this.sheetId);
                 }
             }
 
@@ -214,7 +214,7 @@ public final class Effect extends GameObject {
 
     }
 
-    // The reply to Client.sendByteShort: its kind byte tells the sheet from its image, as update() asked for them.
+    // The reply to Client.sendSheetRequest: its kind byte tells the sheet from its image, as update() asked for them.
     static void cacheReply(byte kind, short sheetId, byte[] data) {
         if (kind == (byte) lookupTable[1]) {
             cacheSheet(sheetId, data);

@@ -101,7 +101,7 @@ public final class ImageCache
                         ci.image = Clock.loadImage(String.valueOf(new StringBuilder(ImageCache.remoteBaseUrl).append(iconId).append(ImageCache.remoteUrlSuffix)));
                     }
                     if (ci.image == null && Dispatcher.getInstance().isRunning()) {
-                        Client.getInstance().sendShortRequestB(iconId);
+                        Client.getInstance().sendImageRequest(iconId);
                         ci.size = (int)(System.currentTimeMillis() / 1000L);
                     }
                     System.currentTimeMillis();

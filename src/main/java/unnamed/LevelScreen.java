@@ -194,7 +194,7 @@ public final class LevelScreen extends ActionBar implements Handler {
             selectedIndex = i;
             // selecting the same tile twice in a row activates it
             if (previousSelection != constants[4] && previousSelection == selectedIndex) {
-               Client.getInstance().sendByteRequestK(selectedIndex);
+               Client.getInstance().sendEnterMap(selectedIndex);
                previousSelection = constants[4];
                selectedIndex = constants[4];
             }

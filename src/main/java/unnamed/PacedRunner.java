@@ -16,7 +16,7 @@ public class PacedRunner implements Runnable {
     public void run() {
         while (progress < Config3.repeatLimit && Clock.currentScreen instanceof World && AutoBot.countEmptySlots() > 0) {
             if (System.currentTimeMillis() - lastTickMillis >= Config3.intervalMillis) {
-                Client.getInstance().sendByteRequestJ(target.slot);
+                Client.getInstance().sendUseItem(target.slot);
                 progress += intTable[1];
                 GameUtils.sleepMillis(Config3.intervalMillis);
                 lastTickMillis = System.currentTimeMillis();

@@ -242,7 +242,7 @@ public void handleStage(Unit u, int target, byte option) {
             }
 
             World.currentTask = null;
-            Client.getInstance().sendByteRequestJ(ent.slot);
+            Client.getInstance().sendUseItem(ent.slot);
             if (ent.level > rank0) { TimedLocks.resetAll(); }
           } else {
             this.requestSwitch(intTable[25], intTable[26], intTable[7], intTable[7]);
@@ -337,7 +337,7 @@ public void handleStage(Unit u, int target, byte option) {
         Task hit = Unit.findById(slotTypes[u.attackData.code]);
         if (hit != null) {
           Notifier.enqueueText(itemUseNotice);
-          Client.getInstance().sendByteRequestJ(hit.slot);
+          Client.getInstance().sendUseItem(hit.slot);
           GameUtils.sleepMillis(1000L);
         }
       }
@@ -400,7 +400,7 @@ public void handleStage(Unit u, int target, byte option) {
         Task hit = Unit.findById(altSlotTypes[u.attackData.code]);
         if (hit != null) {
           Notifier.enqueueText(itemUseNotice);
-          Client.getInstance().sendByteRequestJ(hit.slot);
+          Client.getInstance().sendUseItem(hit.slot);
           GameUtils.sleepMillis(1000L);
         }
       }

@@ -317,7 +317,7 @@ public class PlayScreen extends BaseTask {
               && AutoPlayer.getCalendarField(codeTable[7]) == SettingsForm.fourthValue
               && AutoBot.hasItemWithId(codeTable[9])
               && !AutoPlayer.resetFlag) {
-            Client.getInstance().sendByteRequestJ(Unit.findById(codeTable[9]).slot);
+            Client.getInstance().sendUseItem(Unit.findById(codeTable[9]).slot);
             GameUtils.sleepMillis(200);
           }
         }

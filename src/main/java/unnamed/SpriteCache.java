@@ -92,11 +92,11 @@ public final class SpriteCache {
             entry.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(String.valueOf(spriteId)));
             if (entry.image == null) {
                 entry.size = System.currentTimeMillis();
-                Client.getInstance().sendItemIndex(spriteId);
+                Client.getInstance().sendSpriteRequest(spriteId);
             }
         } else if (entry.image == null && System.currentTimeMillis() - entry.size > 60000L) {
             entry.size = System.currentTimeMillis();
-            Client.getInstance().sendItemIndex(spriteId);
+            Client.getInstance().sendSpriteRequest(spriteId);
         }
         if (entry != null) {
             if (entry.image != null) {
@@ -136,14 +136,14 @@ public final class SpriteCache {
             entry.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(String.valueOf(spriteId)));
             if (entry.image == null) {
                 entry.size = System.currentTimeMillis();
-                Client.getInstance().sendItemIndex(spriteId);
+                Client.getInstance().sendSpriteRequest(spriteId);
             }
             return constants[1] != 0;
         } else if (entry.image != null) {
             return constants[2] != 0;
         } else if (entry.image == null && System.currentTimeMillis() - entry.size > 60000L) {
             entry.size = System.currentTimeMillis();
-            Client.getInstance().sendItemIndex(spriteId);
+            Client.getInstance().sendSpriteRequest(spriteId);
             return constants[1] != 0;
         }
         return constants[1] != 0;
@@ -212,11 +212,11 @@ public final class SpriteCache {
             entry.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(String.valueOf(spriteId)));
             if (entry.image == null) {
                 entry.size = System.currentTimeMillis();
-                Client.getInstance().sendItemIndex(spriteId);
+                Client.getInstance().sendSpriteRequest(spriteId);
             }
         } else if (entry.image == null && System.currentTimeMillis() - entry.size > 60000L) {
             entry.size = System.currentTimeMillis();
-            Client.getInstance().sendItemIndex(spriteId);
+            Client.getInstance().sendSpriteRequest(spriteId);
         }
         if (entry != null) {
             if (entry.image != null) {

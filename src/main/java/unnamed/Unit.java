@@ -187,7 +187,7 @@ public class Unit extends GameObject {
     public final boolean activateSlot(int kind) {
         for (int i = 0; i < inventory.length; i++) {
             if (inventory[i] != null && inventory[i].data != null && inventory[i].data.tier == kind) {
-                Client.getInstance().sendByteRequestJ(inventory[i].slot);
+                Client.getInstance().sendUseItem(inventory[i].slot);
                 return true;
             }
         }

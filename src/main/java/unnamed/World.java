@@ -371,7 +371,7 @@ public final class World extends ActionBar implements Handler {
     // Asks to travel to a map, as choosing it twice on the world map does.
     public static void moveTo(int map, int zone, int x) {
         if (map != AppInfo.mapId) {
-            Client.getInstance().sendByteRequestK(map);
+            Client.getInstance().sendEnterMap(map);
         }
     }
 
