@@ -2,9 +2,9 @@ package unnamed;
 
 public class AutoPlayer2 extends BaseTask {
 
-    private int level;
-    private int slot;
-    public static int currentId;
+    private int mode;
+    private int itemKind;
+    public static int targetKind;
     static {
     	initStrings();
     	initConstants();
@@ -13,13 +13,13 @@ public class AutoPlayer2 extends BaseTask {
     private static String intTableData;
     private static int[] constants;
 
-    private static BattleUnit findMatchingRegion() {
+    private static BattleUnit findTargetMonster() {
         BattleUnit found = null;
         
         for (int i = constants[0]; i < World.battleUnits.size(); i++) {
             BattleUnit unit;
             
-            if ((unit = (BattleUnit) World.battleUnits.elementAt(i)).state != 0 && unit.state != constants[1] && unit.kind2 == AutoPlayer2.currentId) {
+            if ((unit = (BattleUnit) World.battleUnits.elementAt(i)).state != 0 && unit.state != constants[1] && unit.kind2 == AutoPlayer2.targetKind) {
                 found = unit;
             }
         }
@@ -31,7 +31,7 @@ public class AutoPlayer2 extends BaseTask {
      * item that matches the numeric list `autoUseIds` and is NOT
      * selected.
      */
-     boolean hasPendingTarget() {
+     boolean hasAutoUseItem() {
         Unit p = Unit.getInstance();
         
         for (int i = constants[0]; i < p.inventory.length; i++) {
@@ -110,19 +110,19 @@ public class AutoPlayer2 extends BaseTask {
     }
     /**
      * Configure the member fields before starting the task. The
-     * 'slot' is the numeric slot id, 'level' is used to
+     * 'itemKind' is the id of the item kind to use, 'mode' is used to
      * decide behavior, and the target map and zone are taken from
      * the current values in AppInfo.
      *
-     * @param slot numeric slot id used by higher-level logic
-     * @param level small integer controlling behavior strategy
+     * @param itemKind id of the item kind the task uses
+     * @param mode small integer controlling behavior strategy
      */
-    public void setup(int slot, int level) {
+    public void setup(int itemKind, int mode) {
         super.reset();
-        this.slot = slot;
+        this.itemKind = itemKind;
         this.targetMap = AppInfo.mapId;
         this.targetZone = AppInfo.modeId;
-        this.level = level;
+        this.mode = mode;
     }
 
     /**
@@ -130,7 +130,7 @@ public class AutoPlayer2 extends BaseTask {
      * and whose template id is flagged as special, hand it to
      * Dialog.tryUseItem and pause briefly when that succeeds.
      */
-    void attackNearby() {
+    void useSpecialItems() {
         Unit m = Unit.getInstance();
 
         for (int i = constants[0]; i < m.inventory.length; i++) {
@@ -150,8 +150,8 @@ public class AutoPlayer2 extends BaseTask {
      *    run recover.
      *  - Otherwise, if the current map and zone match the target,
      *    either use up pending inventory items when few slots are
-     *    free (countEmptySlots), or use the item in 'slot' / attack
-     *    according to 'level'.
+     *    free (countEmptySlots), or use the item of 'itemKind' / attack
+     *    according to 'mode'.
      *  - If the map or zone differ, travel to the target.
      * Many branches use GameUtils.sleepMillis to provide small
      * delays and ensure actions are processed by the client.
@@ -168,20 +168,18 @@ public class AutoPlayer2 extends BaseTask {
             } else {
                 if (targetMap == AppInfo.mapId && targetZone == AppInfo.modeId) {
                     if (AutoBot.countEmptySlots() <= constants[2]) {
-                        if (hasPendingTarget()) {
-                            attackNearby();
+                        if (hasAutoUseItem()) {
+                            useSpecialItems();
                             GameUtils.sleepMillis(200);
                         }
                     } else {
-                        if (level == 0) {
-                            if (AutoBot.hasItemWithId(slot)) {
-                                if (AutoPlayer2.findMatchingRegion() == null) {
-                                    Client client2 = Client.getInstance();
-
-                                    client2.sendUseItem(Unit.findById(slot).slot);
+                        if (mode == 0) {
+                            if (AutoBot.hasItemWithId(itemKind)) {
+                                if (AutoPlayer2.findTargetMonster() == null) {
+                                    Client.getInstance().sendUseItem(Unit.findById(itemKind).slot);
                                     GameUtils.sleepMillis(300);
                                 } else {
-                                    performAction(AutoPlayer2.currentId, rankMask(Unit.isGlow, Unit.isHeavy, Unit.isInverted));
+                                    performAction(AutoPlayer2.targetKind, rankMask(Unit.isGlow, Unit.isHeavy, Unit.isInverted));
                                 }
                             } else {
                                 Notifier.enqueueText(emptyMessage);
@@ -189,9 +187,9 @@ public class AutoPlayer2 extends BaseTask {
                             }
                         }
 
-                        if (level == constants[1]) {
-                            if (AutoBot.hasItemWithId(slot)) {
-                                Client.getInstance().sendUseItem(Unit.findById(slot).slot);
+                        if (mode == constants[1]) {
+                            if (AutoBot.hasItemWithId(itemKind)) {
+                                Client.getInstance().sendUseItem(Unit.findById(itemKind).slot);
                                 GameUtils.sleepMillis(25);
                             } else {
                                 Notifier.enqueueText(emptyMessage);
