@@ -8,17 +8,17 @@ public class GatherTask extends BaseTask {
 	private static int opaqueCounter;
 	private static String noTargetText;
 	private static String labelText;
-	private int level;
+	private int itemKind;
 
 	static {
 		initStrings();
 		initNumbers();
 	}
 
-	public GatherTask(String targetName, int level) {
+	public GatherTask(String targetName, int itemKind) {
 		super.reset();
 		this.targetName = targetName;
-		this.level = level;
+		this.itemKind = itemKind;
 	}
 	
 	private static void initStrings() {
@@ -83,7 +83,7 @@ public class GatherTask extends BaseTask {
 			return;
 		}
 
-		if (AutoBot.hasItemWithId(level)) {
+		if (AutoBot.hasItemWithId(itemKind)) {
 			Task[] items = new Task[numbers[0]];
 			Unit target;
 			
@@ -97,14 +97,14 @@ public class GatherTask extends BaseTask {
 			}
 
 			if (World.sending) {
-				int n = Unit.getCount(level) >= numbers[0] ? numbers[0] : Unit.getCount(level);
+				int n = Unit.getCount(itemKind) >= numbers[0] ? numbers[0] : Unit.getCount(itemKind);
 				World.getInstance().mode = numbers[1];
-				World.attackUnits = items = this.collectItems(n, level);
+				World.attackUnits = items = this.collectItems(n, itemKind);
 				Client.getInstance().sendIntAndUnits(numbers[1], World.attackUnits);
 				World.getInstance().flags = numbers[3];
 				
-				long currentTimeMillis = System.currentTimeMillis();
-				while (System.currentTimeMillis() - currentTimeMillis < 1000L) {
+				long start = System.currentTimeMillis();
+				while (System.currentTimeMillis() - start < 1000L) {
 					GameUtils.sleepMillis(100L);
 					
 					if (!World.sending) {
@@ -114,12 +114,10 @@ public class GatherTask extends BaseTask {
 				
 				Client.getInstance().sendConfirm();
 				World.getInstance().flags = numbers[3];
-				System.currentTimeMillis();
 				
 				for (int idx = numbers[1]; idx < numbers[0]; ++idx) {
 					if (items[idx] != null) {
-						int score = items[idx].slot;
-						Unit.getInstance().inventory[score] = null;
+						Unit.getInstance().inventory[items[idx].slot] = null;
 					}
 				}
 				
@@ -135,13 +133,13 @@ public class GatherTask extends BaseTask {
 		AutoBot.currentTask = null;
 	}
 
-	public Task[] collectItems(int count, int level) {
+	public Task[] collectItems(int count, int itemKind) {
 		Task[] inventory = Unit.getInstance().inventory;
 		Task[] found = new Task[numbers[0]];
 		int fillIndex = numbers[1];
 
 		for (int idx = numbers[1]; idx < inventory.length; ++idx) {
-			if (inventory[idx] != null && inventory[idx].data.id == level && !inventory[idx].selected && count > 0) {
+			if (inventory[idx] != null && inventory[idx].data.id == itemKind && !inventory[idx].selected && count > 0) {
 				found[fillIndex++] = inventory[idx];
 				--count;
 			}
@@ -152,6 +150,6 @@ public class GatherTask extends BaseTask {
 
 	@Override
 	public String toString() {
-		return new StringBuilder(labelText).append(this.level).append("/").append(this.targetName).toString();
+		return new StringBuilder(labelText).append(this.itemKind).append("/").append(this.targetName).toString();
 	}
 }
