@@ -2,7 +2,7 @@ package unnamed;
 
 public class ActionTask extends BaseTask {
 
-    public final void finishAction() {
+    public final void setup() {
         super.reset();
     }
 

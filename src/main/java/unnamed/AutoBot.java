@@ -381,13 +381,13 @@ public final class AutoBot implements Handler {
                 break;
             }
             case 1:
-                ((ActionTask) task).finishAction();
+                ((ActionTask) task).setup();
                 break;
             case 2:
-                ((PathWalker) task).run();
+                ((PathWalker) task).setup();
                 break;
             case 3:
-                ((ReconnectTask) task).run();
+                ((ReconnectTask) task).setup();
                 break;
             case 4:
                 ((RouteRetarget) task).captureState();

@@ -138,7 +138,7 @@ public PathWalker() {
         this.actorY[numbers[0x3]] = numbers[0x9];
     }
 
-    public void run() {
+    public void setup() {
         super.reset();
         this.targetMap = numbers[0xA];
         this.targetZone = numbers[0x1];

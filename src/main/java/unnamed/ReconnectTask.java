@@ -80,7 +80,7 @@ private static String decodeString(byte[] enc) {
         initStrings();
         initIntTable();
     }
-    public void run() {
+    public void setup() {
         super.reset();
         targetMap = numbers[0x0];
         targetZone = numbers[0x1];
