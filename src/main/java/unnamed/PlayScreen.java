@@ -22,15 +22,15 @@ public class PlayScreen extends BaseTask {
     initIntTable();
   }
 
-  public int slot;
-  private int targetX = codeTable[0];
-  private int targetY = codeTable[0];
-  private int stepCount = codeTable[1];
-  private int stepIndex = codeTable[0];
-  private int startX = codeTable[0];
-  private int startY = codeTable[0];
-  private int sourceCount = codeTable[1];
-  private int sourceIndex = codeTable[0];
+  public int kind;
+  private int searchMap = codeTable[0];
+  private int searchZone = codeTable[0];
+  private int searchCooldown = codeTable[1];
+  private int searchKind = codeTable[0];
+  private int sourceMap = codeTable[0];
+  private int sourceZone = codeTable[0];
+  private int sourceCooldown = codeTable[1];
+  private int sourceKind = codeTable[0];
   private long startTime;
   private long lastTickStart;
   private boolean logging;
@@ -44,10 +44,10 @@ public class PlayScreen extends BaseTask {
   private static String msgFound;
   private static String msgFoundInfo;
   private static String msgPageInfo;
-  private int startA;
-  private int startB;
-  private int targetA;
-  private int targetB;
+  private int sourceX;
+  private int sourceY;
+  private int searchX;
+  private int searchY;
 
   private static int opTrapGate;
 
@@ -71,19 +71,17 @@ public class PlayScreen extends BaseTask {
   }
 
   private void beginPhase() {
-    int trap = opTrapGate;
     if (started)
       return;
     started = codeTable[3] != 0;
     logStart(msgAcquire);
   }
 
-  private void checkTarget(int tileX, int tileY) {
-    int trap = opTrapGate;
+  private void checkTarget(int mapId, int zone) {
     int routeMap = getTargetMap();
     int routeZone = getTargetZone();
     boolean newTarget;
-    if (AppInfo.mapId == routeMap && (routeZone < 0 || AppInfo.modeId == routeZone) && tileX != AppInfo.mapId)
+    if (AppInfo.mapId == routeMap && (routeZone < 0 || AppInfo.modeId == routeZone) && mapId != AppInfo.mapId)
       newTarget = codeTable[3] != 0;
     else
       newTarget = codeTable[2] != 0;
@@ -121,10 +119,9 @@ public class PlayScreen extends BaseTask {
 
   @Override
   public String toString() {
-    int trap = opTrapGate;
     String label = active ? labelActive : labelInactive;
-    if (slot > 0 && slot < BattleUnit.templates.length)
-      return label + " " + BattleUnit.templates[slot].name;
+    if (kind > 0 && kind < BattleUnit.templates.length)
+      return label + " " + BattleUnit.templates[kind].name;
     return label;
   }
 
@@ -153,24 +150,22 @@ public class PlayScreen extends BaseTask {
     }
   }
 
-  public static void notifyTarget(int tileX, int tileY) {
-    int trap = opTrapGate;
+  public static void notifyTarget(int mapId, int zone) {
     try {
       BaseTask screen = AutoBot.currentTask;
       if (screen instanceof AutoPlayer) {
-        ((AutoPlayer) screen).tryRecover(tileX, tileY);
+        ((AutoPlayer) screen).tryRecover(mapId, zone);
         return;
       }
       if (!(screen instanceof PlayScreen))
         return;
-      ((PlayScreen) screen).checkTarget(tileX, tileY);
+      ((PlayScreen) screen).checkTarget(mapId, zone);
     } catch (Throwable t) {
       System.out.println(msgError + t.getClass().getName());
     }
   }
 
   void captureSource(BattleUnit source) {
-    int trap = opTrapGate;
     if (source == null)
       return;
     if (source.health <= 0)
@@ -179,47 +174,45 @@ public class PlayScreen extends BaseTask {
       return;
     if (isBusy())
       return;
-    startX = AppInfo.mapId;
-    startY = AppInfo.modeId;
-    startA = source.posX;
-    startB = source.posY;
-    sourceCount = source.cooldown;
-    sourceIndex = source.kind2;
+    sourceMap = AppInfo.mapId;
+    sourceZone = AppInfo.modeId;
+    sourceX = source.posX;
+    sourceY = source.posY;
+    sourceCooldown = source.cooldown;
+    sourceKind = source.kind2;
     lastCheckTime = System.currentTimeMillis();
   }
 
-  public void setup(int slot, int x, int y) {
-    int trap = opTrapGate;
+  public void setup(int kind, int mapId, int zone) {
     super.reset();
-    targetMap = x;
-    targetZone = y;
-    this.slot = slot;
-    map = AppInfo.getMap(x);
+    targetMap = mapId;
+    targetZone = zone;
+    this.kind = kind;
+    map = AppInfo.getMap(mapId);
     logEnd(msgEmpty);
     started = codeTable[2] != 0;
-    startX = codeTable[0];
-    startY = codeTable[0];
-    sourceCount = codeTable[1];
-    sourceIndex = codeTable[0];
+    sourceMap = codeTable[0];
+    sourceZone = codeTable[0];
+    sourceCooldown = codeTable[1];
+    sourceKind = codeTable[0];
     lastCheckTime = 0;
   }
 
   private void logStart(String event) {
-    int trap = opTrapGate;
     long now = System.currentTimeMillis();
-    int tileX = getTargetMap();
-    int tileY = getTargetZone();
+    int taskMap = getTargetMap();
+    int taskZone = getTargetZone();
     boolean hasSource;
     long elapsed = lastCheckTime > 0
         ? now - lastCheckTime
         : -1;
     if (elapsed >= 0 && elapsed <= 15000L
-        && startX == tileX && (tileY < 0 || startY == tileY))
+        && sourceMap == taskMap && (taskZone < 0 || sourceZone == taskZone))
       hasSource = codeTable[3] != 0;
     else
       hasSource = codeTable[2] != 0;
     boolean hasTarget;
-    if (tileX == AppInfo.mapId && (tileY < 0 || tileY == AppInfo.modeId))
+    if (taskMap == AppInfo.mapId && (taskZone < 0 || taskZone == AppInfo.modeId))
       hasTarget = codeTable[3] != 0;
     else
       hasTarget = codeTable[2] != 0;
@@ -233,51 +226,49 @@ public class PlayScreen extends BaseTask {
     }
     Unit player = Unit.getInstance();
     BattleUnit myUnit = player.owner;
-    targetX = hasSource ? startX : AppInfo.mapId;
-    targetY = hasSource ? startY : AppInfo.modeId;
-    targetA = hasSource ? startA : player.posX;
-    targetB = hasSource ? startB : player.posY;
-    stepCount = codeTable[1];
-    stepIndex = codeTable[0];
+    searchMap = hasSource ? sourceMap : AppInfo.mapId;
+    searchZone = hasSource ? sourceZone : AppInfo.modeId;
+    searchX = hasSource ? sourceX : player.posX;
+    searchY = hasSource ? sourceY : player.posY;
+    searchCooldown = codeTable[1];
+    searchKind = codeTable[0];
     if (hasSource) {
-      stepCount = sourceCount;
-      stepIndex = sourceIndex;
+      searchCooldown = sourceCooldown;
+      searchKind = sourceKind;
     } else if (myUnit != null && myUnit.health > 0) {
       if (myUnit.state != 0 && myUnit.state != codeTable[3]) {
-        targetA = myUnit.posX;
-        targetB = myUnit.posY;
-        stepCount = myUnit.cooldown;
-        stepIndex = myUnit.kind2;
+        searchX = myUnit.posX;
+        searchY = myUnit.posY;
+        searchCooldown = myUnit.cooldown;
+        searchKind = myUnit.kind2;
       }
     }
     startTime = now;
     lastTickStart = 0;
     logging = codeTable[3] != 0;
     System.out.println(msgStart + event + msgSep2
-        + targetX + msgSep + targetY + msgSep3
-        + targetA + "," + targetB + ")");
+        + searchMap + msgSep + searchZone + msgSep3
+        + searchX + "," + searchY + ")");
   }
 
   private void logEnd(String reason) {
-    int trap = opTrapGate;
     if (logging) {
       System.out.println(msgEnd + reason + msgSep2
-          + targetX + msgSep + targetY + msgSep3
-          + targetA + "," + targetB + msgTimeSuffix
+          + searchMap + msgSep + searchZone + msgSep3
+          + searchX + "," + searchY + msgTimeSuffix
           + (System.currentTimeMillis() - startTime));
     }
     logging = codeTable[2] != 0;
-    targetX = codeTable[0];
-    targetY = codeTable[0];
-    stepCount = codeTable[1];
-    stepIndex = codeTable[0];
+    searchMap = codeTable[0];
+    searchZone = codeTable[0];
+    searchCooldown = codeTable[1];
+    searchKind = codeTable[0];
     startTime = 0;
     lastTickStart = 0;
   }
 
   @Override
   protected void update() {
-    int trap = opTrapGate;
 
     if (isDead(Unit.getInstance())) {
       beginPhase();
@@ -325,10 +316,10 @@ public class PlayScreen extends BaseTask {
       RateLimiter.tryAcquire();
       if (RateLimiter.isThrottled())
         return;
-      int targetX = getTargetMap();
-      int targetY = getTargetZone();
-      if (targetX != AppInfo.mapId || targetY != AppInfo.modeId) {
-        requestSwitch(targetX, targetY, getTargetX(), getTargetY());
+      int taskMap = getTargetMap();
+      int taskZone = getTargetZone();
+      if (taskMap != AppInfo.mapId || taskZone != AppInfo.modeId) {
+        requestSwitch(taskMap, taskZone, getTargetX(), getTargetY());
         return;
       }
       if (Unit.pulseFlag && AutoBot.hasDisposableItems()) {
@@ -346,28 +337,27 @@ public class PlayScreen extends BaseTask {
       if (currentTarget != null && OptionsForm2.shouldUse(currentTarget))
         currentTarget = null;
 
-      int myTarget = rankMask(Unit.isGlow, Unit.isHeavy, Unit.isInverted);
+      int mask = rankMask(Unit.isGlow, Unit.isHeavy, Unit.isInverted);
       if (currentTarget == null && logging) {
-        BattleUnit source = findTarget(slot, myTarget);
+        BattleUnit source = findTarget(kind, mask);
         if (source != null) {
           currentTarget = source;
           setTarget(source);
         } else {
-          BattleUnit fallback = findFallbackTarget(myTarget);
+          BattleUnit fallback = findFallbackTarget(mask);
           if (fallback != null) {
             setTarget(fallback);
             currentTarget = fallback;
           }
         }
       }
-      attackTarget(slot, myTarget, currentTarget);
+      attackTarget(kind, mask, currentTarget);
       rest(codeTable[0]);
       return;
     }
   }
 
-  private BattleUnit findFallbackTarget(int myTarget) {
-    int trap = opTrapGate;
+  private BattleUnit findFallbackTarget(int mask) {
     if (!logging)
       return null;
     if (isBusy()) {
@@ -379,7 +369,7 @@ public class PlayScreen extends BaseTask {
       logEnd(msgTimeout);
       return null;
     }
-    if (AppInfo.mapId != targetX || AppInfo.modeId != targetY)
+    if (AppInfo.mapId != searchMap || AppInfo.modeId != searchZone)
       return null;
 
     if (lastTickStart == 0) {
@@ -387,15 +377,15 @@ public class PlayScreen extends BaseTask {
       System.out.println(msgHit + AppInfo.mapId + msgSep + AppInfo.modeId);
     }
     BattleUnit nearest = findNearestAt(
-        targetA,
-        targetB, slot, myTarget,
+        searchX,
+        searchY, kind, mask,
         codeTable[4], codeTable[5]);
     if (nearest == null) {
       System.out.println(
           msgNotFound + AppInfo.mapId
               + msgSep + AppInfo.modeId
-              + msgSep3 + targetA + ","
-              + targetB + ")");
+              + msgSep3 + searchX + ","
+              + searchY + ")");
       logEnd(msgLookupFail);
       return null;
     }
