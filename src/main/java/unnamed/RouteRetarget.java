@@ -16,12 +16,11 @@ public class RouteRetarget extends BaseTask {
 
   @Override
   protected final BattleUnit resolveTarget(
-      Unit player, int x, int y, Unit other,
+      Unit player, int kind, int mask, Unit other,
       boolean force) {
-    int trap = opTrapLog;
-    if (!AutoBot.walkRoute || AutoBot.routes[(int) AppInfo.mapId].size() <= 0)
+    if (!AutoBot.walkRoute || AutoBot.routes[AppInfo.mapId].size() <= 0)
       return BaseTask.unitAt(player.posX, player.posY);
-    retarget(y, force);
+    retarget(mask, force);
     return BaseTask.unitAt(player.posX, player.posY);
   }
 
@@ -53,10 +52,9 @@ public class RouteRetarget extends BaseTask {
   }
 
   public final void captureState() {
-    int trap = opTrapLog;
     super.reset();
-    targetMap = (int) AppInfo.mapId;
-    targetZone = (int) AppInfo.modeId;
+    targetMap = AppInfo.mapId;
+    targetZone = AppInfo.modeId;
     destX = Unit.getInstance().posX;
     destY = Unit.getInstance().posY;
   }
@@ -69,7 +67,6 @@ public class RouteRetarget extends BaseTask {
 
   @Override
   public final void update() {
-    int trap = opTrapLog;
     if (isDead(
         Unit.getInstance())) {
       if (Unit.dropFlag) {
@@ -97,7 +94,6 @@ public class RouteRetarget extends BaseTask {
 
   @Override
   public final String toString() {
-    int trap = opTrapLog;
     return label;
   }
 
