@@ -65,14 +65,14 @@ public class BaseDispatcher extends BaseTask {
       }
    }
 
-   public void handleStage(Unit unit, int mapId, byte stateId) {
+   public void handleStage(Unit unit, int questMap, byte questNpc) {
       switch(unit.attackTimer) {
       case 0: {
-         TextBlock tileType = TerrainTile.tileTypes[stateId];
+         TextBlock tileType = TerrainTile.tileTypes[questNpc];
 
          for(int row = numberPool[2]; row < tileType.cells.length; ++row) {
             if(tileType.cells[row][numberPool[2]].equals(cellLabel)) {
-               World.setCell(stateId, row, numberPool[2]);
+               World.setCell(questNpc, row, numberPool[2]);
                TimedLocks.waitMove();
                return;
             }
@@ -82,24 +82,24 @@ public class BaseDispatcher extends BaseTask {
       }
       case 1:
          if(unit.physicsRef.state == 0) {
-            World.setCell(stateId, numberPool[2], numberPool[2]);
-            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            World.setCell(questNpc, numberPool[2], numberPool[2]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[1]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[2], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[4]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[5]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[6]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[2], numberPool[3]);
             TimedLocks.waitMove();
             return;
          }
@@ -251,67 +251,67 @@ public class BaseDispatcher extends BaseTask {
             requestSwitch(numberPool[18], numberPool[3], numberPool[3], numberPool[3]);
             return;
          } else if(unit.physicsRef.state == numberPool[1]) {
-            requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
-            World.setCell(stateId, numberPool[2], numberPool[2]);
-            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            requestSwitch(questMap, numberPool[17], numberPool[3], numberPool[3]);
+            World.setCell(questNpc, numberPool[2], numberPool[2]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[4]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[2], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[5]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[6]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[19]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[20]) {
-            World.setCell(stateId, numberPool[2], numberPool[2]);
-            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            World.setCell(questNpc, numberPool[2], numberPool[2]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[21]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[2], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[22]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[0]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[23]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[24]) {
-            World.setCell(stateId, numberPool[2], numberPool[2]);
-            Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+            World.setCell(questNpc, numberPool[2], numberPool[2]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[2], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[25]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[26]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[27]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
          } else if(unit.physicsRef.state == numberPool[28]) {
-            Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
+            Client.getInstance().sendThreeBytes(questNpc, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
          }
@@ -328,13 +328,13 @@ public class BaseDispatcher extends BaseTask {
             return;
          }
 
-         requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
-         World.clearFlag(stateId);
-         TextBlock tileType = TerrainTile.tileTypes[stateId];
+         requestSwitch(questMap, numberPool[17], numberPool[3], numberPool[3]);
+         World.clearFlag(questNpc);
+         TextBlock tileType = TerrainTile.tileTypes[questNpc];
 
          for(int row = numberPool[2]; row < tileType.cells.length; ++row) {
             if(tileType.cells[row][numberPool[2]].equals(cellLabel)) {
-               World.setCell(stateId, row, numberPool[2]);
+               World.setCell(questNpc, row, numberPool[2]);
                TimedLocks.waitMove();
                GameUtils.sleepMillis(1000L);
                return;
@@ -363,32 +363,32 @@ public class BaseDispatcher extends BaseTask {
          return;
       }
 
-      byte mapId = World.getCurrentMap();
-      byte stateId = World.getCurrentState();
+      byte questMap = World.getCurrentMap();
+      byte questNpc = World.getCurrentState();
       if(this.isDead(unit)) {
          this.setDone(numberPool[2] != 0);
       } else if(unit.physicsRef == null) {
-         if(AppInfo.mapId != mapId) {
-            this.requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
+         if(AppInfo.mapId != questMap) {
+            this.requestSwitch(questMap, numberPool[17], numberPool[3], numberPool[3]);
             return;
          }
 
-         World.setCell(stateId, numberPool[2], numberPool[2]);
-         Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+         World.setCell(questNpc, numberPool[2], numberPool[2]);
+         Client.getInstance().sendThreeBytes(questNpc, numberPool[2], numberPool[3]);
          TimedLocks.waitMove();
          this.targetZone = numberPool[3];
       } else if(unit.physicsRef.state >= unit.physicsRef.path.length - numberPool[1]) {
-         if(AppInfo.mapId != mapId) {
-            this.requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
+         if(AppInfo.mapId != questMap) {
+            this.requestSwitch(questMap, numberPool[17], numberPool[3], numberPool[3]);
             return;
          }
 
-         World.setCell(stateId, numberPool[2], numberPool[2]);
-         Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
+         World.setCell(questNpc, numberPool[2], numberPool[2]);
+         Client.getInstance().sendThreeBytes(questNpc, numberPool[2], numberPool[3]);
          TimedLocks.waitMove();
          this.targetZone = numberPool[3];
       } else {
-         this.handleStage(unit, mapId, stateId);
+         this.handleStage(unit, questMap, questNpc);
       }
    }
 

@@ -73,9 +73,9 @@ public boolean isComplete(Unit u) {
 }
 
 @Override
-public void handleStage(Unit u, int target, byte option) {
+public void handleStage(Unit u, int questMap, byte questNpc) {
   if (u.attackTimer < intTable[5]) {
-    super.handleStage(u, (byte)target, option);
+    super.handleStage(u, (byte)questMap, questNpc);
     return;
   }
 
@@ -90,7 +90,6 @@ public void handleStage(Unit u, int target, byte option) {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
       } else {
-        int tgt = this.state;
         Notifier.enqueueText(idleNotice);
         AutoBot.currentTask = null;
       }
@@ -154,8 +153,8 @@ public void handleStage(Unit u, int target, byte option) {
         }
       } else {
         int sel   = intTable[0];
-        int code  = intTable[7];
-        Task ent  = null;
+        int code = intTable[7];
+        Task item = null;
 
         if (u.physicsRef.mode == intTable[4]) {
           sel  = intTable[4];
@@ -168,21 +167,21 @@ public void handleStage(Unit u, int target, byte option) {
           map[intTable[8]]  = intTable[19];
           map[intTable[9]]  = intTable[20];
           code = map[u.attackData.code];
-          ent  = u.actorsD[intTable[4]];
-          if (ent == null) { sel = intTable[0]; ent = Unit.findById(code); }
+          item = u.actorsD[intTable[4]];
+          if (item == null) { sel = intTable[0]; item = Unit.findById(code); }
         } else if (u.physicsRef.mode == intTable[10]) {
           sel  = intTable[4];
           code = intTable[21];
-          ent  = u.actorsD[intTable[5]];
-          if (ent == null) { sel = intTable[0]; ent = Unit.findById(code); }
+          item = u.actorsD[intTable[5]];
+          if (item == null) { sel = intTable[0]; item = Unit.findById(code); }
         } else if (u.physicsRef.mode == intTable[13]) {
           sel  = intTable[4];
           code = (u.contactCount == intTable[4]) ? intTable[22] : intTable[23];
-          ent  = u.actorsD[intTable[24]];
-          if (ent == null) { sel = intTable[0]; ent = Unit.findById(code); }
+          item = u.actorsD[intTable[24]];
+          if (item == null) { sel = intTable[0]; item = Unit.findById(code); }
         }
 
-        if (ent == null) {
+        if (item == null) {
           if (AppInfo.mapId == intTable[2]) {
             this.queueRequest(code);
             this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
@@ -194,31 +193,31 @@ public void handleStage(Unit u, int target, byte option) {
 
         int cnt = intTable[0];
         int wgt = intTable[0];
-        if (ent.isActiveState()) {
-          cnt = (byte)(World.weights[ent.level] / intTable[10]);
-          wgt = World.valuesA[ent.level];
-        } else if (ent.isSpecialRange()) {
-          cnt = (byte)(World.valuesB[ent.level] / intTable[10]);
-          wgt = World.valuesC[ent.level];
-        } else if (ent.isPhaseOne()) {
-          cnt = (byte)(World.valuesD[ent.level] / intTable[10]);
-          wgt = World.valuesE[ent.level];
+        if (item.isActiveState()) {
+          cnt = (byte)(World.weights[item.level] / intTable[10]);
+          wgt = World.valuesA[item.level];
+        } else if (item.isSpecialRange()) {
+          cnt = (byte)(World.valuesB[item.level] / intTable[10]);
+          wgt = World.valuesC[item.level];
+        } else if (item.isPhaseOne()) {
+          cnt = (byte)(World.valuesD[item.level] / intTable[10]);
+          wgt = World.valuesE[item.level];
         }
 
         if ((cnt << intTable[4]) <= sumWeight() && (wgt << intTable[4]) <= u.scoreValue) {
           if (AppInfo.mapId == intTable[25]) {
             if (sel != 0) {
-              Client.getInstance().sendByteRequestH(ent.data.tier);
+              Client.getInstance().sendByteRequestH(item.data.tier);
               GameUtils.sleepMillis(2000L);
             }
 
-            int rank0 = ent.level;
+            int startLevel = item.level;
             World.setCell(intTable[9], intTable[0], intTable[0]);
             GameUtils.sleepMillis(2000L);
-            World.currentTask = ent;
+            World.currentTask = item;
 
-            int t = intTable[0];
-            while (t < intTable[10] && ent.level == rank0) {
+            int round = intTable[0];
+            while (round < intTable[10] && item.level == startLevel) {
               World.batch = new Task[intTable[27]];
               int bi = intTable[0];
               int wt = intTable[0];
@@ -238,12 +237,12 @@ public void handleStage(Unit u, int target, byte option) {
                 Client.getInstance().sendUnitFlag(World.currentTask, World.batch, intTable[0] != 0);
                 GameUtils.sleepMillis(2000L);
               } while (World.batch[intTable[0]] != null);
-              t++;
+              round++;
             }
 
             World.currentTask = null;
-            Client.getInstance().sendUseItem(ent.slot);
-            if (ent.level > rank0) { TimedLocks.resetAll(); }
+            Client.getInstance().sendUseItem(item.slot);
+            if (item.level > startLevel) { TimedLocks.resetAll(); }
           } else {
             this.requestSwitch(intTable[25], intTable[26], intTable[7], intTable[7]);
           }
@@ -270,13 +269,13 @@ public void handleStage(Unit u, int target, byte option) {
         return;
       }
       {
-        int upbot = (u.physicsRef.mode == intTable[4])
+        int fightMap = (u.physicsRef.mode == intTable[4])
             ? intTable[28]
             : (u.physicsRef.mode == intTable[10]) ? intTable[0] : intTable[29];
 
-        if (AppInfo.mapId != upbot) {
-          if (AppInfo.mapId != target) {
-            this.requestSwitch(target, intTable[26], intTable[7], intTable[7]);
+        if (AppInfo.mapId != fightMap) {
+          if (AppInfo.mapId != questMap) {
+            this.requestSwitch(questMap, intTable[26], intTable[7], intTable[7]);
             return;
           }
           if (World.fxLevel < intTable[30] && u.scoreValue >= (intTable[31] * (intTable[30] - World.fxLevel))) {
@@ -284,8 +283,8 @@ public void handleStage(Unit u, int target, byte option) {
             Client.getInstance().sendByteShortOpt(intTable[12], intTable[4], intTable[30] - World.fxLevel);
             GameUtils.sleepMillis(2000L);
           } else {
-            World.setCell(option, intTable[0], intTable[0]);
-            Client.getInstance().sendTwoBytes(option, intTable[0]);
+            World.setCell(questNpc, intTable[0], intTable[0]);
+            Client.getInstance().sendTwoBytes(questNpc, intTable[0]);
             Config2.refreshConfig();
           }
           return;
@@ -300,15 +299,15 @@ public void handleStage(Unit u, int target, byte option) {
       }
 
       if (World.units.size() > 0) {
-        Unit w = (Unit)World.units.elementAt(intTable[0]);
-        if (w == null) { return; }
+        Unit other = (Unit)World.units.elementAt(intTable[0]);
+        if (other == null) { return; }
 
-        Cooldown e = BaseTask.activeSkill;
-        if ((MathUtil.absValue(u.posX - w.posX) > e.baseHeight) ||
-            (MathUtil.absValue(u.posY - w.posY) > e.height)) {
+        Cooldown skill = BaseTask.activeSkill;
+        if ((MathUtil.absValue(u.posX - other.posX) > skill.baseHeight) ||
+            (MathUtil.absValue(u.posY - other.posY) > skill.height)) {
 
           if (u.physicsRef.mode == intTable[10]) {
-            if (!Unit.isOnScreen(w)) {
+            if (!Unit.isOnScreen(other)) {
               Unit.moveTowards(intTable[32], intTable[33]);
               GameUtils.sleepMillis(500L);
               GameCanvas.instance.screen.onKeyPressed(intTable[7]);
@@ -317,18 +316,18 @@ public void handleStage(Unit u, int target, byte option) {
               GameUtils.sleepMillis(500L);
               return;
             }
-            Unit.moveTowards((w.posX < Config2.screenLimit) ? w.posX : Config2.screenLimit - intTable[34], w.posY);
+            Unit.moveTowards((other.posX < Config2.screenLimit) ? other.posX : Config2.screenLimit - intTable[34], other.posY);
           } else {
-            Unit.moveTowards((w.posX < Config2.screenLimit) ? w.posX : Config2.screenLimit - intTable[34], w.posY);
+            Unit.moveTowards((other.posX < Config2.screenLimit) ? other.posX : Config2.screenLimit - intTable[34], other.posY);
           }
         }
 
         BaseTask.targets.removeAllElements();
         BaseTask.selection.removeAllElements();
-        BaseTask.selection.addElement(w);
+        BaseTask.selection.addElement(other);
         Client.getInstance().sendUnitSelection(BaseTask.targets, BaseTask.selection, intTable[4]);
-        long tDiff = System.currentTimeMillis() - e.startTime;
-        if (tDiff >= e.duration) { e.startTime = System.currentTimeMillis(); e.flashing = intTable[4] != 0; }
+        long tDiff = System.currentTimeMillis() - skill.startTime;
+        if (tDiff >= skill.duration) { skill.startTime = System.currentTimeMillis(); skill.flashing = intTable[4] != 0; }
       }
       return;
 
@@ -385,12 +384,12 @@ public void handleStage(Unit u, int target, byte option) {
         return;
       }
 
-      if (AppInfo.mapId != target) {
-        this.requestSwitch(target, intTable[26], intTable[7], intTable[7]);
+      if (AppInfo.mapId != questMap) {
+        this.requestSwitch(questMap, intTable[26], intTable[7], intTable[7]);
         return;
       }
 
-      World.setCell(option, intTable[0], intTable[0]);
+      World.setCell(questNpc, intTable[0], intTable[0]);
       TimedLocks.resetAll();
       BaseTask.complete();
       return;
@@ -439,15 +438,15 @@ public String toString() {
 
 private static void initStrings() {
 
-  idleNotice= DEKEY(new byte[] {
+  idleNotice= decodeString(new byte[] {
   });
-  itemUseNotice = DEKEY(new byte[] {
+  itemUseNotice = decodeString(new byte[] {
   });
-  lowSlotsNotice = DEKEY(new byte[] {
+  lowSlotsNotice = decodeString(new byte[] {
   });
-  label = DEKEY(new byte[] {
+  label = decodeString(new byte[] {
   });
-  encodedTable = DEKEY(new byte[] {
+  encodedTable = decodeString(new byte[] {
   });
 }
 
@@ -466,7 +465,7 @@ private static void initConstTable() {
 }
 
 // the last two input bytes hold a checksum of the decoded text; on mismatch "" is returned
-private static String DEKEY(byte[] enc) {
+private static String decodeString(byte[] enc) {
 
   int len = enc.length - 2;
   byte[] res = new byte[len];
