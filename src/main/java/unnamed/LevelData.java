@@ -94,8 +94,8 @@ public final class LevelData
             LevelData.fourthGroup.map.clear();
             LevelData.fifthGroup.map.clear();
             LevelData.arrayGroup.map.clear();
-            final int unsignedByte = packet.getDataInput().readUnsignedByte();
-            for (int i = LevelData.numberTable[0]; i < unsignedByte; ++i) {
+            final int groupSize = packet.getDataInput().readUnsignedByte();
+            for (int i = LevelData.numberTable[0]; i < groupSize; ++i) {
                 final byte length = packet.getDataInput().readByte();
                 final short key = packet.getDataInput().readShort();
                 final LevelData record = new LevelData();
@@ -109,12 +109,12 @@ public final class LevelData
                 }
                 LevelData.firstGroup.put(String.valueOf(key), record);
             }
-            for (int k = LevelData.numberTable[0]; k < unsignedByte; ++k) {
+            for (int i = LevelData.numberTable[0]; i < groupSize; ++i) {
                 final byte length = packet.getDataInput().readByte();
                 final short key = packet.getDataInput().readShort();
                 final LevelData record = new LevelData();
                 record.priority = packet.getDataInput().readShort();
-                for (int l = LevelData.numberTable[0]; l < length - LevelData.numberTable[1]; l += 3) {
+                for (int j = LevelData.numberTable[0]; j < length - LevelData.numberTable[1]; j += 3) {
                     final short childKey = packet.getDataInput().readShort();
                     final LevelData child = new LevelData();
                     child.groupId = packet.getDataInput().readShort();
@@ -123,12 +123,12 @@ public final class LevelData
                 }
                 LevelData.secondGroup.put(String.valueOf(key), record);
             }
-            for (int n = LevelData.numberTable[0]; n < unsignedByte; ++n) {
+            for (int i = LevelData.numberTable[0]; i < groupSize; ++i) {
                 final byte length = packet.getDataInput().readByte();
                 final short key = packet.getDataInput().readShort();
                 final LevelData record = new LevelData();
                 record.priority = packet.getDataInput().readShort();
-                for (int n2 = LevelData.numberTable[0]; n2 < length - LevelData.numberTable[1]; n2 += 3) {
+                for (int j = LevelData.numberTable[0]; j < length - LevelData.numberTable[1]; j += 3) {
                     final short childKey = packet.getDataInput().readShort();
                     final LevelData child = new LevelData();
                     child.groupId = packet.getDataInput().readShort();
@@ -137,20 +137,20 @@ public final class LevelData
                 }
                 LevelData.thirdGroup.put(String.valueOf(key), record);
             }
-            final int unsignedByte2 = packet.getDataInput().readUnsignedByte();
-            for (int n3 = LevelData.numberTable[0]; n3 < unsignedByte2; n3 += 2) {
+            final int singleCount = packet.getDataInput().readUnsignedByte();
+            for (int i = LevelData.numberTable[0]; i < singleCount; i += 2) {
                 final short key = packet.getDataInput().readShort();
                 final LevelData record = new LevelData();
                 record.priority = packet.getDataInput().readShort();
                 LevelData.singleGroup.put(String.valueOf(key), record);
             }
-            final int unsignedByte3 = packet.getDataInput().readUnsignedByte();
-            for (int n4 = LevelData.numberTable[0]; n4 < unsignedByte3; ++n4) {
+            final int secondGroupSize = packet.getDataInput().readUnsignedByte();
+            for (int i = LevelData.numberTable[0]; i < secondGroupSize; ++i) {
                 final byte length = packet.getDataInput().readByte();
                 final short key = packet.getDataInput().readShort();
                 final LevelData record = new LevelData();
                 record.priority = packet.getDataInput().readShort();
-                for (int n5 = LevelData.numberTable[0]; n5 < length - LevelData.numberTable[1]; n5 += 3) {
+                for (int j = LevelData.numberTable[0]; j < length - LevelData.numberTable[1]; j += 3) {
                     final short childKey = packet.getDataInput().readShort();
                     final LevelData child = new LevelData();
                     child.groupId = packet.getDataInput().readShort();
@@ -159,12 +159,12 @@ public final class LevelData
                 }
                 LevelData.fourthGroup.put(String.valueOf(key), record);
             }
-            for (int n6 = LevelData.numberTable[0]; n6 < unsignedByte3; ++n6) {
+            for (int i = LevelData.numberTable[0]; i < secondGroupSize; ++i) {
                 final byte length = packet.getDataInput().readByte();
                 final short key = packet.getDataInput().readShort();
                 final LevelData record = new LevelData();
                 record.priority = packet.getDataInput().readShort();
-                for (int n7 = LevelData.numberTable[0]; n7 < length - LevelData.numberTable[1]; n7 += 3) {
+                for (int j = LevelData.numberTable[0]; j < length - LevelData.numberTable[1]; j += 3) {
                     final short childKey = packet.getDataInput().readShort();
                     final LevelData child = new LevelData();
                     child.groupId = packet.getDataInput().readShort();
@@ -173,12 +173,12 @@ public final class LevelData
                 }
                 LevelData.fifthGroup.put(String.valueOf(key), record);
             }
-            for (int n8 = LevelData.numberTable[0]; n8 < unsignedByte3; ++n8) {
+            for (int i = LevelData.numberTable[0]; i < secondGroupSize; ++i) {
                 final byte length = packet.getDataInput().readByte();
                 final short key = packet.getDataInput().readShort();
                 final LevelData record = new LevelData();
                 record.priority = packet.getDataInput().readShort();
-                for (int n9 = LevelData.numberTable[0]; n9 < length - LevelData.numberTable[1]; n9 += 3) {
+                for (int j = LevelData.numberTable[0]; j < length - LevelData.numberTable[1]; j += 3) {
                     final short childKey = packet.getDataInput().readShort();
                     final LevelData child = new LevelData();
                     child.groupId = packet.getDataInput().readShort();
@@ -188,16 +188,16 @@ public final class LevelData
                 LevelData.sixthGroup.put(String.valueOf(key), record);
             }
             final byte arrayCount = packet.getDataInput().readByte();
-            for (int n10 = LevelData.numberTable[0]; n10 < arrayCount; ++n10) {
+            for (int i = LevelData.numberTable[0]; i < arrayCount; ++i) {
                 final short key = packet.getDataInput().readShort();
-                final int[][] array = new int[LevelData.numberTable[2]][];
-                for (int n11 = LevelData.numberTable[0]; n11 < LevelData.numberTable[2]; ++n11) {
-                    array[n11] = new int[packet.getDataInput().readByte()];
-                    for (int n12 = LevelData.numberTable[0]; n12 < array[n11].length; ++n12) {
-                        array[n11][n12] = packet.getDataInput().readShort();
+                final int[][] lists = new int[LevelData.numberTable[2]][];
+                for (int j = LevelData.numberTable[0]; j < LevelData.numberTable[2]; ++j) {
+                    lists[j] = new int[packet.getDataInput().readByte()];
+                    for (int k = LevelData.numberTable[0]; k < lists[j].length; ++k) {
+                        lists[j][k] = packet.getDataInput().readShort();
                     }
                 }
-                LevelData.arrayGroup.put(String.valueOf(key), array);
+                LevelData.arrayGroup.put(String.valueOf(key), lists);
             }
         }
         catch (Exception ex) {}
