@@ -362,8 +362,8 @@ public abstract class BaseTask {
 
     /** Drinks the potions that the bot options allow (RateLimiter), while the player stands idle. */
     public void recover() {
-        RateLimiter.tryAcquireSlow();
-        RateLimiter.tryAcquire();
+        RateLimiter.restoreHealth();
+        RateLimiter.restoreArmor();
         GameUtils.sleepMillis(TICK);
     }
 }

@@ -292,10 +292,10 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
       }
 
       if (u.lastX < u.baseX / intTable[10] && u.lastX > 0) {
-        RateLimiter.tryAcquireSlow();
+        RateLimiter.restoreHealth();
       }
       if (u.armor < u.baseY / intTable[10] && u.lastX > 0) {
-        RateLimiter.tryAcquire();
+        RateLimiter.restoreArmor();
       }
 
       if (World.units.size() > 0) {

@@ -313,7 +313,7 @@ public class PlayScreen extends BaseTask {
           }
         }
       }
-      RateLimiter.tryAcquire();
+      RateLimiter.restoreArmor();
       if (RateLimiter.isThrottled())
         return;
       int taskMap = getTargetMap();

@@ -3,64 +3,64 @@ package unnamed;
 public final class RateLimiter {
     private static String constantsText;
     private static int[] constants;
-    private static long lastTimeA;
-    private static int lastCountA;
-    private static long lastTimeB;
-    private static int lastCountB;
+    private static long armorUseTime;
+    private static int armorAtUse;
+    private static long healthUseTime;
+    private static int healthAtUse;
     private static int guard;
 
     static {
         RateLimiter.initConstantsText();
         RateLimiter.initConstants();
-        lastTimeA = 0L;
-        lastCountA = constants[8];
-        lastTimeB = 0L;
-        lastCountB = constants[8];
+        armorUseTime = 0L;
+        armorAtUse = constants[8];
+        healthUseTime = 0L;
+        healthAtUse = constants[8];
     }
 
     public static boolean isThrottled() {
         Unit unit = Unit.getInstance();
-        if (unit != null && RateLimiter.isWithinWindow(lastTimeA, lastCountA, unit.armor, System.currentTimeMillis())) {
+        if (unit != null && RateLimiter.isWithinWindow(armorUseTime, armorAtUse, unit.armor, System.currentTimeMillis())) {
             return constants[2] != 0;
         }
         return constants[3] != 0;
     }
 
     // True while the last use is under a second old and the count has not grown since.
-    private static boolean isWithinWindow(long l, int n, int n2, long l2) {
-        if (l == 0L) {
+    private static boolean isWithinWindow(long lastTime, int lastValue, int value, long now) {
+        if (lastTime == 0L) {
             return constants[3] != 0;
         }
-        if (n2 > n) {
+        if (value > lastValue) {
             return constants[3] != 0;
         }
-        if (l2 - l < 1000L) {
+        if (now - lastTime < 1000L) {
             return constants[2] != 0;
         }
         return constants[3] != 0;
     }
 
     public static void reset() {
-        lastTimeA = 0L;
-        lastCountA = constants[8];
-        lastTimeB = 0L;
-        lastCountB = constants[8];
+        armorUseTime = 0L;
+        armorAtUse = constants[8];
+        healthUseTime = 0L;
+        healthAtUse = constants[8];
     }
 
-    public static boolean tryAcquire() {
+    public static boolean restoreArmor() {
         Unit unit = Unit.getInstance();
         if (!Unit.isRepeat || !RateLimiter.isEligible(unit)) {
             return constants[3] != 0;
         }
-        long l = System.currentTimeMillis();
-        if (l - lastTimeA < 500L || RateLimiter.isWithinWindow(lastTimeA, lastCountA, unit.armor, l)) {
+        long now = System.currentTimeMillis();
+        if (now - armorUseTime < 500L || RateLimiter.isWithinWindow(armorUseTime, armorAtUse, unit.armor, now)) {
             return constants[3] != 0;
         }
         if (!unit.activateSlot(constants[6])) {
             return constants[3] != 0;
         }
-        lastTimeA = l;
-        lastCountA = unit.armor;
+        armorUseTime = now;
+        armorAtUse = unit.armor;
         return constants[2] != 0;
     }
 
@@ -96,10 +96,10 @@ public final class RateLimiter {
     }
 
     private static boolean hasRecentEntry(Unit unit) {
-        int n2 = (int)(System.currentTimeMillis() / 1000L);
+        int nowSeconds = (int)(System.currentTimeMillis() / 1000L);
         for (int i = constants[3]; i < unit.mainEffect.size(); ++i) {
             SpriteTemplateRef listEntry = (SpriteTemplateRef)unit.mainEffect.elementAt(i);
-            if (listEntry.template.tag != constants[4] || listEntry.size - (n2 - listEntry.pos) < constants[5]) continue;
+            if (listEntry.template.tag != constants[4] || listEntry.size - (nowSeconds - listEntry.pos) < constants[5]) continue;
             return constants[2] != 0;
         }
         return constants[3] != 0;
@@ -112,20 +112,20 @@ public final class RateLimiter {
         return constants[2] != 0;
     }
 
-    public static boolean tryAcquireSlow() {
+    public static boolean restoreHealth() {
         Unit unit = Unit.getInstance();
         if (!Unit.autoTarget || !RateLimiter.isEligible(unit)) {
             return constants[3] != 0;
         }
-        long l = System.currentTimeMillis();
-        if (l - lastTimeB < 2000L || RateLimiter.isWithinWindow(lastTimeB, lastCountB, unit.lastX, l)) {
+        long now = System.currentTimeMillis();
+        if (now - healthUseTime < 2000L || RateLimiter.isWithinWindow(healthUseTime, healthAtUse, unit.lastX, now)) {
             return constants[3] != 0;
         }
         if (RateLimiter.hasRecentEntry(unit) || !unit.activateSlot(constants[7])) {
             return constants[3] != 0;
         }
-        lastTimeB = l;
-        lastCountB = unit.lastX;
+        healthUseTime = now;
+        healthAtUse = unit.lastX;
         return constants[2] != 0;
     }
 
