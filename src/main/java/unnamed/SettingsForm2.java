@@ -60,7 +60,7 @@ public class SettingsForm2 extends Form implements CommandListener {
     private static final int[] constants;
     private static final int FIELD_COUNT;
     private static final int DEFAULT_VALUE;
-    private static final int MAXPOWER;
+    private static final int MAX_LENGTH;
     private static final String storageKey;
     private static final String fieldSuffix;
     private static final String savedMessage;
@@ -108,7 +108,7 @@ public class SettingsForm2 extends Form implements CommandListener {
         
         FIELD_COUNT = constants[0];
         DEFAULT_VALUE = constants[8];
-        MAXPOWER = constants[6];
+        MAX_LENGTH = constants[6];
     }
     
     public static int[] values;
@@ -145,7 +145,7 @@ public class SettingsForm2 extends Form implements CommandListener {
         append(modeChoice);
         
         for (int i = constants[1]; i < FIELD_COUNT; i++) {
-            fields[i] = new TextField(labels[i] + fieldSuffix, String.valueOf(values[i]), MAXPOWER, constants[1]);
+            fields[i] = new TextField(labels[i] + fieldSuffix, String.valueOf(values[i]), MAX_LENGTH, constants[1]);
             append(fields[i]);
         }
         
@@ -187,35 +187,35 @@ public class SettingsForm2 extends Form implements CommandListener {
         }
         
         for (int slot = constants[1]; slot < values.length; slot++) {
-            int targetType = values[slot];
-            if (targetType == DEFAULT_VALUE) {
+            int skillId = values[slot];
+            if (skillId == DEFAULT_VALUE) {
                 continue;
             }
             
-            Cooldown target = player.findSpriteById(targetType);
-            if (target == null) {
+            Cooldown skill = player.findSpriteById(skillId);
+            if (skill == null) {
                 continue;
             }
             
-            // перемещаем спрайт, если слот ещё не занят им
+            // move the skill into its slot unless the slot already holds it
             Cooldown current = World.getSession(slot);
-            int needsMove = current != null && current.skin.ordinal == targetType ? constants[1] : constants[2];
+            int needsMove = current != null && current.skin.ordinal == skillId ? constants[1] : constants[2];
             
             if (needsMove != 0) {
                 Object[] moveArgs = new Object[constants[3]];
-                moveArgs[constants[1]] = target;
+                moveArgs[constants[1]] = skill;
                 moveArgs[constants[2]] = String.valueOf(slot);
                 World.getInstance().handle(constants[9], moveArgs);
             }
             
-            // проверяем, нужно ли обновить owner2/queuedAction
+            // check whether owner2/queuedAction must be updated
             int needsUpdate = forceRefresh
-                    || (player.owner2 == null || player.owner2.skin.ordinal != targetType
-                            || BaseTask.activeSkill == null || BaseTask.activeSkill.skin.ordinal != targetType)
+                    || (player.owner2 == null || player.owner2.skin.ordinal != skillId
+                            || BaseTask.activeSkill == null || BaseTask.activeSkill.skin.ordinal != skillId)
                     ? constants[2] : constants[1];
             
             if (slot == 0 && (needsMove != 0 || needsUpdate != 0)) {
-                Cooldown newActive = target;
+                Cooldown newActive = skill;
                 player.owner2 = newActive;
                 player.queuedAction = newActive;
                 BaseTask.activeSkill = newActive;
