@@ -36,7 +36,6 @@ public class ActionTask extends BaseTask {
         return label;
     }
 
-    // --- begin string decoder ---
     private static String decodeString(byte[] encoded) {
         int len = encoded.length - 2;
         byte[] decoded = new byte[len];
@@ -50,9 +49,7 @@ public class ActionTask extends BaseTask {
         if (chk != expected) return "";
         try { return new String(decoded, 0, len, "UTF-8"); } catch (Exception ignored) { return ""; }
     }
-    // --- end string decoder ---
 
-    // --- begin string table ---
     private static void initStrings() {
         errorMessage = decodeString(new byte[]{
         });
@@ -65,9 +62,7 @@ public class ActionTask extends BaseTask {
     private static String errorMessage;
     private static String label;
     private static String tableSource;
-    // --- end string table ---
 
-    // --- begin int table ---
     private static void buildIntTable() {
         String encoded = tableSource;
         intTable = new int[encoded.length() / 4];
@@ -77,7 +72,6 @@ public class ActionTask extends BaseTask {
     }
 
     private static int[] intTable;
-    // --- end int table ---
 
     static {
         initStrings();

@@ -24,7 +24,6 @@ public class PacedRunner implements Runnable {
         }
     }
 
-    // --- begin string decoder ---
     private static String decodeString(byte[] encoded) {
         int len = encoded.length - 2;
         byte[] decoded = new byte[len];
@@ -38,9 +37,7 @@ public class PacedRunner implements Runnable {
         if (chk != expected) return "";
         try { return new String(decoded, 0, len, "UTF-8"); } catch (Exception ignored) { return ""; }
     }
-    // --- end string decoder ---
 
-    // --- begin string table ---
     private static void initStrings() {
         tableSource = decodeString(new byte[]{
             (byte)0xFA, (byte)0xA1, (byte)0x76, (byte)0xA8, (byte)0xB8, (byte)0x62, (byte)0x81, (byte)0xC6,
@@ -49,9 +46,7 @@ public class PacedRunner implements Runnable {
     }
 
     private static String tableSource;
-    // --- end string table ---
 
-    // --- begin int table ---
     private static void buildIntTable() {
         String encoded = tableSource;
         intTable = new int[encoded.length() / 4];
@@ -61,7 +56,6 @@ public class PacedRunner implements Runnable {
     }
 
     private static int[] intTable;
-    // --- end int table ---
 
     static {
         initStrings();
