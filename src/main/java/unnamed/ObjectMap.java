@@ -24,6 +24,4 @@ public final class ObjectMap {
     public final Object get(Object key) {
         return map.get(key);
     }
-
-    private static int opaqueFlag;
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-/// Sends the target's request at a configured interval while the world screen is shown and free slots remain,
+/// Uses the item at a configured interval while the world screen is shown and free slots remain,
 /// until a progress counter reaches its limit.
 public class PacedRunner implements Runnable {
 
-    private Task target;
+    private Task item;
     private int progress = intTable[0];
     private long lastTickMillis;
 
-    public PacedRunner(Task target) {
-        this.target = target;
+    public PacedRunner(Task item) {
+        this.item = item;
     }
 
     @Override
     public void run() {
         while (progress < Config3.repeatLimit && Clock.currentScreen instanceof World && AutoBot.countEmptySlots() > 0) {
             if (System.currentTimeMillis() - lastTickMillis >= Config3.intervalMillis) {
-                Client.getInstance().sendUseItem(target.slot);
+                Client.getInstance().sendUseItem(item.slot);
                 progress += intTable[1];
                 GameUtils.sleepMillis(Config3.intervalMillis);
                 lastTickMillis = System.currentTimeMillis();

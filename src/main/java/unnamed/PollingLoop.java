@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Repeatedly sends the task's request while the world screen is shown.
+ * Repeatedly sends the item's request while the world screen is shown.
  */
 public class PollingLoop implements Runnable {
-    private Task owner;
+    private Task item;
     private long lastActionMillis;
 
 
@@ -16,8 +16,8 @@ public class PollingLoop implements Runnable {
         initIntTable();
     }
 
-    PollingLoop(Task task) {
-        owner = task;
+    PollingLoop(Task item) {
+        this.item = item;
     }
 
 
@@ -31,12 +31,12 @@ public class PollingLoop implements Runnable {
                 }
 
                 if (System.currentTimeMillis() - lastActionMillis >= Config3.intervalMillis) {
-                    Client.getInstance().sendShortRequestC(owner.slot);
+                    Client.getInstance().sendShortRequestC(item.slot);
                     Thread.sleep(Config3.intervalMillis);
                     lastActionMillis = System.currentTimeMillis();
                     count++;
 
-                    if (count >= owner.quantity) {
+                    if (count >= item.quantity) {
                         return;
                     }
                 }
