@@ -11,8 +11,8 @@ public abstract class BaseTask {
     public static Cooldown activeSkill;
 
     /** Monsters and characters of the attack being sent (Client.sendUnitSelection). */
-    public static final SynchronizedVector targets = new SynchronizedVector();
-    public static final SynchronizedVector selection = new SynchronizedVector();
+    public static final SynchronizedVector attackMonsters = new SynchronizedVector();
+    public static final SynchronizedVector attackCharacters = new SynchronizedVector();
 
     /** Target map of the task, -1 for none. */
     public int targetMap;
@@ -209,10 +209,10 @@ public abstract class BaseTask {
         if (activeSkill != null && activeSkill.isActive()) {
             return;
         }
-        targets.removeAllElements();
-        selection.removeAllElements();
-        targets.addElement(target);
-        Client.getInstance().sendUnitSelection(targets, selection, ATTACK);
+        attackMonsters.removeAllElements();
+        attackCharacters.removeAllElements();
+        attackMonsters.addElement(target);
+        Client.getInstance().sendUnitSelection(attackMonsters, attackCharacters, ATTACK);
         lastAttackTime = System.currentTimeMillis();
         if (activeSkill != null) {
             activeSkill.startTime = lastAttackTime;

@@ -50,13 +50,13 @@ public final class Client {
 
    }
 
-   public final void sendUnitSelection(SynchronizedVector units, SynchronizedVector targets, int mode) {
+   public final void sendUnitSelection(SynchronizedVector monsters, SynchronizedVector characters, int mode) {
       Packet packet = null;
       int showOwner = messageIds[4];
 
       if (mode != 0) {
          try {
-            if (units.size() > 0 && targets.size() > 0) {
+            if (monsters.size() > 0 && characters.size() > 0) {
                if (mode == messageIds[10]) {
                   packet = new Packet((byte)messageIds[50]);
                   showOwner = messageIds[10];
@@ -64,36 +64,36 @@ public final class Client {
                   packet = new Packet((byte)messageIds[52]);
                }
 
-               packet.getDataOutput().writeByte(units.size());
+               packet.getDataOutput().writeByte(monsters.size());
 
-               for(int index = messageIds[4]; index < units.size(); ++index) {
-                  BattleUnit unit = (BattleUnit)units.elementAt(index);
-                  packet.getDataOutput().writeByte(unit.cooldown);
+               for(int index = messageIds[4]; index < monsters.size(); ++index) {
+                  BattleUnit monster = (BattleUnit)monsters.elementAt(index);
+                  packet.getDataOutput().writeByte(monster.cooldown);
                }
 
-               for(int index = messageIds[4]; index < targets.size(); ++index) {
-                  Unit target;
-                  if ((target = (Unit)targets.elementAt(index)) != null) {
-                     packet.getDataOutput().writeInt(target.moveCounter);
+               for(int index = messageIds[4]; index < characters.size(); ++index) {
+                  Unit character;
+                  if ((character = (Unit)characters.elementAt(index)) != null) {
+                     packet.getDataOutput().writeInt(character.moveCounter);
                   } else {
                      packet.getDataOutput().writeInt(messageIds[53]);
                   }
                }
-            } else if (units.size() > 0) {
+            } else if (monsters.size() > 0) {
                packet = new Packet((byte)messageIds[54]);
                showOwner = messageIds[10];
 
-               for(int index = messageIds[4]; index < units.size(); ++index) {
-                  BattleUnit unit = (BattleUnit)units.elementAt(index);
-                  packet.getDataOutput().writeByte(unit.cooldown);
+               for(int index = messageIds[4]; index < monsters.size(); ++index) {
+                  BattleUnit monster = (BattleUnit)monsters.elementAt(index);
+                  packet.getDataOutput().writeByte(monster.cooldown);
                }
-            } else if (targets.size() > 0) {
+            } else if (characters.size() > 0) {
                packet = new Packet((byte)messageIds[55]);
                showOwner = messageIds[10];
 
-               for(int index = messageIds[4]; index < targets.size(); ++index) {
-                  Unit target = (Unit)targets.elementAt(index);
-                  packet.getDataOutput().writeInt(target.moveCounter);
+               for(int index = messageIds[4]; index < characters.size(); ++index) {
+                  Unit character = (Unit)characters.elementAt(index);
+                  packet.getDataOutput().writeInt(character.moveCounter);
                }
             }
 

@@ -322,10 +322,10 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
           }
         }
 
-        BaseTask.targets.removeAllElements();
-        BaseTask.selection.removeAllElements();
-        BaseTask.selection.addElement(other);
-        Client.getInstance().sendUnitSelection(BaseTask.targets, BaseTask.selection, intTable[4]);
+        BaseTask.attackMonsters.removeAllElements();
+        BaseTask.attackCharacters.removeAllElements();
+        BaseTask.attackCharacters.addElement(other);
+        Client.getInstance().sendUnitSelection(BaseTask.attackMonsters, BaseTask.attackCharacters, intTable[4]);
         long tDiff = System.currentTimeMillis() - skill.startTime;
         if (tDiff >= skill.duration) { skill.startTime = System.currentTimeMillis(); skill.flashing = intTable[4] != 0; }
       }
