@@ -208,7 +208,7 @@ public final class AutoBot implements Handler {
     }
 
     /** Reads a list of numbers separated by commas, spaces or semicolons. */
-    public static int[] parseCoordinates(String text) {
+    public static int[] parseIntList(String text) {
         Vector values = new Vector();
         int start = -1;
         for (int i = 0; i <= text.length(); i++) {

@@ -77,8 +77,8 @@ public final class OptionsForm extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == saveCommand) {
-            Maintenance.times = AutoBot.parseCoordinates(firstTextField.getString());
-            Maintenance.exceptions = AutoBot.parseCoordinates(secondTextField.getString());
+            Maintenance.times = AutoBot.parseIntList(firstTextField.getString());
+            Maintenance.exceptions = AutoBot.parseIntList(secondTextField.getString());
             Maintenance.enabled = optionGroup.isSelected(lookupTable[4])
                     && Maintenance.times.length > 0
                     ? (lookupTable[1] & 1) != 0
@@ -120,8 +120,8 @@ public final class OptionsForm extends Form implements CommandListener {
             String[] saved = RecordStoreUtil.readString(settingsKey).substring(settingsPrefix.length()).split(";");
             Maintenance.enabled = saved[0].equals("1");
             Maintenance.hasExceptions = saved[1].equals("1");
-            Maintenance.times = AutoBot.parseCoordinates(saved[2]);
-            Maintenance.exceptions = AutoBot.parseCoordinates(saved[3]);
+            Maintenance.times = AutoBot.parseIntList(saved[2]);
+            Maintenance.exceptions = AutoBot.parseIntList(saved[3]);
             Maintenance.lastDays = Maintenance.initDays(Maintenance.times);
             AutoBot.exceptionDays = Maintenance.initDays(Maintenance.exceptions);
         } catch (Exception e) {

@@ -41,10 +41,10 @@ public class AutoPlayRulesTest {
     @Test
     public void aSavedListReadsBackAsWritten() {
         int[] times = { 0, 90, 1439 };
-        assertArrayEquals(times, AutoBot.parseCoordinates(AutoBot.formatIntArray(times)));
+        assertArrayEquals(times, AutoBot.parseIntList(AutoBot.formatIntArray(times)));
         // OptionsForm saves an empty list as "-"
-        assertArrayEquals(new int[0], AutoBot.parseCoordinates("-"));
-        assertArrayEquals(new int[] { 480, -5, 60, 7 }, AutoBot.parseCoordinates(" 480, -5;60 x7"));
+        assertArrayEquals(new int[0], AutoBot.parseIntList("-"));
+        assertArrayEquals(new int[] { 480, -5, 60, 7 }, AutoBot.parseIntList(" 480, -5;60 x7"));
     }
 
     @Test
