@@ -48,7 +48,7 @@ public class GameUtils {
     /**
      * Serializes the settings into a record-store blob.
      * Writes the Unit flags and values in a fixed order, then writes the
-     * id lists (mapA and blockedIds in compact form: count then each value),
+     * id lists (autoUseIds and blockedIds in compact form: count then each value),
      * then the remaining flags. It uses a DataOutputStream wrapped over
      * a ByteArrayOutputStream to produce a byte[] that is stored via
      * RecordStoreUtil.writeRecord.
@@ -90,7 +90,7 @@ public class GameUtils {
             dos.writeBoolean(Unit.isInverted);
             dos.writeBoolean(Unit.isJumping);
             dos.writeBoolean(Unit.hostile);
-            // Persist mapA compactly: write count then non-negative values
+            // Persist autoUseIds compactly: write count then non-negative values
             
             int j = constants[0];
             for (int i = constants[0]; i < AutoBot.autoUseIds.length; i++) {
@@ -251,7 +251,7 @@ public class GameUtils {
     /**
      * Load saved settings from the record store and restore runtime
      * state. Reads the values in exactly the same order they were
-     * written by saveSettings(), including mapA/blockedIds in the
+     * written by saveSettings(), including autoUseIds/blockedIds in the
      * compact protocol (count followed by entries), growing the arrays
      * when needed.
      */
