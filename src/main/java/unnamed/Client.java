@@ -6,7 +6,7 @@ import nso.GameMidlet;
 
 public final class Client {
    private static Client instance;
-   private Dispatcher connection = Dispatcher.getInstance();
+   private Dispatcher dispatcher = Dispatcher.getInstance();
    private static String prefixA = decodeString(new byte[]{});
    private static String prefixB = decodeString(new byte[]{});
    private static String prefixC = decodeString(new byte[]{});
@@ -27,7 +27,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[73]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -41,7 +41,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[80])).getDataOutput().writeBoolean(flag);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -103,7 +103,7 @@ public final class Client {
                   Banner.showText(player.owner2.skin.name);
                }
 
-               connection.queuePacket(packet);
+               dispatcher.queuePacket(packet);
             }
          } catch (Exception e) {
          }
@@ -116,7 +116,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[62])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -130,7 +130,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[61])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -145,7 +145,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[31])).getDataOutput().writeShort(value);
          packet.getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -167,7 +167,7 @@ public final class Client {
             }
          }
 
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -181,7 +181,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[106])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -195,7 +195,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[115])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -209,7 +209,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[107])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -223,7 +223,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[98])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -237,7 +237,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[92])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -251,7 +251,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[89])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -268,7 +268,7 @@ public final class Client {
          packet.getDataOutput().writeInt(data.length);
          packet.getDataOutput().write(data);
          packet.getDataOutput().write(flag);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -281,7 +281,7 @@ public final class Client {
       try {
          Packet packet;
          (packet = openMessageA((byte)messageIds[7])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
          packet.close();
       } catch (IOException e) {
          e.printStackTrace();
@@ -294,7 +294,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[120])).getDataOutput().writeByte(World.stage);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -308,7 +308,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[90])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -322,7 +322,7 @@ public final class Client {
 
       try {
          packet = new Packet((byte)messageIds[26]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -336,7 +336,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[43])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -347,7 +347,7 @@ public final class Client {
 
    public final void sendCancel() {
       Packet packet = new Packet((byte)messageIds[8]);
-      connection.queuePacket(packet);
+      dispatcher.queuePacket(packet);
       packet.close();
    }
 
@@ -357,7 +357,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[91])).getDataOutput().writeUTF(first);
          packet.getDataOutput().writeUTF(second);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -372,7 +372,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[27])).getDataOutput().writeByte(first);
          packet.getDataOutput().writeByte(second);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -387,7 +387,7 @@ public final class Client {
       try {
          (packet = openMessageB((byte)messageIds[82])).getDataOutput().writeByte(first);
          packet.getDataOutput().writeInt(second);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -401,7 +401,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[75])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -415,7 +415,7 @@ public final class Client {
 
       try {
          packet = new Packet((byte)messageIds[48]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -434,7 +434,7 @@ public final class Client {
          e.printStackTrace();
       }
 
-      connection.queuePacket(packet);
+      dispatcher.queuePacket(packet);
    }
 
    public final void sendStart() {
@@ -442,7 +442,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[112]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -457,7 +457,7 @@ public final class Client {
       try {
          (packet = openMessageB((byte)messageIds[93])).getDataOutput().writeUTF(first);
          packet.getDataOutput().writeUTF(second);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -482,7 +482,7 @@ public final class Client {
          }
 
          if (count >= messageIds[39]) {
-            connection.queuePacket(packet);
+            dispatcher.queuePacket(packet);
             return;
          }
 
@@ -500,7 +500,7 @@ public final class Client {
 
       try {
          packet = new Packet((byte)messageIds[81]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -514,7 +514,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[35])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -528,7 +528,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[7]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -555,7 +555,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[116]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -586,7 +586,7 @@ public final class Client {
             }
          }
 
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -600,7 +600,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[99]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -627,7 +627,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[16])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -641,7 +641,7 @@ public final class Client {
 
       try {
          packet = openMessageC((byte)messageIds[85]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -655,7 +655,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[21])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -670,7 +670,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[117])).getDataOutput().writeByte(task.slot);
          packet.getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -684,7 +684,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[41])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -698,7 +698,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[76])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -712,7 +712,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[30])).getDataOutput().writeShort(animationId);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -726,7 +726,7 @@ public final class Client {
 
       try {
          packet = openMessageC((byte)messageIds[82]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -740,7 +740,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[119])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -756,7 +756,7 @@ public final class Client {
          (packet = new Packet((byte)messageIds[60])).getDataOutput().writeByte(first);
          packet.getDataOutput().writeByte(second);
          packet.getDataOutput().writeByte(third);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -771,7 +771,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[88])).getDataOutput().writeUTF(text);
          packet.getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -785,7 +785,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[105])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -799,7 +799,7 @@ public final class Client {
 
       try {
          packet = new Packet((byte)messageIds[58]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -815,7 +815,7 @@ public final class Client {
          (packet = new Packet((byte)messageIds[31])).getDataOutput().writeShort(value);
          packet.getDataOutput().writeUTF(text);
          packet.getDataOutput().writeByte(flag);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -838,7 +838,7 @@ public final class Client {
             }
          }
 
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -863,7 +863,7 @@ public final class Client {
          packet.getDataOutput().writeByte(Texts.platformCode);
          packet.getDataOutput().writeInt(messageIds[4]);
          packet.getDataOutput().writeUTF("0");
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
          packet.close();
       } catch (IOException e) {
          e.printStackTrace();
@@ -876,7 +876,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[67])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -890,7 +890,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[28])).getDataOutput().writeShort(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -908,7 +908,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[137])).getDataOutput().writeByte(messageIds[51]);
          packet.getDataOutput().writeShort(spriteId);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -922,7 +922,7 @@ public final class Client {
 
       try {
          packet = openMessageC((byte)messageIds[79]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -936,7 +936,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[73])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -956,7 +956,7 @@ public final class Client {
             packet.getDataOutput().writeInt(messageIds[10]);
          }
 
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -970,7 +970,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[76])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -985,7 +985,7 @@ public final class Client {
       try {
          (packet = openMessageB((byte)messageIds[97])).getDataOutput().writeInt(value);
          packet.getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -999,7 +999,7 @@ public final class Client {
 
       try {
          packet = openMessageC((byte)messageIds[33]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1017,7 +1017,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[137])).getDataOutput().writeByte(messageIds[10]);
          packet.getDataOutput().writeShort(imageId);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1032,7 +1032,7 @@ public final class Client {
       try {
          (packet = openMessageB((byte)messageIds[108])).getDataOutput().writeUTF(text);
          packet.getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1058,7 +1058,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[100]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1072,7 +1072,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[103])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1100,7 +1100,7 @@ public final class Client {
       try {
          (packet = openMessageB((byte)messageIds[36])).getDataOutput().writeInt(first);
          packet.getDataOutput().writeInt(second);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1114,7 +1114,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[35])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1133,7 +1133,7 @@ public final class Client {
 
          try {
             (packet = new Packet((byte)messageIds[56])).getDataOutput().writeShort(value);
-            connection.queuePacket(packet);
+            dispatcher.queuePacket(packet);
          } catch (Exception e) {
             e.printStackTrace();
          } finally {
@@ -1148,7 +1148,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[64]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1162,7 +1162,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[105]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1176,7 +1176,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[63]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1190,7 +1190,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[12])).getDataOutput().writeShort(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1210,7 +1210,7 @@ public final class Client {
             packet.getDataOutput().writeInt(unit.moveCounter);
          }
 
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1224,7 +1224,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[77])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1239,7 +1239,7 @@ public final class Client {
       try {
          (packet = openMessageB((byte)messageIds[132])).getDataOutput().writeByte(messageIds[50]);
          packet.getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1254,7 +1254,7 @@ public final class Client {
          (packet = new Packet((byte)messageIds[6])).getDataOutput().writeUTF(first);
          packet.getDataOutput().writeUTF(second);
          packet.getDataOutput().writeUTF(third);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
          packet.close();
       } catch (Exception e) {
          e.printStackTrace();
@@ -1269,7 +1269,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[90])).getDataOutput().writeUTF(combined);
          packet.getDataOutput().writeByte(flag);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
       } finally {
          packet.close();
@@ -1287,7 +1287,7 @@ public final class Client {
          packet.getDataOutput().writeUTF(fifth);
          packet.getDataOutput().writeUTF(sixth);
          packet.getDataOutput().writeUTF(seventh);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
          packet.close();
       } catch (Exception e) {
          e.printStackTrace();
@@ -1300,7 +1300,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[36])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1315,7 +1315,7 @@ public final class Client {
       try {
          (packet = openMessageC((byte)messageIds[12])).getDataOutput().writeShort(first);
          packet.getDataOutput().writeByte(second);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1329,7 +1329,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[106])).getDataOutput().writeByte(World.stage);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1343,7 +1343,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[110])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1357,7 +1357,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[18])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1372,7 +1372,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[131])).getDataOutput().writeByte(value);
          packet.getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1387,7 +1387,7 @@ public final class Client {
       try {
          (packet = openMessageB((byte)messageIds[104])).getDataOutput().writeByte(World.stage);
          packet.getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1428,7 +1428,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[24])).getDataOutput().writeShort(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1442,7 +1442,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[70])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1456,7 +1456,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[45])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1470,7 +1470,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[96])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1490,7 +1490,7 @@ public final class Client {
             packet.getDataOutput().writeShort(optional);
          }
 
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1504,7 +1504,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[74])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1519,7 +1519,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[14])).getDataOutput().writeInt(first);
          packet.getDataOutput().writeByte(second);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1533,7 +1533,7 @@ public final class Client {
 
       try {
          packet = new Packet((byte)messageIds[46]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1557,7 +1557,7 @@ public final class Client {
             }
          }
 
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1572,7 +1572,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[118])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1587,7 +1587,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[40])).getDataOutput().writeByte(task.slot);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1601,7 +1601,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[86])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1637,7 +1637,7 @@ public final class Client {
             packet.getDataOutput().writeByte(target.slot);
          }
 
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1651,7 +1651,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[72])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1665,7 +1665,7 @@ public final class Client {
          Packet packet;
          (packet = new Packet((byte)messageIds[138])).getDataOutput().writeByte(messageIds[4]);
          packet.getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -1678,7 +1678,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[13])).getDataOutput().writeByte(first);
          packet.getDataOutput().writeByte(second);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1699,7 +1699,7 @@ public final class Client {
          e.printStackTrace();
       }
 
-      connection.queuePacket(packet);
+      dispatcher.queuePacket(packet);
    }
 
    public final void sendMark() {
@@ -1707,7 +1707,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[65]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1721,7 +1721,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[32])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1735,7 +1735,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[104])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1751,7 +1751,7 @@ public final class Client {
          (packet = openMessageB((byte)messageIds[79])).getDataOutput().writeByte(first);
          packet.getDataOutput().writeByte(second);
          packet.getDataOutput().writeByte(third);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1765,7 +1765,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[17])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1779,7 +1779,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[19])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1811,7 +1811,7 @@ public final class Client {
             }
          }
 
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1825,7 +1825,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[32])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1839,7 +1839,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[20])).getDataOutput().writeByte(slot);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1858,7 +1858,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[42])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1873,7 +1873,7 @@ public final class Client {
       try {
          (packet = new Packet((byte)messageIds[6])).getDataOutput().writeUTF(text);
          packet.getDataOutput().writeShort(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1890,7 +1890,7 @@ public final class Client {
          packet.getDataOutput().writeByte(second);
          packet.getDataOutput().writeByte(third);
          packet.getDataOutput().writeByte(fourth);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1905,7 +1905,7 @@ public final class Client {
       try {
          (packet = openMessageB((byte)messageIds[132])).getDataOutput().writeByte(kind);
          packet.getDataOutput().writeShort(sheetId);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1919,7 +1919,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[69])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1933,7 +1933,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[129])).getDataOutput().writeShort(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1947,7 +1947,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[96])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1961,7 +1961,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[44])).getDataOutput().writeByte(map);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1975,7 +1975,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[95])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2004,7 +2004,7 @@ public final class Client {
             }
          }
 
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2026,7 +2026,7 @@ public final class Client {
             }
          }
 
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2047,7 +2047,7 @@ public final class Client {
          packet.getDataOutput().writeUTF("");
          packet.getDataOutput().writeUTF(RecordStoreUtil.readString(recordKey));
          packet.getDataOutput().writeByte(GameMidlet.mode);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
          packet.close();
       } catch (IOException e) {
          e.printStackTrace();
@@ -2073,7 +2073,7 @@ public final class Client {
 
       try {
          packet = new Packet((byte)messageIds[47]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2087,7 +2087,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[111])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2101,7 +2101,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[83])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2115,7 +2115,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[68])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2129,7 +2129,7 @@ public final class Client {
 
       try {
          packet = openMessageC((byte)messageIds[25]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2143,7 +2143,7 @@ public final class Client {
 
       try {
          packet = new Packet((byte)messageIds[59]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2157,7 +2157,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[57])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2171,7 +2171,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[109]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2189,7 +2189,7 @@ public final class Client {
          Packet packet;
          (packet = new Packet((byte)messageIds[10])).getDataOutput().writeShort(first);
          packet.getDataOutput().writeShort(second);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
          packet.close();
       } catch (Exception e) {
          e.printStackTrace();
@@ -2202,7 +2202,7 @@ public final class Client {
 
       try {
          (packet = openMessageC((byte)messageIds[75])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2220,7 +2220,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[78])).getDataOutput().writeByte(Unit.getInstance().status);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2234,7 +2234,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[71])).getDataOutput().writeInt(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2248,7 +2248,7 @@ public final class Client {
 
       try {
          (packet = openMessageB((byte)messageIds[15])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2262,7 +2262,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[66]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2276,7 +2276,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[113]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2290,7 +2290,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[101]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2304,7 +2304,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[114]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2318,7 +2318,7 @@ public final class Client {
 
       try {
          packet = openMessageB((byte)messageIds[102]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2333,7 +2333,7 @@ public final class Client {
       try {
          packet.getDataOutput().writeByte(first);
          packet.getDataOutput().writeByte(second);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
          packet.close();
       } catch (Exception e) {
       }
@@ -2346,7 +2346,7 @@ public final class Client {
       try {
          (packet = openMessageC((byte)messageIds[15])).getDataOutput().writeByte(first);
          packet.getDataOutput().writeShort(second);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2360,7 +2360,7 @@ public final class Client {
 
       try {
          packet = openMessageC((byte)messageIds[34]);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2378,7 +2378,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[130])).getDataOutput().writeByte(value);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -2392,7 +2392,7 @@ public final class Client {
 
       try {
          (packet = new Packet((byte)messageIds[87])).getDataOutput().writeUTF(text);
-         connection.queuePacket(packet);
+         dispatcher.queuePacket(packet);
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
