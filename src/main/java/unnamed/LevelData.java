@@ -26,26 +26,26 @@ public final class LevelData
     }
     
     // Decodes the payload with the key; the last two bytes hold a checksum, and "" is returned on mismatch.
-    private static String decodeString(final byte[] array) {
+    private static String decodeString(final byte[] encoded) {
         if (LevelData.opaqueFlag != LevelData.opaqueFlag) {
             final int flag = LevelData.opaqueFlag;
         }
-        final int n = array.length - 2;
-        final byte[] array2 = new byte[n];
+        final int length = encoded.length - 2;
+        final byte[] decoded = new byte[length];
         // 16-byte decoding key (placeholder)
-        final byte[] array3 = new byte[16];
-        for (int i = 0; i < n; ++i) {
-            array2[i] = (byte)(((array[i] & 0xFF) ^ (i * 13 & 0xFF) ^ (array3[i * 7 + 3 & 0xF] & 0xFF)) - (array3[i & 0xF] & 0xFF) & 0xFF);
+        final byte[] key = new byte[16];
+        for (int i = 0; i < length; ++i) {
+            decoded[i] = (byte)(((encoded[i] & 0xFF) ^ (i * 13 & 0xFF) ^ (key[i * 7 + 3 & 0xF] & 0xFF)) - (key[i & 0xF] & 0xFF) & 0xFF);
         }
-        int n2 = 0;
-        for (int j = 0; j < n; ++j) {
-            n2 = (n2 * 31 + (array2[j] & 0xFF) & 0xFFFF);
+        int checksum = 0;
+        for (int j = 0; j < length; ++j) {
+            checksum = (checksum * 31 + (decoded[j] & 0xFF) & 0xFFFF);
         }
-        if (n2 != ((array[n] & 0xFF) << 8 | (array[n + 1] & 0xFF))) {
+        if (checksum != ((encoded[length] & 0xFF) << 8 | (encoded[length + 1] & 0xFF))) {
             return "";
         }
         try {
-            return new String(array2, 0, n, "UTF-8");
+            return new String(decoded, 0, length, "UTF-8");
         }
         catch (Exception ex) {
             return "";

@@ -18,28 +18,28 @@ static {
   initConstTable();
 
   {
-    int[] tbl = new int[intTable[12]];
-    tbl[intTable[0]]  = intTable[7];
-    tbl[intTable[4]]  = intTable[45];
-    tbl[intTable[10]] = intTable[34];
-    tbl[intTable[13]] = intTable[46];
-    tbl[intTable[2]]  = intTable[47];
-    tbl[intTable[8]]  = intTable[48];
-    tbl[intTable[9]]  = intTable[49];
-    slotTypes = tbl;
+    int[] types = new int[intTable[12]];
+    types[intTable[0]]  = intTable[7];
+    types[intTable[4]]  = intTable[45];
+    types[intTable[10]] = intTable[34];
+    types[intTable[13]] = intTable[46];
+    types[intTable[2]]  = intTable[47];
+    types[intTable[8]]  = intTable[48];
+    types[intTable[9]]  = intTable[49];
+    slotTypes = types;
   }
 
 
   {
-    int[] tbl2 = new int[intTable[12]];
-    tbl2[intTable[0]]  = intTable[7];
-    tbl2[intTable[4]]  = intTable[50];
-    tbl2[intTable[10]] = intTable[51];
-    tbl2[intTable[13]] = intTable[52];
-    tbl2[intTable[2]]  = intTable[53];
-    tbl2[intTable[8]]  = intTable[54];
-    tbl2[intTable[9]]  = intTable[55];
-    altSlotTypes = tbl2;
+    int[] altTypes = new int[intTable[12]];
+    altTypes[intTable[0]]  = intTable[7];
+    altTypes[intTable[4]]  = intTable[50];
+    altTypes[intTable[10]] = intTable[51];
+    altTypes[intTable[13]] = intTable[52];
+    altTypes[intTable[2]]  = intTable[53];
+    altTypes[intTable[8]]  = intTable[54];
+    altTypes[intTable[9]]  = intTable[55];
+    altSlotTypes = altTypes;
   }
 }
 

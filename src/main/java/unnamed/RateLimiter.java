@@ -65,30 +65,30 @@ public final class RateLimiter {
     }
 
     // Decodes an obfuscated string and checks its trailing 16-bit checksum.
-    private static String decodeString(byte[] byArray) {
+    private static String decodeString(byte[] encoded) {
         if (guard != guard) {
             int n = guard;
         }
-        int n2 = byArray.length - 2;
-        byte[] byArray2 = new byte[n2];
-        byte[] byArray3 = new byte[]{};
-        for (int i = 0; i < n2; ++i) {
-            int n3 = byArray[i] & 0xFF;
-            int n4 = i * 13 & 0xFF;
-            int n5 = byArray3[i * 7 + 3 & 0xF] & 0xFF;
-            int n6 = byArray3[i & 0xF] & 0xFF;
-            byArray2[i] = (byte)((n3 ^ n4 ^ n5) - n6 & 0xFF);
+        int length = encoded.length - 2;
+        byte[] decoded = new byte[length];
+        byte[] key = new byte[]{};
+        for (int i = 0; i < length; ++i) {
+            int value = encoded[i] & 0xFF;
+            int indexMask = i * 13 & 0xFF;
+            int keyMask = key[i * 7 + 3 & 0xF] & 0xFF;
+            int keyOffset = key[i & 0xF] & 0xFF;
+            decoded[i] = (byte)((value ^ indexMask ^ keyMask) - keyOffset & 0xFF);
         }
-        int n7 = 0;
-        for (int i = 0; i < n2; ++i) {
-            n7 = n7 * 31 + (byArray2[i] & 0xFF) & 0xFFFF;
+        int checksum = 0;
+        for (int i = 0; i < length; ++i) {
+            checksum = checksum * 31 + (decoded[i] & 0xFF) & 0xFFFF;
         }
-        int n8 = (byArray[n2] & 0xFF) << 8 | byArray[n2 + 1] & 0xFF;
-        if (n7 != n8) {
+        int expected = (encoded[length] & 0xFF) << 8 | encoded[length + 1] & 0xFF;
+        if (checksum != expected) {
             return "";
         }
         try {
-            return new String(byArray2, 0, n2, "UTF-8");
+            return new String(decoded, 0, length, "UTF-8");
         }
         catch (Exception exception) {
             return "";
@@ -142,9 +142,9 @@ public final class RateLimiter {
             int n = guard;
         }
         String string = constantsText;
-        int n2 = string.length() / 4;
-        constants = new int[n2];
-        for (int i = 0; i < n2; ++i) {
+        int count = string.length() / 4;
+        constants = new int[count];
+        for (int i = 0; i < count; ++i) {
             RateLimiter.constants[i] = string.charAt(i * 4) << 24 | string.charAt(i * 4 + 1) << 16 | string.charAt(i * 4 + 2) << 8 | string.charAt(i * 4 + 3);
         }
     }
