@@ -14,11 +14,11 @@ public class AttackTask extends BaseTask {
 
 	@Override
 	protected void update() {
-		if (isDone(Unit.getInstance())) {
+		if (isDead(Unit.getInstance())) {
 			setDone(numbers[0] != 0);
 			return;
-		} else if (AppInfo.mapId != state || AppInfo.zoneId != stage) {
-			requestSwitch(state, stage, numbers[1], numbers[1]);
+		} else if (AppInfo.mapId != targetMap || AppInfo.zoneId != targetZone) {
+			requestSwitch(targetMap, targetZone, numbers[1], numbers[1]);
 		} else if (Unit.getInstance().posX != CacheSettingsForm.guardX || Unit.getInstance().posY != CacheSettingsForm.guardY) {
 			if (CacheSettingsForm.guardX == numbers[1] || CacheSettingsForm.guardY == numbers[1]) {
 				CacheSettingsForm.guardX = Unit.getInstance().posX;
@@ -40,7 +40,7 @@ public class AttackTask extends BaseTask {
 			return;
 		}
 
-		int limit = configHolder != null ? configHolder.maxTargets : numbers[0];
+		int limit = attackSettings != null ? attackSettings.maxTargets : numbers[0];
 		SynchronizedVector candidates = new SynchronizedVector();
 		Unit self = Unit.getInstance();
 
@@ -89,8 +89,8 @@ public class AttackTask extends BaseTask {
 
 	public void resetPosition() {
 		super.reset();
-		state = CacheSettingsForm.guardMapId;
-		stage = CacheSettingsForm.guardZoneId;
+		targetMap = CacheSettingsForm.guardMapId;
+		targetZone = CacheSettingsForm.guardZoneId;
 		destX = CacheSettingsForm.guardX;
 		destY = CacheSettingsForm.guardY;
 	}

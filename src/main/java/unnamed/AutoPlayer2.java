@@ -2,9 +2,9 @@ package unnamed;
 
 public class AutoPlayer2 extends BaseTask {
 
-    private int level;
-    private int slot;
-    public static int currentId;
+    private int mode;
+    private int itemKind;
+    public static int targetKind;
     static {
     	initStrings();
     	initConstants();
@@ -13,13 +13,13 @@ public class AutoPlayer2 extends BaseTask {
     private static String intTableData;
     private static int[] constants;
 
-    private static BattleUnit findMatchingRegion() {
+    private static BattleUnit findTargetMonster() {
         BattleUnit found = null;
         
         for (int i = constants[0]; i < World.battleUnits.size(); i++) {
             BattleUnit unit;
             
-            if ((unit = (BattleUnit) World.battleUnits.elementAt(i)).state != 0 && unit.state != constants[1] && unit.kind2 == AutoPlayer2.currentId) {
+            if ((unit = (BattleUnit) World.battleUnits.elementAt(i)).state != 0 && unit.state != constants[1] && unit.kind2 == AutoPlayer2.targetKind) {
                 found = unit;
             }
         }
@@ -28,18 +28,18 @@ public class AutoPlayer2 extends BaseTask {
     }
     /**
      * Check whether the player's inventory currently contains any
-     * item that matches the numeric list `mapA` and is NOT
+     * item that matches the numeric list `autoUseIds` and is NOT
      * selected.
      */
-     boolean hasPendingTarget() {
+     boolean hasAutoUseItem() {
         Unit p = Unit.getInstance();
         
         for (int i = constants[0]; i < p.inventory.length; i++) {
             Task t = p.inventory[i];
             int j = constants[0];
             
-            while (j < AutoBot.mapA.length) {
-                if (t != null && AutoBot.mapA[j] > 0 && t.data.id == AutoBot.mapA[j] && !t.selected) {
+            while (j < AutoBot.autoUseIds.length) {
+                if (t != null && AutoBot.autoUseIds[j] > 0 && t.data.id == AutoBot.autoUseIds[j] && !t.selected) {
                     return constants[1] != 0;
                 }
                 
@@ -110,19 +110,19 @@ public class AutoPlayer2 extends BaseTask {
     }
     /**
      * Configure the member fields before starting the task. The
-     * 'slot' is the numeric slot id, 'level' is used to
+     * 'itemKind' is the id of the item kind to use, 'mode' is used to
      * decide behavior, and the target map and zone are taken from
      * the current values in AppInfo.
      *
-     * @param slot numeric slot id used by higher-level logic
-     * @param level small integer controlling behavior strategy
+     * @param itemKind id of the item kind the task uses
+     * @param mode small integer controlling behavior strategy
      */
-    public void setup(int slot, int level) {
+    public void setup(int itemKind, int mode) {
         super.reset();
-        this.slot = slot;
-        this.state = AppInfo.mapId;
-        this.stage = AppInfo.zoneId;
-        this.level = level;
+        this.itemKind = itemKind;
+        this.targetMap = AppInfo.mapId;
+        this.targetZone = AppInfo.zoneId;
+        this.mode = mode;
     }
 
     /**
@@ -130,13 +130,13 @@ public class AutoPlayer2 extends BaseTask {
      * and whose template id is flagged as special, hand it to
      * Dialog.tryUseItem and pause briefly when that succeeds.
      */
-    void attackNearby() {
+    void useSpecialItems() {
         Unit m = Unit.getInstance();
 
         for (int i = constants[0]; i < m.inventory.length; i++) {
             Task t;
 
-            if ((t = m.inventory[i]) != null && !t.selected && TrafficClassifier.isSpecialType(t.data.id) && Dialog.tryUseItem(t.score, t)) {
+            if ((t = m.inventory[i]) != null && !t.selected && TrafficClassifier.isSpecialType(t.data.id) && Dialog.tryUseItem(t.slot, t)) {
                 GameUtils.sleepMillis(50);
             }
         }
@@ -144,21 +144,21 @@ public class AutoPlayer2 extends BaseTask {
 
     /**
      * Main decision step executed while the task runs. The flow is:
-     *  - If isDone reports the player and dropFlag is set,
+     *  - If isDead reports the player and dropFlag is set,
      *    setDone.
      *  - Otherwise, if the player is ready and idleFlag is set,
      *    run recover.
      *  - Otherwise, if the current map and zone match the target,
      *    either use up pending inventory items when few slots are
-     *    free (countEmptySlots), or use the item in 'slot' / attack
-     *    according to 'level'.
+     *    free (countEmptySlots), or use the item of 'itemKind' / attack
+     *    according to 'mode'.
      *  - If the map or zone differ, travel to the target.
      * Many branches use GameUtils.sleepMillis to provide small
      * delays and ensure actions are processed by the client.
      */
     @Override
     protected void update() {
-        if (isDone(Unit.getInstance())) {
+        if (isDead(Unit.getInstance())) {
             if (Unit.dropFlag) {
                 setDone(constants[0] != 0);
             }
@@ -166,43 +166,41 @@ public class AutoPlayer2 extends BaseTask {
             if (Unit.getInstance().ready && Unit.idleFlag) {
                 recover();
             } else {
-                if (state == AppInfo.mapId && stage == AppInfo.zoneId) {
+                if (targetMap == AppInfo.mapId && targetZone == AppInfo.zoneId) {
                     if (AutoBot.countEmptySlots() <= constants[2]) {
-                        if (hasPendingTarget()) {
-                            attackNearby();
+                        if (hasAutoUseItem()) {
+                            useSpecialItems();
                             GameUtils.sleepMillis(200);
                         }
                     } else {
-                        if (level == 0) {
-                            if (AutoBot.hasItemWithId(slot)) {
-                                if (AutoPlayer2.findMatchingRegion() == null) {
-                                    Client client2 = Client.getInstance();
-
-                                    client2.sendByteRequestJ(Unit.findById(slot).score);
+                        if (mode == 0) {
+                            if (AutoBot.hasItemWithId(itemKind)) {
+                                if (AutoPlayer2.findTargetMonster() == null) {
+                                    Client.getInstance().sendUseItem(Unit.findById(itemKind).slot);
                                     GameUtils.sleepMillis(300);
                                 } else {
-                                    performAction(AutoPlayer2.currentId, chooseMode(Unit.isGlow, Unit.isHeavy, Unit.isInverted));
+                                    performAction(AutoPlayer2.targetKind, rankMask(Unit.isGlow, Unit.isHeavy, Unit.isInverted));
                                 }
                             } else {
                                 Notifier.enqueueText(emptyMessage);
-                                AutoBot.currentScreen = null;
+                                AutoBot.currentTask = null;
                             }
                         }
 
-                        if (level == constants[1]) {
-                            if (AutoBot.hasItemWithId(slot)) {
-                                Client.getInstance().sendByteRequestJ(Unit.findById(slot).score);
+                        if (mode == constants[1]) {
+                            if (AutoBot.hasItemWithId(itemKind)) {
+                                Client.getInstance().sendUseItem(Unit.findById(itemKind).slot);
                                 GameUtils.sleepMillis(25);
                             } else {
                                 Notifier.enqueueText(emptyMessage);
-                                AutoBot.currentScreen = null;
+                                AutoBot.currentTask = null;
                             }
 
                             return;
                         }
                     }
                 } else {
-                    requestSwitch(state, stage, constants[3], constants[3]);
+                    requestSwitch(targetMap, targetZone, constants[3], constants[3]);
                 }
             }
         }

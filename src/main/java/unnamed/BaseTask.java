@@ -2,23 +2,23 @@ package unnamed;
 
 /**
  * Base class of the auto-play tasks. The worker (Settings) calls update() on the running task,
- * AutoBot.currentScreen, once per cycle; the helpers below let a task travel, fight and pick up.
+ * AutoBot.currentTask, once per cycle; the helpers below let a task travel, fight and pick up.
  */
 public abstract class BaseTask {
 
     /** The skill that SettingsForm2 put into the first slot for the bot; the bot fights with it, and its range
      * decides how close a task walks to a target. */
-    public static Cooldown activeSession;
+    public static Cooldown activeSkill;
 
     /** Monsters and characters of the attack being sent (Client.sendUnitSelection). */
-    public static final SynchronizedVector targets = new SynchronizedVector();
-    public static final SynchronizedVector selection = new SynchronizedVector();
+    public static final SynchronizedVector attackMonsters = new SynchronizedVector();
+    public static final SynchronizedVector attackCharacters = new SynchronizedVector();
 
     /** Target map of the task, -1 for none. */
-    public int state;
+    public int targetMap;
 
     /** Target zone of the task, -1 for any zone. */
-    public int stage;
+    public int targetZone;
 
     /** Target position on the target map, -1 for anywhere. */
     public int destX;
@@ -28,13 +28,13 @@ public abstract class BaseTask {
     public boolean active;
 
     /** Whether the target map was ready when the task was set up. */
-    public boolean gameState2;
+    public boolean mapReady;
 
     /** The map the task works on. */
     public AppInfo map;
 
     /** Attack settings of the task; null uses the task's own limit. */
-    public CacheSettingsForm configHolder;
+    public CacheSettingsForm attackSettings;
 
     /** Time of the last attack this task sent. */
     private long lastAttackTime;
@@ -56,11 +56,11 @@ public abstract class BaseTask {
 
     /** Clears the target and the state of the last run; each setup method calls it first. */
     public void reset() {
-        state = -1;
-        stage = -1;
+        targetMap = -1;
+        targetZone = -1;
         destX = -1;
         destY = -1;
-        gameState2 = false;
+        mapReady = false;
         map = null;
         lastAttackTime = 0L;
         requestTarget = -1;
@@ -68,19 +68,19 @@ public abstract class BaseTask {
     }
 
     /** True when the given character is dead. */
-    public boolean isDone(Unit unit) {
+    public boolean isDead(Unit unit) {
         return unit == null || unit.lastX <= 0;
     }
 
     /** True when the player's own character is dead, so the running task must wait. */
-    public static boolean isStopRequested() {
+    public static boolean isPlayerDead() {
         Unit self = Unit.getInstance();
         return self == null || self.lastX <= 0;
     }
 
     /** Called while the player is dead: true ends the task, false lets it wait for the revival. */
     public void setDone(boolean done) {
-        if (done && AutoBot.currentScreen == this) {
+        if (done && AutoBot.currentTask == this) {
             AutoBot.run(null);
         }
         GameUtils.sleepMillis(TICK);
@@ -98,11 +98,11 @@ public abstract class BaseTask {
     }
 
     public int getTargetMap() {
-        return state;
+        return targetMap;
     }
 
     public int getTargetZone() {
-        return stage;
+        return targetZone;
     }
 
     public int getTargetX() {
@@ -143,7 +143,7 @@ public abstract class BaseTask {
     }
 
     /** Talks to the queued character (World.setCell) and picks the entry of its menu. */
-    public void queueRequestFlag(int entry, int option) {
+    public void chooseMenuEntry(int entry, int option) {
         if (requestTarget < 0) {
             return;
         }
@@ -161,12 +161,12 @@ public abstract class BaseTask {
     }
 
     /** Makes the given zone the one the task travels to next. */
-    public void handleSlot(int zone) {
-        stage = zone;
+    public void setTargetZone(int zone) {
+        targetZone = zone;
     }
 
     /** Builds the mask of the monster ranks to fight (bit n: rank n); 0 fights every rank. */
-    public int chooseMode(boolean first, boolean second, boolean third) {
+    public int rankMask(boolean first, boolean second, boolean third) {
         int mask = 0;
         if (first) {
             mask |= 1;
@@ -199,28 +199,28 @@ public abstract class BaseTask {
         }
         setTarget(target);
         Unit self = Unit.getInstance();
-        int rangeX = activeSession != null ? activeSession.getRangeX() : 0;
-        int rangeY = activeSession != null ? activeSession.getRangeY() : 0;
+        int rangeX = activeSkill != null ? activeSkill.getRangeX() : 0;
+        int rangeY = activeSkill != null ? activeSkill.getRangeY() : 0;
         if (Math.abs(self.posX - target.posX) > rangeX || Math.abs(self.posY - target.posY) > rangeY) {
             Unit.moveTowards(target.posX, target.posY);
             GameUtils.sleepMillis(TICK);
             return;
         }
-        if (activeSession != null && activeSession.isActive()) {
+        if (activeSkill != null && activeSkill.isActive()) {
             return;
         }
-        targets.removeAllElements();
-        selection.removeAllElements();
-        targets.addElement(target);
-        Client.getInstance().sendUnitSelection(targets, selection, ATTACK);
+        attackMonsters.removeAllElements();
+        attackCharacters.removeAllElements();
+        attackMonsters.addElement(target);
+        Client.getInstance().sendUnitSelection(attackMonsters, attackCharacters, ATTACK);
         lastAttackTime = System.currentTimeMillis();
-        if (activeSession != null) {
-            activeSession.startTime = lastAttackTime;
+        if (activeSkill != null) {
+            activeSkill.startTime = lastAttackTime;
         }
     }
 
     /** The time of the last attack this task sent; it grows with every attack. */
-    public long elapsedMillis() {
+    public long getLastAttackTime() {
         return lastAttackTime;
     }
 
@@ -304,9 +304,9 @@ public abstract class BaseTask {
         return best;
     }
 
-    /** Walks to the next point of the map's route (AutoBot.keyLists) when no monster is near. */
+    /** Walks to the next point of the map's route (AutoBot.routes) when no monster is near. */
     protected void retarget(int mask, boolean force) {
-        SynchronizedVector route = AutoBot.keyLists[AppInfo.mapId];
+        SynchronizedVector route = AutoBot.routes[AppInfo.mapId];
         Unit self = Unit.getInstance();
         if (route == null || route.size() == 0 || self == null) {
             return;
@@ -321,7 +321,7 @@ public abstract class BaseTask {
     }
 
     private static int cooldownRange() {
-        return activeSession != null ? activeSession.getRangeX() : 0;
+        return activeSkill != null ? activeSkill.getRangeX() : 0;
     }
 
     /** The nearest ground item the bot may pick up, null when there is none or the bag is full. */
@@ -362,8 +362,8 @@ public abstract class BaseTask {
 
     /** Drinks the potions that the bot options allow (RateLimiter), while the player stands idle. */
     public void recover() {
-        RateLimiter.tryAcquireSlow();
-        RateLimiter.tryAcquire();
+        RateLimiter.restoreHealth();
+        RateLimiter.restoreArmor();
         GameUtils.sleepMillis(TICK);
     }
 }

@@ -54,15 +54,15 @@ ItemStateListener {
         modeItems[constants[4]] = modeOffText;
         modeItems[constants[1]] = modeOnText;
         this.modeGroup = new ChoiceGroup(modeLabel, constants[1], modeItems, null);
-        this.modeGroup.setSelectedIndex(AutoBot.modeFlag ? constants[4] : constants[1], constants[1] != 0);
+        this.modeGroup.setSelectedIndex(AutoBot.followMode ? constants[4] : constants[1], constants[1] != 0);
         this.append(this.modeGroup);
         String[] targetItems = new String[constants[3]];
         targetItems[constants[4]] = targetOffText;
         targetItems[constants[1]] = targetOnText;
         this.targetGroup = new ChoiceGroup(targetLabel, constants[1], targetItems, null);
-        this.targetGroup.setSelectedIndex(AutoBot.flagBits == 0 ? constants[4] : constants[1], constants[1] != 0);
+        this.targetGroup.setSelectedIndex(AutoBot.targetChoice == 0 ? constants[4] : constants[1], constants[1] != 0);
         this.append(this.targetGroup);
-        this.rebuildFields(AutoBot.flagBits);
+        this.rebuildFields(AutoBot.targetChoice);
         this.addCommand(this.okCommand);
         this.addCommand(this.cancelCommand);
         this.setCommandListener(this);
@@ -138,21 +138,21 @@ ItemStateListener {
 
     public void commandAction(Command command, Displayable displayable) {
         if (command == this.okCommand) {
-            AutoBot.modeFlag = this.modeGroup.getSelectedIndex() == 0 ? (constants[1] & 1) != 0 : (constants[4] & 1) != 0;
-            AutoBot.flagBits = this.targetGroup.getSelectedIndex();
-            if (AutoBot.flagBits == 0) {
+            AutoBot.followMode = this.modeGroup.getSelectedIndex() == 0 ? (constants[1] & 1) != 0 : (constants[4] & 1) != 0;
+            AutoBot.targetChoice = this.targetGroup.getSelectedIndex();
+            if (AutoBot.targetChoice == 0) {
                 Unit unit = Unit.getInstance();
                 if (unit == null || unit.name == null) {
                     Notifier.enqueueText(noCharacterMessage);
                     return;
                 }
-                AutoBot.pendingName = unit.name;
-                AutoBot.dotSprite.removeAllElements();
+                AutoBot.targetName = unit.name;
+                AutoBot.targetNames.removeAllElements();
                 if (this.nameFields != null) {
                     for (int i = constants[4]; i < this.nameFields.length; ++i) {
                         String name = this.nameFields[i].getString().trim();
                         if (name.length() <= 0) continue;
-                        AutoBot.dotSprite.addElement(name);
+                        AutoBot.targetNames.addElement(name);
                     }
                 }
             } else {
@@ -160,8 +160,8 @@ ItemStateListener {
                     Notifier.enqueueText(emptyNameMessage);
                     return;
                 }
-                AutoBot.pendingName = this.nameField.getString().trim();
-                AutoBot.dotSprite.removeAllElements();
+                AutoBot.targetName = this.nameField.getString().trim();
+                AutoBot.targetNames.removeAllElements();
             }
             GameUtils.saveSettings();
             AutoBot.saveNames();
@@ -193,12 +193,12 @@ ItemStateListener {
         if (choice == 0) {
             this.nameFields = new TextField[constants[5]];
             for (int i = constants[4]; i < constants[5]; ++i) {
-                String name = i < AutoBot.dotSprite.size() ? (String)AutoBot.dotSprite.elementAt(i) : "";
+                String name = i < AutoBot.targetNames.size() ? (String)AutoBot.targetNames.elementAt(i) : "";
                 this.nameFields[i] = new TextField(new StringBuilder(fieldLabelPrefix).append(i + constants[1]).append(":").toString(), name, constants[6], constants[4]);
                 this.append(this.nameFields[i]);
             }
         } else {
-            String name = AutoBot.pendingName != null && AutoBot.flagBits == constants[1] ? AutoBot.pendingName : "";
+            String name = AutoBot.targetName != null && AutoBot.targetChoice == constants[1] ? AutoBot.targetName : "";
             this.nameField = new TextField(singleFieldLabel, name, constants[6], constants[4]);
             this.append(this.nameField);
         }

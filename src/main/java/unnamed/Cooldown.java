@@ -44,8 +44,8 @@ public final class Cooldown {
     
     public final int getRangeX() {
         
-        if (AutoBot.muted) {
-            return AutoBot.counter;
+        if (AutoBot.useCustomWidth) {
+            return AutoBot.customWidth;
         }
         return rangeX;
     }
@@ -67,8 +67,8 @@ public final class Cooldown {
     
     public final int getRangeY() {
         
-        if (AutoBot.gridVisible) {
-            return AutoBot.countdown;
+        if (AutoBot.useCustomHeight) {
+            return AutoBot.customHeight;
         }
         return rangeY;
     }

@@ -48,7 +48,7 @@ public class GameUtils {
     /**
      * Serializes the settings into a record-store blob.
      * Writes the Unit flags and values in a fixed order, then writes the
-     * id lists (mapA and blockedIds in compact form: count then each value),
+     * id lists (autoUseIds and blockedIds in compact form: count then each value),
      * then the remaining flags. It uses a DataOutputStream wrapped over
      * a ByteArrayOutputStream to produce a byte[] that is stored via
      * RecordStoreUtil.writeRecord.
@@ -90,16 +90,16 @@ public class GameUtils {
             dos.writeBoolean(Unit.isInverted);
             dos.writeBoolean(Unit.isJumping);
             dos.writeBoolean(Unit.hostile);
-            // Persist mapA compactly: write count then non-negative values
+            // Persist autoUseIds compactly: write count then non-negative values
             
             int autoIdCount = constants[0];
-            for (int i = constants[0]; i < AutoBot.mapA.length; i++) {
-                if (AutoBot.mapA[i] >= 0) autoIdCount++;
+            for (int i = constants[0]; i < AutoBot.autoUseIds.length; i++) {
+                if (AutoBot.autoUseIds[i] >= 0) autoIdCount++;
             }
             
             dos.writeInt(autoIdCount);
-            for (int i = constants[0]; i < AutoBot.mapA.length; i++) {
-                if (AutoBot.mapA[i] >= 0) dos.writeShort(AutoBot.mapA[i]);
+            for (int i = constants[0]; i < AutoBot.autoUseIds.length; i++) {
+                if (AutoBot.autoUseIds[i] >= 0) dos.writeShort(AutoBot.autoUseIds[i]);
             }
             // Persist blockedIds similarly
             
@@ -129,14 +129,14 @@ public class GameUtils {
         }
     }
     /**
-     * Returns true when every name registered in AutoBot.dotSprite
+     * Returns true when every name registered in AutoBot.targetNames
      * also exists as a marker in World.markers.
      */
     public static boolean allNamesPresent() {
     	int i = constants[0];
     	
-        while (i < AutoBot.dotSprite.size()) {
-            String str = (String) AutoBot.dotSprite.elementAt(i);
+        while (i < AutoBot.targetNames.size()) {
+            String str = (String) AutoBot.targetNames.elementAt(i);
             boolean found = false;
             int n = constants[0];
             
@@ -170,7 +170,7 @@ public class GameUtils {
         if (World.mapObjects != null) {
             for (int i = constants[0]; i < World.mapObjects.length; i++) {
                 if (World.mapObjects[i].data.id == constants[5]) {
-                	Client.getInstance().sendThreeBytes(World.mapObjects[i].type, World.mapObjects[i].score, constants[1]);
+                	Client.getInstance().sendThreeBytes(World.mapObjects[i].type, World.mapObjects[i].slot, constants[1]);
                     sleepMillis(2000L);
                     World.getInstance().refresh();
                 }
@@ -251,7 +251,7 @@ public class GameUtils {
     /**
      * Load saved settings from the record store and restore runtime
      * state. Reads the values in exactly the same order they were
-     * written by saveSettings(), including mapA/blockedIds in the
+     * written by saveSettings(), including autoUseIds/blockedIds in the
      * compact protocol (count followed by entries), growing the arrays
      * when needed.
      */
@@ -291,14 +291,14 @@ public class GameUtils {
                 Unit.hostile = dis.readBoolean();
                 int autoIdCount = dis.readInt();
                 // Ensure arrays are large enough before writing into them
-                if (AutoBot.mapA.length < autoIdCount) {
-                    AutoBot.mapA = new short[constants[3] * (autoIdCount / constants[3] + constants[1])];
-                    for (int i = autoIdCount; i < AutoBot.mapA.length; i++) {
-                        AutoBot.mapA[i] = -1;
+                if (AutoBot.autoUseIds.length < autoIdCount) {
+                    AutoBot.autoUseIds = new short[constants[3] * (autoIdCount / constants[3] + constants[1])];
+                    for (int i = autoIdCount; i < AutoBot.autoUseIds.length; i++) {
+                        AutoBot.autoUseIds[i] = -1;
                     }
                 }
                 for (int i = constants[0]; i < autoIdCount; i++) {
-                    AutoBot.mapA[i] = dis.readShort();
+                    AutoBot.autoUseIds[i] = dis.readShort();
                 }
                 int blockedIdCount = dis.readInt();
                 if (AutoBot.blockedIds.length < blockedIdCount) {

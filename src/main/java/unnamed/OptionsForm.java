@@ -77,8 +77,8 @@ public final class OptionsForm extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == saveCommand) {
-            Maintenance.times = AutoBot.parseCoordinates(timesField.getString());
-            Maintenance.exceptions = AutoBot.parseCoordinates(exceptionsField.getString());
+            Maintenance.times = AutoBot.parseIntList(timesField.getString());
+            Maintenance.exceptions = AutoBot.parseIntList(exceptionsField.getString());
             Maintenance.enabled = optionGroup.isSelected(lookupTable[4])
                     && Maintenance.times.length > 0
                     ? (lookupTable[1] & 1) != 0
@@ -88,7 +88,7 @@ public final class OptionsForm extends Form implements CommandListener {
                     ? (lookupTable[1] & 1) != 0
                     : (lookupTable[4] & 1) != 0;
             Maintenance.lastDays = Maintenance.initDays(Maintenance.times);
-            AutoBot.dayStates = Maintenance.initDays(Maintenance.exceptions);
+            AutoBot.exceptionDays = Maintenance.initDays(Maintenance.exceptions);
             RecordStoreUtil.writeString(settingsKey,
                     new StringBuilder(settingsPrefix)
                     .append(Maintenance.enabled ? "1" : "0").append(";")
@@ -103,7 +103,7 @@ public final class OptionsForm extends Form implements CommandListener {
                 Maintenance.active = lookupTable[4] != 0;
             }
             if (!Maintenance.hasExceptions) {
-                AutoBot.enabledFlag = lookupTable[4] != 0;
+                AutoBot.exceptionActive = lookupTable[4] != 0;
             }
             Notifier.enqueueText(new StringBuilder(statusPrefix)
                     .append(Maintenance.enabled ? AutoBot.formatIntArray(Maintenance.times) : emptyMarker)
@@ -120,10 +120,10 @@ public final class OptionsForm extends Form implements CommandListener {
             String[] saved = RecordStoreUtil.readString(settingsKey).substring(settingsPrefix.length()).split(";");
             Maintenance.enabled = saved[0].equals("1");
             Maintenance.hasExceptions = saved[1].equals("1");
-            Maintenance.times = AutoBot.parseCoordinates(saved[2]);
-            Maintenance.exceptions = AutoBot.parseCoordinates(saved[3]);
+            Maintenance.times = AutoBot.parseIntList(saved[2]);
+            Maintenance.exceptions = AutoBot.parseIntList(saved[3]);
             Maintenance.lastDays = Maintenance.initDays(Maintenance.times);
-            AutoBot.dayStates = Maintenance.initDays(Maintenance.exceptions);
+            AutoBot.exceptionDays = Maintenance.initDays(Maintenance.exceptions);
         } catch (Exception e) {
         }
     }

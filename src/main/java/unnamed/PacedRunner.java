@@ -1,22 +1,22 @@
 package unnamed;
 
-/// Sends the target's request at a configured interval while the world screen is shown and free slots remain,
+/// Uses the item at a configured interval while the world screen is shown and free slots remain,
 /// until a progress counter reaches its limit.
 public class PacedRunner implements Runnable {
 
-    private Task target;
+    private Task item;
     private int progress = intTable[0];
     private long lastTickMillis;
 
-    public PacedRunner(Task target) {
-        this.target = target;
+    public PacedRunner(Task item) {
+        this.item = item;
     }
 
     @Override
     public void run() {
         while (progress < Config3.repeatLimit && Clock.currentScreen instanceof World && AutoBot.countEmptySlots() > 0) {
             if (System.currentTimeMillis() - lastTickMillis >= Config3.intervalMillis) {
-                Client.getInstance().sendByteRequestJ(target.score);
+                Client.getInstance().sendUseItem(item.slot);
                 progress += intTable[1];
                 GameUtils.sleepMillis(Config3.intervalMillis);
                 lastTickMillis = System.currentTimeMillis();
@@ -24,7 +24,6 @@ public class PacedRunner implements Runnable {
         }
     }
 
-    // --- begin string decoder ---
     private static String decodeString(byte[] encoded) {
         int len = encoded.length - 2;
         byte[] decoded = new byte[len];
@@ -38,9 +37,7 @@ public class PacedRunner implements Runnable {
         if (chk != expected) return "";
         try { return new String(decoded, 0, len, "UTF-8"); } catch (Exception ignored) { return ""; }
     }
-    // --- end string decoder ---
 
-    // --- begin string table ---
     private static void initStrings() {
         tableSource = decodeString(new byte[]{
             (byte)0xFA, (byte)0xA1, (byte)0x76, (byte)0xA8, (byte)0xB8, (byte)0x62, (byte)0x81, (byte)0xC6,
@@ -49,9 +46,7 @@ public class PacedRunner implements Runnable {
     }
 
     private static String tableSource;
-    // --- end string table ---
 
-    // --- begin int table ---
     private static void buildIntTable() {
         String encoded = tableSource;
         intTable = new int[encoded.length() / 4];
@@ -61,7 +56,6 @@ public class PacedRunner implements Runnable {
     }
 
     private static int[] intTable;
-    // --- end int table ---
 
     static {
         initStrings();

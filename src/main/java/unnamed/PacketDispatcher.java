@@ -18,28 +18,28 @@ static {
   initConstTable();
 
   {
-    int[] tbl = new int[intTable[12]];
-    tbl[intTable[0]]  = intTable[7];
-    tbl[intTable[4]]  = intTable[45];
-    tbl[intTable[10]] = intTable[34];
-    tbl[intTable[13]] = intTable[46];
-    tbl[intTable[2]]  = intTable[47];
-    tbl[intTable[8]]  = intTable[48];
-    tbl[intTable[9]]  = intTable[49];
-    slotTypes = tbl;
+    int[] types = new int[intTable[12]];
+    types[intTable[0]]  = intTable[7];
+    types[intTable[4]]  = intTable[45];
+    types[intTable[10]] = intTable[34];
+    types[intTable[13]] = intTable[46];
+    types[intTable[2]]  = intTable[47];
+    types[intTable[8]]  = intTable[48];
+    types[intTable[9]]  = intTable[49];
+    slotTypes = types;
   }
 
 
   {
-    int[] tbl2 = new int[intTable[12]];
-    tbl2[intTable[0]]  = intTable[7];
-    tbl2[intTable[4]]  = intTable[50];
-    tbl2[intTable[10]] = intTable[51];
-    tbl2[intTable[13]] = intTable[52];
-    tbl2[intTable[2]]  = intTable[53];
-    tbl2[intTable[8]]  = intTable[54];
-    tbl2[intTable[9]]  = intTable[55];
-    altSlotTypes = tbl2;
+    int[] altTypes = new int[intTable[12]];
+    altTypes[intTable[0]]  = intTable[7];
+    altTypes[intTable[4]]  = intTable[50];
+    altTypes[intTable[10]] = intTable[51];
+    altTypes[intTable[13]] = intTable[52];
+    altTypes[intTable[2]]  = intTable[53];
+    altTypes[intTable[8]]  = intTable[54];
+    altTypes[intTable[9]]  = intTable[55];
+    altSlotTypes = altTypes;
   }
 }
 
@@ -73,9 +73,9 @@ public boolean isComplete(Unit u) {
 }
 
 @Override
-public void handleStage(Unit u, int target, byte option) {
+public void handleStage(Unit u, int questMap, byte questNpc) {
   if (u.attackTimer < intTable[5]) {
-    super.handleStage(u, (byte)target, option);
+    super.handleStage(u, (byte)questMap, questNpc);
     return;
   }
 
@@ -85,14 +85,13 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.attackData.code != 0) {
         if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
       } else {
-        int tgt = this.state;
         Notifier.enqueueText(idleNotice);
-        AutoBot.currentScreen = null;
+        AutoBot.currentTask = null;
       }
       return;
 
@@ -103,21 +102,21 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[8], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[8], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[4]) {
         if (AppInfo.mapId == intTable[2]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[9], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[9], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[11]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[12], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[12], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[11], intTable[7], intTable[7], intTable[7]);
         }
@@ -128,7 +127,7 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
@@ -148,14 +147,14 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[13]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[13], intTable[7], intTable[7], intTable[7]);
         }
       } else {
         int sel   = intTable[0];
-        int code  = intTable[7];
-        Task ent  = null;
+        int code = intTable[7];
+        Task item = null;
 
         if (u.physicsRef.mode == intTable[4]) {
           sel  = intTable[4];
@@ -168,24 +167,24 @@ public void handleStage(Unit u, int target, byte option) {
           map[intTable[8]]  = intTable[19];
           map[intTable[9]]  = intTable[20];
           code = map[u.attackData.code];
-          ent  = u.actorsD[intTable[4]];
-          if (ent == null) { sel = intTable[0]; ent = Unit.findById(code); }
+          item = u.actorsD[intTable[4]];
+          if (item == null) { sel = intTable[0]; item = Unit.findById(code); }
         } else if (u.physicsRef.mode == intTable[10]) {
           sel  = intTable[4];
           code = intTable[21];
-          ent  = u.actorsD[intTable[5]];
-          if (ent == null) { sel = intTable[0]; ent = Unit.findById(code); }
+          item = u.actorsD[intTable[5]];
+          if (item == null) { sel = intTable[0]; item = Unit.findById(code); }
         } else if (u.physicsRef.mode == intTable[13]) {
           sel  = intTable[4];
           code = (u.contactCount == intTable[4]) ? intTable[22] : intTable[23];
-          ent  = u.actorsD[intTable[24]];
-          if (ent == null) { sel = intTable[0]; ent = Unit.findById(code); }
+          item = u.actorsD[intTable[24]];
+          if (item == null) { sel = intTable[0]; item = Unit.findById(code); }
         }
 
-        if (ent == null) {
+        if (item == null) {
           if (AppInfo.mapId == intTable[2]) {
             this.queueRequest(code);
-            this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+            this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
           } else {
             this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
           }
@@ -194,31 +193,31 @@ public void handleStage(Unit u, int target, byte option) {
 
         int cnt = intTable[0];
         int wgt = intTable[0];
-        if (ent.isActiveState()) {
-          cnt = (byte)(World.weights[ent.level] / intTable[10]);
-          wgt = World.valuesA[ent.level];
-        } else if (ent.isSpecialRange()) {
-          cnt = (byte)(World.valuesB[ent.level] / intTable[10]);
-          wgt = World.valuesC[ent.level];
-        } else if (ent.isPhaseOne()) {
-          cnt = (byte)(World.valuesD[ent.level] / intTable[10]);
-          wgt = World.valuesE[ent.level];
+        if (item.isActiveState()) {
+          cnt = (byte)(World.weights[item.level] / intTable[10]);
+          wgt = World.valuesA[item.level];
+        } else if (item.isSpecialRange()) {
+          cnt = (byte)(World.valuesB[item.level] / intTable[10]);
+          wgt = World.valuesC[item.level];
+        } else if (item.isPhaseOne()) {
+          cnt = (byte)(World.valuesD[item.level] / intTable[10]);
+          wgt = World.valuesE[item.level];
         }
 
         if ((cnt << intTable[4]) <= sumWeight() && (wgt << intTable[4]) <= u.scoreValue) {
           if (AppInfo.mapId == intTable[25]) {
             if (sel != 0) {
-              Client.getInstance().sendByteRequestH(ent.data.tier);
+              Client.getInstance().sendByteRequestH(item.data.tier);
               GameUtils.sleepMillis(2000L);
             }
 
-            int rank0 = ent.level;
+            int startLevel = item.level;
             World.setCell(intTable[9], intTable[0], intTable[0]);
             GameUtils.sleepMillis(2000L);
-            World.currentTask = ent;
+            World.currentTask = item;
 
-            int t = intTable[0];
-            while (t < intTable[10] && ent.level == rank0) {
+            int round = intTable[0];
+            while (round < intTable[10] && item.level == startLevel) {
               World.batch = new Task[intTable[27]];
               int bi = intTable[0];
               int wt = intTable[0];
@@ -238,19 +237,19 @@ public void handleStage(Unit u, int target, byte option) {
                 Client.getInstance().sendUnitFlag(World.currentTask, World.batch, intTable[0] != 0);
                 GameUtils.sleepMillis(2000L);
               } while (World.batch[intTable[0]] != null);
-              t++;
+              round++;
             }
 
             World.currentTask = null;
-            Client.getInstance().sendByteRequestJ(ent.score);
-            if (ent.level > rank0) { TimedLocks.resetAll(); }
+            Client.getInstance().sendUseItem(item.slot);
+            if (item.level > startLevel) { TimedLocks.resetAll(); }
           } else {
             this.requestSwitch(intTable[25], intTable[26], intTable[7], intTable[7]);
           }
         } else {
           if (AppInfo.mapId == intTable[11]) {
             this.queueRequest(intTable[4]);
-            this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+            this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
           } else {
             this.requestSwitch(intTable[11], intTable[7], intTable[7], intTable[7]);
           }
@@ -263,20 +262,20 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[2]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
         }
         return;
       }
       {
-        int upbot = (u.physicsRef.mode == intTable[4])
+        int fightMap = (u.physicsRef.mode == intTable[4])
             ? intTable[28]
             : (u.physicsRef.mode == intTable[10]) ? intTable[0] : intTable[29];
 
-        if (AppInfo.mapId != upbot) {
-          if (AppInfo.mapId != target) {
-            this.requestSwitch(target, intTable[26], intTable[7], intTable[7]);
+        if (AppInfo.mapId != fightMap) {
+          if (AppInfo.mapId != questMap) {
+            this.requestSwitch(questMap, intTable[26], intTable[7], intTable[7]);
             return;
           }
           if (World.fxLevel < intTable[30] && u.scoreValue >= (intTable[31] * (intTable[30] - World.fxLevel))) {
@@ -284,8 +283,8 @@ public void handleStage(Unit u, int target, byte option) {
             Client.getInstance().sendByteShortOpt(intTable[12], intTable[4], intTable[30] - World.fxLevel);
             GameUtils.sleepMillis(2000L);
           } else {
-            World.setCell(option, intTable[0], intTable[0]);
-            Client.getInstance().sendTwoBytes(option, intTable[0]);
+            World.setCell(questNpc, intTable[0], intTable[0]);
+            Client.getInstance().sendTwoBytes(questNpc, intTable[0]);
             Config2.refreshConfig();
           }
           return;
@@ -293,22 +292,22 @@ public void handleStage(Unit u, int target, byte option) {
       }
 
       if (u.lastX < u.baseX / intTable[10] && u.lastX > 0) {
-        RateLimiter.tryAcquireSlow();
+        RateLimiter.restoreHealth();
       }
       if (u.armor < u.baseY / intTable[10] && u.lastX > 0) {
-        RateLimiter.tryAcquire();
+        RateLimiter.restoreArmor();
       }
 
       if (World.units.size() > 0) {
-        Unit w = (Unit)World.units.elementAt(intTable[0]);
-        if (w == null) { return; }
+        Unit other = (Unit)World.units.elementAt(intTable[0]);
+        if (other == null) { return; }
 
-        Cooldown e = BaseTask.activeSession;
-        if ((MathUtil.absValue(u.posX - w.posX) > e.rangeX) ||
-            (MathUtil.absValue(u.posY - w.posY) > e.rangeY)) {
+        Cooldown skill = BaseTask.activeSkill;
+        if ((MathUtil.absValue(u.posX - other.posX) > skill.rangeX) ||
+            (MathUtil.absValue(u.posY - other.posY) > skill.rangeY)) {
 
           if (u.physicsRef.mode == intTable[10]) {
-            if (!Unit.isOnScreen(w)) {
+            if (!Unit.isOnScreen(other)) {
               Unit.moveTowards(intTable[32], intTable[33]);
               GameUtils.sleepMillis(500L);
               GameCanvas.instance.screen.onKeyPressed(intTable[7]);
@@ -317,18 +316,18 @@ public void handleStage(Unit u, int target, byte option) {
               GameUtils.sleepMillis(500L);
               return;
             }
-            Unit.moveTowards((w.posX < Config2.screenLimit) ? w.posX : Config2.screenLimit - intTable[34], w.posY);
+            Unit.moveTowards((other.posX < Config2.screenLimit) ? other.posX : Config2.screenLimit - intTable[34], other.posY);
           } else {
-            Unit.moveTowards((w.posX < Config2.screenLimit) ? w.posX : Config2.screenLimit - intTable[34], w.posY);
+            Unit.moveTowards((other.posX < Config2.screenLimit) ? other.posX : Config2.screenLimit - intTable[34], other.posY);
           }
         }
 
-        BaseTask.targets.removeAllElements();
-        BaseTask.selection.removeAllElements();
-        BaseTask.selection.addElement(w);
-        Client.getInstance().sendUnitSelection(BaseTask.targets, BaseTask.selection, intTable[4]);
-        long tDiff = System.currentTimeMillis() - e.startTime;
-        if (tDiff >= e.duration) { e.startTime = System.currentTimeMillis(); e.flashing = intTable[4] != 0; }
+        BaseTask.attackMonsters.removeAllElements();
+        BaseTask.attackCharacters.removeAllElements();
+        BaseTask.attackCharacters.addElement(other);
+        Client.getInstance().sendUnitSelection(BaseTask.attackMonsters, BaseTask.attackCharacters, intTable[4]);
+        long tDiff = System.currentTimeMillis() - skill.startTime;
+        if (tDiff >= skill.duration) { skill.startTime = System.currentTimeMillis(); skill.flashing = intTable[4] != 0; }
       }
       return;
 
@@ -337,7 +336,7 @@ public void handleStage(Unit u, int target, byte option) {
         Task hit = Unit.findById(slotTypes[u.attackData.code]);
         if (hit != null) {
           Notifier.enqueueText(itemUseNotice);
-          Client.getInstance().sendByteRequestJ(hit.score);
+          Client.getInstance().sendUseItem(hit.slot);
           GameUtils.sleepMillis(1000L);
         }
       }
@@ -345,7 +344,7 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[36]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[36], intTable[7], intTable[7], intTable[7]);
         }
@@ -356,17 +355,17 @@ public void handleStage(Unit u, int target, byte option) {
               this.queueRequest(intTable[37]);
               return;
             } else {
-              this.handleSlot(Config2.targetSlot);
+              this.setTargetZone(Config2.targetSlot);
             }
           } else {
             Notifier.enqueueText(lowSlotsNotice);
-            AutoBot.currentScreen = null;
+            AutoBot.currentTask = null;
           }
         }
-        this.requestSwitch(intTable[36], stage, intTable[7], intTable[7]);
+        this.requestSwitch(intTable[36], targetZone, intTable[7], intTable[7]);
       } else if (u.physicsRef.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[38]) {
-          this.queueRequestFlag(intTable[35], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[35], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
           this.queueRequest(intTable[39]);
         } else {
           this.requestSwitch(intTable[38], intTable[7], intTable[7], intTable[7]);
@@ -378,19 +377,19 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
         return;
       }
 
-      if (AppInfo.mapId != target) {
-        this.requestSwitch(target, intTable[26], intTable[7], intTable[7]);
+      if (AppInfo.mapId != questMap) {
+        this.requestSwitch(questMap, intTable[26], intTable[7], intTable[7]);
         return;
       }
 
-      World.setCell(option, intTable[0], intTable[0]);
+      World.setCell(questNpc, intTable[0], intTable[0]);
       TimedLocks.resetAll();
       BaseTask.complete();
       return;
@@ -400,7 +399,7 @@ public void handleStage(Unit u, int target, byte option) {
         Task hit = Unit.findById(altSlotTypes[u.attackData.code]);
         if (hit != null) {
           Notifier.enqueueText(itemUseNotice);
-          Client.getInstance().sendByteRequestJ(hit.score);
+          Client.getInstance().sendUseItem(hit.slot);
           GameUtils.sleepMillis(1000L);
         }
       }
@@ -408,21 +407,21 @@ public void handleStage(Unit u, int target, byte option) {
       if (u.physicsRef.mode == 0) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[4]) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[42], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[42], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
       } else if (u.physicsRef.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[43]) {
           this.queueRequest(intTable[7]);
-          this.queueRequestFlag(intTable[44], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
+          this.chooseMenuEntry(intTable[44], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[43], intTable[7], intTable[7], intTable[7]);
         }
@@ -439,15 +438,15 @@ public String toString() {
 
 private static void initStrings() {
 
-  idleNotice= DEKEY(new byte[] {
+  idleNotice= decodeString(new byte[] {
   });
-  itemUseNotice = DEKEY(new byte[] {
+  itemUseNotice = decodeString(new byte[] {
   });
-  lowSlotsNotice = DEKEY(new byte[] {
+  lowSlotsNotice = decodeString(new byte[] {
   });
-  label = DEKEY(new byte[] {
+  label = decodeString(new byte[] {
   });
-  encodedTable = DEKEY(new byte[] {
+  encodedTable = decodeString(new byte[] {
   });
 }
 
@@ -466,7 +465,7 @@ private static void initConstTable() {
 }
 
 // the last two input bytes hold a checksum of the decoded text; on mismatch "" is returned
-private static String DEKEY(byte[] enc) {
+private static String decodeString(byte[] enc) {
 
   int len = enc.length - 2;
   byte[] res = new byte[len];

@@ -3,92 +3,92 @@ package unnamed;
 public final class RateLimiter {
     private static String constantsText;
     private static int[] constants;
-    private static long lastTimeA;
-    private static int lastCountA;
-    private static long lastTimeB;
-    private static int lastCountB;
+    private static long armorUseTime;
+    private static int armorAtUse;
+    private static long healthUseTime;
+    private static int healthAtUse;
     private static int guard;
 
     static {
         RateLimiter.initConstantsText();
         RateLimiter.initConstants();
-        lastTimeA = 0L;
-        lastCountA = constants[8];
-        lastTimeB = 0L;
-        lastCountB = constants[8];
+        armorUseTime = 0L;
+        armorAtUse = constants[8];
+        healthUseTime = 0L;
+        healthAtUse = constants[8];
     }
 
     public static boolean isThrottled() {
         Unit unit = Unit.getInstance();
-        if (unit != null && RateLimiter.isWithinWindow(lastTimeA, lastCountA, unit.armor, System.currentTimeMillis())) {
+        if (unit != null && RateLimiter.isWithinWindow(armorUseTime, armorAtUse, unit.armor, System.currentTimeMillis())) {
             return constants[2] != 0;
         }
         return constants[3] != 0;
     }
 
     // True while the last use is under a second old and the count has not grown since.
-    private static boolean isWithinWindow(long l, int n, int n2, long l2) {
-        if (l == 0L) {
+    private static boolean isWithinWindow(long lastTime, int lastValue, int value, long now) {
+        if (lastTime == 0L) {
             return constants[3] != 0;
         }
-        if (n2 > n) {
+        if (value > lastValue) {
             return constants[3] != 0;
         }
-        if (l2 - l < 1000L) {
+        if (now - lastTime < 1000L) {
             return constants[2] != 0;
         }
         return constants[3] != 0;
     }
 
     public static void reset() {
-        lastTimeA = 0L;
-        lastCountA = constants[8];
-        lastTimeB = 0L;
-        lastCountB = constants[8];
+        armorUseTime = 0L;
+        armorAtUse = constants[8];
+        healthUseTime = 0L;
+        healthAtUse = constants[8];
     }
 
-    public static boolean tryAcquire() {
+    public static boolean restoreArmor() {
         Unit unit = Unit.getInstance();
         if (!Unit.isRepeat || !RateLimiter.isEligible(unit)) {
             return constants[3] != 0;
         }
-        long l = System.currentTimeMillis();
-        if (l - lastTimeA < 500L || RateLimiter.isWithinWindow(lastTimeA, lastCountA, unit.armor, l)) {
+        long now = System.currentTimeMillis();
+        if (now - armorUseTime < 500L || RateLimiter.isWithinWindow(armorUseTime, armorAtUse, unit.armor, now)) {
             return constants[3] != 0;
         }
         if (!unit.activateSlot(constants[6])) {
             return constants[3] != 0;
         }
-        lastTimeA = l;
-        lastCountA = unit.armor;
+        armorUseTime = now;
+        armorAtUse = unit.armor;
         return constants[2] != 0;
     }
 
     // Decodes an obfuscated string and checks its trailing 16-bit checksum.
-    private static String decodeString(byte[] byArray) {
+    private static String decodeString(byte[] encoded) {
         if (guard != guard) {
             int n = guard;
         }
-        int n2 = byArray.length - 2;
-        byte[] byArray2 = new byte[n2];
-        byte[] byArray3 = new byte[]{};
-        for (int i = 0; i < n2; ++i) {
-            int n3 = byArray[i] & 0xFF;
-            int n4 = i * 13 & 0xFF;
-            int n5 = byArray3[i * 7 + 3 & 0xF] & 0xFF;
-            int n6 = byArray3[i & 0xF] & 0xFF;
-            byArray2[i] = (byte)((n3 ^ n4 ^ n5) - n6 & 0xFF);
+        int length = encoded.length - 2;
+        byte[] decoded = new byte[length];
+        byte[] key = new byte[]{};
+        for (int i = 0; i < length; ++i) {
+            int value = encoded[i] & 0xFF;
+            int indexMask = i * 13 & 0xFF;
+            int keyMask = key[i * 7 + 3 & 0xF] & 0xFF;
+            int keyOffset = key[i & 0xF] & 0xFF;
+            decoded[i] = (byte)((value ^ indexMask ^ keyMask) - keyOffset & 0xFF);
         }
-        int n7 = 0;
-        for (int i = 0; i < n2; ++i) {
-            n7 = n7 * 31 + (byArray2[i] & 0xFF) & 0xFFFF;
+        int checksum = 0;
+        for (int i = 0; i < length; ++i) {
+            checksum = checksum * 31 + (decoded[i] & 0xFF) & 0xFFFF;
         }
-        int n8 = (byArray[n2] & 0xFF) << 8 | byArray[n2 + 1] & 0xFF;
-        if (n7 != n8) {
+        int expected = (encoded[length] & 0xFF) << 8 | encoded[length + 1] & 0xFF;
+        if (checksum != expected) {
             return "";
         }
         try {
-            return new String(byArray2, 0, n2, "UTF-8");
+            return new String(decoded, 0, length, "UTF-8");
         }
         catch (Exception exception) {
             return "";
@@ -96,10 +96,10 @@ public final class RateLimiter {
     }
 
     private static boolean hasRecentEntry(Unit unit) {
-        int n2 = (int)(System.currentTimeMillis() / 1000L);
+        int nowSeconds = (int)(System.currentTimeMillis() / 1000L);
         for (int i = constants[3]; i < unit.mainEffect.size(); ++i) {
             SpriteTemplateRef listEntry = (SpriteTemplateRef)unit.mainEffect.elementAt(i);
-            if (listEntry.template.tag != constants[4] || listEntry.size - (n2 - listEntry.pos) < constants[5]) continue;
+            if (listEntry.template.tag != constants[4] || listEntry.size - (nowSeconds - listEntry.pos) < constants[5]) continue;
             return constants[2] != 0;
         }
         return constants[3] != 0;
@@ -112,20 +112,20 @@ public final class RateLimiter {
         return constants[2] != 0;
     }
 
-    public static boolean tryAcquireSlow() {
+    public static boolean restoreHealth() {
         Unit unit = Unit.getInstance();
         if (!Unit.autoTarget || !RateLimiter.isEligible(unit)) {
             return constants[3] != 0;
         }
-        long l = System.currentTimeMillis();
-        if (l - lastTimeB < 2000L || RateLimiter.isWithinWindow(lastTimeB, lastCountB, unit.lastX, l)) {
+        long now = System.currentTimeMillis();
+        if (now - healthUseTime < 2000L || RateLimiter.isWithinWindow(healthUseTime, healthAtUse, unit.lastX, now)) {
             return constants[3] != 0;
         }
         if (RateLimiter.hasRecentEntry(unit) || !unit.activateSlot(constants[7])) {
             return constants[3] != 0;
         }
-        lastTimeB = l;
-        lastCountB = unit.lastX;
+        healthUseTime = now;
+        healthAtUse = unit.lastX;
         return constants[2] != 0;
     }
 
@@ -142,9 +142,9 @@ public final class RateLimiter {
             int n = guard;
         }
         String string = constantsText;
-        int n2 = string.length() / 4;
-        constants = new int[n2];
-        for (int i = 0; i < n2; ++i) {
+        int count = string.length() / 4;
+        constants = new int[count];
+        for (int i = 0; i < count; ++i) {
             RateLimiter.constants[i] = string.charAt(i * 4) << 24 | string.charAt(i * 4 + 1) << 16 | string.charAt(i * 4 + 2) << 8 | string.charAt(i * 4 + 3);
         }
     }

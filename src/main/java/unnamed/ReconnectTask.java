@@ -12,20 +12,20 @@ private static int lastCount;
 
 	@Override
 	protected void update() {
-		if (BaseTask.isStopRequested()) {
+		if (BaseTask.isPlayerDead()) {
 			setDone(numbers[0x3] != 0x0);
 		} else {
-			if (state == AppInfo.mapId) {
+			if (targetMap == AppInfo.mapId) {
 				if (Unit.getCount(numbers[0x2]) >= numbers[0x4]) {
 					Notifier.enqueueText(finishedMessage);
-					AutoBot.currentScreen = null;
+					AutoBot.currentTask = null;
 				} else {
 					if (Unit.getInstance().posX != numbers[0x5] || Unit.getInstance().posY != numbers[0x6] ) {
 						Unit.moveTowards(numbers[0x5], numbers[0x6]);
 					} else {
 
 						if (pendingRequest) {
-							Client.getInstance().sendShortRequestC(Unit.findById(numbers[0x7]).score);
+							Client.getInstance().sendShortRequestC(Unit.findById(numbers[0x7]).slot);
 							GameUtils.sleepMillis(1000L);
 							pendingRequest = numbers[0x1] != 0x0;
 						}
@@ -80,10 +80,10 @@ private static String decodeString(byte[] enc) {
         initStrings();
         initIntTable();
     }
-    public void run() {
+    public void setup() {
         super.reset();
-        state = numbers[0x0];
-        stage = numbers[0x1];
+        targetMap = numbers[0x0];
+        targetZone = numbers[0x1];
         lastCount = Unit.getCount(numbers[0x2]);
         pendingRequest = numbers[0x3] != 0x0;
     }

@@ -16,12 +16,11 @@ public class RouteRetarget extends BaseTask {
 
   @Override
   protected final BattleUnit resolveTarget(
-      Unit player, int x, int y, Unit other,
+      Unit player, int kind, int mask, Unit other,
       boolean force) {
-    int trap = opTrapLog;
-    if (!AutoBot.hovered || AutoBot.keyLists[(int) AppInfo.mapId].size() <= 0)
+    if (!AutoBot.walkRoute || AutoBot.routes[AppInfo.mapId].size() <= 0)
       return BaseTask.unitAt(player.posX, player.posY);
-    retarget(y, force);
+    retarget(mask, force);
     return BaseTask.unitAt(player.posX, player.posY);
   }
 
@@ -53,10 +52,9 @@ public class RouteRetarget extends BaseTask {
   }
 
   public final void captureState() {
-    int trap = opTrapLog;
     super.reset();
-    state = (int) AppInfo.mapId;
-    stage = (int) AppInfo.zoneId;
+    targetMap = AppInfo.mapId;
+    targetZone = AppInfo.zoneId;
     destX = Unit.getInstance().posX;
     destY = Unit.getInstance().posY;
   }
@@ -69,8 +67,7 @@ public class RouteRetarget extends BaseTask {
 
   @Override
   public final void update() {
-    int trap = opTrapLog;
-    if (isDone(
+    if (isDead(
         Unit.getInstance())) {
       if (Unit.dropFlag) {
         setDone(
@@ -79,17 +76,17 @@ public class RouteRetarget extends BaseTask {
       }
     } else {
       if (!Unit.dropFlag
-          || state == AppInfo.mapId && stage == AppInfo.zoneId) {
+          || targetMap == AppInfo.mapId && targetZone == AppInfo.zoneId) {
         performAction(
             codeTable[1],
-            chooseMode(Unit.isGlow,
+            rankMask(Unit.isGlow,
                 Unit.isHeavy,
                 Unit.isInverted));
         rest(
             codeTable[1]);
         return;
       }
-      requestSwitch(state, stage, destX,
+      requestSwitch(targetMap, targetZone, destX,
           destY);
       return;
     }
@@ -97,7 +94,6 @@ public class RouteRetarget extends BaseTask {
 
   @Override
   public final String toString() {
-    int trap = opTrapLog;
     return label;
   }
 

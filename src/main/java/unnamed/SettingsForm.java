@@ -93,7 +93,7 @@ public class SettingsForm extends Form implements CommandListener
         addCommand( saveCommand =  new Command(saveCommandText, numericConstants[5], numericConstants[2]));
         addCommand( new Command(backCommandText, numericConstants[6], numericConstants[2]));
         setCommandListener(this);
-        optionsGroup.setSelectedIndex(numericConstants[2], AutoBot.fading);
+        optionsGroup.setSelectedIndex(numericConstants[2], AutoBot.pickUpItems);
         optionsGroup.setSelectedIndex(numericConstants[3], scheduleEnabled);
         optionsGroup.setSelectedIndex(numericConstants[0], itemScheduleEnabled);
     }
@@ -219,10 +219,10 @@ public class SettingsForm extends Form implements CommandListener
                 secondValue = Integer.parseInt(secondValueField.getString());
                 thirdValue = Integer.parseInt(thirdValueField.getString());
                 fourthValue = Integer.parseInt(fourthValueField.getString());
-                AutoBot.fading = optionsGroup.isSelected(numericConstants[2]);
+                AutoBot.pickUpItems = optionsGroup.isSelected(numericConstants[2]);
                 scheduleEnabled = optionsGroup.isSelected(numericConstants[3]);
                 itemScheduleEnabled = optionsGroup.isSelected(numericConstants[0]);
-                RecordStoreUtil.writeByte(pickUpKey, AutoBot.fading ? numericConstants[3] : numericConstants[7]);
+                RecordStoreUtil.writeByte(pickUpKey, AutoBot.pickUpItems ? numericConstants[3] : numericConstants[7]);
                 RecordStoreUtil.writeByte(scheduleKey, scheduleEnabled ? numericConstants[3] : numericConstants[7]);
                 RecordStoreUtil.writeByte(itemScheduleKey, itemScheduleEnabled ? numericConstants[3] : numericConstants[7]);
                 RecordStoreUtil.writeString(settingsKey, firstValue + ";" + secondValue + ";" + thirdValue + ";" + fourthValue);
@@ -239,7 +239,7 @@ public class SettingsForm extends Form implements CommandListener
     // Reads back what commandAction saves: the pick-up switch and the four values.
     public static void loadSettings()
     {
-        AutoBot.fading = RecordStoreUtil.readByte(pickUpKey) == numericConstants[3];
+        AutoBot.pickUpItems = RecordStoreUtil.readByte(pickUpKey) == numericConstants[3];
         try {
             String[] saved = RecordStoreUtil.readString(settingsKey).split(";");
             firstValue = Integer.parseInt(saved[0]);

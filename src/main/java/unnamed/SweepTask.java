@@ -19,7 +19,7 @@ public class SweepTask extends BaseTask {
 
 	@Override
 	protected void update() {
-		if (isDone(Unit.getInstance())) {
+		if (isDead(Unit.getInstance())) {
 			setDone(numbers[0] != 0);
 			return;
 		}
@@ -36,19 +36,19 @@ public class SweepTask extends BaseTask {
 
 				if (kind == numbers[4]) {
 					if (t != null) {
-						Client.getInstance().sendByteRequestE(t.score);
+						Client.getInstance().sendByteRequestE(t.slot);
 						GameUtils.sleepMillis(10L);
 						continue;
 					}
 				} else if (t != null && t.data.id == kind) {
-					Client.getInstance().sendByteRequestE(t.score);
+					Client.getInstance().sendByteRequestE(t.slot);
 					GameUtils.sleepMillis(10L);
 				}
 			}
 		}
 
 		GameUtils.sleepMillis(1000L);
-		AutoBot.currentScreen = null;
+		AutoBot.currentTask = null;
 	}
 
 	private static void initNumbers() {

@@ -25,26 +25,26 @@ public class AutoPlayRulesTest {
         Unit.focused = null;
         self = Unit.getInstance();
         self.lastX = 100;
-        AutoBot.currentScreen = null;
+        AutoBot.currentTask = null;
     }
 
     @Test
     public void closingTheConnectionStopsTheRunningTask() {
         BaseTask task = new IdleTask();
-        AutoBot.currentScreen = task;
+        AutoBot.currentTask = task;
         task.active = true;
         AutoBot.instance.stop();
-        assertNull(AutoBot.currentScreen);
+        assertNull(AutoBot.currentTask);
         assertFalse(task.active);
     }
 
     @Test
     public void aSavedListReadsBackAsWritten() {
         int[] times = { 0, 90, 1439 };
-        assertArrayEquals(times, AutoBot.parseCoordinates(AutoBot.formatIntArray(times)));
+        assertArrayEquals(times, AutoBot.parseIntList(AutoBot.formatIntArray(times)));
         // OptionsForm saves an empty list as "-"
-        assertArrayEquals(new int[0], AutoBot.parseCoordinates("-"));
-        assertArrayEquals(new int[] { 480, -5, 60, 7 }, AutoBot.parseCoordinates(" 480, -5;60 x7"));
+        assertArrayEquals(new int[0], AutoBot.parseIntList("-"));
+        assertArrayEquals(new int[] { 480, -5, 60, 7 }, AutoBot.parseIntList(" 480, -5;60 x7"));
     }
 
     @Test
@@ -59,13 +59,13 @@ public class AutoPlayRulesTest {
     @Test
     public void aDeadCharacterMakesTheTaskWaitAndDoesNotMove() {
         BaseTask task = new IdleTask();
-        assertFalse(task.isDone(self));
-        assertFalse(BaseTask.isStopRequested());
+        assertFalse(task.isDead(self));
+        assertFalse(BaseTask.isPlayerDead());
 
         self.applyDamage(0, 150, false, 0);
         assertEquals(0, self.lastX);
-        assertTrue(task.isDone(self));
-        assertTrue(BaseTask.isStopRequested());
+        assertTrue(task.isDead(self));
+        assertTrue(BaseTask.isPlayerDead());
 
         self.posX = 10;
         Unit.moveTowards(20, 30);
@@ -86,8 +86,8 @@ public class AutoPlayRulesTest {
     @Test
     public void theRankMaskHasOneBitARank() {
         BaseTask task = new IdleTask();
-        assertEquals(0, task.chooseMode(false, false, false));
-        assertEquals(5, task.chooseMode(true, false, true));
-        assertEquals(2, task.chooseMode(false, true, false));
+        assertEquals(0, task.rankMask(false, false, false));
+        assertEquals(5, task.rankMask(true, false, true));
+        assertEquals(2, task.rankMask(false, true, false));
     }
 }
