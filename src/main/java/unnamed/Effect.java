@@ -35,9 +35,9 @@ public final class Effect extends GameObject {
                 byte partIndex = frame.pixels[i];
                 Region part = sheet.parts[partIndex];
                 if (this.direction > 0) {
-                    graphics.drawRegion(this.state.image, part.width, part.height, part.originX, part.originY, lookupTable[0], this.originX + frame.yOffsets[i], this.originY + frame.xOffsets[i] - lookupTable[1], lookupTable[3]);
+                    graphics.drawRegion(this.state.image, part.x, part.y, part.width, part.height, lookupTable[0], this.originX + frame.yOffsets[i], this.originY + frame.xOffsets[i] - lookupTable[1], lookupTable[3]);
                 } else {
-                    graphics.drawRegion(this.state.image, part.width, part.height, part.originX, part.originY, lookupTable[4], this.originX - frame.yOffsets[i], this.originY + frame.xOffsets[i] - lookupTable[1], lookupTable[5]);
+                    graphics.drawRegion(this.state.image, part.x, part.y, part.width, part.height, lookupTable[4], this.originX - frame.yOffsets[i], this.originY + frame.xOffsets[i] - lookupTable[1], lookupTable[5]);
                 }
             }
         }
@@ -75,10 +75,10 @@ public final class Effect extends GameObject {
             for (i = lookupTable[0]; i < sheet.parts.length; ++i) {
                 sheet.parts[i] = new Region();
                 input.readByte();
+                sheet.parts[i].x = input.readUnsignedByte();
+                sheet.parts[i].y = input.readUnsignedByte();
                 sheet.parts[i].width = input.readUnsignedByte();
                 sheet.parts[i].height = input.readUnsignedByte();
-                sheet.parts[i].originX = input.readUnsignedByte();
-                sheet.parts[i].originY = input.readUnsignedByte();
             }
 
             short frameCount = input.readShort();
