@@ -30,14 +30,14 @@ public final class Effect extends GameObject {
         if (this.state != null && this.state.image != null && this.getSheet().frameIndices != null) {
             SpriteData frame = this.getSheet().frames[this.getSheet().frameIndices[this.frameIndex]];
             
-            for (int i = lookupTable[0]; i < frame.yOffsets.length; ++i) {
+            for (int i = lookupTable[0]; i < frame.xOffsets.length; ++i) {
                 SpriteSheet sheet = this.getSheet();
-                byte partIndex = frame.pixels[i];
+                byte partIndex = frame.partIndices[i];
                 Region part = sheet.parts[partIndex];
                 if (this.direction > 0) {
-                    graphics.drawRegion(this.state.image, part.x, part.y, part.width, part.height, lookupTable[0], this.originX + frame.yOffsets[i], this.originY + frame.xOffsets[i] - lookupTable[1], lookupTable[3]);
+                    graphics.drawRegion(this.state.image, part.x, part.y, part.width, part.height, lookupTable[0], this.originX + frame.xOffsets[i], this.originY + frame.yOffsets[i] - lookupTable[1], lookupTable[3]);
                 } else {
-                    graphics.drawRegion(this.state.image, part.x, part.y, part.width, part.height, lookupTable[4], this.originX - frame.yOffsets[i], this.originY + frame.xOffsets[i] - lookupTable[1], lookupTable[5]);
+                    graphics.drawRegion(this.state.image, part.x, part.y, part.width, part.height, lookupTable[4], this.originX - frame.xOffsets[i], this.originY + frame.yOffsets[i] - lookupTable[1], lookupTable[5]);
                 }
             }
         }
@@ -87,14 +87,14 @@ public final class Effect extends GameObject {
             for (i = lookupTable[0]; i < sheet.frames.length; ++i) {
                 sheet.frames[i] = new SpriteData();
                 byte pieceCount = input.readByte();
-                sheet.frames[i].yOffsets = new short[pieceCount];
                 sheet.frames[i].xOffsets = new short[pieceCount];
-                sheet.frames[i].pixels = new byte[pieceCount];
+                sheet.frames[i].yOffsets = new short[pieceCount];
+                sheet.frames[i].partIndices = new byte[pieceCount];
 
                 for (int j = lookupTable[0]; j < pieceCount; ++j) {
-                    sheet.frames[i].yOffsets[j] = input.readShort();
                     sheet.frames[i].xOffsets[j] = input.readShort();
-                    sheet.frames[i].pixels[j] = input.readByte();
+                    sheet.frames[i].yOffsets[j] = input.readShort();
+                    sheet.frames[i].partIndices[j] = input.readByte();
                 }
             }
 

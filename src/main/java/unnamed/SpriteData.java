@@ -2,7 +2,7 @@ package unnamed;
 
 // One frame of a sheet: for every piece its x and y offset and the index of the part it draws.
 public final class SpriteData {
-    public short[] yOffsets;
     public short[] xOffsets;
-    public byte[] pixels;
+    public short[] yOffsets;
+    public byte[] partIndices;
 }
