@@ -394,7 +394,7 @@ public final class HomingMissile extends GameObject {
         this.y = y;
         this.destination = targetGlyph;
         this.mode = intPool[2];
-        if (x > targetGlyph.width) {
+        if (x > targetGlyph.x) {
             this.setHeading(intPool[6]);
         } else {
             this.setHeading(intPool[7]);
@@ -483,8 +483,8 @@ public final class HomingMissile extends GameObject {
                 return;
             }
         } else if (this.mode == intPool[2]) {
-            cdx = destination.width - x;
-            cdy = destination.height - intPool[0] - y;
+            cdx = destination.x - x;
+            cdy = destination.y - intPool[0] - y;
             age += intPool[2];
             if (MathUtil.absValue(cdx) < intPool[15] && MathUtil.absValue(cdy) < intPool[15] || age > intPool[16]) {
                 destination.visible = intPool[2] != 0;
