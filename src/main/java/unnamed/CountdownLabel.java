@@ -52,13 +52,13 @@ public final class CountdownLabel {
 				byte[] imageData = RecordStoreUtil.readRecord(String.valueOf(itemId));
 				cache.image = DefaultHandler.decodeImage(imageData);
 				if (cache.image == null) {
-					cache.size = System.currentTimeMillis();
+					cache.requestTime = System.currentTimeMillis();
 					Client.getInstance().sendShortRequestB(itemId);
 				}
 			} else if (cache.image == null) {
 				// retry the image request at most once a minute
-				if (System.currentTimeMillis() - cache.size > 60000L) {
-					cache.size = System.currentTimeMillis();
+				if (System.currentTimeMillis() - cache.requestTime > 60000L) {
+					cache.requestTime = System.currentTimeMillis();
 					Client.getInstance().sendShortRequestB(itemId);
 				}
 			}

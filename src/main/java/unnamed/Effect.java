@@ -53,7 +53,7 @@ public final class Effect extends GameObject {
                 String key = (String) keys.nextElement();
                 ImageCacheEntry entry = (ImageCacheEntry) stateCache.get(key);
 
-                if (System.currentTimeMillis() - entry.createdTime > 60000L) {
+                if (System.currentTimeMillis() - entry.lastUseTime > 60000L) {
                     stateCache.remove(key);
                 }
             }
@@ -136,11 +136,11 @@ public final class Effect extends GameObject {
                     stateCache.put(String.valueOf(this.sheetId), this.state);
                     this.state.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(new StringBuilder(cacheKeyPrefix).append(this.sheetId).toString()));
                     if (this.state.image == null) {
-                        this.state.size = System.currentTimeMillis();
+                        this.state.requestTime = System.currentTimeMillis();
                         Client.getInstance().sendByteShort((byte) lookupTable[0], this.sheetId);
                     }
-                } else if (this.state.image == null && System.currentTimeMillis() - this.state.size > 6000L) {
-                    this.state.size = System.currentTimeMillis();
+                } else if (this.state.image == null && System.currentTimeMillis() - this.state.requestTime > 6000L) {
+                    this.state.requestTime = System.currentTimeMillis();
                     Client.getInstance().sendByteShort((byte) lookupTable[0], this.sheetId);
                 }
             }
@@ -166,7 +166,7 @@ public final class Effect extends GameObject {
                     }
                 }
 
-                this.state.createdTime = System.currentTimeMillis();
+                this.state.lastUseTime = System.currentTimeMillis();
             }
         } catch (Exception e) {
             System.out.println(new StringBuilder(logPrefix).append(e.toString()).toString());

@@ -95,14 +95,14 @@ public final class ImageCache
                 }
                 ci.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(ImageCache.imageStorePrefix.concat(String.valueOf(iconId))));
                 // Retry the fallback sources at most once every 10 seconds
-                if (ci.image == null && System.currentTimeMillis() / 1000L - ci.size > 10L) {
-                    ci.size = (int)(System.currentTimeMillis() / 1000L);
+                if (ci.image == null && System.currentTimeMillis() / 1000L - ci.requestTime > 10L) {
+                    ci.requestTime = (int)(System.currentTimeMillis() / 1000L);
                     if (iconId >= 0) {
                         ci.image = Clock.loadImage(String.valueOf(new StringBuilder(ImageCache.remoteBaseUrl).append(iconId).append(ImageCache.remoteUrlSuffix)));
                     }
                     if (ci.image == null && Dispatcher.getInstance().isRunning()) {
                         Client.getInstance().sendShortRequestB(iconId);
-                        ci.size = (int)(System.currentTimeMillis() / 1000L);
+                        ci.requestTime = (int)(System.currentTimeMillis() / 1000L);
                     }
                     System.currentTimeMillis();
                 }
@@ -129,7 +129,7 @@ public final class ImageCache
                 System.currentTimeMillis();
             }
             else {
-                ci.size = (int)(System.currentTimeMillis() / 1000L);
+                ci.requestTime = (int)(System.currentTimeMillis() / 1000L);
                 System.currentTimeMillis();
             }
         }

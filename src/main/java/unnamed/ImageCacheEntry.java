@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class ImageCacheEntry {
     public Image image;
     // Time of the last request for the image (retries are spaced from it).
-    public long size;
+    public long requestTime;
     // Time of the last use (old entries are dropped from it).
-    public long createdTime;
+    public long lastUseTime;
 }

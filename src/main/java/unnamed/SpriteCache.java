@@ -91,11 +91,11 @@ public final class SpriteCache {
             cache.put(String.valueOf(spriteId), entry);
             entry.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(String.valueOf(spriteId)));
             if (entry.image == null) {
-                entry.size = System.currentTimeMillis();
+                entry.requestTime = System.currentTimeMillis();
                 Client.getInstance().sendItemIndex(spriteId);
             }
-        } else if (entry.image == null && System.currentTimeMillis() - entry.size > 60000L) {
-            entry.size = System.currentTimeMillis();
+        } else if (entry.image == null && System.currentTimeMillis() - entry.requestTime > 60000L) {
+            entry.requestTime = System.currentTimeMillis();
             Client.getInstance().sendItemIndex(spriteId);
         }
         if (entry != null) {
@@ -111,7 +111,7 @@ public final class SpriteCache {
                             constants[1], x, y, constants[4]);
                 }
             }
-            entry.createdTime = System.currentTimeMillis();
+            entry.lastUseTime = System.currentTimeMillis();
             return;
         }
     }
@@ -135,14 +135,14 @@ public final class SpriteCache {
             cache.put(String.valueOf(spriteId), entry);
             entry.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(String.valueOf(spriteId)));
             if (entry.image == null) {
-                entry.size = System.currentTimeMillis();
+                entry.requestTime = System.currentTimeMillis();
                 Client.getInstance().sendItemIndex(spriteId);
             }
             return constants[1] != 0;
         } else if (entry.image != null) {
             return constants[2] != 0;
-        } else if (entry.image == null && System.currentTimeMillis() - entry.size > 60000L) {
-            entry.size = System.currentTimeMillis();
+        } else if (entry.image == null && System.currentTimeMillis() - entry.requestTime > 60000L) {
+            entry.requestTime = System.currentTimeMillis();
             Client.getInstance().sendItemIndex(spriteId);
             return constants[1] != 0;
         }
@@ -156,7 +156,7 @@ public final class SpriteCache {
             while (keys.hasMoreElements()) {
                 String s = (String) keys.nextElement();
                 ImageCacheEntry ice = (ImageCacheEntry) cache.get(s);
-                if (System.currentTimeMillis() - ice.createdTime > 180000L) {
+                if (System.currentTimeMillis() - ice.lastUseTime > 180000L) {
                     cache.remove(s);
                 }
             }
@@ -211,11 +211,11 @@ public final class SpriteCache {
             cache.put(String.valueOf(spriteId), entry);
             entry.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(String.valueOf(spriteId)));
             if (entry.image == null) {
-                entry.size = System.currentTimeMillis();
+                entry.requestTime = System.currentTimeMillis();
                 Client.getInstance().sendItemIndex(spriteId);
             }
-        } else if (entry.image == null && System.currentTimeMillis() - entry.size > 60000L) {
-            entry.size = System.currentTimeMillis();
+        } else if (entry.image == null && System.currentTimeMillis() - entry.requestTime > 60000L) {
+            entry.requestTime = System.currentTimeMillis();
             Client.getInstance().sendItemIndex(spriteId);
         }
         if (entry != null) {
@@ -223,7 +223,7 @@ public final class SpriteCache {
                 g.drawRegion(entry.image, constants[1], constants[1],
                         entry.image.getWidth(), entry.image.getHeight(), transform, x, y, anchor);
             }
-            entry.createdTime = System.currentTimeMillis();
+            entry.lastUseTime = System.currentTimeMillis();
             return;
         }
     }
