@@ -11,7 +11,7 @@ public final class Effect extends GameObject {
     private int originX;
     private int originY;
     private static SpriteSheet[] sheets;
-    private ImageCacheEntry state;
+    private ImageCacheEntry imageEntry;
     private short sheetId;
     private long expireTime;
     private static String cacheKeyPrefix;
@@ -19,7 +19,7 @@ public final class Effect extends GameObject {
     private int direction;
     private boolean looping;
     private byte life;
-    private static Hashtable stateCache;
+    private static Hashtable imageCache;
     private static Hashtable sheetCache;
     private int frameIndex;
 
@@ -27,7 +27,7 @@ public final class Effect extends GameObject {
 
     @Override
     public final void render(ScaledGraphics graphics) {
-        if (this.state != null && this.state.image != null && this.getSheet().frameIndices != null) {
+        if (this.imageEntry != null && this.imageEntry.image != null && this.getSheet().frameIndices != null) {
             SpriteData frame = this.getSheet().frames[this.getSheet().frameIndices[this.frameIndex]];
             
             for (int i = lookupTable[0]; i < frame.xOffsets.length; ++i) {
@@ -35,9 +35,9 @@ public final class Effect extends GameObject {
                 byte partIndex = frame.partIndices[i];
                 Region part = sheet.parts[partIndex];
                 if (this.direction > 0) {
-                    graphics.drawRegion(this.state.image, part.x, part.y, part.width, part.height, lookupTable[0], this.originX + frame.xOffsets[i], this.originY + frame.yOffsets[i] - lookupTable[1], lookupTable[3]);
+                    graphics.drawRegion(this.imageEntry.image, part.x, part.y, part.width, part.height, lookupTable[0], this.originX + frame.xOffsets[i], this.originY + frame.yOffsets[i] - lookupTable[1], lookupTable[3]);
                 } else {
-                    graphics.drawRegion(this.state.image, part.x, part.y, part.width, part.height, lookupTable[4], this.originX - frame.xOffsets[i], this.originY + frame.yOffsets[i] - lookupTable[1], lookupTable[5]);
+                    graphics.drawRegion(this.imageEntry.image, part.x, part.y, part.width, part.height, lookupTable[4], this.originX - frame.xOffsets[i], this.originY + frame.yOffsets[i] - lookupTable[1], lookupTable[5]);
                 }
             }
         }
@@ -45,16 +45,16 @@ public final class Effect extends GameObject {
     }
 
     // Drops image entries not used for over a minute.
-    public static void purgeStates() {
+    public static void purgeImages() {
         try {
-            Enumeration keys = stateCache.keys();
+            Enumeration keys = imageCache.keys();
 
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
-                ImageCacheEntry entry = (ImageCacheEntry) stateCache.get(key);
+                ImageCacheEntry entry = (ImageCacheEntry) imageCache.get(key);
 
                 if (System.currentTimeMillis() - entry.lastUseTime > 60000L) {
-                    stateCache.remove(key);
+                    imageCache.remove(key);
                 }
             }
         } catch (Exception e) {
@@ -130,22 +130,22 @@ public final class Effect extends GameObject {
             }
 
             if (this.getSheet().frameIndices != null) {
-                this.state = (ImageCacheEntry) stateCache.get(String.valueOf(this.sheetId));
-                if (this.state == null) {
-                    this.state = new ImageCacheEntry();
-                    stateCache.put(String.valueOf(this.sheetId), this.state);
-                    this.state.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(new StringBuilder(cacheKeyPrefix).append(this.sheetId).toString()));
-                    if (this.state.image == null) {
-                        this.state.requestTime = System.currentTimeMillis();
+                this.imageEntry = (ImageCacheEntry) imageCache.get(String.valueOf(this.sheetId));
+                if (this.imageEntry == null) {
+                    this.imageEntry = new ImageCacheEntry();
+                    imageCache.put(String.valueOf(this.sheetId), this.imageEntry);
+                    this.imageEntry.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(new StringBuilder(cacheKeyPrefix).append(this.sheetId).toString()));
+                    if (this.imageEntry.image == null) {
+                        this.imageEntry.requestTime = System.currentTimeMillis();
                         Client.getInstance().sendByteShort((byte) lookupTable[0], this.sheetId);
                     }
-                } else if (this.state.image == null && System.currentTimeMillis() - this.state.requestTime > 6000L) {
-                    this.state.requestTime = System.currentTimeMillis();
+                } else if (this.imageEntry.image == null && System.currentTimeMillis() - this.imageEntry.requestTime > 6000L) {
+                    this.imageEntry.requestTime = System.currentTimeMillis();
                     Client.getInstance().sendByteShort((byte) lookupTable[0], this.sheetId);
                 }
             }
 
-            if (this.state != null && this.state.image != null && this.getSheet().frameIndices != null) {
+            if (this.imageEntry != null && this.imageEntry.image != null && this.getSheet().frameIndices != null) {
                 this.frameIndex += lookupTable[1];
                 if (this.frameIndex >= this.getSheet().frameIndices.length) {
                     if (this.expireTime != -1L) {
@@ -166,7 +166,7 @@ public final class Effect extends GameObject {
                     }
                 }
 
-                this.state.lastUseTime = System.currentTimeMillis();
+                this.imageEntry.lastUseTime = System.currentTimeMillis();
             }
         } catch (Exception e) {
             System.out.println(new StringBuilder(logPrefix).append(e.toString()).toString());
@@ -219,15 +219,15 @@ public final class Effect extends GameObject {
         if (kind == (byte) lookupTable[1]) {
             cacheSheet(sheetId, data);
         } else if (kind == (byte) lookupTable[0]) {
-            cacheState(sheetId, data);
+            cacheImage(sheetId, data);
         }
     }
 
-    public static void cacheState(short sheetId, byte[] data) {
+    public static void cacheImage(short sheetId, byte[] data) {
         ImageCacheEntry entry;
-        if ((entry = (ImageCacheEntry) stateCache.get(String.valueOf(sheetId))) == null) {
+        if ((entry = (ImageCacheEntry) imageCache.get(String.valueOf(sheetId))) == null) {
             entry = new ImageCacheEntry();
-            stateCache.put(String.valueOf(sheetId), entry);
+            imageCache.put(String.valueOf(sheetId), entry);
         }
 
         entry.image = DefaultHandler.decodeImage(data);
@@ -300,7 +300,7 @@ public final class Effect extends GameObject {
         initStrings();
         initLookupTable();
         sheets = new SpriteSheet[lookupTable[3]];
-        stateCache = new Hashtable();
+        imageCache = new Hashtable();
         sheetCache = new Hashtable();
     }
 
