@@ -195,7 +195,6 @@ public final class Effect extends GameObject {
     public static void cacheSheet(short sheetId, byte[] data) {
         SpriteSheet sheet = (SpriteSheet) sheetCache.get(String.valueOf(sheetId));
         if (sheet == null || sheet.frameIndices == null) {
-            sheet = new SpriteSheet();
             sheet = parseSheet(sheetId, data);
             sheetCache.put(String.valueOf(sheetId), sheet);
         }
