@@ -4,17 +4,17 @@ public final class AnimatedSprite
 {
 	private int posX;
 	private int posY;
-	public int stepOffset;
-	private int direction;
+	public int frame;
+	private int kind;
 	private int frameCounter = lookupTable[0];
 	
 	private static int guard;
 	
-	public AnimatedSprite(int posX, int posY, int direction) {
-		this.stepOffset = lookupTable[0];
+	public AnimatedSprite(int posX, int posY, int kind) {
+		this.frame = lookupTable[0];
 		this.posX = posX;
 		this.posY = posY;
-		this.direction = direction;
+		this.kind = kind;
 	}
 
 	// Decodes an obfuscated string; returns "" when the trailing two-byte checksum does not match.
@@ -42,32 +42,32 @@ public final class AnimatedSprite
 	}
 
 	public final void tick() {
-        if (this.direction == lookupTable[1]) {
+        if (this.kind == lookupTable[1]) {
 			if ((this.frameCounter += lookupTable[1]) % lookupTable[2] == 0) {
-				this.stepOffset += lookupTable[1];
+				this.frame += lookupTable[1];
 			}
-		} else if (this.direction == 0) {
-			this.stepOffset += lookupTable[1];
-		} else if (this.direction == lookupTable[2] || this.direction == lookupTable[3] || this.direction == lookupTable[4] || this.direction == lookupTable[5]) {
+		} else if (this.kind == 0) {
+			this.frame += lookupTable[1];
+		} else if (this.kind == lookupTable[2] || this.kind == lookupTable[3] || this.kind == lookupTable[4] || this.kind == lookupTable[5]) {
 			if ((this.frameCounter += lookupTable[1]) % lookupTable[2] == 0) {
-				this.stepOffset += lookupTable[1];
+				this.frame += lookupTable[1];
 			}
 		}
 	}
 
 	public final void draw(ScaledGraphics graphics) {
-        if (this.direction == 0) {
-			graphics.drawRegion(World.spriteSheetType0, lookupTable[0], this.stepOffset * lookupTable[3], lookupTable[3], lookupTable[3], lookupTable[0], this.posX, this.posY, lookupTable[0]);
-		} else if (this.direction == lookupTable[1]) {
-			graphics.drawRegion(World.spriteSheetType1, lookupTable[0], this.stepOffset * lookupTable[6], lookupTable[6], lookupTable[6], lookupTable[0], this.posX, this.posY, lookupTable[7]);
-		} else if (this.direction == lookupTable[2]) {
-			graphics.drawRegion(World.spriteSheetType2, lookupTable[0], this.stepOffset * lookupTable[8], lookupTable[9], lookupTable[8], lookupTable[0], this.posX + lookupTable[6], this.posY + lookupTable[4], lookupTable[6]);
-		} else if (this.direction == lookupTable[3]) {
-			graphics.drawRegion(World.spriteSheetType3, lookupTable[0], this.stepOffset << lookupTable[3], lookupTable[10], lookupTable[10], lookupTable[0], this.posX + lookupTable[6], this.posY + lookupTable[4], lookupTable[6]);
-		} else if (this.direction == lookupTable[4]) {
-			graphics.drawRegion(World.spriteSheetType4, lookupTable[0], this.stepOffset << lookupTable[3], lookupTable[10], lookupTable[10], lookupTable[0], this.posX + lookupTable[6], this.posY + lookupTable[4], lookupTable[6]);
-		} else if (this.direction == lookupTable[5]) {
-			graphics.drawRegion(World.spriteSheetType5, lookupTable[0], this.stepOffset * lookupTable[9], lookupTable[9], lookupTable[9], lookupTable[0], this.posX + lookupTable[6], this.posY + lookupTable[4], lookupTable[6]);
+        if (this.kind == 0) {
+			graphics.drawRegion(World.spriteSheetType0, lookupTable[0], this.frame * lookupTable[3], lookupTable[3], lookupTable[3], lookupTable[0], this.posX, this.posY, lookupTable[0]);
+		} else if (this.kind == lookupTable[1]) {
+			graphics.drawRegion(World.spriteSheetType1, lookupTable[0], this.frame * lookupTable[6], lookupTable[6], lookupTable[6], lookupTable[0], this.posX, this.posY, lookupTable[7]);
+		} else if (this.kind == lookupTable[2]) {
+			graphics.drawRegion(World.spriteSheetType2, lookupTable[0], this.frame * lookupTable[8], lookupTable[9], lookupTable[8], lookupTable[0], this.posX + lookupTable[6], this.posY + lookupTable[4], lookupTable[6]);
+		} else if (this.kind == lookupTable[3]) {
+			graphics.drawRegion(World.spriteSheetType3, lookupTable[0], this.frame << lookupTable[3], lookupTable[10], lookupTable[10], lookupTable[0], this.posX + lookupTable[6], this.posY + lookupTable[4], lookupTable[6]);
+		} else if (this.kind == lookupTable[4]) {
+			graphics.drawRegion(World.spriteSheetType4, lookupTable[0], this.frame << lookupTable[3], lookupTable[10], lookupTable[10], lookupTable[0], this.posX + lookupTable[6], this.posY + lookupTable[4], lookupTable[6]);
+		} else if (this.kind == lookupTable[5]) {
+			graphics.drawRegion(World.spriteSheetType5, lookupTable[0], this.frame * lookupTable[9], lookupTable[9], lookupTable[9], lookupTable[0], this.posX + lookupTable[6], this.posY + lookupTable[4], lookupTable[6]);
 		}
 	}
 

@@ -517,7 +517,7 @@ public final class HomingMissile extends GameObject {
         for (int i = intPool[3]; i < puffs.size(); i++) {
             AnimatedSprite puff = (AnimatedSprite) puffs.elementAt(i);
             puff.tick();
-            if (puff.stepOffset > intPool[5]) {
+            if (puff.frame > intPool[5]) {
                 puffs.removeElementAt(i);
                 i--;
             }
