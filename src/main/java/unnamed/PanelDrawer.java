@@ -78,7 +78,7 @@ public final class PanelDrawer {
 		}
 	}
 
-	public static void drawTitledBar(ScaledGraphics gfx, boolean accent, int posX, int posY, int width, int height, int tintColor, int labelY, String label) {
+	public static void drawTitledBar(ScaledGraphics gfx, boolean accent, int posX, int posY, int width, int height, int labelX, int labelY, String label) {
 
 		gfx.setColor(constants[4]);
 
@@ -103,10 +103,10 @@ public final class PanelDrawer {
 		gfx.setClip(posX + constants[0], posY + constants[1], width - constants[3], height - constants[3]);
 
 		// Render corresponding text
-		FontRenderer.fontOutline.drawText(gfx, label, tintColor, labelY, constants[4]);
+		FontRenderer.fontOutline.drawText(gfx, label, labelX, labelY, constants[4]);
 	}
 
-	public static void drawTitledBarSmall(ScaledGraphics gfx, boolean accent, int posX, int posY, int width, int height, int tintColor, String label) {
+	public static void drawTitledBarSmall(ScaledGraphics gfx, boolean accent, int posX, int posY, int width, int labelX, int labelY, String label) {
 
 		gfx.setColor(constants[4]);
 
@@ -128,7 +128,7 @@ public final class PanelDrawer {
 		}
 
 		// Render corresponding text
-		FontRenderer.fontOutline.drawText(gfx, label, height, tintColor, constants[4]);
+		FontRenderer.fontOutline.drawText(gfx, label, labelX, labelY, constants[4]);
 	}
 
 	public final void drawTextBox(ScaledGraphics gfx, int posX, int posY, int sizeX, int sizeY, String[] lines, Image portrait) {
