@@ -8,7 +8,7 @@ public class ActionTask extends BaseTask {
 
     @Override
     protected void update() {
-        if (Unit.getInstance().lastX <= 0) {
+        if (Unit.getInstance().hp <= 0) {
             setDone(intTable[0] != 0);
             return;
         }

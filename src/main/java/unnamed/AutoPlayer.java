@@ -54,7 +54,7 @@ public class AutoPlayer extends BaseTask {
     }
 
     private static int levelIndex() {
-        int sv = Unit.getInstance().stance;
+        int sv = Unit.getInstance().level;
         for (int i = keys[1]; i < levelMin.length; i++) if (sv >= levelMin[i] && sv <= levelMax[i]) return i;
         return keys[0];
     }

@@ -69,13 +69,13 @@ public abstract class BaseTask {
 
     /** True when the given character is dead. */
     public boolean isDone(Unit unit) {
-        return unit == null || unit.lastX <= 0;
+        return unit == null || unit.hp <= 0;
     }
 
     /** True when the player's own character is dead, so the running task must wait. */
     public static boolean isStopRequested() {
         Unit self = Unit.getInstance();
-        return self == null || self.lastX <= 0;
+        return self == null || self.hp <= 0;
     }
 
     /** Called while the player is dead: true ends the task, false lets it wait for the revival. */

@@ -76,7 +76,7 @@ public final class HudRenderer {
         y += 12;
         FontRenderer.fontJumbo.drawTextWithFont(g, sumLabel.concat(String.valueOf(totalAss)), x, y, intTable[0], FontRenderer.fontKey);
         y += 12;
-        FontRenderer.fontJumbo.drawTextWithFont(g, (new StringBuilder(healthLabel)).append(self.lastX).append("/").append(self.baseX).toString(),
+        FontRenderer.fontJumbo.drawTextWithFont(g, (new StringBuilder(healthLabel)).append(self.hp).append("/").append(self.maxHp).toString(),
                 x, y, intTable[0], FontRenderer.fontKey);
         y += 12;
         FontRenderer.fontJumbo.drawTextWithFont(g, (new StringBuilder(timeLabel)).append(GameUtil.formatTime(effectRemainingSeconds)).toString(),

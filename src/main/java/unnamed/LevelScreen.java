@@ -700,9 +700,9 @@ public final class LevelScreen extends ActionBar implements Handler {
             BattleUnit unit = (BattleUnit) World.battleUnits.elementAt(idx);
             int ux = unit.posX / constants[9];
             int uy = unit.posY / constants[9];
-            if (unit.level < Unit.getInstance().stance - constants[5]) {
+            if (unit.level < Unit.getInstance().level - constants[5]) {
                g.setColor(constants[14]);
-            } else if (unit.level > Unit.getInstance().stance + constants[5]) {
+            } else if (unit.level > Unit.getInstance().level + constants[5]) {
                g.setColor(constants[15]);
             } else {
                g.setColor(constants[16]);
@@ -1022,9 +1022,9 @@ public final class LevelScreen extends ActionBar implements Handler {
    public final void handle(int event, Object param) {
       switch (event) {
          case 1000:
-            if (Unit.getInstance().lastX <= 0 || Unit.getInstance().state == constants[37]) {
+            if (Unit.getInstance().hp <= 0 || Unit.getInstance().state == constants[37]) {
                this.slotC = World.getInstance().slotC;
-               Unit.getInstance().lastX = constants[0];
+               Unit.getInstance().hp = constants[0];
             }
             World.getInstance().enterFullScreen();
             return;

@@ -292,10 +292,10 @@ public void handleStage(Unit u, int target, byte option) {
         }
       }
 
-      if (u.lastX < u.baseX / intTable[10] && u.lastX > 0) {
+      if (u.hp < u.maxHp / intTable[10] && u.hp > 0) {
         RateLimiter.tryAcquireSlow();
       }
-      if (u.armor < u.baseY / intTable[10] && u.lastX > 0) {
+      if (u.mp < u.maxMp / intTable[10] && u.hp > 0) {
         RateLimiter.tryAcquire();
       }
 
@@ -333,7 +333,7 @@ public void handleStage(Unit u, int target, byte option) {
       return;
 
     case 14:
-      if (u.stance >= intTable[35]) {
+      if (u.level >= intTable[35]) {
         Task hit = Unit.findById(slotTypes[u.attackData.code]);
         if (hit != null) {
           Notifier.enqueueText(itemUseNotice);
@@ -396,7 +396,7 @@ public void handleStage(Unit u, int target, byte option) {
       return;
 
     case 16:
-      if (u.stance >= intTable[41]) {
+      if (u.level >= intTable[41]) {
         Task hit = Unit.findById(altSlotTypes[u.attackData.code]);
         if (hit != null) {
           Notifier.enqueueText(itemUseNotice);

@@ -20,7 +20,7 @@ public final class RateLimiter {
 
     public static boolean isThrottled() {
         Unit unit = Unit.getInstance();
-        if (unit != null && RateLimiter.isWithinWindow(lastTimeA, lastCountA, unit.armor, System.currentTimeMillis())) {
+        if (unit != null && RateLimiter.isWithinWindow(lastTimeA, lastCountA, unit.mp, System.currentTimeMillis())) {
             return constants[2] != 0;
         }
         return constants[3] != 0;
@@ -53,14 +53,14 @@ public final class RateLimiter {
             return constants[3] != 0;
         }
         long l = System.currentTimeMillis();
-        if (l - lastTimeA < 500L || RateLimiter.isWithinWindow(lastTimeA, lastCountA, unit.armor, l)) {
+        if (l - lastTimeA < 500L || RateLimiter.isWithinWindow(lastTimeA, lastCountA, unit.mp, l)) {
             return constants[3] != 0;
         }
         if (!unit.activateSlot(constants[6])) {
             return constants[3] != 0;
         }
         lastTimeA = l;
-        lastCountA = unit.armor;
+        lastCountA = unit.mp;
         return constants[2] != 0;
     }
 
@@ -106,7 +106,7 @@ public final class RateLimiter {
     }
 
     private static boolean isEligible(Unit unit) {
-        if (unit == null || unit.state == constants[0] || unit.state == constants[1] || unit.lastX <= 0) {
+        if (unit == null || unit.state == constants[0] || unit.state == constants[1] || unit.hp <= 0) {
             return constants[3] != 0;
         }
         return constants[2] != 0;
@@ -118,14 +118,14 @@ public final class RateLimiter {
             return constants[3] != 0;
         }
         long l = System.currentTimeMillis();
-        if (l - lastTimeB < 2000L || RateLimiter.isWithinWindow(lastTimeB, lastCountB, unit.lastX, l)) {
+        if (l - lastTimeB < 2000L || RateLimiter.isWithinWindow(lastTimeB, lastCountB, unit.hp, l)) {
             return constants[3] != 0;
         }
         if (RateLimiter.hasRecentEntry(unit) || !unit.activateSlot(constants[7])) {
             return constants[3] != 0;
         }
         lastTimeB = l;
-        lastCountB = unit.lastX;
+        lastCountB = unit.hp;
         return constants[2] != 0;
     }
 

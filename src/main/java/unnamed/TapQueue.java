@@ -43,8 +43,8 @@ public final class TapQueue {
 
         if (hadDoubleTap && value > 0) {
             Unit u = Unit.getInstance();
-            if ((u.armor += value) > u.baseY) {
-                u.armor = u.baseY;
+            if ((u.mp += value) > u.maxMp) {
+                u.mp = u.maxMp;
             }
         }
 

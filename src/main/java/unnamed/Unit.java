@@ -72,11 +72,11 @@ public class Unit extends GameObject {
     public AnimationSet animStateD;
     public int animTimerB = -1;
 
-    public int lastX;
-    public int baseX;
-    public int armor;
-    public int baseY;
-    public int stance;
+    public int hp;
+    public int maxHp;
+    public int mp;
+    public int maxMp;
+    public int level;
     public int scoreValue;
     public int contactCount;
     public byte status;
@@ -139,7 +139,7 @@ public class Unit extends GameObject {
 
     public static boolean isBlocked() {
         Unit me = focused;
-        return me == null || me.lastX <= 0 || World.movementLocked;
+        return me == null || me.hp <= 0 || World.movementLocked;
     }
 
     public static boolean isOnScreen(Unit unit) {
@@ -217,9 +217,9 @@ public class Unit extends GameObject {
     }
 
     public final void applyDamage(int hitCode, int power, boolean seeking, int style) {
-        lastX -= power;
-        if (lastX < 0) {
-            lastX = 0;
+        hp -= power;
+        if (hp < 0) {
+            hp = 0;
         }
     }
 

@@ -24,7 +24,7 @@ public class AutoPlayRulesTest {
     public void freshCharacter() {
         Unit.focused = null;
         self = Unit.getInstance();
-        self.lastX = 100;
+        self.hp = 100;
         AutoBot.currentScreen = null;
     }
 
@@ -63,7 +63,7 @@ public class AutoPlayRulesTest {
         assertFalse(BaseTask.isStopRequested());
 
         self.applyDamage(0, 150, false, 0);
-        assertEquals(0, self.lastX);
+        assertEquals(0, self.hp);
         assertTrue(task.isDone(self));
         assertTrue(BaseTask.isStopRequested());
 
