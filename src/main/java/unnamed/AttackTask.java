@@ -46,7 +46,7 @@ public class AttackTask extends BaseTask {
 
 		for (int idx = numbers[2]; idx < World.units.size() && candidates.size() < limit; ++idx) {
 			Unit other;
-			if ((other = (Unit) World.units.elementAt(idx)) != null && other.moveCounter != self.moveCounter && other.hp > 0 && other.state != numbers[3] && other.state != numbers[4] && other.state != numbers[5] && other.alignment == numbers[6] && Math.abs(self.posX - other.posX) <= numbers[7] && Math.abs(self.posY - other.posY) <= numbers[7] && !WordListScreen.containsItem(other.name) && !WordChoiceScreen.containsItem(other.name)) {
+			if ((other = (Unit) World.units.elementAt(idx)) != null && other.id != self.id && other.hp > 0 && other.state != numbers[3] && other.state != numbers[4] && other.state != numbers[5] && other.alignment == numbers[6] && Math.abs(self.posX - other.posX) <= numbers[7] && Math.abs(self.posY - other.posY) <= numbers[7] && !WordListScreen.containsItem(other.name) && !WordChoiceScreen.containsItem(other.name)) {
 				candidates.addElement(other);
 			}
 		}

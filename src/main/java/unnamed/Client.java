@@ -74,7 +74,7 @@ public final class Client {
                for(int index = messageIds[4]; index < targets.size(); ++index) {
                   Unit target;
                   if ((target = (Unit)targets.elementAt(index)) != null) {
-                     packet.getDataOutput().writeInt(target.moveCounter);
+                     packet.getDataOutput().writeInt(target.id);
                   } else {
                      packet.getDataOutput().writeInt(messageIds[53]);
                   }
@@ -93,7 +93,7 @@ public final class Client {
 
                for(int index = messageIds[4]; index < targets.size(); ++index) {
                   Unit target = (Unit)targets.elementAt(index);
-                  packet.getDataOutput().writeInt(target.moveCounter);
+                  packet.getDataOutput().writeInt(target.id);
                }
             }
 
@@ -1207,7 +1207,7 @@ public final class Client {
 
          for(int index = messageIds[4]; index < units.size(); ++index) {
             Unit unit = (Unit)units.elementAt(index);
-            packet.getDataOutput().writeInt(unit.moveCounter);
+            packet.getDataOutput().writeInt(unit.id);
          }
 
          connection.queuePacket(packet);

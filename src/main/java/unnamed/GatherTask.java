@@ -91,7 +91,7 @@ public class GatherTask extends BaseTask {
 				if (Math.abs(target.posX - Unit.getInstance().posX) > numbers[2] || Math.abs(target.posY - Unit.getInstance().posY) > numbers[2]) {
 					Unit.moveTowards(target.posX, target.posY);
 				} else if (!World.sending && System.currentTimeMillis() - lastSendTime >= 1000L) {
-					Client.getInstance().sendIntRequestX(target.moveCounter);
+					Client.getInstance().sendIntRequestX(target.id);
 					lastSendTime = System.currentTimeMillis();
 				}
 			}

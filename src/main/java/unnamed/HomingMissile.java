@@ -423,7 +423,7 @@ public final class HomingMissile extends GameObject {
         
         if (target != null) {
             int cdx = target.posX - x;
-            int cdy = target.posY - (target.baseHeight2 >> intPool[2]) - y;
+            int cdy = target.posY - (target.height >> intPool[2]) - y;
             age += intPool[2];
             if (MathUtil.absValue(cdx) < intPool[15] && MathUtil.absValue(cdy) < intPool[15] || age > intPool[16]) {
             } else {

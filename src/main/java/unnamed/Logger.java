@@ -24,7 +24,7 @@ public final class Logger extends GameObject implements Handler {
     if (this.owner != null) {
       this.anchorX = this.owner.posX;
       this.anchorY = this.owner.posY;
-      this.textTop = this.owner.baseHeight2 + numbers[5];
+      this.textTop = this.owner.height + numbers[5];
     } 
     if (this.lifeTicks > 0) this.lifeTicks -= numbers[2];
     

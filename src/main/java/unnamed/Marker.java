@@ -81,7 +81,7 @@ public final class Marker {
         
         this.text = text;
         
-            if (id == Unit.getInstance().moveCounter) {
+            if (id == Unit.getInstance().id) {
                 target = Unit.getInstance();
             } else {
                 target = World.findUnit(id);
@@ -103,7 +103,7 @@ public final class Marker {
         
         for (int i = intTable[7]; i < World.markers.size(); i++) {
             Marker marker;
-            if ((marker = (Marker) World.markers.elementAt(i)).id != Unit.getInstance().moveCounter) {
+            if ((marker = (Marker) World.markers.elementAt(i)).id != Unit.getInstance().id) {
                 marker.target = World.findUnit(marker.id);
             }
         }

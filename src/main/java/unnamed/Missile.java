@@ -98,7 +98,7 @@ public final class Missile
       this.frame += intTable[3];
       if (this.frame == stepTable[intTable[5]])
         this.frame = intTable[5];
-      if ((this.posX < this.targetX + unit.halfWidth2) && (this.posX > this.targetX - unit.halfWidth2) && (this.posY < this.targetY + unit.heightOffset) && (this.posY > this.targetY - unit.heightOffset))
+      if ((this.posX < this.targetX + unit.halfWidth) && (this.posX > this.targetX - unit.halfWidth) && (this.posY < this.targetY + unit.heightOffset) && (this.posY > this.targetY - unit.heightOffset))
         World.effects.removeElement(this);
     }
   }

@@ -45,7 +45,7 @@ public final class TerrainTile extends Unit
 					if(((Unit.getInstance().focusStructure != null)
 					&& (Unit.getInstance().focusStructure.equals(this))))
 						SpriteCache.drawSpriteFrame(g, constants[16], 
-							posX, posY - baseHeight2 - constants[3], 
+							posX, posY - height - constants[3], 
 							constants[0], constants[17]
 						);
 
@@ -68,7 +68,7 @@ public final class TerrainTile extends Unit
 					if(((Unit.getInstance().focusStructure != null)
 					&& (Unit.getInstance().focusStructure.equals(this))))
 						SpriteCache.drawSpriteFrame(g, constants[16], 
-							posX, posY - baseHeight2 - constants[3], 
+							posX, posY - height - constants[3], 
 							constants[0], constants[17]
 						);
 
@@ -84,7 +84,7 @@ public final class TerrainTile extends Unit
 					if(((Unit.getInstance().focusStructure != null)
 					&& (Unit.getInstance().focusStructure.equals(this))))
 						SpriteCache.drawSpriteFrame(g, constants[16], 
-							posX, posY - baseHeight2 - constants[3], 
+							posX, posY - height - constants[3], 
 							constants[0], constants[17]
 						);
 
@@ -204,22 +204,22 @@ public final class TerrainTile extends Unit
 						);
 					}
 
-					if(animTimerB >= 0)
-					if((animStateD != null) && (alignment == 0))
+					if(effectFrame >= 0)
+					if((effectAnim != null) && (alignment == 0))
 					{
 						SpriteCache.drawSpriteFrame(g, 
-							animStateD.frames[animTimerB].spriteId, 
-							posX + animStateD.frames[animTimerB].posX, 
-							posY + animStateD.frames[animTimerB].posY, 
+							effectAnim.frames[effectFrame].spriteId, 
+							posX + effectAnim.frames[effectFrame].posX, 
+							posY + effectAnim.frames[effectFrame].posY, 
 							constants[0], 
 							constants[6]
 						);
 
 						if((Clock.tick % constants[5]) == 0)
 						{
-							animTimerB += constants[3];
-							if(animTimerB >= animStateD.frames.length)
-								animTimerB = constants[0];
+							effectFrame += constants[3];
+							if(effectFrame >= effectAnim.frames.length)
+								effectFrame = constants[0];
 						}
 					}
 
@@ -230,14 +230,14 @@ public final class TerrainTile extends Unit
 							g,
 							tile.title,
 							posX,
-							posY - baseHeight2 - FontRenderer.fontGold.getHeight() 
+							posY - height - FontRenderer.fontGold.getHeight() 
 								- constants[2], 
 							constants[5], 
 							FontRenderer.fontKey
 						);
 
 						SpriteCache.drawSpriteFrame(g, constants[16], 
-							posX, posY - baseHeight2 - constants[5], 
+							posX, posY - height - constants[5], 
 							constants[0], constants[17]
 						);
 					}
@@ -247,7 +247,7 @@ public final class TerrainTile extends Unit
 							g,
 							tile.title,
 							posX,
-							posY - baseHeight2 - constants[6] - FontRenderer.fontGold.getHeight(), 
+							posY - height - constants[6] - FontRenderer.fontGold.getHeight(), 
 							constants[5], 
 							FontRenderer.fontKey
 						);
@@ -276,14 +276,14 @@ public final class TerrainTile extends Unit
 		for(i = constants[0]; i < World.terrain.size(); i++)
 		{
 			m = (TerrainTile)World.terrain.elementAt(i);
-			m.animStateD = null;
-			m.animTimerB = constants[1];
+			m.effectAnim = null;
+			m.effectFrame = constants[1];
 		}
 	}
 
 	public final @Override void update()
 	{
-		if(animStateD == null)
+		if(effectAnim == null)
 		{
 			final byte[] attackMap = new byte[constants[2]];
 			attackMap[constants[0]] = (byte)constants[1];
@@ -313,14 +313,14 @@ public final class TerrainTile extends Unit
 							((Unit.getInstance().physicsRef.state + constants[3]) == Unit.getInstance().physicsRef.path.length)
 						)
 					{
-						this.animStateD = World.animStates[constants[12]];
-						this.animTimerB = constants[0];
+						this.effectAnim = World.animStates[constants[12]];
+						this.effectFrame = constants[0];
 					}
 				}
 				else
 				{
-					this.animStateD = World.animStates[constants[13]];
-					this.animTimerB = constants[0];
+					this.effectAnim = World.animStates[constants[13]];
+					this.effectFrame = constants[0];
 				}
 			}
 			else
@@ -334,8 +334,8 @@ public final class TerrainTile extends Unit
 							(kn == tile.spacing)
 						)
 					{
-						this.animStateD = World.animStates[constants[13]];
-						this.animTimerB = constants[0];
+						this.effectAnim = World.animStates[constants[13]];
+						this.effectFrame = constants[0];
 					}
 					else
 					if(
@@ -345,11 +345,11 @@ public final class TerrainTile extends Unit
 						)
 					{
 						if((Unit.getInstance().physicsRef.state + constants[3]) == Unit.getInstance().physicsRef.path.length)
-							this.animStateD = World.animStates[constants[12]];
+							this.effectAnim = World.animStates[constants[12]];
 						else
-							this.animStateD = World.animStates[constants[13]];
+							this.effectAnim = World.animStates[constants[13]];
 						
-						this.animTimerB = constants[0];
+						this.effectFrame = constants[0];
 					}
 			}
 		}

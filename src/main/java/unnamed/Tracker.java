@@ -184,7 +184,7 @@ public final class Tracker {
                 targetY = state.owner.posY - state.owner.height / configValues[1];
             } else if (state.linkedUnit != null) {
                 targetX = state.linkedUnit.posX;
-                targetY = state.linkedUnit.posY - state.linkedUnit.baseHeight2 / configValues[1];
+                targetY = state.linkedUnit.posY - state.linkedUnit.height / configValues[1];
             }
 
             int dx = targetX - posX;
@@ -237,8 +237,8 @@ public final class Tracker {
             } else if (state.linkedUnit != null) {
                 minX = targetX - state.linkedUnit.width / configValues[1];
                 maxX = targetX + state.linkedUnit.width / configValues[1];
-                minY = targetY - state.linkedUnit.baseHeight2 / configValues[1];
-                maxY = targetY + state.linkedUnit.baseHeight2 / configValues[1];
+                minY = targetY - state.linkedUnit.height / configValues[1];
+                maxY = targetY + state.linkedUnit.height / configValues[1];
             }
 
             if (stickTimer > 0) {

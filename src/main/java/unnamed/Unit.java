@@ -56,7 +56,7 @@ public class Unit extends GameObject {
     public static boolean gameOverFlag;
     public static boolean selected;
 
-    public int moveCounter;
+    public int id;
     public String name;
     public int posX;
     public int posY;
@@ -64,13 +64,13 @@ public class Unit extends GameObject {
     public int alignment;
     public int facingSign;
     public int width;
-    public int baseHeight2;
+    public int height;
     public int heightOffset;
-    public int halfWidth2;
+    public int halfWidth;
     public int[] parts;
     public int animState;
-    public AnimationSet animStateD;
-    public int animTimerB = -1;
+    public AnimationSet effectAnim;
+    public int effectFrame = -1;
 
     public int hp;
     public int maxHp;
@@ -292,14 +292,14 @@ public class Unit extends GameObject {
                         mirrored ? Graphics.TOP | Graphics.RIGHT : Graphics.TOP | Graphics.LEFT);
             }
         }
-        if (animStateD != null && animTimerB >= 0 && animTimerB < animStateD.frames.length) {
-            FrameData frame = animStateD.frames[animTimerB++];
+        if (effectAnim != null && effectFrame >= 0 && effectFrame < effectAnim.frames.length) {
+            FrameData frame = effectAnim.frames[effectFrame++];
             SpriteCache.drawSpriteFrame(g, frame.spriteId, posX + frame.posX, posY + frame.posY, Sprite.TRANS_NONE,
                     Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (name != null) {
             FontRenderer.fontInfo.drawText(g, name, posX - (FontRenderer.fontInfo.measureWidth(name) >> 1),
-                    posY - baseHeight2 - FontRenderer.fontInfo.getHeight(), 0);
+                    posY - height - FontRenderer.fontInfo.getHeight(), 0);
         }
     }
 
@@ -308,9 +308,9 @@ public class Unit extends GameObject {
         if (owner != null && owner.health <= 0) {
             owner = null;
         }
-        if (animStateD != null && animTimerB >= animStateD.frames.length) {
-            animStateD = null;
-            animTimerB = -1;
+        if (effectAnim != null && effectFrame >= effectAnim.frames.length) {
+            effectAnim = null;
+            effectFrame = -1;
         }
     }
 }

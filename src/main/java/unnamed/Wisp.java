@@ -99,7 +99,7 @@ public final class Wisp {
             }
             if (timer < 0) {
                 x = target.posX;
-                y = target.posY - (target.baseHeight2 / intTable[3]);
+                y = target.posY - (target.height / intTable[3]);
                 if (timer < intTable[13]) {
                     World.effects.removeElement(this);
                     return;

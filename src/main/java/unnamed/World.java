@@ -333,12 +333,12 @@ public final class World extends ActionBar implements Handler {
     // A character on the map by its id.
     public static Unit findUnit(int id) {
         Unit me = Unit.getInstance();
-        if (me.moveCounter == id) {
+        if (me.id == id) {
             return me;
         }
         for (int i = 0; i < units.size(); i++) {
             Unit unit = (Unit) units.elementAt(i);
-            if (unit != null && unit.moveCounter == id) {
+            if (unit != null && unit.id == id) {
                 return unit;
             }
         }
