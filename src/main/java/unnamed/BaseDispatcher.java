@@ -81,31 +81,31 @@ public class BaseDispatcher extends BaseTask {
          return;
       }
       case 1:
-         if(unit.physicsRef.state == 0) {
+         if(unit.quest.state == 0) {
             World.setCell(stateId, numberPool[2], numberPool[2]);
             Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[1]) {
+         } else if(unit.quest.state == numberPool[1]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[4]) {
+         } else if(unit.quest.state == numberPool[4]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[5]) {
+         } else if(unit.quest.state == numberPool[5]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[6]) {
+         } else if(unit.quest.state == numberPool[6]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
             TimedLocks.waitMove();
             return;
          }
          break;
       case 2:
-         if(unit.physicsRef.state == 0) {
+         if(unit.quest.state == 0) {
             for(int slot = numberPool[2]; slot < unit.inventory.length; ++slot) {
                Task task;
                if((task = unit.inventory[slot]) != null && task.data.tier == numberPool[7]) {
@@ -116,7 +116,7 @@ public class BaseDispatcher extends BaseTask {
 
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[1]) {
+         } else if(unit.quest.state == numberPool[1]) {
             if(AppInfo.mapId == numberPool[8]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[2], numberPool[1]);
@@ -128,13 +128,13 @@ public class BaseDispatcher extends BaseTask {
          }
          break;
       case 3:
-         if(unit.physicsRef.state == 0) {
+         if(unit.quest.state == 0) {
             GameUtils.sleepMillis(2000L);
             World.setCell(numberPool[6], numberPool[2], numberPool[2]);
             Client.getInstance().sendByteShortOpt(numberPool[0], numberPool[2], numberPool[5]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[1]) {
+         } else if(unit.quest.state == numberPool[1]) {
             for(int slot = numberPool[2]; slot < unit.inventory.length; ++slot) {
                Task task;
                if((task = unit.inventory[slot]) != null && task.data.tier == numberPool[9]) {
@@ -145,7 +145,7 @@ public class BaseDispatcher extends BaseTask {
 
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[4]) {
+         } else if(unit.quest.state == numberPool[4]) {
             if(AppInfo.mapId == numberPool[9]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[1], numberPool[1]);
@@ -154,7 +154,7 @@ public class BaseDispatcher extends BaseTask {
 
             requestSwitch(numberPool[9], numberPool[3], numberPool[3], numberPool[3]);
             return;
-         } else if(unit.physicsRef.state == numberPool[5]) {
+         } else if(unit.quest.state == numberPool[5]) {
             if(AppInfo.mapId == numberPool[9]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[4], numberPool[1]);
@@ -166,7 +166,7 @@ public class BaseDispatcher extends BaseTask {
          }
          break;
       case 4:
-         if(unit.physicsRef.state == 0) {
+         if(unit.quest.state == 0) {
             if(AppInfo.mapId == numberPool[10]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[3], numberPool[1]);
@@ -175,7 +175,7 @@ public class BaseDispatcher extends BaseTask {
 
             requestSwitch(numberPool[10], numberPool[3], numberPool[3], numberPool[3]);
             return;
-         } else if(unit.physicsRef.state == numberPool[1]) {
+         } else if(unit.quest.state == numberPool[1]) {
             if(AppInfo.mapId == numberPool[10]) {
                queueRequest(numberPool[11]);
                queueRequestFlag(numberPool[5], numberPool[1]);
@@ -184,7 +184,7 @@ public class BaseDispatcher extends BaseTask {
 
             requestSwitch(numberPool[10], numberPool[3], numberPool[3], numberPool[3]);
             return;
-         } else if(unit.physicsRef.state == numberPool[4]) {
+         } else if(unit.quest.state == numberPool[4]) {
             if(AppInfo.mapId == numberPool[9]) {
                queueRequest(numberPool[12]);
                queueRequestFlag(numberPool[6], numberPool[1]);
@@ -196,7 +196,7 @@ public class BaseDispatcher extends BaseTask {
          }
          break;
       case 5:
-         if(unit.physicsRef.state == 0) {
+         if(unit.quest.state == 0) {
             if(AppInfo.mapId == numberPool[13]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[5], numberPool[1]);
@@ -205,7 +205,7 @@ public class BaseDispatcher extends BaseTask {
 
             requestSwitch(numberPool[13], numberPool[3], numberPool[3], numberPool[3]);
             return;
-         } else if(unit.physicsRef.state == numberPool[1]) {
+         } else if(unit.quest.state == numberPool[1]) {
             if(AppInfo.mapId == numberPool[13]) {
                queueRequest(numberPool[14]);
                queueRequestFlag(numberPool[15], numberPool[1]);
@@ -217,7 +217,7 @@ public class BaseDispatcher extends BaseTask {
          }
          break;
       case 6:
-         if(unit.physicsRef.state == 0) {
+         if(unit.quest.state == 0) {
             if(AppInfo.mapId == numberPool[16]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[3], numberPool[1]);
@@ -226,22 +226,22 @@ public class BaseDispatcher extends BaseTask {
 
             requestSwitch(numberPool[16], numberPool[3], numberPool[3], numberPool[3]);
             return;
-         } else if(unit.physicsRef.state == numberPool[1]) {
+         } else if(unit.quest.state == numberPool[1]) {
             requestSwitch(numberPool[4], numberPool[17], numberPool[3], numberPool[3]);
             GameUtils.sleepMillis(500L);
             return;
-         } else if(unit.physicsRef.state == numberPool[4]) {
+         } else if(unit.quest.state == numberPool[4]) {
             requestSwitch(numberPool[18], numberPool[17], numberPool[3], numberPool[3]);
             GameUtils.sleepMillis(500L);
             return;
-         } else if(unit.physicsRef.state == numberPool[5]) {
+         } else if(unit.quest.state == numberPool[5]) {
             requestSwitch(numberPool[16], numberPool[17], numberPool[3], numberPool[3]);
             GameUtils.sleepMillis(500L);
             return;
          }
          break;
       case 7:
-         if(unit.physicsRef.state == 0) {
+         if(unit.quest.state == 0) {
             if(AppInfo.mapId == numberPool[18]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[3], numberPool[1]);
@@ -250,74 +250,74 @@ public class BaseDispatcher extends BaseTask {
 
             requestSwitch(numberPool[18], numberPool[3], numberPool[3], numberPool[3]);
             return;
-         } else if(unit.physicsRef.state == numberPool[1]) {
+         } else if(unit.quest.state == numberPool[1]) {
             requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
             World.setCell(stateId, numberPool[2], numberPool[2]);
             Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[4]) {
+         } else if(unit.quest.state == numberPool[4]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[5]) {
+         } else if(unit.quest.state == numberPool[5]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[6]) {
+         } else if(unit.quest.state == numberPool[6]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[19]) {
+         } else if(unit.quest.state == numberPool[19]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[20]) {
+         } else if(unit.quest.state == numberPool[20]) {
             World.setCell(stateId, numberPool[2], numberPool[2]);
             Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[21]) {
+         } else if(unit.quest.state == numberPool[21]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[22]) {
+         } else if(unit.quest.state == numberPool[22]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[0]) {
+         } else if(unit.quest.state == numberPool[0]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[23]) {
+         } else if(unit.quest.state == numberPool[23]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[24]) {
+         } else if(unit.quest.state == numberPool[24]) {
             World.setCell(stateId, numberPool[2], numberPool[2]);
             Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[25]) {
+         } else if(unit.quest.state == numberPool[25]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[26]) {
+         } else if(unit.quest.state == numberPool[26]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[27]) {
+         } else if(unit.quest.state == numberPool[27]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
-         } else if(unit.physicsRef.state == numberPool[28]) {
+         } else if(unit.quest.state == numberPool[28]) {
             Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
          }
          break;
       case 8: {
-         if(unit.physicsRef.state == 0) {
+         if(unit.quest.state == 0) {
             if(AppInfo.mapId == numberPool[16]) {
                queueRequest(numberPool[3]);
                queueRequestFlag(numberPool[3], numberPool[1]);
@@ -367,7 +367,7 @@ public class BaseDispatcher extends BaseTask {
       byte stateId = World.getCurrentState();
       if(this.isDone(unit)) {
          this.setDone(numberPool[2] != 0);
-      } else if(unit.physicsRef == null) {
+      } else if(unit.quest == null) {
          if(AppInfo.mapId != mapId) {
             this.requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
             return;
@@ -377,7 +377,7 @@ public class BaseDispatcher extends BaseTask {
          Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
          TimedLocks.waitMove();
          this.stage = numberPool[3];
-      } else if(unit.physicsRef.state >= unit.physicsRef.path.length - numberPool[1]) {
+      } else if(unit.quest.state >= unit.quest.path.length - numberPool[1]) {
          if(AppInfo.mapId != mapId) {
             this.requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
             return;

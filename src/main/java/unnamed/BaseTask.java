@@ -232,13 +232,13 @@ public abstract class BaseTask {
     /** The monster the player's character is aiming at. */
     public BattleUnit getCurrentTarget() {
         Unit self = Unit.getInstance();
-        return self != null ? self.owner : null;
+        return self != null ? self.targetMonster : null;
     }
 
     public void setTarget(BattleUnit target) {
         Unit self = Unit.getInstance();
         if (self != null) {
-            self.owner = target;
+            self.targetMonster = target;
         }
     }
 
@@ -346,13 +346,13 @@ public abstract class BaseTask {
         return best;
     }
 
-    /** Walks to the ground item the player aims at (Unit.effect) and picks it up, then waits the given millis. */
+    /** Walks to the ground item the player aims at (Unit.targetItem) and picks it up, then waits the given millis. */
     public void pickUp(int millis) {
         Unit self = Unit.getInstance();
-        if (!(self.effect instanceof Actor2)) {
+        if (!(self.targetItem instanceof Actor2)) {
             return;
         }
-        Actor2 item = (Actor2) self.effect;
+        Actor2 item = (Actor2) self.targetItem;
         if (self.posX != item.posX || self.posY != item.posY) {
             Unit.moveTowards(item.posX, item.posY);
         }

@@ -99,8 +99,8 @@ public final class Client {
 
             if (packet != null) {
                Unit player = Unit.getInstance();
-               if (showOwner != 0 && player != null && player.owner2 != null) {
-                  Banner.showText(player.owner2.skin.name);
+               if (showOwner != 0 && player != null && player.activeSkill != null) {
+                  Banner.showText(player.activeSkill.skin.name);
                }
 
                connection.queuePacket(packet);

@@ -1113,8 +1113,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 if (currentScreen instanceof World) {
                     Unit.getInstance();
                 }
-                if (!World.isBusy() && Unit.getInstance().effect != null) {
-                    Unit.moveTowards(Unit.getInstance().effect.posX, Unit.getInstance().effect.posY);
+                if (!World.isBusy() && Unit.getInstance().targetItem != null) {
+                    Unit.moveTowards(Unit.getInstance().targetItem.posX, Unit.getInstance().targetItem.posY);
                 }
                 keyHeld[constants[8]] = constants[0] != 0;
                 keyPressed[constants[8]] = constants[0] != 0;

@@ -353,9 +353,9 @@ public class GameUtils {
      * @param newPlayer the unit to link
      */
     public static void switchPlayer(Unit newPlayer) {
-    	Unit.getInstance().owner = null;
-        Unit.getInstance().clearOwner();
-        Unit.getInstance().effect = null;
+    	Unit.getInstance().targetMonster = null;
+        Unit.getInstance().clearFocus();
+        Unit.getInstance().targetItem = null;
         Unit.getInstance();
         Unit.isReady = constants[1] != 0;
         Unit.getInstance().linkedUnit = newPlayer;

@@ -100,21 +100,21 @@ public void handleStage(Unit u, int target, byte option) {
 
 
     case 10:
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[8], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[4]) {
+      } else if (u.quest.mode == intTable[4]) {
         if (AppInfo.mapId == intTable[2]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[9], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[10]) {
+      } else if (u.quest.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[11]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[12], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
@@ -125,14 +125,14 @@ public void handleStage(Unit u, int target, byte option) {
       return;
 
     case 11:
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[4]) {
+      } else if (u.quest.mode == intTable[4]) {
         int idx = intTable[0];
         while (idx < World.units.size()) {
           Unit member;
@@ -145,7 +145,7 @@ public void handleStage(Unit u, int target, byte option) {
       return;
 
     case 12:
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[13]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
@@ -157,7 +157,7 @@ public void handleStage(Unit u, int target, byte option) {
         int code  = intTable[7];
         Task ent  = null;
 
-        if (u.physicsRef.mode == intTable[4]) {
+        if (u.quest.mode == intTable[4]) {
           sel  = intTable[4];
           int[] map = new int[intTable[12]];
           map[intTable[0]]  = intTable[14];
@@ -170,12 +170,12 @@ public void handleStage(Unit u, int target, byte option) {
           code = map[u.attackData.code];
           ent  = u.actorsD[intTable[4]];
           if (ent == null) { sel = intTable[0]; ent = Unit.findById(code); }
-        } else if (u.physicsRef.mode == intTable[10]) {
+        } else if (u.quest.mode == intTable[10]) {
           sel  = intTable[4];
           code = intTable[21];
           ent  = u.actorsD[intTable[5]];
           if (ent == null) { sel = intTable[0]; ent = Unit.findById(code); }
-        } else if (u.physicsRef.mode == intTable[13]) {
+        } else if (u.quest.mode == intTable[13]) {
           sel  = intTable[4];
           code = (u.contactCount == intTable[4]) ? intTable[22] : intTable[23];
           ent  = u.actorsD[intTable[24]];
@@ -260,7 +260,7 @@ public void handleStage(Unit u, int target, byte option) {
 
 
     case 13:
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[2]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
@@ -270,9 +270,9 @@ public void handleStage(Unit u, int target, byte option) {
         return;
       }
       {
-        int upbot = (u.physicsRef.mode == intTable[4])
+        int upbot = (u.quest.mode == intTable[4])
             ? intTable[28]
-            : (u.physicsRef.mode == intTable[10]) ? intTable[0] : intTable[29];
+            : (u.quest.mode == intTable[10]) ? intTable[0] : intTable[29];
 
         if (AppInfo.mapId != upbot) {
           if (AppInfo.mapId != target) {
@@ -307,7 +307,7 @@ public void handleStage(Unit u, int target, byte option) {
         if ((MathUtil.absValue(u.posX - w.posX) > e.baseHeight) ||
             (MathUtil.absValue(u.posY - w.posY) > e.height)) {
 
-          if (u.physicsRef.mode == intTable[10]) {
+          if (u.quest.mode == intTable[10]) {
             if (!Unit.isOnScreen(w)) {
               Unit.moveTowards(intTable[32], intTable[33]);
               GameUtils.sleepMillis(500L);
@@ -342,14 +342,14 @@ public void handleStage(Unit u, int target, byte option) {
         }
       }
 
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[36]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[36], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[4]) {
+      } else if (u.quest.mode == intTable[4]) {
         if (AppInfo.mapId == intTable[36]) {
           if (AutoBot.countEmptySlots() > intTable[4]) {
             if (GameUtils.hasSlotWithId(intTable[37])) {
@@ -364,7 +364,7 @@ public void handleStage(Unit u, int target, byte option) {
           }
         }
         this.requestSwitch(intTable[36], stage, intTable[7], intTable[7]);
-      } else if (u.physicsRef.mode == intTable[10]) {
+      } else if (u.quest.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[38]) {
           this.queueRequestFlag(intTable[35], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
           this.queueRequest(intTable[39]);
@@ -375,7 +375,7 @@ public void handleStage(Unit u, int target, byte option) {
       return;
 
     case 15:
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
@@ -405,21 +405,21 @@ public void handleStage(Unit u, int target, byte option) {
         }
       }
 
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[4]) {
+      } else if (u.quest.mode == intTable[4]) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[42], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[10]) {
+      } else if (u.quest.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[43]) {
           this.queueRequest(intTable[7]);
           this.queueRequestFlag(intTable[44], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));

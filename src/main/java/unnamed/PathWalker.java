@@ -22,7 +22,7 @@ public class PathWalker extends BaseTask {
 			if ((actor = (Actor2) World.actors.elementAt(index)) != null && !actor.hidden && actor.template.id == numbers[0xB] &&
                                 actor.posX == actorX[stepIndex] && actor.posY == actorY[stepIndex]) {
 
-                                Unit.getInstance().effect = actor;
+                                Unit.getInstance().targetItem = actor;
 				Client.getInstance().sendShortRequestC(actor.handle);
 			}
 		}

@@ -232,7 +232,7 @@ public class PlayScreen extends BaseTask {
       return;
     }
     Unit player = Unit.getInstance();
-    BattleUnit myUnit = player.owner;
+    BattleUnit myUnit = player.targetMonster;
     targetX = hasSource ? startX : AppInfo.mapId;
     targetY = hasSource ? startY : AppInfo.modeId;
     targetA = hasSource ? startA : player.posX;
@@ -338,7 +338,7 @@ public class PlayScreen extends BaseTask {
         }
       }
       if (AutoBot.fading && findPickup() != null) {
-        Unit.getInstance().effect = findPickup();
+        Unit.getInstance().targetItem = findPickup();
         pickUp(codeTable[0]);
         return;
       }

@@ -208,15 +208,15 @@ public class SettingsForm2 extends Form implements CommandListener {
                 World.getInstance().handle(constants[9], moveArgs);
             }
             
-            // проверяем, нужно ли обновить owner2/queuedAction
+            // проверяем, нужно ли обновить activeSkill/queuedAction
             int needsUpdate = forceRefresh
-                    || (player.owner2 == null || player.owner2.skin.ordinal != targetType
+                    || (player.activeSkill == null || player.activeSkill.skin.ordinal != targetType
                             || BaseTask.activeSession == null || BaseTask.activeSession.skin.ordinal != targetType)
                     ? constants[2] : constants[1];
             
             if (slot == 0 && (needsMove != 0 || needsUpdate != 0)) {
                 Cooldown newActive = target;
-                player.owner2 = newActive;
+                player.activeSkill = newActive;
                 player.queuedAction = newActive;
                 BaseTask.activeSession = newActive;
             }

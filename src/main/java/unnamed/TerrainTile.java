@@ -305,12 +305,12 @@ public final class TerrainTile extends Unit
 					(attackMap[Unit.getInstance().attackData.code] == tile.spacing)
 				)
 			{
-				if(Unit.getInstance().physicsRef != null)
+				if(Unit.getInstance().quest != null)
 				{
 					if(
-							(Unit.getInstance().physicsRef != null)
+							(Unit.getInstance().quest != null)
 							&&
-							((Unit.getInstance().physicsRef.state + constants[3]) == Unit.getInstance().physicsRef.path.length)
+							((Unit.getInstance().quest.state + constants[3]) == Unit.getInstance().quest.path.length)
 						)
 					{
 						this.effectAnim = World.animStates[constants[12]];
@@ -329,7 +329,7 @@ public final class TerrainTile extends Unit
 				kn = World.currentKind();
 			
 					if(
-							(Unit.getInstance().physicsRef == null)
+							(Unit.getInstance().quest == null)
 							&&
 							(kn == tile.spacing)
 						)
@@ -339,12 +339,12 @@ public final class TerrainTile extends Unit
 					}
 					else
 					if(
-							(Unit.getInstance().physicsRef != null)
+							(Unit.getInstance().quest != null)
 							&&
 							(kn == tile.spacing)
 						)
 					{
-						if((Unit.getInstance().physicsRef.state + constants[3]) == Unit.getInstance().physicsRef.path.length)
+						if((Unit.getInstance().quest.state + constants[3]) == Unit.getInstance().quest.path.length)
 							this.effectAnim = World.animStates[constants[12]];
 						else
 							this.effectAnim = World.animStates[constants[13]];

@@ -178,10 +178,10 @@ public final class Tracker {
     }
 
     public final void update() {
-        if ( ( state.owner != null || state.linkedUnit != null)) {
-            if (state.owner != null) {
-                targetX = state.owner.posX;
-                targetY = state.owner.posY - state.owner.height / configValues[1];
+        if ( ( state.targetMonster != null || state.linkedUnit != null)) {
+            if (state.targetMonster != null) {
+                targetX = state.targetMonster.posX;
+                targetY = state.targetMonster.posY - state.targetMonster.height / configValues[1];
             } else if (state.linkedUnit != null) {
                 targetX = state.linkedUnit.posX;
                 targetY = state.linkedUnit.posY - state.linkedUnit.height / configValues[1];
@@ -229,11 +229,11 @@ public final class Tracker {
             int maxX = configValues[0];
             int maxY = configValues[0];
 
-            if (state.owner != null) {
-                minX = targetX - state.owner.velocityX / configValues[1];
-                maxX = targetX + state.owner.velocityX / configValues[1];
-                minY = targetY - state.owner.height / configValues[1];
-                maxY = targetY + state.owner.height / configValues[1];
+            if (state.targetMonster != null) {
+                minX = targetX - state.targetMonster.velocityX / configValues[1];
+                maxX = targetX + state.targetMonster.velocityX / configValues[1];
+                minY = targetY - state.targetMonster.height / configValues[1];
+                maxY = targetY + state.targetMonster.height / configValues[1];
             } else if (state.linkedUnit != null) {
                 minX = targetX - state.linkedUnit.width / configValues[1];
                 maxX = targetX + state.linkedUnit.width / configValues[1];

@@ -83,7 +83,7 @@ public class Unit extends GameObject {
     public boolean ready;
     public Caption attackData;
     public int attackTimer;
-    public Quest physicsRef;
+    public Quest quest;
     public SynchronizedVector body = new SynchronizedVector();
     public SynchronizedVector mainEffect = new SynchronizedVector();
     public SynchronizedVector buffs = new SynchronizedVector();
@@ -92,13 +92,13 @@ public class Unit extends GameObject {
     public Task[] actorsC = new Task[0];
     public Task[] actorsD = new Task[0];
 
-    public BattleUnit owner;
+    public BattleUnit targetMonster;
     public Unit linkedUnit;
     public Unit leader;
-    public Actor2 effect;
+    public Actor2 targetItem;
     public TerrainTile focusStructure;
     public Object activeSprite;
-    public Cooldown owner2;
+    public Cooldown activeSkill;
     public Cooldown queuedAction;
     public Logger bubble;
     public boolean dirtyFlag;
@@ -124,13 +124,13 @@ public class Unit extends GameObject {
         if (me == null) {
             return;
         }
-        me.clearOwner();
-        me.owner = null;
+        me.clearFocus();
+        me.targetMonster = null;
         me.linkedUnit = null;
         me.leader = null;
-        me.effect = null;
-        me.physicsRef = null;
-        me.owner2 = null;
+        me.targetItem = null;
+        me.quest = null;
+        me.activeSkill = null;
         me.queuedAction = null;
         me.body.removeAllElements();
         me.mainEffect.removeAllElements();
@@ -223,7 +223,7 @@ public class Unit extends GameObject {
         }
     }
 
-    public final void clearOwner() {
+    public final void clearFocus() {
         focusStructure = null;
         activeSprite = null;
         dirtyFlag = true;
@@ -231,16 +231,16 @@ public class Unit extends GameObject {
 
     // Forgets targets that have left the map.
     public final void updateTargets() {
-        if (owner != null && !World.battleUnits.contains(owner)) {
-            owner = null;
+        if (targetMonster != null && !World.battleUnits.contains(targetMonster)) {
+            targetMonster = null;
             dirtyFlag = true;
         }
         if (linkedUnit != null && !World.units.contains(linkedUnit)) {
             linkedUnit = null;
             dirtyFlag = true;
         }
-        if (effect != null && !World.actors.contains(effect)) {
-            effect = null;
+        if (targetItem != null && !World.actors.contains(targetItem)) {
+            targetItem = null;
             dirtyFlag = true;
         }
         if (focusStructure != null && !World.terrain.contains(focusStructure)) {
@@ -252,7 +252,7 @@ public class Unit extends GameObject {
     // After losing the target, takes the nearest live monster in view.
     public final void updateAction() {
         dirtyFlag = false;
-        if (owner != null || linkedUnit != null) {
+        if (targetMonster != null || linkedUnit != null) {
             return;
         }
         int best = Integer.MAX_VALUE;
@@ -264,7 +264,7 @@ public class Unit extends GameObject {
             int d = Math.abs(mob.posX - posX) + Math.abs(mob.posY - posY);
             if (d < best) {
                 best = d;
-                owner = mob;
+                targetMonster = mob;
             }
         }
     }
@@ -305,8 +305,8 @@ public class Unit extends GameObject {
 
     // Drops a dead monster from the focus and an effect animation that has played out.
     public void update() {
-        if (owner != null && owner.health <= 0) {
-            owner = null;
+        if (targetMonster != null && targetMonster.health <= 0) {
+            targetMonster = null;
         }
         if (effectAnim != null && effectFrame >= effectAnim.frames.length) {
             effectAnim = null;
