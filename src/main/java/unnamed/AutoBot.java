@@ -400,7 +400,7 @@ public final class AutoBot implements Handler {
                 break;
             default: {
                 BattleUnit target = task.getCurrentTarget();
-                ((PlayScreen) task).setup(target != null ? target.kind2 : -1, AppInfo.mapId, AppInfo.modeId);
+                ((PlayScreen) task).setup(target != null ? target.templateId : -1, AppInfo.mapId, AppInfo.modeId);
                 break;
             }
         }

@@ -83,7 +83,7 @@ public class AutoPlayer extends BaseTask {
     void onTarget(BattleUnit mob) {
         if (!isInMode() || pending || mob == null) return;
         if (mob.health <= 0 || mob.state == 0 || mob.state == keys[4] || !AppInfo.isMapReady(AppInfo.mapId)) return;
-        lastWorld = AppInfo.mapId; lastMode = AppInfo.modeId; lastX = mob.posX; lastY = mob.posY; lastLevelIndex = mob.kind2; lastFlag = mob.active;
+        lastWorld = AppInfo.mapId; lastMode = AppInfo.modeId; lastX = mob.posX; lastY = mob.posY; lastLevelIndex = mob.templateId; lastFlag = mob.active;
         hitTime = System.currentTimeMillis();
     }
 
@@ -181,7 +181,7 @@ public class AutoPlayer extends BaseTask {
         if (AppInfo.mapId != lastWorld || AppInfo.modeId != lastMode) return null; if (World.battleUnits.size() == 0) return null;
         BattleUnit sel = null; int bestDist = keys[0];
         for (int i = keys[1]; i < World.battleUnits.size(); i++) { BattleUnit mob; if ((mob = (BattleUnit) World.battleUnits.elementAt(i)) != null && mob.health > 0 && mob.state != 0)
-                if (mob.state != keys[4] && mob.active == lastFlag && mob.kind2 == lastLevelIndex && (lastFlag || !OptionsForm2.shouldUse(mob))) {
+                if (mob.state != keys[4] && mob.active == lastFlag && mob.templateId == lastLevelIndex && (lastFlag || !OptionsForm2.shouldUse(mob))) {
                     int dx = Math.abs(mob.posX - lastX), dy = Math.abs(mob.posY - lastY);
                     if (dx <= keys[5] && dy <= keys[6]) { int d = (dx > dy) ? dx : dy;
                         if (sel == null || d < bestDist) {
@@ -193,7 +193,7 @@ public class AutoPlayer extends BaseTask {
                         .append(valueSep).append(AppInfo.modeId).append(posSeparator).append(lastX).append(",").append(lastY).append(posSuffix).append(lastLevelIndex).toString());
             log(noCandidateMsg); return null; }
         System.out.println(new StringBuilder(targetFoundPrefix).append(AppInfo.mapId).append(valueSep).append(AppInfo.modeId).append(targetSep)
-                        .append(sel.cooldown).append("").append(sel.kind2).append(targetPrefix).append(sel.posX).append(",").append(sel.posY).append(")")
+                        .append(sel.id).append("").append(sel.templateId).append(targetPrefix).append(sel.posX).append(",").append(sel.posY).append(")")
                         .toString());
         return sel; }
 

@@ -19,7 +19,7 @@ public class AutoPlayer2 extends BaseTask {
         for (int i = constants[0]; i < World.battleUnits.size(); i++) {
             BattleUnit unit;
             
-            if ((unit = (BattleUnit) World.battleUnits.elementAt(i)).state != 0 && unit.state != constants[1] && unit.kind2 == AutoPlayer2.currentId) {
+            if ((unit = (BattleUnit) World.battleUnits.elementAt(i)).state != 0 && unit.state != constants[1] && unit.templateId == AutoPlayer2.currentId) {
                 found = unit;
             }
         }

@@ -263,7 +263,7 @@ public abstract class BaseTask {
             if (mob == null || mob.health <= 0 || mob.state == 0) {
                 continue;
             }
-            if (kind >= 0 && mob.kind2 != kind) {
+            if (kind >= 0 && mob.templateId != kind) {
                 continue;
             }
             if (mask != 0 && (mask & (1 << mob.effect)) == 0) {

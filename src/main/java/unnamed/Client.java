@@ -68,7 +68,7 @@ public final class Client {
 
                for(int index = messageIds[4]; index < units.size(); ++index) {
                   BattleUnit unit = (BattleUnit)units.elementAt(index);
-                  packet.getDataOutput().writeByte(unit.cooldown);
+                  packet.getDataOutput().writeByte(unit.id);
                }
 
                for(int index = messageIds[4]; index < targets.size(); ++index) {
@@ -85,7 +85,7 @@ public final class Client {
 
                for(int index = messageIds[4]; index < units.size(); ++index) {
                   BattleUnit unit = (BattleUnit)units.elementAt(index);
-                  packet.getDataOutput().writeByte(unit.cooldown);
+                  packet.getDataOutput().writeByte(unit.id);
                }
             } else if (targets.size() > 0) {
                packet = new Packet((byte)messageIds[55]);

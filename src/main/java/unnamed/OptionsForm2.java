@@ -194,11 +194,11 @@ public class OptionsForm2 extends Form implements CommandListener {
 
     public static boolean shouldUse( BattleUnit b ) {
         if ( b != null && enabled) {
-            if (b.effect == 0 && enabled0 && b.health <= b.kind3 * ( (double) threshold0 / 100 ))
+            if (b.effect == 0 && enabled0 && b.health <= b.maxHealth * ( (double) threshold0 / 100 ))
                 return intTable[0] != 0;
-            if (b.effect == intTable[0] && enabled1 && b.health <= b.kind3 * ( (double) threshold1 / 100 ))
+            if (b.effect == intTable[0] && enabled1 && b.health <= b.maxHealth * ( (double) threshold1 / 100 ))
                 return intTable[0] != 0;
-            if (b.effect == intTable[1] && enabled2 && b.health <= b.kind3 * ( (double) threshold2 / 100 ))
+            if (b.effect == intTable[1] && enabled2 && b.health <= b.maxHealth * ( (double) threshold2 / 100 ))
                 return intTable[0] != 0;
         }
         return intTable[2] != 0;

@@ -183,8 +183,8 @@ public class PlayScreen extends BaseTask {
     startY = AppInfo.modeId;
     startA = source.posX;
     startB = source.posY;
-    sourceCount = source.cooldown;
-    sourceIndex = source.kind2;
+    sourceCount = source.id;
+    sourceIndex = source.templateId;
     lastCheckTime = System.currentTimeMillis();
   }
 
@@ -246,8 +246,8 @@ public class PlayScreen extends BaseTask {
       if (myUnit.state != 0 && myUnit.state != codeTable[3]) {
         targetA = myUnit.posX;
         targetB = myUnit.posY;
-        stepCount = myUnit.cooldown;
-        stepIndex = myUnit.kind2;
+        stepCount = myUnit.id;
+        stepIndex = myUnit.templateId;
       }
     }
     startTime = now;
@@ -402,8 +402,8 @@ public class PlayScreen extends BaseTask {
     System.out
         .println(msgFound + AppInfo.mapId
             + msgSep + AppInfo.modeId + msgFoundInfo
-            + nearest.cooldown + ""
-            + nearest.kind2 + msgPageInfo
+            + nearest.id + ""
+            + nearest.templateId + msgPageInfo
             + nearest.posX + "," + nearest.posY + ")");
     logEnd(msgDone);
     return nearest;

@@ -230,8 +230,8 @@ public final class Tracker {
             int maxY = configValues[0];
 
             if (state.targetMonster != null) {
-                minX = targetX - state.targetMonster.velocityX / configValues[1];
-                maxX = targetX + state.targetMonster.velocityX / configValues[1];
+                minX = targetX - state.targetMonster.width / configValues[1];
+                maxX = targetX + state.targetMonster.width / configValues[1];
                 minY = targetY - state.targetMonster.height / configValues[1];
                 maxY = targetY + state.targetMonster.height / configValues[1];
             } else if (state.linkedUnit != null) {
