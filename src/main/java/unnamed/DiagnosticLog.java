@@ -399,19 +399,19 @@ public final class DiagnosticLog {
 			return noUnitText;
 		}
 		try {
-			if (unit.mainEffect.size() == 0) {
+			if (unit.timedEffects.size() == 0) {
 				return emptyText;
 			}
 			final StringBuffer sb = new StringBuffer();
 			final long currentTimeMillis = System.currentTimeMillis() / 1000L;
-			for (int i = numericConstants[1]; i < unit.mainEffect.size(); ++i) {
+			for (int i = numericConstants[1]; i < unit.timedEffects.size(); ++i) {
 				final SpriteTemplateRef entry;
-				if ((entry = (SpriteTemplateRef) unit.mainEffect.elementAt(i)) != null && entry.template != null) {
+				if ((entry = (SpriteTemplateRef) unit.timedEffects.elementAt(i)) != null && entry.template != null) {
 					if (sb.length() > 0) {
 						sb.append("; ");
 					}
 					sb.append(entryPrefix).append(entry.template.tag).append(entrySeparatorText).append(entry.template.name).append(entryRemainingText)
-							.append(entry.size - (currentTimeMillis - entry.pos)).append("");
+							.append(entry.duration - (currentTimeMillis - entry.startTime)).append("");
 				}
 			}
 			if (sb.length() == 0) {

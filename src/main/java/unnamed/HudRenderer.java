@@ -57,15 +57,15 @@ public final class HudRenderer {
         }
         int effectRemainingSeconds = intTable[0];
         int now = (int)(System.currentTimeMillis() / 1000L);
-        if (self.mainEffect != null) {
-            for (i = intTable[0]; i < self.mainEffect.size(); i++) {
+        if (self.timedEffects != null) {
+            for (i = intTable[0]; i < self.timedEffects.size(); i++) {
                 SpriteTemplateRef ref;
-                if ((ref = (SpriteTemplateRef) self.mainEffect.elementAt(i)) != null) {
+                if ((ref = (SpriteTemplateRef) self.timedEffects.elementAt(i)) != null) {
                     if (ref.template != null && ref.template.flag == 0) {
-                        if (ref.pos < intTable[4]) {
-                            ref.pos = now - ref.pos;
+                        if (ref.startTime < intTable[4]) {
+                            ref.startTime = now - ref.startTime;
                         }
-                        if ((effectRemainingSeconds = ref.size - (now - ref.pos)) < 0) {
+                        if ((effectRemainingSeconds = ref.duration - (now - ref.startTime)) < 0) {
                             effectRemainingSeconds = intTable[0];
                         }
                         break;

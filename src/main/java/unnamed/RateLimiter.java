@@ -97,9 +97,9 @@ public final class RateLimiter {
 
     private static boolean hasRecentEntry(Unit unit) {
         int n2 = (int)(System.currentTimeMillis() / 1000L);
-        for (int i = constants[3]; i < unit.mainEffect.size(); ++i) {
-            SpriteTemplateRef listEntry = (SpriteTemplateRef)unit.mainEffect.elementAt(i);
-            if (listEntry.template.tag != constants[4] || listEntry.size - (n2 - listEntry.pos) < constants[5]) continue;
+        for (int i = constants[3]; i < unit.timedEffects.size(); ++i) {
+            SpriteTemplateRef listEntry = (SpriteTemplateRef)unit.timedEffects.elementAt(i);
+            if (listEntry.template.tag != constants[4] || listEntry.duration - (n2 - listEntry.startTime) < constants[5]) continue;
             return constants[2] != 0;
         }
         return constants[3] != 0;

@@ -3,8 +3,8 @@ package unnamed;
 public final class SpriteTemplateRef
 {
 	public short flags;
-	public int pos;
-	public int size;
+	public int startTime;
+	public int duration;
 	public ByteSlot template;
 	public static ByteSlot[] templates;
 
@@ -60,10 +60,10 @@ public final class SpriteTemplateRef
         decodedText = text;
     }
 
-    public SpriteTemplateRef(byte templateIndex, int pos, int rawSize, short flags) {
+    public SpriteTemplateRef(byte templateIndex, int startTime, int rawSize, short flags) {
 		this.template = templates[templateIndex];
-		this.pos = pos;
-		this.size = rawSize / lookupTable[0];
+		this.startTime = startTime;
+		this.duration = rawSize / lookupTable[0];
 		this.flags = flags;
 	}
 }

@@ -85,7 +85,7 @@ public class Unit extends GameObject {
     public int attackTimer;
     public Quest quest;
     public SynchronizedVector body = new SynchronizedVector();
-    public SynchronizedVector mainEffect = new SynchronizedVector();
+    public SynchronizedVector timedEffects = new SynchronizedVector();
     public SynchronizedVector buffs = new SynchronizedVector();
 
     public Task[] inventory = new Task[0];
@@ -133,7 +133,7 @@ public class Unit extends GameObject {
         me.activeSkill = null;
         me.queuedAction = null;
         me.body.removeAllElements();
-        me.mainEffect.removeAllElements();
+        me.timedEffects.removeAllElements();
         me.buffs.removeAllElements();
     }
 
