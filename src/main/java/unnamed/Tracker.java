@@ -4,7 +4,7 @@ public final class Tracker {
 
     public int stickTimer = configValues[0];
 
-    private Unit state;
+    private Unit unit;
     private AnimationTable frames = null;
 
     private int velocityX;
@@ -23,28 +23,28 @@ public final class Tracker {
 
     private static int[] rangeBounds;
 
-    private static int[] durations;
+    private static int[] transforms;
 
     public Tracker(Unit u, AnimationTable table) {
-        state = u;
+        unit = u;
         frames = table;
     }
 
     public final void draw(ScaledGraphics g) {
-        int d = MathUtil.angle(targetX - posX, -(targetY - posY));
+        int angle = MathUtil.angle(targetX - posX, -(targetY - posY));
 
-        int sel = configValues[0];
+        int sector = configValues[0];
 
         // pick the direction sector the angle falls into
         for (int i = configValues[0]; i < rangeBounds.length - configValues[9]; i++) {
-            if (d >= rangeBounds[i] && d <= rangeBounds[i + configValues[9]]) {
-                sel = i >= configValues[10] ? configValues[0] : i;
+            if (angle >= rangeBounds[i] && angle <= rangeBounds[i + configValues[9]]) {
+                sector = i >= configValues[10] ? configValues[0] : i;
                 break;
             }
         }
 
         try {
-            SpriteCache.drawSpriteFrame(g, frames.frames[frameMap[sel]], posX, posY, durations[sel], configValues[3]);
+            SpriteCache.drawSpriteFrame(g, frames.frames[frameMap[sector]], posX, posY, transforms[sector], configValues[3]);
         } catch (Exception e) {
             // drawing failures are ignored
         }
@@ -158,33 +158,33 @@ public final class Tracker {
         rangeBounds[configValues[10]] = configValues[43];
         rangeBounds[configValues[21]] = configValues[44];
 
-        durations = new int[configValues[10]];
-        durations[configValues[0]] = configValues[0];
-        durations[configValues[9]] = configValues[0];
-        durations[configValues[5]] = configValues[0];
-        durations[configValues[3]] = configValues[13];
-        durations[configValues[1]] = configValues[12];
-        durations[configValues[6]] = configValues[12];
-        durations[configValues[12]] = configValues[12];
-        durations[configValues[13]] = configValues[5];
-        durations[configValues[14]] = configValues[5];
-        durations[configValues[15]] = configValues[3];
-        durations[configValues[16]] = configValues[3];
-        durations[configValues[17]] = configValues[1];
-        durations[configValues[18]] = configValues[6];
-        durations[configValues[19]] = configValues[6];
-        durations[configValues[20]] = configValues[6];
-        durations[configValues[8]] = configValues[9];
+        transforms = new int[configValues[10]];
+        transforms[configValues[0]] = configValues[0];
+        transforms[configValues[9]] = configValues[0];
+        transforms[configValues[5]] = configValues[0];
+        transforms[configValues[3]] = configValues[13];
+        transforms[configValues[1]] = configValues[12];
+        transforms[configValues[6]] = configValues[12];
+        transforms[configValues[12]] = configValues[12];
+        transforms[configValues[13]] = configValues[5];
+        transforms[configValues[14]] = configValues[5];
+        transforms[configValues[15]] = configValues[3];
+        transforms[configValues[16]] = configValues[3];
+        transforms[configValues[17]] = configValues[1];
+        transforms[configValues[18]] = configValues[6];
+        transforms[configValues[19]] = configValues[6];
+        transforms[configValues[20]] = configValues[6];
+        transforms[configValues[8]] = configValues[9];
     }
 
     public final void update() {
-        if ( ( state.targetMonster != null || state.linkedUnit != null)) {
-            if (state.targetMonster != null) {
-                targetX = state.targetMonster.posX;
-                targetY = state.targetMonster.posY - state.targetMonster.height / configValues[1];
-            } else if (state.linkedUnit != null) {
-                targetX = state.linkedUnit.posX;
-                targetY = state.linkedUnit.posY - state.linkedUnit.height / configValues[1];
+        if ( ( unit.targetMonster != null || unit.linkedUnit != null)) {
+            if (unit.targetMonster != null) {
+                targetX = unit.targetMonster.posX;
+                targetY = unit.targetMonster.posY - unit.targetMonster.height / configValues[1];
+            } else if (unit.linkedUnit != null) {
+                targetX = unit.linkedUnit.posX;
+                targetY = unit.linkedUnit.posY - unit.linkedUnit.height / configValues[1];
             }
 
             int dx = targetX - posX;
@@ -229,16 +229,16 @@ public final class Tracker {
             int maxX = configValues[0];
             int maxY = configValues[0];
 
-            if (state.targetMonster != null) {
-                minX = targetX - state.targetMonster.width / configValues[1];
-                maxX = targetX + state.targetMonster.width / configValues[1];
-                minY = targetY - state.targetMonster.height / configValues[1];
-                maxY = targetY + state.targetMonster.height / configValues[1];
-            } else if (state.linkedUnit != null) {
-                minX = targetX - state.linkedUnit.width / configValues[1];
-                maxX = targetX + state.linkedUnit.width / configValues[1];
-                minY = targetY - state.linkedUnit.height / configValues[1];
-                maxY = targetY + state.linkedUnit.height / configValues[1];
+            if (unit.targetMonster != null) {
+                minX = targetX - unit.targetMonster.width / configValues[1];
+                maxX = targetX + unit.targetMonster.width / configValues[1];
+                minY = targetY - unit.targetMonster.height / configValues[1];
+                maxY = targetY + unit.targetMonster.height / configValues[1];
+            } else if (unit.linkedUnit != null) {
+                minX = targetX - unit.linkedUnit.width / configValues[1];
+                maxX = targetX + unit.linkedUnit.width / configValues[1];
+                minY = targetY - unit.linkedUnit.height / configValues[1];
+                maxY = targetY + unit.linkedUnit.height / configValues[1];
             }
 
             if (stickTimer > 0) {
@@ -255,11 +255,11 @@ public final class Tracker {
     }
 
     private void reset() {
-        state.activeSprite = null;
+        unit.activeSprite = null;
         velocityX = velocityY = deltaX = deltaY = targetX = targetY = posX = posY = configValues[0];
-        state.updateTargets();
-        if (state.dirtyFlag) {
-            state.updateAction();
+        unit.updateTargets();
+        if (unit.dirtyFlag) {
+            unit.updateAction();
         }
     }
 }
