@@ -8,7 +8,7 @@ public final class Actor
 	public FrameGroup layout;
 	public int frame;
 	
-    public final int getWidth() {
-        return this.layout.nodes[this.frame].posZ;
+    public final int getSpriteId() {
+        return this.layout.nodes[this.frame].spriteId;
     }
 }

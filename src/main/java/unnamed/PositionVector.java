@@ -4,5 +4,5 @@ public final class PositionVector {
 
 	public int posX;
 	public int posY;
-	public int posZ;
+	public int spriteId;
 }

@@ -72,7 +72,7 @@ public final class SpriteEffect extends GameObject {
             boolean flip = direction == intTable[0];
             int xform = flip ? intTable[1] : intTable[3];
 
-            SpriteCache.drawSpriteFrame(gfx, anim.nodes[frameIndex].posZ,
+            SpriteCache.drawSpriteFrame(gfx, anim.nodes[frameIndex].spriteId,
                     px, py, xform, intTable[4]);
         }
     }
