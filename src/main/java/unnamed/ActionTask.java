@@ -15,13 +15,13 @@ public class ActionTask extends BaseTask {
 
         if (Unit.getInstance().findSlotIndex(intTable[1]) == intTable[2]) {
             if (Unit.getInstance().findSlotIndex(intTable[3]) == intTable[2]) {
-                World.setCell(intTable[4], intTable[5], intTable[5]);
+                World.talkTo(intTable[4], intTable[5], intTable[5]);
                 Client.getInstance().sendThreeBytes(intTable[4], intTable[5], intTable[5]);
                 GameUtils.sleepMillis(1000L);
                 return;
             }
 
-            Unit.moveTowards(World.getUnit(intTable[4]).posX, World.getUnit(intTable[4]).posY + intTable[6]);
+            Unit.moveTowards(World.findNpc(intTable[4]).posX, World.findNpc(intTable[4]).posY + intTable[6]);
             GameUtils.sleepMillis(500L);
             Client.getInstance().sendByteRequestJ(Unit.findById(intTable[3]).score);
             GameUtils.sleepMillis(2500L);

@@ -72,7 +72,7 @@ public class BaseDispatcher extends BaseTask {
 
          for(int row = numberPool[2]; row < tileType.cells.length; ++row) {
             if(tileType.cells[row][numberPool[2]].equals(cellLabel)) {
-               World.setCell(stateId, row, numberPool[2]);
+               World.talkTo(stateId, row, numberPool[2]);
                TimedLocks.waitMove();
                return;
             }
@@ -82,7 +82,7 @@ public class BaseDispatcher extends BaseTask {
       }
       case 1:
          if(unit.quest.state == 0) {
-            World.setCell(stateId, numberPool[2], numberPool[2]);
+            World.talkTo(stateId, numberPool[2], numberPool[2]);
             Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
@@ -130,7 +130,7 @@ public class BaseDispatcher extends BaseTask {
       case 3:
          if(unit.quest.state == 0) {
             GameUtils.sleepMillis(2000L);
-            World.setCell(numberPool[6], numberPool[2], numberPool[2]);
+            World.talkTo(numberPool[6], numberPool[2], numberPool[2]);
             Client.getInstance().sendByteShortOpt(numberPool[0], numberPool[2], numberPool[5]);
             TimedLocks.waitMove();
             return;
@@ -252,7 +252,7 @@ public class BaseDispatcher extends BaseTask {
             return;
          } else if(unit.quest.state == numberPool[1]) {
             requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
-            World.setCell(stateId, numberPool[2], numberPool[2]);
+            World.talkTo(stateId, numberPool[2], numberPool[2]);
             Client.getInstance().sendThreeBytes(stateId, numberPool[1], numberPool[3]);
             TimedLocks.waitMove();
             return;
@@ -273,7 +273,7 @@ public class BaseDispatcher extends BaseTask {
             TimedLocks.waitMove();
             return;
          } else if(unit.quest.state == numberPool[20]) {
-            World.setCell(stateId, numberPool[2], numberPool[2]);
+            World.talkTo(stateId, numberPool[2], numberPool[2]);
             Client.getInstance().sendThreeBytes(stateId, numberPool[4], numberPool[3]);
             TimedLocks.waitMove();
             return;
@@ -294,7 +294,7 @@ public class BaseDispatcher extends BaseTask {
             TimedLocks.waitMove();
             return;
          } else if(unit.quest.state == numberPool[24]) {
-            World.setCell(stateId, numberPool[2], numberPool[2]);
+            World.talkTo(stateId, numberPool[2], numberPool[2]);
             Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
             TimedLocks.waitMove();
             return;
@@ -329,12 +329,12 @@ public class BaseDispatcher extends BaseTask {
          }
 
          requestSwitch(mapId, numberPool[17], numberPool[3], numberPool[3]);
-         World.clearFlag(stateId);
+         World.clearNpcFocus(stateId);
          TextBlock tileType = TerrainTile.tileTypes[stateId];
 
          for(int row = numberPool[2]; row < tileType.cells.length; ++row) {
             if(tileType.cells[row][numberPool[2]].equals(cellLabel)) {
-               World.setCell(stateId, row, numberPool[2]);
+               World.talkTo(stateId, row, numberPool[2]);
                TimedLocks.waitMove();
                GameUtils.sleepMillis(1000L);
                return;
@@ -373,7 +373,7 @@ public class BaseDispatcher extends BaseTask {
             return;
          }
 
-         World.setCell(stateId, numberPool[2], numberPool[2]);
+         World.talkTo(stateId, numberPool[2], numberPool[2]);
          Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
          TimedLocks.waitMove();
          this.stage = numberPool[3];
@@ -383,7 +383,7 @@ public class BaseDispatcher extends BaseTask {
             return;
          }
 
-         World.setCell(stateId, numberPool[2], numberPool[2]);
+         World.talkTo(stateId, numberPool[2], numberPool[2]);
          Client.getInstance().sendThreeBytes(stateId, numberPool[2], numberPool[3]);
          TimedLocks.waitMove();
          this.stage = numberPool[3];

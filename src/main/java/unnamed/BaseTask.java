@@ -142,12 +142,12 @@ public abstract class BaseTask {
         requestTarget = target;
     }
 
-    /** Talks to the queued character (World.setCell) and picks the entry of its menu. */
+    /** Talks to the queued character (World.talkTo) and picks the entry of its menu. */
     public void queueRequestFlag(int entry, int option) {
         if (requestTarget < 0) {
             return;
         }
-        World.setCell(requestTarget, entry, option);
+        World.talkTo(requestTarget, entry, option);
         TimedLocks.waitMove();
     }
 

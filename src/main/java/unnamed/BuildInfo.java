@@ -74,7 +74,7 @@ public final class BuildInfo extends ActionBar implements Handler {
          Config2.seed = (byte)numbers[10];
       }
 
-      World.setEnabled(numbers[4] != 0);
+      World.setLoading(numbers[4] != 0);
       World.scrollPos = numbers[11];
       if (Clock.screenHeight > numbers[12]) {
          this.targetOffset = Clock.halfHeight - numbers[13];

@@ -1503,7 +1503,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             World.clearEffects();
             closeDialogs();
             Banner.reset();
-            World.setEnabled(constants[0] != 0);
+            World.setLoading(constants[0] != 0);
             World.scrollPos = constants[13];
             loadLevel(AppInfo.backgroundType);
             World.units.removeAllElements();

@@ -177,7 +177,7 @@ public final class LevelMenu extends ActionBar implements Handler {
                 || Config2.seed == numericConstants[5]) {
             Config2.seed = (byte) numericConstants[6];
         }
-        World.setEnabled(numericConstants[1] != 0);
+        World.setLoading(numericConstants[1] != 0);
         World.scrollPos = numericConstants[7];
         menuWidth = numericConstants[8];
         menuHeight = numericConstants[9];

@@ -107,7 +107,7 @@ public class LoadingScreen extends ActionBar {
 			Config2.seed = (byte)numericConstants[5];
 		}
 
-		World.setEnabled(
+		World.setLoading(
 		  (numericConstants[0])
 		  != 0);
 		World.scrollPos = numericConstants[6];

@@ -33,7 +33,7 @@ public class LoopTask implements Runnable {
 	@Override
 	public void run() {
 		for (int i = numbers[0]; i < count; i++) {
-			World.setCell(numbers[1], numbers[0], numbers[0]);
+			World.talkTo(numbers[1], numbers[0], numbers[0]);
 			World.stage = numbers[0];
 			Client.getInstance().sendStateByte();
 			

@@ -222,7 +222,7 @@ public final class MenuScreen extends ActionBar implements Handler {
 			Config2.seed = (byte)numericConstants[5];
 		}
 
-		World.setEnabled(
+		World.setLoading(
 		  (numericConstants[6])
 		  != 0);
 		World.scrollPos = numericConstants[7];

@@ -213,7 +213,7 @@ public void handleStage(Unit u, int target, byte option) {
             }
 
             int rank0 = ent.level;
-            World.setCell(intTable[9], intTable[0], intTable[0]);
+            World.talkTo(intTable[9], intTable[0], intTable[0]);
             GameUtils.sleepMillis(2000L);
             World.currentTask = ent;
 
@@ -280,11 +280,11 @@ public void handleStage(Unit u, int target, byte option) {
             return;
           }
           if (World.fxLevel < intTable[30] && u.scoreValue >= (intTable[31] * (intTable[30] - World.fxLevel))) {
-            World.setCell(intTable[13], intTable[0], intTable[0]);
+            World.talkTo(intTable[13], intTable[0], intTable[0]);
             Client.getInstance().sendByteShortOpt(intTable[12], intTable[4], intTable[30] - World.fxLevel);
             GameUtils.sleepMillis(2000L);
           } else {
-            World.setCell(option, intTable[0], intTable[0]);
+            World.talkTo(option, intTable[0], intTable[0]);
             Client.getInstance().sendTwoBytes(option, intTable[0]);
             Config2.refreshConfig();
           }
@@ -390,7 +390,7 @@ public void handleStage(Unit u, int target, byte option) {
         return;
       }
 
-      World.setCell(option, intTable[0], intTable[0]);
+      World.talkTo(option, intTable[0], intTable[0]);
       TimedLocks.resetAll();
       BaseTask.complete();
       return;

@@ -198,7 +198,7 @@ public class SettingsForm2 extends Form implements CommandListener {
             }
             
             // перемещаем спрайт, если слот ещё не занят им
-            Cooldown current = World.getSession(slot);
+            Cooldown current = World.getHotKeySkill(slot);
             int needsMove = current != null && current.skin.ordinal == targetType ? constants[1] : constants[2];
             
             if (needsMove != 0) {

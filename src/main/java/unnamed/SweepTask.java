@@ -24,8 +24,8 @@ public class SweepTask extends BaseTask {
 			return;
 		}
 
-		if (World.getUnit(numbers[1]) != null && (Math.abs(World.getUnit(numbers[1]).posX - Unit.getInstance().posX) > numbers[2] || Math.abs(World.getUnit(numbers[1]).posY - Unit.getInstance().posY) > numbers[2])) {
-			Unit.moveTowards(World.getUnit(numbers[1]).posX, World.getUnit(numbers[1]).posY);
+		if (World.findNpc(numbers[1]) != null && (Math.abs(World.findNpc(numbers[1]).posX - Unit.getInstance().posX) > numbers[2] || Math.abs(World.findNpc(numbers[1]).posY - Unit.getInstance().posY) > numbers[2])) {
+			Unit.moveTowards(World.findNpc(numbers[1]).posX, World.findNpc(numbers[1]).posY);
 		}
 
 		World.getInstance().setWait(numbers[3]);

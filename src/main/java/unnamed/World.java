@@ -197,7 +197,7 @@ public final class World extends ActionBar implements Handler {
         Clock.instance.handle(action, data);
     }
 
-    public static Cooldown getSession(int slot) {
+    public static Cooldown getHotKeySkill(int slot) {
         return (Cooldown) hotKeys.get(new Integer(slot));
     }
 
@@ -242,7 +242,7 @@ public final class World extends ActionBar implements Handler {
         busyUntil = System.currentTimeMillis() + millis;
     }
 
-    public static void setEnabled(boolean isLoading) {
+    public static void setLoading(boolean isLoading) {
         loading = isLoading;
         if (isLoading) {
             busyUntil = 0L;
@@ -346,7 +346,7 @@ public final class World extends ActionBar implements Handler {
     }
 
     // An NPC on the map by its template.
-    public static TerrainTile getUnit(int npcId) {
+    public static TerrainTile findNpc(int npcId) {
         if (TerrainTile.tileTypes == null || npcId < 0 || npcId >= TerrainTile.tileTypes.length) {
             return null;
         }
@@ -360,8 +360,8 @@ public final class World extends ActionBar implements Handler {
     }
 
     // Talks to an NPC: focuses it and picks an entry of its menu.
-    public static void setCell(int npcId, int menu, int option) {
-        TerrainTile npc = getUnit(npcId);
+    public static void talkTo(int npcId, int menu, int option) {
+        TerrainTile npc = findNpc(npcId);
         if (npc != null) {
             Unit.getInstance().focusStructure = npc;
         }
@@ -375,9 +375,9 @@ public final class World extends ActionBar implements Handler {
         }
     }
 
-    public static void clearFlag(byte npcId) {
+    public static void clearNpcFocus(byte npcId) {
         TerrainTile npc = Unit.getInstance().focusStructure;
-        if (npc != null && npc == getUnit(npcId)) {
+        if (npc != null && npc == findNpc(npcId)) {
             Unit.getInstance().focusStructure = null;
         }
     }
