@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 // The screen shown while playing. It holds what stands on the current map (characters, monsters,
@@ -135,7 +136,7 @@ public final class World extends ActionBar implements Handler {
     // A key typed on the game screen opens the chat box, but for the number keys that Clock.onKeyPressed
     // keeps for play while the box is closed.
     public final void onTick(int key) {
-        boolean kept = key == 49 || key == 51 || !movementLocked && (key == 50 || key >= 52 && key <= 54 || key == 56);
+        boolean kept = key == Canvas.KEY_NUM1 || key == Canvas.KEY_NUM3 || !movementLocked && (key == Canvas.KEY_NUM2 || key >= Canvas.KEY_NUM4 && key <= Canvas.KEY_NUM6 || key == Canvas.KEY_NUM8);
         if (!kept || !Clock.numberKeysEnabled || SessionController.getInstance().enabled) {
             SessionController.getInstance().start(key, this, "");
         }
