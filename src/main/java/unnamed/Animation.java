@@ -116,11 +116,6 @@ public final class Animation {
     }
 
     private void loadData(byte[] data) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         try {
             DataBlock cachedData = null;
             if ((cachedData = (DataBlock) ImageCache.thumbCache.get("" + animationId)) != null && cachedData.data != null) {
@@ -143,11 +138,6 @@ public final class Animation {
     }
 
     public final void drawFrame(ScaledGraphics graphics, int offsetX, int offsetY) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         try {
             if (!isReady()) {
                 return;
@@ -210,11 +200,6 @@ public final class Animation {
     }
 
     private boolean isReady() {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (loaded) {
             return numbers[9] != 0;
         } else {
@@ -260,11 +245,6 @@ public final class Animation {
     }
 
     public final void setDelay(long delay) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (delay == -1L) {
             playMode = (byte) numbers[4];
         } else if (delay == 0L) {
@@ -276,11 +256,6 @@ public final class Animation {
     }
 
     public final void update() {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (frameList.size() > 0) {
             try {
                 if (paused) {
@@ -337,11 +312,6 @@ public final class Animation {
     }
 
     private void setPaused(boolean value) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (loopTime > 0) {
             paused = value;
             if (paused) {
@@ -354,11 +324,6 @@ public final class Animation {
     }
 
     private static byte[] toByteArray(SynchronizedVector sv) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         byte[] result = new byte[sv.size()];
         for (int i = numbers[1]; i < result.length; i++) {
             result[i] = Byte.parseByte((String) sv.elementAt(i));
@@ -367,11 +332,6 @@ public final class Animation {
     }
 
     public final void drawFrameFlipped(ScaledGraphics graphics, int offsetX, int offsetY, int frame, int flipMode) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (!isReady()) return;
         if (frame >= frameList.size()) return;
 
@@ -421,11 +381,6 @@ public final class Animation {
     }
 
     public final void drawLayer(ScaledGraphics graphics, int offsetX, int offsetY, int frame, int flipMode) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (!isReady()) return;
         if (frame >= frameList.size()) return;
 
@@ -475,11 +430,6 @@ public final class Animation {
     }
 
     private void parseData(byte[] data) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (data == null) return;
 
         DataInputStream stream = null;
@@ -639,11 +589,6 @@ public final class Animation {
     }
 
     public final void drawCurrent(ScaledGraphics graphics, int offsetX, int offsetY) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         try {
             if (!isReady()) {
                 return;
