@@ -24,13 +24,13 @@ public final class Animation {
 
     private static int[] numbers;
     public SynchronizedVector frameList;
-    private SynchronizedVector listP;
-    private SynchronizedVector listQ;
-    private SynchronizedVector listR;
-    private SynchronizedVector listS;
-    private SynchronizedVector listT;
-    private SynchronizedVector listU;
-    private SynchronizedVector listV;
+    private SynchronizedVector layerList;
+    private SynchronizedVector sequenceList;
+    private SynchronizedVector indexList;
+    private SynchronizedVector keyList;
+    private SynchronizedVector tagList;
+    private SynchronizedVector paletteList;
+    private SynchronizedVector offsetList;
     private SpriteCache[] parts;
     private boolean paused;
     private long pauseUntil;
@@ -68,13 +68,13 @@ public final class Animation {
         playMode = (byte) numbers[1];
         frameLengths = new byte[numbers[0]];
         looping = numbers[1] != 0;
-        listP = new SynchronizedVector();
-        listQ = new SynchronizedVector();
-        listR = new SynchronizedVector();
-        listS = new SynchronizedVector();
-        listT = new SynchronizedVector();
-        listU = new SynchronizedVector();
-        listV = new SynchronizedVector();
+        layerList = new SynchronizedVector();
+        sequenceList = new SynchronizedVector();
+        indexList = new SynchronizedVector();
+        keyList = new SynchronizedVector();
+        tagList = new SynchronizedVector();
+        paletteList = new SynchronizedVector();
+        offsetList = new SynchronizedVector();
         new SynchronizedVector();
         animationId = aId;
         this.hasLayers = hasLayers;
@@ -90,13 +90,13 @@ public final class Animation {
         playMode = (byte) numbers[1];
         frameLengths = new byte[numbers[0]];
         this.looping = numbers[1] != 0;
-        listP = new SynchronizedVector();
-        listQ = new SynchronizedVector();
-        listR = new SynchronizedVector();
-        listS = new SynchronizedVector();
-        listT = new SynchronizedVector();
-        listU = new SynchronizedVector();
-        listV = new SynchronizedVector();
+        layerList = new SynchronizedVector();
+        sequenceList = new SynchronizedVector();
+        indexList = new SynchronizedVector();
+        keyList = new SynchronizedVector();
+        tagList = new SynchronizedVector();
+        paletteList = new SynchronizedVector();
+        offsetList = new SynchronizedVector();
         new SynchronizedVector();
         animationId = aId;
         endTime = duration;
@@ -474,34 +474,34 @@ public final class Animation {
             frameData = new byte[frameDataLength];
 
             // delimiter values split the frame data into the layer lists
-            int zeroDelimiter = numbers[1];
+            int section = numbers[1];
             for (i = numbers[1]; i < frameDataLength; i++) {
                 frameData[i] = (byte) stream.readShort();
 
                 if (hasLayers) {
-                    if (zeroDelimiter == numbers[2] && frameData[i] != numbers[3]) {
-                        listP.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[2] && frameData[i] != numbers[3]) {
+                        layerList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[4] && frameData[i] != numbers[3]) {
-                        listQ.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[4] && frameData[i] != numbers[3]) {
+                        sequenceList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[0] && frameData[i] != numbers[3]) {
-                        listR.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[0] && frameData[i] != numbers[3]) {
+                        indexList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[5] && frameData[i] != numbers[3]) {
-                        listS.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[5] && frameData[i] != numbers[3]) {
+                        keyList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[6] && frameData[i] != numbers[3]) {
-                        listT.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[6] && frameData[i] != numbers[3]) {
+                        tagList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[7] && frameData[i] != numbers[3]) {
-                        listU.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[7] && frameData[i] != numbers[3]) {
+                        paletteList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[8] && frameData[i] != numbers[3]) {
-                        listV.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[8] && frameData[i] != numbers[3]) {
+                        offsetList.addElement(String.valueOf(frameData[i]));
                     }
                     if (frameData[i] == numbers[3]) {
-                        zeroDelimiter++;
+                        section++;
                     }
                 }
             }
@@ -511,30 +511,30 @@ public final class Animation {
                 this.frameCount = frameData[numbers[2]];
                 this.partCount = frameData[numbers[4]];
 
-                layerIndexes = toByteArray(listP);
-                sequenceData = toByteArray(listQ);
-                indexData = toByteArray(listR);
-                keyData = toByteArray(listS);
-                tagData = toByteArray(listT);
-                paletteIndex = toByteArray(listU);
+                layerIndexes = toByteArray(layerList);
+                sequenceData = toByteArray(sequenceList);
+                indexData = toByteArray(indexList);
+                keyData = toByteArray(keyList);
+                tagData = toByteArray(tagList);
+                paletteIndex = toByteArray(paletteList);
 
                 if (paletteIndex == null || paletteIndex.length == 0) {
                     paletteIndex = new byte[frameTotal];
                 }
 
-                offsetData = toByteArray(listV);
+                offsetData = toByteArray(offsetList);
 
                 if (offsetData == null || offsetData.length == 0) {
                     offsetData = new byte[frameTotal];
                 }
 
-                listP.removeAllElements();
-                listQ.removeAllElements();
-                listR.removeAllElements();
-                listS.removeAllElements();
-                listT.removeAllElements();
-                listU.removeAllElements();
-                listV.removeAllElements();
+                layerList.removeAllElements();
+                sequenceList.removeAllElements();
+                indexList.removeAllElements();
+                keyList.removeAllElements();
+                tagList.removeAllElements();
+                paletteList.removeAllElements();
+                offsetList.removeAllElements();
             }
 
             stream.readByte();
