@@ -123,8 +123,7 @@ public final class Animation {
             }
 
             if (cachedData == null) {
-                DataBlock placeholder = new DataBlock();
-                ImageCache.thumbCache.put("" + animationId, placeholder);
+                ImageCache.thumbCache.put("" + animationId, new DataBlock());
                 Client.getInstance().sendShortRequest(animationId);
                 System.currentTimeMillis();
             }
@@ -438,7 +437,7 @@ public final class Animation {
             parts = null;
 
             stream = new DataInputStream(new ByteArrayInputStream(data));
-            short partCount = (short) stream.readByte();
+            short partCount = stream.readByte();
             parts = new SpriteCache[partCount];
 
             int i = numbers[1];
