@@ -408,17 +408,13 @@ public final class HomingMissile extends GameObject {
     @Override
     public final void update() {
         if (size > intPool[9]) {
-            AnimatedSprite puff = new AnimatedSprite(x, y, intPool[10]);
-            puffs.addElement(puff);
+            puffs.addElement(new AnimatedSprite(x, y, intPool[10]));
         } else if (size > intPool[11] && size <= intPool[9]) {
-            AnimatedSprite puff = new AnimatedSprite(x, y, intPool[12]);
-            puffs.addElement(puff);
+            puffs.addElement(new AnimatedSprite(x, y, intPool[12]));
         } else if (size > intPool[13] && size <= intPool[11]) {
-            AnimatedSprite puff = new AnimatedSprite(x, y, intPool[14]);
-            puffs.addElement(puff);
+            puffs.addElement(new AnimatedSprite(x, y, intPool[14]));
         } else if (size > 0 && size <= intPool[13]) {
-            AnimatedSprite puff = new AnimatedSprite(x, y, intPool[5]);
-            puffs.addElement(puff);
+            puffs.addElement(new AnimatedSprite(x, y, intPool[5]));
         }
         
         if (target != null) {
@@ -427,12 +423,12 @@ public final class HomingMissile extends GameObject {
             age += intPool[2];
             if (MathUtil.absValue(cdx) < intPool[15] && MathUtil.absValue(cdy) < intPool[15] || age > intPool[16]) {
             } else {
-                int tRot;
-                if (Math.abs((tRot = MathUtil.angle(cdx, cdy)) - heading) < intPool[4] || cdx * cdx + cdy * cdy > intPool[17]) {
-                    if (Math.abs(tRot - heading) < intPool[18]) {
-                        heading = tRot;
-                    } else if (tRot - heading >= 0 && tRot - heading < intPool[8]
-                            || tRot - heading < intPool[19]) {
+                int targetHeading;
+                if (Math.abs((targetHeading = MathUtil.angle(cdx, cdy)) - heading) < intPool[4] || cdx * cdx + cdy * cdy > intPool[17]) {
+                    if (Math.abs(targetHeading - heading) < intPool[18]) {
+                        heading = targetHeading;
+                    } else if (targetHeading - heading >= 0 && targetHeading - heading < intPool[8]
+                            || targetHeading - heading < intPool[19]) {
                         heading = MathUtil.normalizeDegrees(heading + intPool[18]);
                     } else {
                         heading = MathUtil.normalizeDegrees(heading - intPool[18]);
@@ -445,12 +441,12 @@ public final class HomingMissile extends GameObject {
 
                 dx = (speed * MathUtil.cos(heading)) >> intPool[0];
                 dy = (speed * MathUtil.sin(heading)) >> intPool[0];
-                int ccdx = (cdx + dx) >> intPool[0];
-                x += ccdx;
-                int ccdy = (cdy + dy) >> intPool[0];
-                y += ccdy;
+                int stepX = (cdx + dx) >> intPool[0];
+                x += stepX;
+                int stepY = (cdy + dy) >> intPool[0];
+                y += stepY;
                 
-                int angle = MathUtil.angle(ccdx, -ccdy);
+                int angle = MathUtil.angle(stepX, -stepY);
                 
                 // pick the angle band the movement direction falls into
                 int newBand = intPool[3];
@@ -493,12 +489,12 @@ public final class HomingMissile extends GameObject {
             }
         }
         
-        int tRot;
-        if (Math.abs((tRot = MathUtil.angle(cdx, cdy)) - heading) < intPool[4] || cdx * cdx + cdy * cdy > intPool[17]) {
-            if (Math.abs(tRot - heading) < intPool[18]) {
-                heading = tRot;
-            } else if (tRot - heading >= 0 && tRot - heading < intPool[8]
-                    || tRot - heading < intPool[19]) {
+        int targetHeading;
+        if (Math.abs((targetHeading = MathUtil.angle(cdx, cdy)) - heading) < intPool[4] || cdx * cdx + cdy * cdy > intPool[17]) {
+            if (Math.abs(targetHeading - heading) < intPool[18]) {
+                heading = targetHeading;
+            } else if (targetHeading - heading >= 0 && targetHeading - heading < intPool[8]
+                    || targetHeading - heading < intPool[19]) {
                 heading = MathUtil.normalizeDegrees(heading + intPool[18]);
             } else {
                 heading = MathUtil.normalizeDegrees(heading - intPool[18]);
@@ -508,10 +504,8 @@ public final class HomingMissile extends GameObject {
         dy = (speed * MathUtil.sin(heading)) >> intPool[0];
         // a missile with a unit target has already moved in the block above
         if (target == null) {
-            int ccdx = (cdx + dx) >> intPool[0];
-            x += ccdx;
-            int ccdy = (cdy + dy) >> intPool[0];
-            y += ccdy;
+            x += (cdx + dx) >> intPool[0];
+            y += (cdy + dy) >> intPool[0];
         }
         
         for (int i = intPool[3]; i < puffs.size(); i++) {
@@ -638,25 +632,24 @@ public final class HomingMissile extends GameObject {
         frameIndices[intPool[18]] = intPool[2];
         
         angleBands = new int[intPool[52]];
-        int[] angles = angleBands;
-        angles[intPool[3]] = intPool[3];
-        angles[intPool[2]] = intPool[18];
-        angles[intPool[10]] = intPool[57];
-        angles[intPool[5]] = intPool[58];
-        angles[intPool[14]] = intPool[59];
-        angles[intPool[12]] = intPool[60];
-        angles[intPool[48]] = intPool[61];
-        angles[intPool[23]] = intPool[62];
-        angles[intPool[30]] = intPool[63];
-        angles[intPool[49]] = intPool[64];
-        angles[intPool[0]] = intPool[65];
-        angles[intPool[50]] = intPool[66];
-        angles[intPool[32]] = intPool[67];
-        angles[intPool[51]] = intPool[68];
-        angles[intPool[22]] = intPool[69];
-        angles[intPool[18]] = intPool[70];
-        angles[intPool[15]] = intPool[71];
-        angles[intPool[35]] = intPool[72];
+        angleBands[intPool[3]] = intPool[3];
+        angleBands[intPool[2]] = intPool[18];
+        angleBands[intPool[10]] = intPool[57];
+        angleBands[intPool[5]] = intPool[58];
+        angleBands[intPool[14]] = intPool[59];
+        angleBands[intPool[12]] = intPool[60];
+        angleBands[intPool[48]] = intPool[61];
+        angleBands[intPool[23]] = intPool[62];
+        angleBands[intPool[30]] = intPool[63];
+        angleBands[intPool[49]] = intPool[64];
+        angleBands[intPool[0]] = intPool[65];
+        angleBands[intPool[50]] = intPool[66];
+        angleBands[intPool[32]] = intPool[67];
+        angleBands[intPool[51]] = intPool[68];
+        angleBands[intPool[22]] = intPool[69];
+        angleBands[intPool[18]] = intPool[70];
+        angleBands[intPool[15]] = intPool[71];
+        angleBands[intPool[35]] = intPool[72];
     }
     
     @Override
