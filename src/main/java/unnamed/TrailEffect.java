@@ -42,16 +42,15 @@ public final class TrailEffect extends GameObject {
         loop = looped;
 
         if (!looped) {
-            SynchronizedVector ptList = src;
-            int n = ptList.size();
-            for (int i1 = intTable[1]; i1 < n - intTable[3]; i1++) {
-                TrailPoint a1 = (TrailPoint) ptList.elementAt(i1);
-                for (int i2 = i1 + intTable[3]; i2 < n; i2++) {
-                    TrailPoint b = (TrailPoint) ptList.elementAt(i2);
-                    if (a1.x > b.x) {
-                        ptList.setElementAt(a1, i2);
-                        ptList.setElementAt(b, i1);
-                        a1 = b;
+            int n = src.size();
+            for (int i = intTable[1]; i < n - intTable[3]; i++) {
+                TrailPoint a = (TrailPoint) src.elementAt(i);
+                for (int j = i + intTable[3]; j < n; j++) {
+                    TrailPoint b = (TrailPoint) src.elementAt(j);
+                    if (a.x > b.x) {
+                        src.setElementAt(a, j);
+                        src.setElementAt(b, i);
+                        a = b;
                     }
                 }
             }
@@ -61,17 +60,17 @@ public final class TrailEffect extends GameObject {
         head = origin;
         segments = new SynchronizedVector[src.size()];
 
-        for (int i1 = intTable[1]; i1 < segments.length; i1++) {
-            segments[i1] = new SynchronizedVector();
+        for (int i = intTable[1]; i < segments.length; i++) {
+            segments[i] = new SynchronizedVector();
         }
 
         origin.link = (byte) intTable[8];
         segments[intTable[1]].addElement(origin);
 
         int anchor = intTable[8];
-        int i2 = intTable[1];
+        int pointIndex = intTable[1];
 
-        while (i2 < src.size()) {
+        while (pointIndex < src.size()) {
             int srcX = origin.x;
             int srcY = origin.y;
 
@@ -84,10 +83,9 @@ public final class TrailEffect extends GameObject {
             if (looped) {
                 anchor++;
             } else {
-                SynchronizedVector pool = src;
                 int available = intTable[1];
-                for (int i = intTable[1]; i < pool.size(); i++) {
-                    TrailPoint pt = (TrailPoint) pool.elementAt(i);
+                for (int i = intTable[1]; i < src.size(); i++) {
+                    TrailPoint pt = (TrailPoint) src.elementAt(i);
                     if (pt.mark == intTable[8]) {
                         available++;
                     }
@@ -99,8 +97,8 @@ public final class TrailEffect extends GameObject {
                     int pick = MathUtil.randomInt(available);
                     int seen = intTable[1];
                     anchor = intTable[8];
-                    for (int i = intTable[1]; i < pool.size(); i++) {
-                        TrailPoint pt = (TrailPoint) pool.elementAt(i);
+                    for (int i = intTable[1]; i < src.size(); i++) {
+                        TrailPoint pt = (TrailPoint) src.elementAt(i);
                         if (pt.mark == intTable[8]) {
                             if (pick == seen) {
                                 anchor = i;
@@ -115,19 +113,19 @@ public final class TrailEffect extends GameObject {
 
             int branchIdx = segments[anchor].size() - intTable[3];
             TrailPoint tip = (TrailPoint) src.elementAt(anchor);
-            int rad = MathUtil.angle(tip.x - srcX, -(tip.y - srcY));
-            int perp = MathUtil.randomInt(intTable[9]) + intTable[10];
+            int heading = MathUtil.angle(tip.x - srcX, -(tip.y - srcY));
+            int stepLength = MathUtil.randomInt(intTable[9]) + intTable[10];
             int step = intTable[1];
 
             while (true) {
                 int theta = intTable[1];
                 if (step != 0) {
-                    theta = rad - intTable[11] + MathUtil.randomInt(intTable[10]);
+                    theta = heading - intTable[11] + MathUtil.randomInt(intTable[10]);
                 }
                 theta = MathUtil.normalizeDegrees(theta);
 
-                int dx = (perp * step * MathUtil.cos(theta)) >> intTable[10];
-                int dy = -(perp * step * MathUtil.sin(theta)) >> intTable[10];
+                int dx = (stepLength * step * MathUtil.cos(theta)) >> intTable[10];
+                int dy = -(stepLength * step * MathUtil.sin(theta)) >> intTable[10];
 
                 TrailPoint newPt = new TrailPoint(srcX + dx, srcY + dy, branchIdx++);
                 segments[anchor].addElement(newPt);
@@ -140,21 +138,21 @@ public final class TrailEffect extends GameObject {
                 step++;
             }
 
-            i2++;
+            pointIndex++;
         }
 
-        for (int i1 = intTable[1]; i1 < segments.length; i1++) {
-            int count = segments[i1].size();
-            TrailPoint mainPt = (TrailPoint) src.elementAt(i1);
-            mainPt.link = (byte) (segments[i1].size() - intTable[3]);
+        for (int i = intTable[1]; i < segments.length; i++) {
+            int count = segments[i].size();
+            TrailPoint mainPt = (TrailPoint) src.elementAt(i);
+            mainPt.link = (byte) (segments[i].size() - intTable[3]);
             mainPt.mark = (short) intTable[8];
 
             TrailPoint pivot = new TrailPoint(mainPt.x, mainPt.y, mainPt.link);
             pivot.mark = (short) intTable[8];
-            segments[i1].addElement(pivot);
+            segments[i].addElement(pivot);
 
-            for (int i4 = intTable[3]; i4 < count; i4++) {
-                TrailPoint tip = (TrailPoint) segments[i1].elementAt(i4);
+            for (int j = intTable[3]; j < count; j++) {
+                TrailPoint tip = (TrailPoint) segments[i].elementAt(j);
                 int spawnCount = MathUtil.randomInt(intTable[0]);
 
                 for (int s = intTable[1]; s < spawnCount; s++) {
@@ -162,9 +160,9 @@ public final class TrailEffect extends GameObject {
                     int spread = MathUtil.randomInt(intTable[10]) + intTable[11];
                     int spx = (spread * MathUtil.cos(MathUtil.normalizeDegrees(ang))) >> intTable[10];
                     int spy = -(spread * MathUtil.sin(MathUtil.normalizeDegrees(ang))) >> intTable[10];
-                    TrailPoint spark = new TrailPoint(tip.x + spx, tip.y + spy, i4);
+                    TrailPoint spark = new TrailPoint(tip.x + spx, tip.y + spy, j);
                     spark.mark = (short) intTable[1];
-                    segments[i1].addElement(spark);
+                    segments[i].addElement(spark);
                 }
             }
         }
