@@ -192,7 +192,7 @@ public class ActionBar {
 		PanelDrawer.drawTopBar(g);
 		
 		if (Logger.current != null) {
-			PanelDrawer.drawActionSlots(g, null, Logger.current.animator, null);
+			PanelDrawer.drawActionSlots(g, null, Logger.current.nextItem, null);
 		} else if (SessionController.getInstance().enabled) {
 			PanelDrawer.drawActionSlots(g, SessionController.getInstance().topBar,
 					SessionController.getInstance().overlay, SessionController.getInstance().statusBar);

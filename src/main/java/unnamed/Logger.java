@@ -4,7 +4,7 @@ public final class Logger extends GameObject implements Handler {
   public static Logger current = null; private String[] lines;
   private String[] allLines;
   private int lineIndex;
-  public MenuItem2 animator = null;
+  public MenuItem2 nextItem = null;
   
   private Unit owner;
   
@@ -170,20 +170,20 @@ public final class Logger extends GameObject implements Handler {
     current = create(textLines[numbers[1]], numbers[3], owner);
     current.lineIndex = numbers[1];
     current.allLines = textLines;
-    current.animator = new MenuItem2(Texts.nextLabel, current, numbers[4], null);
+    current.nextItem = new MenuItem2(Texts.nextLabel, current, numbers[4], null);
   }
   
   @Override
   public final void render(ScaledGraphics g) {
-    int i = this.anchorX;
-    int j = this.anchorY;
+    int x = this.anchorX;
+    int y = this.anchorY;
     g.setColor(numbers[9]);
-    g.fillRoundRect(i - this.width / numbers[10] - numbers[2], j - this.textTop - numbers[11] + this.offsetY - this.lines.length * numbers[12] - numbers[5], this.width + numbers[10], (this.lines.length + numbers[2]) * numbers[12] + numbers[2], numbers[12], numbers[12]);
+    g.fillRoundRect(x - this.width / numbers[10] - numbers[2], y - this.textTop - numbers[11] + this.offsetY - this.lines.length * numbers[12] - numbers[5], this.width + numbers[10], (this.lines.length + numbers[2]) * numbers[12] + numbers[2], numbers[12], numbers[12]);
     g.setColor(numbers[1]);
-    g.drawRoundRect(i - this.width / numbers[10] - numbers[2], j - this.textTop - numbers[11] + this.offsetY - this.lines.length * numbers[12] - numbers[5], this.width + numbers[2], (this.lines.length + numbers[2]) * numbers[12], numbers[12], numbers[12]);
-    SpriteCache.drawSpriteFrame(g, numbers[13], i - numbers[14], j - this.textTop - numbers[11] + this.offsetY + numbers[10], numbers[1], numbers[15]);
+    g.drawRoundRect(x - this.width / numbers[10] - numbers[2], y - this.textTop - numbers[11] + this.offsetY - this.lines.length * numbers[12] - numbers[5], this.width + numbers[2], (this.lines.length + numbers[2]) * numbers[12], numbers[12], numbers[12]);
+    SpriteCache.drawSpriteFrame(g, numbers[13], x - numbers[14], y - this.textTop - numbers[11] + this.offsetY + numbers[10], numbers[1], numbers[15]);
     for (int index = numbers[1]; index < this.lines.length; index++)
-      FontRenderer.fontGold.drawText(g, this.lines[index], i, j - this.textTop - numbers[11] + this.offsetY + index * numbers[12] - this.lines.length * numbers[12] - numbers[16], numbers[10]); 
+      FontRenderer.fontGold.drawText(g, this.lines[index], x, y - this.textTop - numbers[11] + this.offsetY + index * numbers[12] - this.lines.length * numbers[12] - numbers[16], numbers[10]); 
   }
   
   private static void initNumbers() {
@@ -214,7 +214,7 @@ public final class Logger extends GameObject implements Handler {
       Logger logger;
       (logger = create(current.allLines[nextIndex], current.lifeTicks, current.owner)).lineIndex = nextIndex;
       logger.allLines = current.allLines;
-      logger.animator = current.animator;
+      logger.nextItem = current.nextItem;
       current = logger;
     } 
   }
