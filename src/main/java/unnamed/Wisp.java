@@ -31,14 +31,14 @@ public final class Wisp {
         initIntTable();
     }
 
-    public Wisp(int x, int y, Unit actor) {
+    public Wisp(int x, int y, Unit target) {
         this.x = x;
         this.y = y;
         this.originX = x;
         this.originY = y - (MathUtil.randomInt(intTable[0]) + intTable[1]);
         phase = intTable[2];
         state = intTable[2];
-        target = actor;
+        this.target = target;
     }
 
     public Wisp(int x, int y) {
