@@ -263,7 +263,7 @@ public final class FontRenderer {
         numericSourceText = decodeString(new byte[] {});
     }
 
-    public final void drawTextWithFont(ScaledGraphics g2, String text, int x, int y, int align, FontRenderer font) {
+    public final void drawTextWithFont(ScaledGraphics g, String text, int x, int y, int align, FontRenderer shadowFont) {
         int len = text.length();
         int startX = x;
         if (align == 0) {
@@ -278,11 +278,11 @@ public final class FontRenderer {
             if (idx == numericConstants[5]) idx = numericConstants[0];
             if ((idx >= 0)) {
                 // two offset copies from the other font's image, then the glyph itself on top
-                g2.drawRegion(font.glyphImage, this.glyphRegions[idx][numericConstants[0]], this.glyphRegions[idx][numericConstants[2]], this.glyphRegions[idx][numericConstants[3]], 
+                g.drawRegion(shadowFont.glyphImage, this.glyphRegions[idx][numericConstants[0]], this.glyphRegions[idx][numericConstants[2]], this.glyphRegions[idx][numericConstants[3]], 
                         this.glyphRegions[idx][numericConstants[4]], numericConstants[0], startX + numericConstants[2], y, numericConstants[6]);
-                g2.drawRegion(font.glyphImage, this.glyphRegions[idx][numericConstants[0]], this.glyphRegions[idx][numericConstants[2]], this.glyphRegions[idx][numericConstants[3]], 
+                g.drawRegion(shadowFont.glyphImage, this.glyphRegions[idx][numericConstants[0]], this.glyphRegions[idx][numericConstants[2]], this.glyphRegions[idx][numericConstants[3]], 
                         this.glyphRegions[idx][numericConstants[4]], numericConstants[0], startX, y + numericConstants[2], numericConstants[6]);
-                g2.drawRegion(this.glyphImage, this.glyphRegions[idx][numericConstants[0]], this.glyphRegions[idx][numericConstants[2]], this.glyphRegions[idx][numericConstants[3]], 
+                g.drawRegion(this.glyphImage, this.glyphRegions[idx][numericConstants[0]], this.glyphRegions[idx][numericConstants[2]], this.glyphRegions[idx][numericConstants[3]], 
                         this.glyphRegions[idx][numericConstants[4]], numericConstants[0], startX, y, numericConstants[6]);
             }
             startX += this.glyphRegions[idx][numericConstants[3]] + this.spacing;
@@ -340,7 +340,7 @@ public final class FontRenderer {
         return sum;
     }
 
-    public final void drawText(ScaledGraphics g2, String text, int x, int y, int align) {
+    public final void drawText(ScaledGraphics g, String text, int x, int y, int align) {
         int len = text.length();
         int startX = x;
         if (align == 0) {
@@ -354,7 +354,7 @@ public final class FontRenderer {
             int idx = this.charMap.indexOf(text.charAt(i));
             if (idx == numericConstants[5]) idx = numericConstants[0];
             if ((idx >= 0)) {
-                g2.drawRegion(this.glyphImage, this.glyphRegions[idx][numericConstants[0]], this.glyphRegions[idx][numericConstants[2]], this.glyphRegions[idx][numericConstants[3]], 
+                g.drawRegion(this.glyphImage, this.glyphRegions[idx][numericConstants[0]], this.glyphRegions[idx][numericConstants[2]], this.glyphRegions[idx][numericConstants[3]], 
                         this.glyphRegions[idx][numericConstants[4]], numericConstants[0], startX, y, numericConstants[6]);
             }
             startX += this.glyphRegions[idx][numericConstants[3]] + this.spacing;
