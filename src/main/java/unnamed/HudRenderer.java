@@ -44,13 +44,13 @@ public final class HudRenderer {
             return y;
         }
 
-        int totalAss = intTable[0];
+        int itemTotal = intTable[0];
         if (player.inventory != null) {
             for (i = intTable[0]; i < player.inventory.length; i++) {
                 Task item;
                 if ((item = player.inventory[i]) != null && item.data != null) {
                     if (item.data.category == intTable[3]) {
-                        totalAss += item.step;
+                        itemTotal += item.step;
                     }
                 }
             }
@@ -74,7 +74,7 @@ public final class HudRenderer {
             }
         }
         y += 12;
-        FontRenderer.fontJumbo.drawTextWithFont(g, sumLabel.concat(String.valueOf(totalAss)), x, y, intTable[0], FontRenderer.fontKey);
+        FontRenderer.fontJumbo.drawTextWithFont(g, sumLabel.concat(String.valueOf(itemTotal)), x, y, intTable[0], FontRenderer.fontKey);
         y += 12;
         FontRenderer.fontJumbo.drawTextWithFont(g, (new StringBuilder(healthLabel)).append(self.hp).append("/").append(self.maxHp).toString(),
                 x, y, intTable[0], FontRenderer.fontKey);
