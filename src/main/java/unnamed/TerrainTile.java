@@ -16,11 +16,11 @@ public final class TerrainTile extends Unit
 		initConstants();
 	}
 
-	public TerrainTile(final int k, final int i, final int x, final int y, final int tileId)
+	public TerrainTile(final int k, final int state, final int x, final int y, final int tileId)
 	{
 		this.posX = x;
 		this.posY = y;
-		this.state = i;
+		this.state = state;
 
 		this.tile = tileTypes[tileId];
 	}
@@ -264,7 +264,7 @@ public final class TerrainTile extends Unit
 			final int value = guard;
 		}
 
-		encodedData = decodeString10(new byte[] 
+		encodedData = decodeString(new byte[] 
 		{	
 		});
 	}
@@ -357,7 +357,7 @@ public final class TerrainTile extends Unit
 		super.update();
 	}
 
-	private static String decodeString10(final byte[] src)
+	private static String decodeString(final byte[] src)
 	{
 		if(guard != guard)
 		{
