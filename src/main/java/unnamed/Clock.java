@@ -1652,8 +1652,8 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 closeDialogs();
                 return;
             case 88817:
-                if (Unit.getInstance().focusStructure != null) {
-                    Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusStructure.tile.spacing,
+                if (Unit.getInstance().focusNpc != null) {
+                    Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusNpc.tile.spacing,
                             popupMenu.selectedIndex, constants[2]);
                     return;
                 }
@@ -1674,13 +1674,13 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             }
             case 88820: {
                 String[] options = (String[]) data;
-                if (Unit.getInstance().focusStructure == null) {
+                if (Unit.getInstance().focusNpc == null) {
                     return;
                 }
                 Integer selected = new Integer(popupMenu.selectedIndex);
                 if (options.length <= constants[0]) {
-                    Logger.create("", constants[0], Unit.getInstance().focusStructure);
-                    Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusStructure.tile.spacing,
+                    Logger.create("", constants[0], Unit.getInstance().focusNpc);
+                    Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusNpc.tile.spacing,
                             selected.intValue(), constants[2]);
                     return;
                 }
@@ -1693,14 +1693,14 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
             }
             case 88821: {
                 int value = (Integer) data;
-                Logger.create("", constants[0], Unit.getInstance().focusStructure);
-                Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusStructure.tile.spacing, value,
+                Logger.create("", constants[0], Unit.getInstance().focusNpc);
+                Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusNpc.tile.spacing, value,
                         popupMenu.selectedIndex);
                 return;
             }
             case 88822: {
-                Logger.create("", constants[0], Unit.getInstance().focusStructure);
-                Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusStructure.tile.spacing,
+                Logger.create("", constants[0], Unit.getInstance().focusNpc);
+                Client.getInstance().sendFourBytes((byte) constants[2], Unit.getInstance().focusNpc.tile.spacing,
                         popupMenu.selectedIndex, constants[2]);
                 return;
             }
@@ -1758,7 +1758,7 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
                 if (!text.equals("")) {
                     try {
                         int amount = Integer.parseInt(text);
-                        if (Unit.getInstance().scoreValue >= amount && amount >= 0) {
+                        if (Unit.getInstance().gold >= amount && amount >= 0) {
                             Client.getInstance().sendIntRequestP(amount);
                             return;
                         }

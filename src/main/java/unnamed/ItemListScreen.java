@@ -117,7 +117,7 @@ public final class ItemListScreen implements Handler {
 
             if (needsSave) {
                 Client.getInstance().sendFourBytes((byte) constants[2], 
-                        Unit.getInstance().focusStructure.tile.spacing,
+                        Unit.getInstance().focusNpc.tile.spacing,
                         Clock.popupMenu.selectedIndex, constants[0]);
                 needsSave = (constants[0] != 0);
             }

@@ -205,7 +205,7 @@ public void handleStage(Unit u, int target, byte option) {
           wgt = World.valuesE[ent.level];
         }
 
-        if ((cnt << intTable[4]) <= sumWeight() && (wgt << intTable[4]) <= u.scoreValue) {
+        if ((cnt << intTable[4]) <= sumWeight() && (wgt << intTable[4]) <= u.gold) {
           if (AppInfo.mapId == intTable[25]) {
             if (sel != 0) {
               Client.getInstance().sendByteRequestH(ent.data.tier);
@@ -279,7 +279,7 @@ public void handleStage(Unit u, int target, byte option) {
             this.requestSwitch(target, intTable[26], intTable[7], intTable[7]);
             return;
           }
-          if (World.fxLevel < intTable[30] && u.scoreValue >= (intTable[31] * (intTable[30] - World.fxLevel))) {
+          if (World.fxLevel < intTable[30] && u.gold >= (intTable[31] * (intTable[30] - World.fxLevel))) {
             World.talkTo(intTable[13], intTable[0], intTable[0]);
             Client.getInstance().sendByteShortOpt(intTable[12], intTable[4], intTable[30] - World.fxLevel);
             GameUtils.sleepMillis(2000L);

@@ -182,7 +182,7 @@ public class SettingsForm2 extends Form implements CommandListener {
         }
         
         Unit player = Unit.getInstance();
-        if (player == null || player.buffs == null) {
+        if (player == null || player.skills == null) {
             return;
         }
         
@@ -192,7 +192,7 @@ public class SettingsForm2 extends Form implements CommandListener {
                 continue;
             }
             
-            Cooldown target = player.findSpriteById(targetType);
+            Cooldown target = player.findSkill(targetType);
             if (target == null) {
                 continue;
             }

@@ -42,8 +42,8 @@ public final class TerrainTile extends Unit
 			{
 				if(tile.spacing == constants[15])
 				{
-					if(((Unit.getInstance().focusStructure != null)
-					&& (Unit.getInstance().focusStructure.equals(this))))
+					if(((Unit.getInstance().focusNpc != null)
+					&& (Unit.getInstance().focusNpc.equals(this))))
 						SpriteCache.drawSpriteFrame(g, constants[16], 
 							posX, posY - height - constants[3], 
 							constants[0], constants[17]
@@ -65,8 +65,8 @@ public final class TerrainTile extends Unit
 				else
 				if(tile.spacing == constants[19])
 				{
-					if(((Unit.getInstance().focusStructure != null)
-					&& (Unit.getInstance().focusStructure.equals(this))))
+					if(((Unit.getInstance().focusNpc != null)
+					&& (Unit.getInstance().focusNpc.equals(this))))
 						SpriteCache.drawSpriteFrame(g, constants[16], 
 							posX, posY - height - constants[3], 
 							constants[0], constants[17]
@@ -81,8 +81,8 @@ public final class TerrainTile extends Unit
 				else
 				if(tile.spacing == constants[21])
 				{
-					if(((Unit.getInstance().focusStructure != null)
-					&& (Unit.getInstance().focusStructure.equals(this))))
+					if(((Unit.getInstance().focusNpc != null)
+					&& (Unit.getInstance().focusNpc.equals(this))))
 						SpriteCache.drawSpriteFrame(g, constants[16], 
 							posX, posY - height - constants[3], 
 							constants[0], constants[17]
@@ -223,8 +223,8 @@ public final class TerrainTile extends Unit
 						}
 					}
 
-					if(((Unit.getInstance().focusStructure != null)
-					&& (Unit.getInstance().focusStructure.equals(this))))
+					if(((Unit.getInstance().focusNpc != null)
+					&& (Unit.getInstance().focusNpc.equals(this))))
 					{
 						FontRenderer.fontJumbo.drawTextWithFont(
 							g,

@@ -77,7 +77,7 @@ public class Unit extends GameObject {
     public int mp;
     public int maxMp;
     public int level;
-    public int scoreValue;
+    public int gold;
     public int contactCount;
     public byte status;
     public boolean ready;
@@ -86,7 +86,7 @@ public class Unit extends GameObject {
     public Quest quest;
     public SynchronizedVector body = new SynchronizedVector();
     public SynchronizedVector timedEffects = new SynchronizedVector();
-    public SynchronizedVector buffs = new SynchronizedVector();
+    public SynchronizedVector skills = new SynchronizedVector();
 
     public Task[] inventory = new Task[0];
     public Task[] actorsC = new Task[0];
@@ -96,7 +96,7 @@ public class Unit extends GameObject {
     public Unit linkedUnit;
     public Unit leader;
     public Actor2 targetItem;
-    public TerrainTile focusStructure;
+    public TerrainTile focusNpc;
     public Object activeSprite;
     public Cooldown activeSkill;
     public Cooldown queuedAction;
@@ -134,7 +134,7 @@ public class Unit extends GameObject {
         me.queuedAction = null;
         me.body.removeAllElements();
         me.timedEffects.removeAllElements();
-        me.buffs.removeAllElements();
+        me.skills.removeAllElements();
     }
 
     public static boolean isBlocked() {
@@ -202,9 +202,9 @@ public class Unit extends GameObject {
         return World.itemBanks[parts[part]];
     }
 
-    public final Cooldown findSpriteById(int itemId) {
-        for (int i = 0; i < buffs.size(); i++) {
-            Cooldown skill = (Cooldown) buffs.elementAt(i);
+    public final Cooldown findSkill(int itemId) {
+        for (int i = 0; i < skills.size(); i++) {
+            Cooldown skill = (Cooldown) skills.elementAt(i);
             if (skill != null && skill.skin != null && skill.skin.ordinal == itemId) {
                 return skill;
             }
@@ -224,7 +224,7 @@ public class Unit extends GameObject {
     }
 
     public final void clearFocus() {
-        focusStructure = null;
+        focusNpc = null;
         activeSprite = null;
         dirtyFlag = true;
     }
@@ -243,8 +243,8 @@ public class Unit extends GameObject {
             targetItem = null;
             dirtyFlag = true;
         }
-        if (focusStructure != null && !World.terrain.contains(focusStructure)) {
-            focusStructure = null;
+        if (focusNpc != null && !World.terrain.contains(focusNpc)) {
+            focusNpc = null;
             dirtyFlag = true;
         }
     }

@@ -364,7 +364,7 @@ public final class World extends ActionBar implements Handler {
     public static void talkTo(int npcId, int menu, int option) {
         TerrainTile npc = findNpc(npcId);
         if (npc != null) {
-            Unit.getInstance().focusStructure = npc;
+            Unit.getInstance().focusNpc = npc;
         }
         Client.getInstance().sendFourBytes((byte) 0, npcId, menu, option);
     }
@@ -377,9 +377,9 @@ public final class World extends ActionBar implements Handler {
     }
 
     public static void clearNpcFocus(byte npcId) {
-        TerrainTile npc = Unit.getInstance().focusStructure;
+        TerrainTile npc = Unit.getInstance().focusNpc;
         if (npc != null && npc == findNpc(npcId)) {
-            Unit.getInstance().focusStructure = null;
+            Unit.getInstance().focusNpc = null;
         }
     }
 }
