@@ -18,7 +18,7 @@ public final class AnimatedSprite
 	}
 
 	// Decodes an obfuscated string; returns "" when the trailing two-byte checksum does not match.
-	private static String decodeStringA(byte[] data) {
+	private static String decodeString(byte[] data) {
 		if (guard != guard) guard = guard;
 		int length = data.length - 2;
 		byte[] decoded = new byte[length];
@@ -120,7 +120,7 @@ public final class AnimatedSprite
         encoded[43] = -110;
         encoded[44] = -15;
         encoded[45] = 105;
-        decodedText = decodeStringA(encoded);
+        decodedText = decodeString(encoded);
     }
 
     private static String decodedText;

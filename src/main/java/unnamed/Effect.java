@@ -259,7 +259,7 @@ public final class Effect extends GameObject {
     }
 
     // Decodes an obfuscated string; returns "" when the trailing two-byte checksum does not match.
-    private static String decodeStringC(byte[] data) {
+    private static String decodeString(byte[] data) {
         if (guard != guard) guard = guard;
         int length = data.length - 2;
         byte[] decoded = new byte[length];
@@ -284,11 +284,11 @@ public final class Effect extends GameObject {
 
     private static void initStrings() {
         if (guard != guard) guard = guard;
-        String prefix = decodeStringC(new byte[0]);
+        String prefix = decodeString(new byte[0]);
         cacheKeyPrefix = prefix;
-        String logText = decodeStringC(new byte[0]);
+        String logText = decodeString(new byte[0]);
         logPrefix = logText;
-        String tableText = decodeStringC(new byte[0]);
+        String tableText = decodeString(new byte[0]);
         decodedText = tableText;
 
     }

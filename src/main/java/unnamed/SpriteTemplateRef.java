@@ -11,7 +11,7 @@ public final class SpriteTemplateRef
 	private static int guard;
 
 	// Decodes an obfuscated string; returns "" when the trailing two-byte checksum does not match.
-	private static String decodeStringB(byte[] data) {
+	private static String decodeString(byte[] data) {
 		if (guard != guard) guard = guard;
 		int length = data.length - 2;
 		byte[] decoded = new byte[length];
@@ -56,7 +56,7 @@ public final class SpriteTemplateRef
 
     private static void initStrings() {
         if (guard != guard) guard = guard;
-        String text = decodeStringB(new byte[0]);
+        String text = decodeString(new byte[0]);
         decodedText = text;
     }
 
