@@ -156,7 +156,7 @@ public final class Animation {
             int i = numbers[1];
             while (i < firstHalf.size()) {
                 Vertex vert = (Vertex) firstHalf.elementAt(i);
-                SpriteCache part = parts[vert.z];
+                SpriteCache part = parts[vert.partIndex];
 
                 ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {
@@ -340,7 +340,7 @@ public final class Animation {
             SynchronizedVector partList = framePair.second;
             for (int j = numbers[1]; j < partList.size(); j++) {
                 Vertex vert = (Vertex) partList.elementAt(j);
-                SpriteCache part = parts[vert.z];
+                SpriteCache part = parts[vert.partIndex];
 
                 ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {
@@ -389,7 +389,7 @@ public final class Animation {
             SynchronizedVector partList = framePair.first;
             for (int j = numbers[1]; j < partList.size(); j++) {
                 Vertex vert = (Vertex) partList.elementAt(j);
-                SpriteCache part = parts[vert.z];
+                SpriteCache part = parts[vert.partIndex];
 
                 ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {
@@ -607,7 +607,7 @@ public final class Animation {
             int i = numbers[1];
             while (i < secondHalf.size()) {
                 Vertex vert = (Vertex) secondHalf.elementAt(i);
-                SpriteCache part = parts[vert.z];
+                SpriteCache part = parts[vert.partIndex];
 
                 ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {

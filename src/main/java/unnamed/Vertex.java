@@ -8,7 +8,7 @@ public final class Vertex {
 
 	private static int[] constants;
 
-	public short z;
+	public short partIndex;
 
 	public byte type;
 
@@ -18,11 +18,11 @@ public final class Vertex {
 
 	public short y;
 
-	public Vertex(int x2, int y2, int z2) {
+	public Vertex(int x, int y, int partIndex) {
 		this.flags = (byte) constants[0];
-		this.z = (short) z2;
-		this.x = (short) x2;
-		this.y = (short) y2;
+		this.partIndex = (short) partIndex;
+		this.x = (short) x;
+		this.y = (short) y;
 	}
 
 	private static void buildConstants() {
