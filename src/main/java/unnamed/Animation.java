@@ -56,14 +56,11 @@ public final class Animation {
     static {
         initStrings();
         initNumbers();
-        new ObjectMap();
     }
 
     public Animation(short aId, boolean hasLayers) {
         frameList = new SynchronizedVector();
-        new SynchronizedVector();
         sequences = new byte[numbers[0]][];
-        new SynchronizedVector();
         animationId = (short) numbers[1];
         playMode = (byte) numbers[1];
         frameLengths = new byte[numbers[0]];
@@ -75,7 +72,6 @@ public final class Animation {
         tagList = new SynchronizedVector();
         paletteList = new SynchronizedVector();
         offsetList = new SynchronizedVector();
-        new SynchronizedVector();
         animationId = aId;
         this.hasLayers = hasLayers;
         loadData(null);
@@ -83,9 +79,7 @@ public final class Animation {
 
     public Animation(short aId, long duration, int loopDelay, boolean looping) {
         frameList = new SynchronizedVector();
-        new SynchronizedVector();
         sequences = new byte[numbers[0]][];
-        new SynchronizedVector();
         animationId = (short) numbers[1];
         playMode = (byte) numbers[1];
         frameLengths = new byte[numbers[0]];
@@ -97,7 +91,6 @@ public final class Animation {
         tagList = new SynchronizedVector();
         paletteList = new SynchronizedVector();
         offsetList = new SynchronizedVector();
-        new SynchronizedVector();
         animationId = aId;
         endTime = duration;
         loopTime = loopDelay;
@@ -125,7 +118,6 @@ public final class Animation {
             if (cachedData == null) {
                 ImageCache.thumbCache.put("" + animationId, new DataBlock());
                 Client.getInstance().sendShortRequest(animationId);
-                System.currentTimeMillis();
             }
 
             if (data != null && data.length > 0) {

@@ -104,11 +104,7 @@ public final class ImageCache
                         Client.getInstance().sendShortRequestB(iconId);
                         ci.requestTime = (int)(System.currentTimeMillis() / 1000L);
                     }
-                    System.currentTimeMillis();
                 }
-            }
-            else {
-                System.currentTimeMillis();
             }
             return ci;
         }
@@ -126,11 +122,9 @@ public final class ImageCache
             ImageCache.iconCache.put(String.valueOf(iconId), ci);
             if (data.length > 0) {
                 ci.image = Image.createImage(data, ImageCache.intConstants[0], data.length);
-                System.currentTimeMillis();
             }
             else {
                 ci.requestTime = (int)(System.currentTimeMillis() / 1000L);
-                System.currentTimeMillis();
             }
         }
         catch (Exception ex) {}
