@@ -294,7 +294,7 @@ public final class TerrainTile extends Unit
 			attackMap[constants[9]] = (byte)constants[10];
 			attackMap[constants[11]] = (byte)constants[10];
 
-			byte kn;
+			byte nearestKind;
 			if(
 					(Unit.getInstance().attackTimer >= constants[4])
 					&&
@@ -326,12 +326,12 @@ public final class TerrainTile extends Unit
 			else
 			{
 				World.refresh();
-				kn = World.currentKind();
+				nearestKind = World.currentKind();
 			
 					if(
 							(Unit.getInstance().quest == null)
 							&&
-							(kn == tile.spacing)
+							(nearestKind == tile.spacing)
 						)
 					{
 						this.effectAnim = World.animStates[constants[13]];
@@ -341,7 +341,7 @@ public final class TerrainTile extends Unit
 					if(
 							(Unit.getInstance().quest != null)
 							&&
-							(kn == tile.spacing)
+							(nearestKind == tile.spacing)
 						)
 					{
 						if((Unit.getInstance().quest.state + constants[3]) == Unit.getInstance().quest.path.length)
