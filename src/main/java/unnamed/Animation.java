@@ -24,13 +24,13 @@ public final class Animation {
 
     private static int[] numbers;
     public SynchronizedVector frameList;
-    private SynchronizedVector listP;
-    private SynchronizedVector listQ;
-    private SynchronizedVector listR;
-    private SynchronizedVector listS;
-    private SynchronizedVector listT;
-    private SynchronizedVector listU;
-    private SynchronizedVector listV;
+    private SynchronizedVector layerList;
+    private SynchronizedVector sequenceList;
+    private SynchronizedVector indexList;
+    private SynchronizedVector keyList;
+    private SynchronizedVector tagList;
+    private SynchronizedVector paletteList;
+    private SynchronizedVector offsetList;
     private SpriteCache[] parts;
     private boolean paused;
     private long pauseUntil;
@@ -56,26 +56,22 @@ public final class Animation {
     static {
         initStrings();
         initNumbers();
-        new ObjectMap();
     }
 
     public Animation(short aId, boolean hasLayers) {
         frameList = new SynchronizedVector();
-        new SynchronizedVector();
         sequences = new byte[numbers[0]][];
-        new SynchronizedVector();
         animationId = (short) numbers[1];
         playMode = (byte) numbers[1];
         frameLengths = new byte[numbers[0]];
         looping = numbers[1] != 0;
-        listP = new SynchronizedVector();
-        listQ = new SynchronizedVector();
-        listR = new SynchronizedVector();
-        listS = new SynchronizedVector();
-        listT = new SynchronizedVector();
-        listU = new SynchronizedVector();
-        listV = new SynchronizedVector();
-        new SynchronizedVector();
+        layerList = new SynchronizedVector();
+        sequenceList = new SynchronizedVector();
+        indexList = new SynchronizedVector();
+        keyList = new SynchronizedVector();
+        tagList = new SynchronizedVector();
+        paletteList = new SynchronizedVector();
+        offsetList = new SynchronizedVector();
         animationId = aId;
         this.hasLayers = hasLayers;
         loadData(null);
@@ -83,21 +79,18 @@ public final class Animation {
 
     public Animation(short aId, long duration, int loopDelay, boolean looping) {
         frameList = new SynchronizedVector();
-        new SynchronizedVector();
         sequences = new byte[numbers[0]][];
-        new SynchronizedVector();
         animationId = (short) numbers[1];
         playMode = (byte) numbers[1];
         frameLengths = new byte[numbers[0]];
         this.looping = numbers[1] != 0;
-        listP = new SynchronizedVector();
-        listQ = new SynchronizedVector();
-        listR = new SynchronizedVector();
-        listS = new SynchronizedVector();
-        listT = new SynchronizedVector();
-        listU = new SynchronizedVector();
-        listV = new SynchronizedVector();
-        new SynchronizedVector();
+        layerList = new SynchronizedVector();
+        sequenceList = new SynchronizedVector();
+        indexList = new SynchronizedVector();
+        keyList = new SynchronizedVector();
+        tagList = new SynchronizedVector();
+        paletteList = new SynchronizedVector();
+        offsetList = new SynchronizedVector();
         animationId = aId;
         endTime = duration;
         loopTime = loopDelay;
@@ -116,11 +109,6 @@ public final class Animation {
     }
 
     private void loadData(byte[] data) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         try {
             DataBlock cachedData = null;
             if ((cachedData = (DataBlock) ImageCache.thumbCache.get("" + animationId)) != null && cachedData.data != null) {
@@ -128,10 +116,8 @@ public final class Animation {
             }
 
             if (cachedData == null) {
-                DataBlock placeholder = new DataBlock();
-                ImageCache.thumbCache.put("" + animationId, placeholder);
+                ImageCache.thumbCache.put("" + animationId, new DataBlock());
                 Client.getInstance().sendAnimationRequest(animationId);
-                System.currentTimeMillis();
             }
 
             if (data != null && data.length > 0) {
@@ -143,11 +129,6 @@ public final class Animation {
     }
 
     public final void drawFrame(ScaledGraphics graphics, int offsetX, int offsetY) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         try {
             if (!isReady()) {
                 return;
@@ -167,7 +148,7 @@ public final class Animation {
             int i = numbers[1];
             while (i < firstHalf.size()) {
                 Vertex vert = (Vertex) firstHalf.elementAt(i);
-                SpriteCache part = parts[vert.z];
+                SpriteCache part = parts[vert.partIndex];
 
                 ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {
@@ -210,11 +191,6 @@ public final class Animation {
     }
 
     private boolean isReady() {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (loaded) {
             return numbers[9] != 0;
         } else {
@@ -260,11 +236,6 @@ public final class Animation {
     }
 
     public final void setDelay(long delay) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (delay == -1L) {
             playMode = (byte) numbers[4];
         } else if (delay == 0L) {
@@ -276,11 +247,6 @@ public final class Animation {
     }
 
     public final void update() {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (frameList.size() > 0) {
             try {
                 if (paused) {
@@ -337,11 +303,6 @@ public final class Animation {
     }
 
     private void setPaused(boolean value) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (loopTime > 0) {
             paused = value;
             if (paused) {
@@ -354,11 +315,6 @@ public final class Animation {
     }
 
     private static byte[] toByteArray(SynchronizedVector sv) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         byte[] result = new byte[sv.size()];
         for (int i = numbers[1]; i < result.length; i++) {
             result[i] = Byte.parseByte((String) sv.elementAt(i));
@@ -367,11 +323,6 @@ public final class Animation {
     }
 
     public final void drawFrameFlipped(ScaledGraphics graphics, int offsetX, int offsetY, int frame, int flipMode) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (!isReady()) return;
         if (frame >= frameList.size()) return;
 
@@ -381,7 +332,7 @@ public final class Animation {
             SynchronizedVector partList = framePair.second;
             for (int j = numbers[1]; j < partList.size(); j++) {
                 Vertex vert = (Vertex) partList.elementAt(j);
-                SpriteCache part = parts[vert.z];
+                SpriteCache part = parts[vert.partIndex];
 
                 ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {
@@ -421,11 +372,6 @@ public final class Animation {
     }
 
     public final void drawLayer(ScaledGraphics graphics, int offsetX, int offsetY, int frame, int flipMode) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (!isReady()) return;
         if (frame >= frameList.size()) return;
 
@@ -435,7 +381,7 @@ public final class Animation {
             SynchronizedVector partList = framePair.first;
             for (int j = numbers[1]; j < partList.size(); j++) {
                 Vertex vert = (Vertex) partList.elementAt(j);
-                SpriteCache part = parts[vert.z];
+                SpriteCache part = parts[vert.partIndex];
 
                 ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {
@@ -475,11 +421,6 @@ public final class Animation {
     }
 
     private void parseData(byte[] data) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         if (data == null) return;
 
         DataInputStream stream = null;
@@ -488,7 +429,7 @@ public final class Animation {
             parts = null;
 
             stream = new DataInputStream(new ByteArrayInputStream(data));
-            short partCount = (short) stream.readByte();
+            short partCount = stream.readByte();
             parts = new SpriteCache[partCount];
 
             int i = numbers[1];
@@ -524,34 +465,34 @@ public final class Animation {
             frameData = new byte[frameDataLength];
 
             // delimiter values split the frame data into the layer lists
-            int zeroDelimiter = numbers[1];
+            int section = numbers[1];
             for (i = numbers[1]; i < frameDataLength; i++) {
                 frameData[i] = (byte) stream.readShort();
 
                 if (hasLayers) {
-                    if (zeroDelimiter == numbers[2] && frameData[i] != numbers[3]) {
-                        listP.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[2] && frameData[i] != numbers[3]) {
+                        layerList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[4] && frameData[i] != numbers[3]) {
-                        listQ.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[4] && frameData[i] != numbers[3]) {
+                        sequenceList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[0] && frameData[i] != numbers[3]) {
-                        listR.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[0] && frameData[i] != numbers[3]) {
+                        indexList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[5] && frameData[i] != numbers[3]) {
-                        listS.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[5] && frameData[i] != numbers[3]) {
+                        keyList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[6] && frameData[i] != numbers[3]) {
-                        listT.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[6] && frameData[i] != numbers[3]) {
+                        tagList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[7] && frameData[i] != numbers[3]) {
-                        listU.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[7] && frameData[i] != numbers[3]) {
+                        paletteList.addElement(String.valueOf(frameData[i]));
                     }
-                    if (zeroDelimiter == numbers[8] && frameData[i] != numbers[3]) {
-                        listV.addElement(String.valueOf(frameData[i]));
+                    if (section == numbers[8] && frameData[i] != numbers[3]) {
+                        offsetList.addElement(String.valueOf(frameData[i]));
                     }
                     if (frameData[i] == numbers[3]) {
-                        zeroDelimiter++;
+                        section++;
                     }
                 }
             }
@@ -561,30 +502,30 @@ public final class Animation {
                 this.frameCount = frameData[numbers[2]];
                 this.partCount = frameData[numbers[4]];
 
-                layerIndexes = toByteArray(listP);
-                sequenceData = toByteArray(listQ);
-                indexData = toByteArray(listR);
-                keyData = toByteArray(listS);
-                tagData = toByteArray(listT);
-                paletteIndex = toByteArray(listU);
+                layerIndexes = toByteArray(layerList);
+                sequenceData = toByteArray(sequenceList);
+                indexData = toByteArray(indexList);
+                keyData = toByteArray(keyList);
+                tagData = toByteArray(tagList);
+                paletteIndex = toByteArray(paletteList);
 
                 if (paletteIndex == null || paletteIndex.length == 0) {
                     paletteIndex = new byte[frameTotal];
                 }
 
-                offsetData = toByteArray(listV);
+                offsetData = toByteArray(offsetList);
 
                 if (offsetData == null || offsetData.length == 0) {
                     offsetData = new byte[frameTotal];
                 }
 
-                listP.removeAllElements();
-                listQ.removeAllElements();
-                listR.removeAllElements();
-                listS.removeAllElements();
-                listT.removeAllElements();
-                listU.removeAllElements();
-                listV.removeAllElements();
+                layerList.removeAllElements();
+                sequenceList.removeAllElements();
+                indexList.removeAllElements();
+                keyList.removeAllElements();
+                tagList.removeAllElements();
+                paletteList.removeAllElements();
+                offsetList.removeAllElements();
             }
 
             stream.readByte();
@@ -639,11 +580,6 @@ public final class Animation {
     }
 
     public final void drawCurrent(ScaledGraphics graphics, int offsetX, int offsetY) {
-        int gv = 0;
-        if (gv != 0) {
-            gv = 0;
-        }
-
         try {
             if (!isReady()) {
                 return;
@@ -663,7 +599,7 @@ public final class Animation {
             int i = numbers[1];
             while (i < secondHalf.size()) {
                 Vertex vert = (Vertex) secondHalf.elementAt(i);
-                SpriteCache part = parts[vert.z];
+                SpriteCache part = parts[vert.partIndex];
 
                 ImageCacheEntry cached = ImageCache.getImage(animationId);
                 if (cached != null && cached.image != null) {

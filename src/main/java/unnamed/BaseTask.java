@@ -69,13 +69,13 @@ public abstract class BaseTask {
 
     /** True when the given character is dead. */
     public boolean isDead(Unit unit) {
-        return unit == null || unit.lastX <= 0;
+        return unit == null || unit.hp <= 0;
     }
 
     /** True when the player's own character is dead, so the running task must wait. */
     public static boolean isPlayerDead() {
         Unit self = Unit.getInstance();
-        return self == null || self.lastX <= 0;
+        return self == null || self.hp <= 0;
     }
 
     /** Called while the player is dead: true ends the task, false lets it wait for the revival. */
@@ -142,12 +142,12 @@ public abstract class BaseTask {
         requestTarget = target;
     }
 
-    /** Talks to the queued character (World.setCell) and picks the entry of its menu. */
+    /** Talks to the queued character (World.talkTo) and picks the entry of its menu. */
     public void chooseMenuEntry(int entry, int option) {
         if (requestTarget < 0) {
             return;
         }
-        World.setCell(requestTarget, entry, option);
+        World.talkTo(requestTarget, entry, option);
         TimedLocks.waitMove();
     }
 
@@ -232,13 +232,13 @@ public abstract class BaseTask {
     /** The monster the player's character is aiming at. */
     public BattleUnit getCurrentTarget() {
         Unit self = Unit.getInstance();
-        return self != null ? self.owner : null;
+        return self != null ? self.targetMonster : null;
     }
 
     public void setTarget(BattleUnit target) {
         Unit self = Unit.getInstance();
         if (self != null) {
-            self.owner = target;
+            self.targetMonster = target;
         }
     }
 
@@ -263,7 +263,7 @@ public abstract class BaseTask {
             if (mob == null || mob.health <= 0 || mob.state == 0) {
                 continue;
             }
-            if (kind >= 0 && mob.kind2 != kind) {
+            if (kind >= 0 && mob.templateId != kind) {
                 continue;
             }
             if (mask != 0 && (mask & (1 << mob.effect)) == 0) {
@@ -346,13 +346,13 @@ public abstract class BaseTask {
         return best;
     }
 
-    /** Walks to the ground item the player aims at (Unit.effect) and picks it up, then waits the given millis. */
+    /** Walks to the ground item the player aims at (Unit.targetItem) and picks it up, then waits the given millis. */
     public void pickUp(int millis) {
         Unit self = Unit.getInstance();
-        if (!(self.effect instanceof Actor2)) {
+        if (!(self.targetItem instanceof Actor2)) {
             return;
         }
-        Actor2 item = (Actor2) self.effect;
+        Actor2 item = (Actor2) self.targetItem;
         if (self.posX != item.posX || self.posY != item.posY) {
             Unit.moveTowards(item.posX, item.posY);
         }

@@ -68,13 +68,13 @@ public final class Client {
 
                for(int index = messageIds[4]; index < monsters.size(); ++index) {
                   BattleUnit monster = (BattleUnit)monsters.elementAt(index);
-                  packet.getDataOutput().writeByte(monster.cooldown);
+                  packet.getDataOutput().writeByte(monster.id);
                }
 
                for(int index = messageIds[4]; index < characters.size(); ++index) {
                   Unit character;
                   if ((character = (Unit)characters.elementAt(index)) != null) {
-                     packet.getDataOutput().writeInt(character.moveCounter);
+                     packet.getDataOutput().writeInt(character.id);
                   } else {
                      packet.getDataOutput().writeInt(messageIds[53]);
                   }
@@ -85,7 +85,7 @@ public final class Client {
 
                for(int index = messageIds[4]; index < monsters.size(); ++index) {
                   BattleUnit monster = (BattleUnit)monsters.elementAt(index);
-                  packet.getDataOutput().writeByte(monster.cooldown);
+                  packet.getDataOutput().writeByte(monster.id);
                }
             } else if (characters.size() > 0) {
                packet = new Packet((byte)messageIds[55]);
@@ -93,14 +93,14 @@ public final class Client {
 
                for(int index = messageIds[4]; index < characters.size(); ++index) {
                   Unit character = (Unit)characters.elementAt(index);
-                  packet.getDataOutput().writeInt(character.moveCounter);
+                  packet.getDataOutput().writeInt(character.id);
                }
             }
 
             if (packet != null) {
                Unit player = Unit.getInstance();
-               if (showOwner != 0 && player != null && player.owner2 != null) {
-                  Banner.showText(player.owner2.skin.name);
+               if (showOwner != 0 && player != null && player.activeSkill != null) {
+                  Banner.showText(player.activeSkill.skin.name);
                }
 
                dispatcher.queuePacket(packet);
@@ -1207,7 +1207,7 @@ public final class Client {
 
          for(int index = messageIds[4]; index < units.size(); ++index) {
             Unit unit = (Unit)units.elementAt(index);
-            packet.getDataOutput().writeInt(unit.moveCounter);
+            packet.getDataOutput().writeInt(unit.id);
          }
 
          dispatcher.queuePacket(packet);

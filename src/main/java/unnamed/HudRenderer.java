@@ -44,28 +44,28 @@ public final class HudRenderer {
             return y;
         }
 
-        int totalAss = intTable[0];
+        int itemTotal = intTable[0];
         if (player.inventory != null) {
             for (i = intTable[0]; i < player.inventory.length; i++) {
                 Task item;
                 if ((item = player.inventory[i]) != null && item.data != null) {
                     if (item.data.category == intTable[3]) {
-                        totalAss += item.quantity;
+                        itemTotal += item.quantity;
                     }
                 }
             }
         }
         int effectRemainingSeconds = intTable[0];
         int now = (int)(System.currentTimeMillis() / 1000L);
-        if (self.mainEffect != null) {
-            for (i = intTable[0]; i < self.mainEffect.size(); i++) {
+        if (self.timedEffects != null) {
+            for (i = intTable[0]; i < self.timedEffects.size(); i++) {
                 SpriteTemplateRef ref;
-                if ((ref = (SpriteTemplateRef) self.mainEffect.elementAt(i)) != null) {
+                if ((ref = (SpriteTemplateRef) self.timedEffects.elementAt(i)) != null) {
                     if (ref.template != null && ref.template.flag == 0) {
-                        if (ref.pos < intTable[4]) {
-                            ref.pos = now - ref.pos;
+                        if (ref.startTime < intTable[4]) {
+                            ref.startTime = now - ref.startTime;
                         }
-                        if ((effectRemainingSeconds = ref.size - (now - ref.pos)) < 0) {
+                        if ((effectRemainingSeconds = ref.duration - (now - ref.startTime)) < 0) {
                             effectRemainingSeconds = intTable[0];
                         }
                         break;
@@ -74,9 +74,9 @@ public final class HudRenderer {
             }
         }
         y += 12;
-        FontRenderer.fontJumbo.drawTextWithFont(g, sumLabel.concat(String.valueOf(totalAss)), x, y, intTable[0], FontRenderer.fontKey);
+        FontRenderer.fontJumbo.drawTextWithFont(g, sumLabel.concat(String.valueOf(itemTotal)), x, y, intTable[0], FontRenderer.fontKey);
         y += 12;
-        FontRenderer.fontJumbo.drawTextWithFont(g, (new StringBuilder(healthLabel)).append(self.lastX).append("/").append(self.baseX).toString(),
+        FontRenderer.fontJumbo.drawTextWithFont(g, (new StringBuilder(healthLabel)).append(self.hp).append("/").append(self.maxHp).toString(),
                 x, y, intTable[0], FontRenderer.fontKey);
         y += 12;
         FontRenderer.fontJumbo.drawTextWithFont(g, (new StringBuilder(timeLabel)).append(GameUtil.formatTime(effectRemainingSeconds)).toString(),

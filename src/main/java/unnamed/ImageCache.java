@@ -95,20 +95,16 @@ public final class ImageCache
                 }
                 ci.image = DefaultHandler.decodeImage(RecordStoreUtil.readRecord(ImageCache.imageStorePrefix.concat(String.valueOf(iconId))));
                 // Retry the fallback sources at most once every 10 seconds
-                if (ci.image == null && System.currentTimeMillis() / 1000L - ci.size > 10L) {
-                    ci.size = (int)(System.currentTimeMillis() / 1000L);
+                if (ci.image == null && System.currentTimeMillis() / 1000L - ci.requestTime > 10L) {
+                    ci.requestTime = (int)(System.currentTimeMillis() / 1000L);
                     if (iconId >= 0) {
                         ci.image = Clock.loadImage(String.valueOf(new StringBuilder(ImageCache.remoteBaseUrl).append(iconId).append(ImageCache.remoteUrlSuffix)));
                     }
                     if (ci.image == null && Dispatcher.getInstance().isRunning()) {
                         Client.getInstance().sendImageRequest(iconId);
-                        ci.size = (int)(System.currentTimeMillis() / 1000L);
+                        ci.requestTime = (int)(System.currentTimeMillis() / 1000L);
                     }
-                    System.currentTimeMillis();
                 }
-            }
-            else {
-                System.currentTimeMillis();
             }
             return ci;
         }
@@ -126,11 +122,9 @@ public final class ImageCache
             ImageCache.iconCache.put(String.valueOf(iconId), ci);
             if (data.length > 0) {
                 ci.image = Image.createImage(data, ImageCache.intConstants[0], data.length);
-                System.currentTimeMillis();
             }
             else {
-                ci.size = (int)(System.currentTimeMillis() / 1000L);
-                System.currentTimeMillis();
+                ci.requestTime = (int)(System.currentTimeMillis() / 1000L);
             }
         }
         catch (Exception ex) {}

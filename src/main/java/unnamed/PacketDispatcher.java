@@ -99,21 +99,21 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
 
 
     case 10:
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
           this.chooseMenuEntry(intTable[8], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[4]) {
+      } else if (u.quest.mode == intTable[4]) {
         if (AppInfo.mapId == intTable[2]) {
           this.queueRequest(intTable[7]);
           this.chooseMenuEntry(intTable[9], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[2], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[10]) {
+      } else if (u.quest.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[11]) {
           this.queueRequest(intTable[7]);
           this.chooseMenuEntry(intTable[12], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
@@ -124,14 +124,14 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
       return;
 
     case 11:
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[6]) {
           this.queueRequest(intTable[7]);
           this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[6], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[4]) {
+      } else if (u.quest.mode == intTable[4]) {
         int idx = intTable[0];
         while (idx < World.units.size()) {
           Unit member;
@@ -144,7 +144,7 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
       return;
 
     case 12:
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[13]) {
           this.queueRequest(intTable[7]);
           this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
@@ -156,7 +156,7 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
         int code = intTable[7];
         Task item = null;
 
-        if (u.physicsRef.mode == intTable[4]) {
+        if (u.quest.mode == intTable[4]) {
           sel  = intTable[4];
           int[] map = new int[intTable[12]];
           map[intTable[0]]  = intTable[14];
@@ -169,12 +169,12 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
           code = map[u.attackData.code];
           item = u.actorsD[intTable[4]];
           if (item == null) { sel = intTable[0]; item = Unit.findById(code); }
-        } else if (u.physicsRef.mode == intTable[10]) {
+        } else if (u.quest.mode == intTable[10]) {
           sel  = intTable[4];
           code = intTable[21];
           item = u.actorsD[intTable[5]];
           if (item == null) { sel = intTable[0]; item = Unit.findById(code); }
-        } else if (u.physicsRef.mode == intTable[13]) {
+        } else if (u.quest.mode == intTable[13]) {
           sel  = intTable[4];
           code = (u.contactCount == intTable[4]) ? intTable[22] : intTable[23];
           item = u.actorsD[intTable[24]];
@@ -204,7 +204,7 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
           wgt = World.valuesE[item.level];
         }
 
-        if ((cnt << intTable[4]) <= sumWeight() && (wgt << intTable[4]) <= u.scoreValue) {
+        if ((cnt << intTable[4]) <= sumWeight() && (wgt << intTable[4]) <= u.gold) {
           if (AppInfo.mapId == intTable[25]) {
             if (sel != 0) {
               Client.getInstance().sendByteRequestH(item.data.tier);
@@ -212,7 +212,7 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
             }
 
             int startLevel = item.level;
-            World.setCell(intTable[9], intTable[0], intTable[0]);
+            World.talkTo(intTable[9], intTable[0], intTable[0]);
             GameUtils.sleepMillis(2000L);
             World.currentTask = item;
 
@@ -259,7 +259,7 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
 
 
     case 13:
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[2]) {
           this.queueRequest(intTable[7]);
           this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
@@ -269,21 +269,21 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
         return;
       }
       {
-        int fightMap = (u.physicsRef.mode == intTable[4])
+        int fightMap = (u.quest.mode == intTable[4])
             ? intTable[28]
-            : (u.physicsRef.mode == intTable[10]) ? intTable[0] : intTable[29];
+            : (u.quest.mode == intTable[10]) ? intTable[0] : intTable[29];
 
         if (AppInfo.mapId != fightMap) {
           if (AppInfo.mapId != questMap) {
             this.requestSwitch(questMap, intTable[26], intTable[7], intTable[7]);
             return;
           }
-          if (World.fxLevel < intTable[30] && u.scoreValue >= (intTable[31] * (intTable[30] - World.fxLevel))) {
-            World.setCell(intTable[13], intTable[0], intTable[0]);
+          if (World.fxLevel < intTable[30] && u.gold >= (intTable[31] * (intTable[30] - World.fxLevel))) {
+            World.talkTo(intTable[13], intTable[0], intTable[0]);
             Client.getInstance().sendByteShortOpt(intTable[12], intTable[4], intTable[30] - World.fxLevel);
             GameUtils.sleepMillis(2000L);
           } else {
-            World.setCell(questNpc, intTable[0], intTable[0]);
+            World.talkTo(questNpc, intTable[0], intTable[0]);
             Client.getInstance().sendTwoBytes(questNpc, intTable[0]);
             Config2.refreshConfig();
           }
@@ -291,10 +291,10 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
         }
       }
 
-      if (u.lastX < u.baseX / intTable[10] && u.lastX > 0) {
+      if (u.hp < u.maxHp / intTable[10] && u.hp > 0) {
         RateLimiter.restoreHealth();
       }
-      if (u.armor < u.baseY / intTable[10] && u.lastX > 0) {
+      if (u.mp < u.maxMp / intTable[10] && u.hp > 0) {
         RateLimiter.restoreArmor();
       }
 
@@ -306,7 +306,7 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
         if ((MathUtil.absValue(u.posX - other.posX) > skill.rangeX) ||
             (MathUtil.absValue(u.posY - other.posY) > skill.rangeY)) {
 
-          if (u.physicsRef.mode == intTable[10]) {
+          if (u.quest.mode == intTable[10]) {
             if (!Unit.isOnScreen(other)) {
               Unit.moveTowards(intTable[32], intTable[33]);
               GameUtils.sleepMillis(500L);
@@ -332,7 +332,7 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
       return;
 
     case 14:
-      if (u.stance >= intTable[35]) {
+      if (u.level >= intTable[35]) {
         Task hit = Unit.findById(slotTypes[u.attackData.code]);
         if (hit != null) {
           Notifier.enqueueText(itemUseNotice);
@@ -341,14 +341,14 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
         }
       }
 
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[36]) {
           this.queueRequest(intTable[7]);
           this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[36], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[4]) {
+      } else if (u.quest.mode == intTable[4]) {
         if (AppInfo.mapId == intTable[36]) {
           if (AutoBot.countEmptySlots() > intTable[4]) {
             if (GameUtils.hasSlotWithId(intTable[37])) {
@@ -363,7 +363,7 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
           }
         }
         this.requestSwitch(intTable[36], targetZone, intTable[7], intTable[7]);
-      } else if (u.physicsRef.mode == intTable[10]) {
+      } else if (u.quest.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[38]) {
           this.chooseMenuEntry(intTable[35], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
           this.queueRequest(intTable[39]);
@@ -374,7 +374,7 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
       return;
 
     case 15:
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
           this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
@@ -389,13 +389,13 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
         return;
       }
 
-      World.setCell(questNpc, intTable[0], intTable[0]);
+      World.talkTo(questNpc, intTable[0], intTable[0]);
       TimedLocks.resetAll();
       BaseTask.complete();
       return;
 
     case 16:
-      if (u.stance >= intTable[41]) {
+      if (u.level >= intTable[41]) {
         Task hit = Unit.findById(altSlotTypes[u.attackData.code]);
         if (hit != null) {
           Notifier.enqueueText(itemUseNotice);
@@ -404,21 +404,21 @@ public void handleStage(Unit u, int questMap, byte questNpc) {
         }
       }
 
-      if (u.physicsRef.mode == 0) {
+      if (u.quest.mode == 0) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
           this.chooseMenuEntry(intTable[7], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[4]) {
+      } else if (u.quest.mode == intTable[4]) {
         if (AppInfo.mapId == intTable[40]) {
           this.queueRequest(intTable[7]);
           this.chooseMenuEntry(intTable[42], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));
         } else {
           this.requestSwitch(intTable[40], intTable[7], intTable[7], intTable[7]);
         }
-      } else if (u.physicsRef.mode == intTable[10]) {
+      } else if (u.quest.mode == intTable[10]) {
         if (AppInfo.mapId == intTable[43]) {
           this.queueRequest(intTable[7]);
           this.chooseMenuEntry(intTable[44], this.locate(Unit.homeMap, Unit.homeX, Unit.homeY));

@@ -178,8 +178,8 @@ public class PlayScreen extends BaseTask {
     sourceZone = AppInfo.zoneId;
     sourceX = source.posX;
     sourceY = source.posY;
-    sourceCooldown = source.cooldown;
-    sourceKind = source.kind2;
+    sourceCooldown = source.id;
+    sourceKind = source.templateId;
     lastCheckTime = System.currentTimeMillis();
   }
 
@@ -225,7 +225,7 @@ public class PlayScreen extends BaseTask {
       return;
     }
     Unit player = Unit.getInstance();
-    BattleUnit myUnit = player.owner;
+    BattleUnit myUnit = player.targetMonster;
     searchMap = hasSource ? sourceMap : AppInfo.mapId;
     searchZone = hasSource ? sourceZone : AppInfo.zoneId;
     searchX = hasSource ? sourceX : player.posX;
@@ -239,8 +239,8 @@ public class PlayScreen extends BaseTask {
       if (myUnit.state != 0 && myUnit.state != codeTable[3]) {
         searchX = myUnit.posX;
         searchY = myUnit.posY;
-        searchCooldown = myUnit.cooldown;
-        searchKind = myUnit.kind2;
+        searchCooldown = myUnit.id;
+        searchKind = myUnit.templateId;
       }
     }
     startTime = now;
@@ -329,7 +329,7 @@ public class PlayScreen extends BaseTask {
         }
       }
       if (AutoBot.pickUpItems && findPickup() != null) {
-        Unit.getInstance().effect = findPickup();
+        Unit.getInstance().targetItem = findPickup();
         pickUp(codeTable[0]);
         return;
       }
@@ -392,8 +392,8 @@ public class PlayScreen extends BaseTask {
     System.out
         .println(msgFound + AppInfo.mapId
             + msgSep + AppInfo.zoneId + msgFoundInfo
-            + nearest.cooldown + ""
-            + nearest.kind2 + msgPageInfo
+            + nearest.id + ""
+            + nearest.templateId + msgPageInfo
             + nearest.posX + "," + nearest.posY + ")");
     logEnd(msgDone);
     return nearest;

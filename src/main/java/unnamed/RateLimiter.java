@@ -20,7 +20,7 @@ public final class RateLimiter {
 
     public static boolean isThrottled() {
         Unit unit = Unit.getInstance();
-        if (unit != null && RateLimiter.isWithinWindow(armorUseTime, armorAtUse, unit.armor, System.currentTimeMillis())) {
+        if (unit != null && RateLimiter.isWithinWindow(armorUseTime, armorAtUse, unit.mp, System.currentTimeMillis())) {
             return constants[2] != 0;
         }
         return constants[3] != 0;
@@ -53,14 +53,14 @@ public final class RateLimiter {
             return constants[3] != 0;
         }
         long now = System.currentTimeMillis();
-        if (now - armorUseTime < 500L || RateLimiter.isWithinWindow(armorUseTime, armorAtUse, unit.armor, now)) {
+        if (now - armorUseTime < 500L || RateLimiter.isWithinWindow(armorUseTime, armorAtUse, unit.mp, now)) {
             return constants[3] != 0;
         }
         if (!unit.activateSlot(constants[6])) {
             return constants[3] != 0;
         }
         armorUseTime = now;
-        armorAtUse = unit.armor;
+        armorAtUse = unit.mp;
         return constants[2] != 0;
     }
 
@@ -97,16 +97,16 @@ public final class RateLimiter {
 
     private static boolean hasRecentEntry(Unit unit) {
         int nowSeconds = (int)(System.currentTimeMillis() / 1000L);
-        for (int i = constants[3]; i < unit.mainEffect.size(); ++i) {
-            SpriteTemplateRef listEntry = (SpriteTemplateRef)unit.mainEffect.elementAt(i);
-            if (listEntry.template.tag != constants[4] || listEntry.size - (nowSeconds - listEntry.pos) < constants[5]) continue;
+        for (int i = constants[3]; i < unit.timedEffects.size(); ++i) {
+            SpriteTemplateRef listEntry = (SpriteTemplateRef)unit.timedEffects.elementAt(i);
+            if (listEntry.template.tag != constants[4] || listEntry.duration - (nowSeconds - listEntry.startTime) < constants[5]) continue;
             return constants[2] != 0;
         }
         return constants[3] != 0;
     }
 
     private static boolean isEligible(Unit unit) {
-        if (unit == null || unit.state == constants[0] || unit.state == constants[1] || unit.lastX <= 0) {
+        if (unit == null || unit.state == constants[0] || unit.state == constants[1] || unit.hp <= 0) {
             return constants[3] != 0;
         }
         return constants[2] != 0;
@@ -118,14 +118,14 @@ public final class RateLimiter {
             return constants[3] != 0;
         }
         long now = System.currentTimeMillis();
-        if (now - healthUseTime < 2000L || RateLimiter.isWithinWindow(healthUseTime, healthAtUse, unit.lastX, now)) {
+        if (now - healthUseTime < 2000L || RateLimiter.isWithinWindow(healthUseTime, healthAtUse, unit.hp, now)) {
             return constants[3] != 0;
         }
         if (RateLimiter.hasRecentEntry(unit) || !unit.activateSlot(constants[7])) {
             return constants[3] != 0;
         }
         healthUseTime = now;
-        healthAtUse = unit.lastX;
+        healthAtUse = unit.hp;
         return constants[2] != 0;
     }
 

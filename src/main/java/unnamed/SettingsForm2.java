@@ -182,7 +182,7 @@ public class SettingsForm2 extends Form implements CommandListener {
         }
         
         Unit player = Unit.getInstance();
-        if (player == null || player.buffs == null) {
+        if (player == null || player.skills == null) {
             return;
         }
         
@@ -192,13 +192,13 @@ public class SettingsForm2 extends Form implements CommandListener {
                 continue;
             }
             
-            Cooldown skill = player.findSpriteById(skillId);
+            Cooldown skill = player.findSkill(skillId);
             if (skill == null) {
                 continue;
             }
             
             // move the skill into its slot unless the slot already holds it
-            Cooldown current = World.getSession(slot);
+            Cooldown current = World.getHotKeySkill(slot);
             int needsMove = current != null && current.skin.ordinal == skillId ? constants[1] : constants[2];
             
             if (needsMove != 0) {
@@ -208,15 +208,15 @@ public class SettingsForm2 extends Form implements CommandListener {
                 World.getInstance().handle(constants[9], moveArgs);
             }
             
-            // check whether owner2/queuedAction must be updated
+            // check whether activeSkill/queuedAction must be updated
             int needsUpdate = forceRefresh
-                    || (player.owner2 == null || player.owner2.skin.ordinal != skillId
+                    || (player.activeSkill == null || player.activeSkill.skin.ordinal != skillId
                             || BaseTask.activeSkill == null || BaseTask.activeSkill.skin.ordinal != skillId)
                     ? constants[2] : constants[1];
             
             if (slot == 0 && (needsMove != 0 || needsUpdate != 0)) {
                 Cooldown newActive = skill;
-                player.owner2 = newActive;
+                player.activeSkill = newActive;
                 player.queuedAction = newActive;
                 BaseTask.activeSkill = newActive;
             }

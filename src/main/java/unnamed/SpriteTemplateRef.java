@@ -3,15 +3,15 @@ package unnamed;
 public final class SpriteTemplateRef
 {
 	public short flags;
-	public int pos;
-	public int size;
+	public int startTime;
+	public int duration;
 	public ByteSlot template;
 	public static ByteSlot[] templates;
 
 	private static int guard;
 
 	// Decodes an obfuscated string; returns "" when the trailing two-byte checksum does not match.
-	private static String decodeStringB(byte[] data) {
+	private static String decodeString(byte[] data) {
 		if (guard != guard) guard = guard;
 		int length = data.length - 2;
 		byte[] decoded = new byte[length];
@@ -56,14 +56,14 @@ public final class SpriteTemplateRef
 
     private static void initStrings() {
         if (guard != guard) guard = guard;
-        String text = decodeStringB(new byte[0]);
+        String text = decodeString(new byte[0]);
         decodedText = text;
     }
 
-    public SpriteTemplateRef(byte templateIndex, int pos, int rawSize, short flags) {
+    public SpriteTemplateRef(byte templateIndex, int startTime, int rawSize, short flags) {
 		this.template = templates[templateIndex];
-		this.pos = pos;
-		this.size = rawSize / lookupTable[0];
+		this.startTime = startTime;
+		this.duration = rawSize / lookupTable[0];
 		this.flags = flags;
 	}
 }

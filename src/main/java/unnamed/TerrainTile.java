@@ -16,11 +16,11 @@ public final class TerrainTile extends Unit
 		initConstants();
 	}
 
-	public TerrainTile(final int k, final int i, final int x, final int y, final int tileId)
+	public TerrainTile(final int k, final int state, final int x, final int y, final int tileId)
 	{
 		this.posX = x;
 		this.posY = y;
-		this.state = i;
+		this.state = state;
 
 		this.tile = tileTypes[tileId];
 	}
@@ -42,10 +42,10 @@ public final class TerrainTile extends Unit
 			{
 				if(tile.spacing == constants[15])
 				{
-					if(((Unit.getInstance().focusStructure != null)
-					&& (Unit.getInstance().focusStructure.equals(this))))
+					if(((Unit.getInstance().focusNpc != null)
+					&& (Unit.getInstance().focusNpc.equals(this))))
 						SpriteCache.drawSpriteFrame(g, constants[16], 
-							posX, posY - baseHeight2 - constants[3], 
+							posX, posY - height - constants[3], 
 							constants[0], constants[17]
 						);
 
@@ -65,10 +65,10 @@ public final class TerrainTile extends Unit
 				else
 				if(tile.spacing == constants[19])
 				{
-					if(((Unit.getInstance().focusStructure != null)
-					&& (Unit.getInstance().focusStructure.equals(this))))
+					if(((Unit.getInstance().focusNpc != null)
+					&& (Unit.getInstance().focusNpc.equals(this))))
 						SpriteCache.drawSpriteFrame(g, constants[16], 
-							posX, posY - baseHeight2 - constants[3], 
+							posX, posY - height - constants[3], 
 							constants[0], constants[17]
 						);
 
@@ -81,10 +81,10 @@ public final class TerrainTile extends Unit
 				else
 				if(tile.spacing == constants[21])
 				{
-					if(((Unit.getInstance().focusStructure != null)
-					&& (Unit.getInstance().focusStructure.equals(this))))
+					if(((Unit.getInstance().focusNpc != null)
+					&& (Unit.getInstance().focusNpc.equals(this))))
 						SpriteCache.drawSpriteFrame(g, constants[16], 
-							posX, posY - baseHeight2 - constants[3], 
+							posX, posY - height - constants[3], 
 							constants[0], constants[17]
 						);
 
@@ -204,40 +204,40 @@ public final class TerrainTile extends Unit
 						);
 					}
 
-					if(animTimerB >= 0)
-					if((animStateD != null) && (alignment == 0))
+					if(effectFrame >= 0)
+					if((effectAnim != null) && (alignment == 0))
 					{
 						SpriteCache.drawSpriteFrame(g, 
-							animStateD.frames[animTimerB].spriteId, 
-							posX + animStateD.frames[animTimerB].posX, 
-							posY + animStateD.frames[animTimerB].posY, 
+							effectAnim.frames[effectFrame].spriteId, 
+							posX + effectAnim.frames[effectFrame].posX, 
+							posY + effectAnim.frames[effectFrame].posY, 
 							constants[0], 
 							constants[6]
 						);
 
 						if((Clock.tick % constants[5]) == 0)
 						{
-							animTimerB += constants[3];
-							if(animTimerB >= animStateD.frames.length)
-								animTimerB = constants[0];
+							effectFrame += constants[3];
+							if(effectFrame >= effectAnim.frames.length)
+								effectFrame = constants[0];
 						}
 					}
 
-					if(((Unit.getInstance().focusStructure != null)
-					&& (Unit.getInstance().focusStructure.equals(this))))
+					if(((Unit.getInstance().focusNpc != null)
+					&& (Unit.getInstance().focusNpc.equals(this))))
 					{
 						FontRenderer.fontJumbo.drawTextWithFont(
 							g,
 							tile.title,
 							posX,
-							posY - baseHeight2 - FontRenderer.fontGold.getHeight() 
+							posY - height - FontRenderer.fontGold.getHeight() 
 								- constants[2], 
 							constants[5], 
 							FontRenderer.fontKey
 						);
 
 						SpriteCache.drawSpriteFrame(g, constants[16], 
-							posX, posY - baseHeight2 - constants[5], 
+							posX, posY - height - constants[5], 
 							constants[0], constants[17]
 						);
 					}
@@ -247,7 +247,7 @@ public final class TerrainTile extends Unit
 							g,
 							tile.title,
 							posX,
-							posY - baseHeight2 - constants[6] - FontRenderer.fontGold.getHeight(), 
+							posY - height - constants[6] - FontRenderer.fontGold.getHeight(), 
 							constants[5], 
 							FontRenderer.fontKey
 						);
@@ -264,7 +264,7 @@ public final class TerrainTile extends Unit
 			final int value = guard;
 		}
 
-		encodedData = decodeString10(new byte[] 
+		encodedData = decodeString(new byte[] 
 		{	
 		});
 	}
@@ -276,14 +276,14 @@ public final class TerrainTile extends Unit
 		for(i = constants[0]; i < World.terrain.size(); i++)
 		{
 			m = (TerrainTile)World.terrain.elementAt(i);
-			m.animStateD = null;
-			m.animTimerB = constants[1];
+			m.effectAnim = null;
+			m.effectFrame = constants[1];
 		}
 	}
 
 	public final @Override void update()
 	{
-		if(animStateD == null)
+		if(effectAnim == null)
 		{
 			final byte[] attackMap = new byte[constants[2]];
 			attackMap[constants[0]] = (byte)constants[1];
@@ -294,7 +294,7 @@ public final class TerrainTile extends Unit
 			attackMap[constants[9]] = (byte)constants[10];
 			attackMap[constants[11]] = (byte)constants[10];
 
-			byte kn;
+			byte nearestKind;
 			if(
 					(Unit.getInstance().attackTimer >= constants[4])
 					&&
@@ -305,51 +305,51 @@ public final class TerrainTile extends Unit
 					(attackMap[Unit.getInstance().attackData.code] == tile.spacing)
 				)
 			{
-				if(Unit.getInstance().physicsRef != null)
+				if(Unit.getInstance().quest != null)
 				{
 					if(
-							(Unit.getInstance().physicsRef != null)
+							(Unit.getInstance().quest != null)
 							&&
-							((Unit.getInstance().physicsRef.state + constants[3]) == Unit.getInstance().physicsRef.path.length)
+							((Unit.getInstance().quest.state + constants[3]) == Unit.getInstance().quest.path.length)
 						)
 					{
-						this.animStateD = World.animStates[constants[12]];
-						this.animTimerB = constants[0];
+						this.effectAnim = World.animStates[constants[12]];
+						this.effectFrame = constants[0];
 					}
 				}
 				else
 				{
-					this.animStateD = World.animStates[constants[13]];
-					this.animTimerB = constants[0];
+					this.effectAnim = World.animStates[constants[13]];
+					this.effectFrame = constants[0];
 				}
 			}
 			else
 			{
 				World.refresh();
-				kn = World.currentKind();
+				nearestKind = World.currentKind();
 			
 					if(
-							(Unit.getInstance().physicsRef == null)
+							(Unit.getInstance().quest == null)
 							&&
-							(kn == tile.spacing)
+							(nearestKind == tile.spacing)
 						)
 					{
-						this.animStateD = World.animStates[constants[13]];
-						this.animTimerB = constants[0];
+						this.effectAnim = World.animStates[constants[13]];
+						this.effectFrame = constants[0];
 					}
 					else
 					if(
-							(Unit.getInstance().physicsRef != null)
+							(Unit.getInstance().quest != null)
 							&&
-							(kn == tile.spacing)
+							(nearestKind == tile.spacing)
 						)
 					{
-						if((Unit.getInstance().physicsRef.state + constants[3]) == Unit.getInstance().physicsRef.path.length)
-							this.animStateD = World.animStates[constants[12]];
+						if((Unit.getInstance().quest.state + constants[3]) == Unit.getInstance().quest.path.length)
+							this.effectAnim = World.animStates[constants[12]];
 						else
-							this.animStateD = World.animStates[constants[13]];
+							this.effectAnim = World.animStates[constants[13]];
 						
-						this.animTimerB = constants[0];
+						this.effectFrame = constants[0];
 					}
 			}
 		}
@@ -357,7 +357,7 @@ public final class TerrainTile extends Unit
 		super.update();
 	}
 
-	private static String decodeString10(final byte[] src)
+	private static String decodeString(final byte[] src)
 	{
 		if(guard != guard)
 		{

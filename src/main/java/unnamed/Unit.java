@@ -56,7 +56,7 @@ public class Unit extends GameObject {
     public static boolean gameOverFlag;
     public static boolean selected;
 
-    public int moveCounter;
+    public int id;
     public String name;
     public int posX;
     public int posY;
@@ -64,41 +64,41 @@ public class Unit extends GameObject {
     public int alignment;
     public int facingSign;
     public int width;
-    public int baseHeight2;
+    public int height;
     public int heightOffset;
-    public int halfWidth2;
+    public int halfWidth;
     public int[] parts;
     public int animState;
-    public AnimationSet animStateD;
-    public int animTimerB = -1;
+    public AnimationSet effectAnim;
+    public int effectFrame = -1;
 
-    public int lastX;
-    public int baseX;
-    public int armor;
-    public int baseY;
-    public int stance;
-    public int scoreValue;
+    public int hp;
+    public int maxHp;
+    public int mp;
+    public int maxMp;
+    public int level;
+    public int gold;
     public int contactCount;
     public byte status;
     public boolean ready;
     public Caption attackData;
     public int attackTimer;
-    public Quest physicsRef;
+    public Quest quest;
     public SynchronizedVector body = new SynchronizedVector();
-    public SynchronizedVector mainEffect = new SynchronizedVector();
-    public SynchronizedVector buffs = new SynchronizedVector();
+    public SynchronizedVector timedEffects = new SynchronizedVector();
+    public SynchronizedVector skills = new SynchronizedVector();
 
     public Task[] inventory = new Task[0];
     public Task[] actorsC = new Task[0];
     public Task[] actorsD = new Task[0];
 
-    public BattleUnit owner;
+    public BattleUnit targetMonster;
     public Unit linkedUnit;
     public Unit leader;
-    public Actor2 effect;
-    public TerrainTile focusStructure;
+    public Actor2 targetItem;
+    public TerrainTile focusNpc;
     public Object activeSprite;
-    public Cooldown owner2;
+    public Cooldown activeSkill;
     public Cooldown queuedAction;
     public Logger bubble;
     public boolean dirtyFlag;
@@ -124,22 +124,22 @@ public class Unit extends GameObject {
         if (me == null) {
             return;
         }
-        me.clearOwner();
-        me.owner = null;
+        me.clearFocus();
+        me.targetMonster = null;
         me.linkedUnit = null;
         me.leader = null;
-        me.effect = null;
-        me.physicsRef = null;
-        me.owner2 = null;
+        me.targetItem = null;
+        me.quest = null;
+        me.activeSkill = null;
         me.queuedAction = null;
         me.body.removeAllElements();
-        me.mainEffect.removeAllElements();
-        me.buffs.removeAllElements();
+        me.timedEffects.removeAllElements();
+        me.skills.removeAllElements();
     }
 
     public static boolean isBlocked() {
         Unit me = focused;
-        return me == null || me.lastX <= 0 || World.movementLocked;
+        return me == null || me.hp <= 0 || World.movementLocked;
     }
 
     public static boolean isOnScreen(Unit unit) {
@@ -202,9 +202,9 @@ public class Unit extends GameObject {
         return World.itemBanks[parts[part]];
     }
 
-    public final Cooldown findSpriteById(int itemId) {
-        for (int i = 0; i < buffs.size(); i++) {
-            Cooldown skill = (Cooldown) buffs.elementAt(i);
+    public final Cooldown findSkill(int itemId) {
+        for (int i = 0; i < skills.size(); i++) {
+            Cooldown skill = (Cooldown) skills.elementAt(i);
             if (skill != null && skill.skin != null && skill.skin.ordinal == itemId) {
                 return skill;
             }
@@ -217,34 +217,34 @@ public class Unit extends GameObject {
     }
 
     public final void applyDamage(int hitCode, int power, boolean seeking, int style) {
-        lastX -= power;
-        if (lastX < 0) {
-            lastX = 0;
+        hp -= power;
+        if (hp < 0) {
+            hp = 0;
         }
     }
 
-    public final void clearOwner() {
-        focusStructure = null;
+    public final void clearFocus() {
+        focusNpc = null;
         activeSprite = null;
         dirtyFlag = true;
     }
 
     // Forgets targets that have left the map.
     public final void updateTargets() {
-        if (owner != null && !World.battleUnits.contains(owner)) {
-            owner = null;
+        if (targetMonster != null && !World.battleUnits.contains(targetMonster)) {
+            targetMonster = null;
             dirtyFlag = true;
         }
         if (linkedUnit != null && !World.units.contains(linkedUnit)) {
             linkedUnit = null;
             dirtyFlag = true;
         }
-        if (effect != null && !World.actors.contains(effect)) {
-            effect = null;
+        if (targetItem != null && !World.actors.contains(targetItem)) {
+            targetItem = null;
             dirtyFlag = true;
         }
-        if (focusStructure != null && !World.terrain.contains(focusStructure)) {
-            focusStructure = null;
+        if (focusNpc != null && !World.terrain.contains(focusNpc)) {
+            focusNpc = null;
             dirtyFlag = true;
         }
     }
@@ -252,7 +252,7 @@ public class Unit extends GameObject {
     // After losing the target, takes the nearest live monster in view.
     public final void updateAction() {
         dirtyFlag = false;
-        if (owner != null || linkedUnit != null) {
+        if (targetMonster != null || linkedUnit != null) {
             return;
         }
         int best = Integer.MAX_VALUE;
@@ -264,7 +264,7 @@ public class Unit extends GameObject {
             int d = Math.abs(mob.posX - posX) + Math.abs(mob.posY - posY);
             if (d < best) {
                 best = d;
-                owner = mob;
+                targetMonster = mob;
             }
         }
     }
@@ -292,25 +292,25 @@ public class Unit extends GameObject {
                         mirrored ? Graphics.TOP | Graphics.RIGHT : Graphics.TOP | Graphics.LEFT);
             }
         }
-        if (animStateD != null && animTimerB >= 0 && animTimerB < animStateD.frames.length) {
-            FrameData frame = animStateD.frames[animTimerB++];
+        if (effectAnim != null && effectFrame >= 0 && effectFrame < effectAnim.frames.length) {
+            FrameData frame = effectAnim.frames[effectFrame++];
             SpriteCache.drawSpriteFrame(g, frame.spriteId, posX + frame.posX, posY + frame.posY, Sprite.TRANS_NONE,
                     Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (name != null) {
             FontRenderer.fontInfo.drawText(g, name, posX - (FontRenderer.fontInfo.measureWidth(name) >> 1),
-                    posY - baseHeight2 - FontRenderer.fontInfo.getHeight(), 0);
+                    posY - height - FontRenderer.fontInfo.getHeight(), 0);
         }
     }
 
     // Drops a dead monster from the focus and an effect animation that has played out.
     public void update() {
-        if (owner != null && owner.health <= 0) {
-            owner = null;
+        if (targetMonster != null && targetMonster.health <= 0) {
+            targetMonster = null;
         }
-        if (animStateD != null && animTimerB >= animStateD.frames.length) {
-            animStateD = null;
-            animTimerB = -1;
+        if (effectAnim != null && effectFrame >= effectAnim.frames.length) {
+            effectAnim = null;
+            effectFrame = -1;
         }
     }
 }

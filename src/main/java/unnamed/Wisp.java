@@ -31,14 +31,14 @@ public final class Wisp {
         initIntTable();
     }
 
-    public Wisp(int x, int y, Unit actor) {
+    public Wisp(int x, int y, Unit target) {
         this.x = x;
         this.y = y;
         this.originX = x;
         this.originY = y - (MathUtil.randomInt(intTable[0]) + intTable[1]);
         phase = intTable[2];
         state = intTable[2];
-        target = actor;
+        this.target = target;
     }
 
     public Wisp(int x, int y) {
@@ -99,7 +99,7 @@ public final class Wisp {
             }
             if (timer < 0) {
                 x = target.posX;
-                y = target.posY - (target.baseHeight2 / intTable[3]);
+                y = target.posY - (target.height / intTable[3]);
                 if (timer < intTable[13]) {
                     World.effects.removeElement(this);
                     return;

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 // The screen shown while playing. It holds what stands on the current map (characters, monsters,
@@ -135,7 +136,7 @@ public final class World extends ActionBar implements Handler {
     // A key typed on the game screen opens the chat box, but for the number keys that Clock.onKeyPressed
     // keeps for play while the box is closed.
     public final void onKey(int key) {
-        boolean kept = key == 49 || key == 51 || !movementLocked && (key == 50 || key >= 52 && key <= 54 || key == 56);
+        boolean kept = key == Canvas.KEY_NUM1 || key == Canvas.KEY_NUM3 || !movementLocked && (key == Canvas.KEY_NUM2 || key >= Canvas.KEY_NUM4 && key <= Canvas.KEY_NUM6 || key == Canvas.KEY_NUM8);
         if (!kept || !Clock.numberKeysEnabled || SessionController.getInstance().enabled) {
             SessionController.getInstance().start(key, this, "");
         }
@@ -197,7 +198,7 @@ public final class World extends ActionBar implements Handler {
         Clock.instance.handle(action, data);
     }
 
-    public static Cooldown getSession(int slot) {
+    public static Cooldown getHotKeySkill(int slot) {
         return (Cooldown) hotKeys.get(new Integer(slot));
     }
 
@@ -242,7 +243,7 @@ public final class World extends ActionBar implements Handler {
         busyUntil = System.currentTimeMillis() + millis;
     }
 
-    public static void setEnabled(boolean isLoading) {
+    public static void setLoading(boolean isLoading) {
         loading = isLoading;
         if (isLoading) {
             busyUntil = 0L;
@@ -333,12 +334,12 @@ public final class World extends ActionBar implements Handler {
     // A character on the map by its id.
     public static Unit findUnit(int id) {
         Unit me = Unit.getInstance();
-        if (me.moveCounter == id) {
+        if (me.id == id) {
             return me;
         }
         for (int i = 0; i < units.size(); i++) {
             Unit unit = (Unit) units.elementAt(i);
-            if (unit != null && unit.moveCounter == id) {
+            if (unit != null && unit.id == id) {
                 return unit;
             }
         }
@@ -346,7 +347,7 @@ public final class World extends ActionBar implements Handler {
     }
 
     // An NPC on the map by its template.
-    public static TerrainTile getUnit(int npcId) {
+    public static TerrainTile findNpc(int npcId) {
         if (TerrainTile.tileTypes == null || npcId < 0 || npcId >= TerrainTile.tileTypes.length) {
             return null;
         }
@@ -360,10 +361,10 @@ public final class World extends ActionBar implements Handler {
     }
 
     // Talks to an NPC: focuses it and picks an entry of its menu.
-    public static void setCell(int npcId, int menu, int option) {
-        TerrainTile npc = getUnit(npcId);
+    public static void talkTo(int npcId, int menu, int option) {
+        TerrainTile npc = findNpc(npcId);
         if (npc != null) {
-            Unit.getInstance().focusStructure = npc;
+            Unit.getInstance().focusNpc = npc;
         }
         Client.getInstance().sendFourBytes((byte) 0, npcId, menu, option);
     }
@@ -375,10 +376,10 @@ public final class World extends ActionBar implements Handler {
         }
     }
 
-    public static void clearFlag(byte npcId) {
-        TerrainTile npc = Unit.getInstance().focusStructure;
-        if (npc != null && npc == getUnit(npcId)) {
-            Unit.getInstance().focusStructure = null;
+    public static void clearNpcFocus(byte npcId) {
+        TerrainTile npc = Unit.getInstance().focusNpc;
+        if (npc != null && npc == findNpc(npcId)) {
+            Unit.getInstance().focusNpc = null;
         }
     }
 }
