@@ -109,10 +109,6 @@ public final class EntryListScreen implements CommandListener
     // Entries are kept in a single record, each one followed by a line break (lists saved with "-" still read).
     private static void loadEntries()
     {
-        if ((opaqueFlag != opaqueFlag)) {
-            int flag = opaqueFlag;
-        }
-
         String stored = readRecord(numericConstants[1], emptyRecordValue);
 
         if (!stored.equals(emptyRecordValue)) {
@@ -143,10 +139,6 @@ public final class EntryListScreen implements CommandListener
 
     private static boolean writeRecord(int recordId, String text)
     {
-        if ((opaqueFlag != opaqueFlag)) {
-            int flag = opaqueFlag;
-        }
-
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore(recordStoreName, numericConstants[1] != 0);
@@ -172,10 +164,6 @@ public final class EntryListScreen implements CommandListener
 
     private static String readRecord(int recordId, String fallback)
     {
-        if ((opaqueFlag != opaqueFlag)) {
-            int flag = opaqueFlag;
-        }
-
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore(recordStoreName, numericConstants[1] != 0);
@@ -195,10 +183,6 @@ public final class EntryListScreen implements CommandListener
 
     public static EntryListScreen getInstance()
     {
-        if ((opaqueFlag != opaqueFlag)) {
-            int flag = opaqueFlag;
-        }
-
         if (instance == null) {
             instance = new EntryListScreen();
         }
@@ -270,19 +254,11 @@ public final class EntryListScreen implements CommandListener
 
     public static boolean containsEntry(String name)
     {
-        if ((opaqueFlag != opaqueFlag)) {
-            int flag = opaqueFlag;
-        }
-
         return entries.contains(DefaultHandler.normalizeName(name));
     }
 
     public final void showEntries()
     {
-        if ((opaqueFlag != opaqueFlag)) {
-            int flag = opaqueFlag;
-        }
-
         if (entries.size() <= 0) {
             listForm = new Form(listFormTitle);
             listForm.addCommand(saveCommand);
@@ -315,10 +291,6 @@ public final class EntryListScreen implements CommandListener
 
     private static void deleteRecordStore(String storeName)
     {
-        if ((opaqueFlag != opaqueFlag)) {
-            int flag = opaqueFlag;
-        }
-
         try {
             RecordStore.deleteRecordStore(storeName);
         } catch (Exception e) {
@@ -327,10 +299,6 @@ public final class EntryListScreen implements CommandListener
 
     public final void commandAction(Command cmd, Displayable d)
     {
-        if ((opaqueFlag != opaqueFlag)) {
-            int flag = opaqueFlag;
-        }
-
         if (cmd == saveCommand) {
             deleteRecordStore(recordStoreName);
             boolean saved;

@@ -209,10 +209,6 @@ public class SettingsForm extends Form implements CommandListener
 
     public void commandAction(Command cmd, Displayable d)
     {
-        if ((opaqueFlag != opaqueFlag)) {
-            int flag = opaqueFlag;
-        }
-
         if (cmd == saveCommand) {
             try {
                 firstValue = Integer.parseInt(firstValueField.getString());
@@ -251,10 +247,6 @@ public class SettingsForm extends Form implements CommandListener
 
     public void show()
     {
-        if ((opaqueFlag != opaqueFlag)) {
-            int flag = opaqueFlag;
-        }
-
         Display.getDisplay(GameMidlet.instance).setCurrent(this);
     }
 }

@@ -270,7 +270,6 @@ public class SettingsForm3 extends Form implements CommandListener {
   }
 
   static void loadSettings() {
-    int seed = opaqueSeed;
     byte[] data = RecordStoreUtil.readRecord(settingsStoreName);
     if (data != null) {
       ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -291,7 +290,6 @@ public class SettingsForm3 extends Form implements CommandListener {
   }
 
   public void commandAction(Command cmd, Displayable d) {
-    int seed = opaqueSeed;
     if (cmd == saveCommand) {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(baos);

@@ -196,7 +196,6 @@ public class ToggleForm extends Form implements CommandListener {
   }
 
   public void commandAction(Command cmd, Displayable d) {
-    int seed = opaqueSeed;
     if (cmd == startCommand) {
       int toggleSelection = toggleGroup.getSelectedIndex();
       int levelSelection = levelGroup.getSelectedIndex();
