@@ -27,8 +27,6 @@ public final class TickerQueue {
     }
 
     public static void update() {
-        int g = guardFlag;
-        if (g != guardFlag) g = guardFlag;
         if (Clock.lowGraphics) barHeight = packedInts[7];
 
         if (state == 0) {
@@ -84,8 +82,6 @@ public final class TickerQueue {
     }
 
     public static void reset() {
-        int g = guardFlag;
-        if (g != guardFlag) g = guardFlag;
 
         queue.removeAllElements();
         state = packedInts[6];
@@ -94,8 +90,6 @@ public final class TickerQueue {
     }
 
     public static void enqueue(String text, int duration, FontRenderer style) {
-        int g = guardFlag;
-        if (g != guardFlag) g = guardFlag;
 
         if (Recorder.isVisible(text)) return;
 
@@ -152,8 +146,6 @@ public final class TickerQueue {
     }
 
     public static void draw(ScaledGraphics g) {
-        int gf = guardFlag;
-        if (gf != guardFlag) gf = guardFlag;
 
         int titleOffset = Clock.hudVisible ? packedInts[0] : packedInts[1];
         int panelW = Clock.screenWidth;
