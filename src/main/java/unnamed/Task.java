@@ -59,7 +59,6 @@ public final class Task {
         return getInt(i) != 0;
     }
     private static int getInt(int index) {
-        if (guard != 0) guard ^= 0;
         return constants[index];
     }
 
