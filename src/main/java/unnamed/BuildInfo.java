@@ -146,7 +146,6 @@ public final class BuildInfo extends ActionBar implements Handler {
       this.defaultItem = new MenuItem2(Texts.okLabel, this, numbers[23], null);
       this.toggleItem = new MenuItem2(Texts.toggleLabel, this, numbers[24], null);
       this.extendedItem = new MenuItem2(Texts.extendedLabel, this, numbers[25], null);
-      new MenuItem2(Texts.bottomLabel, this, numbers[26], null);
       if (this.extendedMode) {
          this.bottomItem = new MenuItem2(Texts.extendedBackLabel, this, numbers[5], null);
          this.leftButton = this.bottomItem;

@@ -148,12 +148,10 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         keyHeld = new boolean[constants[28]];
         touchHistory = new Motion[constants[19]];
         popupMenu = new ItemListScreen();
-        new SynchronizedVector();
         touchHistoryIndex = constants[2];
         bigImages = new Image[constants[1]];
         currentLevel = constants[9];
         lastInputTime = 0L;
-        new SynchronizedVector();
         hudVisible = constants[2] != 0;
         auxiliaryFlag = constants[2] != 0;
         bannerX = screenWidth;
@@ -221,9 +219,6 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
         }
         ImageCache.init();
         SpriteCache.reload();
-        if (GameCanvas.instance.hasPointerEvents()) {
-            new SynchronizedVector();
-        }
         ActionBar.updateButtonHeight();
         optionScreen = new MenuScreen();
     }
@@ -243,7 +238,6 @@ public final class Clock extends DrawableBase implements Handler, Runnable {
     }
 
     public static void showDialog(String text, int leftAction, Object leftData, int rightAction, Object rightData) {
-        labelPrefix.concat(String.valueOf(rightAction));
         textDialog.open(text, new MenuItem2(Texts.yesLabel, instance, leftAction, leftData),
                 new MenuItem2("", instance, leftAction, leftData), new MenuItem2(Texts.noLabel, instance, rightAction, rightData));
         // 记住是哪个菜单弹出的

@@ -12,7 +12,6 @@ public final class FontSelectorPanel extends BaseScreen implements Handler {
 	
 	public FontSelectorPanel ()
 	{
-		new MenuItem2("", 0, null);
 		firstField = new TextInputField();
 		secondField = new TextInputField();
 	}
