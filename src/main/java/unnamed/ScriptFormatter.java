@@ -164,6 +164,5 @@ public final class ScriptFormatter
         title = "";
         result = "";
         tail = "";
-        new SynchronizedVector();
     }
 }
