@@ -539,7 +539,6 @@ public final class Client {
 
    private static Packet openMessageC(byte command) {
       Packet packet = new Packet((byte)messageIds[2]);
-      prefixC.concat(String.valueOf(command));
 
       try {
          packet.getDataOutput().writeByte(command);
@@ -611,7 +610,6 @@ public final class Client {
 
    private static Packet openMessageB(byte command) {
       Packet packet = new Packet((byte)messageIds[1]);
-      prefixB.concat(String.valueOf(command));
 
       try {
          packet.getDataOutput().writeByte(command);
@@ -2057,7 +2055,6 @@ public final class Client {
 
    private static Packet openMessageA(byte command) {
       Packet packet = new Packet((byte)messageIds[0]);
-      prefixA.concat(String.valueOf(command));
 
       try {
          packet.getDataOutput().writeByte(command);
