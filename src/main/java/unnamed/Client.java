@@ -1125,10 +1125,6 @@ public final class Client {
       if (!Config2.disabled) {
          Packet packet = null;
 
-         for(int index = messageIds[4]; index < World.selectedUnits.size(); ++index) {
-            World.selectedUnits.elementAt(index);
-         }
-
          try {
             (packet = new Packet((byte)messageIds[56])).getDataOutput().writeShort(value);
             dispatcher.queuePacket(packet);

@@ -57,7 +57,6 @@ public final class Dispatcher {
             this.output.writeByte(packet.type);
          }
 
-         (new StringBuffer(debugPrefix)).append(packet.type);
          if (payload == null) {
             this.output.writeShort(cipherIntTable[0]);
             this.bytesSent += cipherIntTable[1];
