@@ -291,7 +291,6 @@ public final class GameScreen extends ActionBar implements Handler {
         nameField = new TextInputField();
         nameField.hint = Texts.nameHint;
         nameField.width = constants[8];
-        nameField.x = (World.originX + constants[9]);
         nameField.x = (World.originX + (World.areaWidth / constants[3])) - (nameField.width / constants[3]);
         nameField.y = World.originY + constants[10];
         if (Clock.screenWidth == constants[1]) {
